@@ -1,0 +1,80 @@
+package com.torrelia.care.viewer.main.cruise
+
+import android.content.Context
+import androidx.appcompat.widget.AppCompatTextView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.torrelia.care.viewer.R
+import com.torrelia.care.viewer.main.cruise.bean.CruiseTimeSetBean
+import com.torrelia.framwork.callback.ItemClickListener
+import com.torrelia.framwork.utiles.TimeUtil
+import com.torrelia.framwork.view.SwitchButton
+
+class TimeCruiseAdapter(data: MutableList<CruiseTimeSetBean>) :
+    BaseQuickAdapter<CruiseTimeSetBean, BaseViewHolder>(R.layout.item_cruise_time, data) {
+    private fun formatWeekDays(context: Context, item: CruiseTimeSetBean): String {
+        val weekDay = StringBuffer()
+        val weekList = item.getWeekList()
+        // Any seven entries count as every day; the days themselves are not checked.
+        if (weekList.size == 7) {
+            weekDay.append(context.getString(R.string.motion_setting_dayly_schedule_everyday_text) + "、")
+        } else {
+            for (week in weekList) {
+                weekDay.append(TimeUtil.TimeFormatHelper.getWeekDayText(context, week) + "、")
+            }
+        }
+        // This strips the trailing separator, so two days give "A、B". An empty week list leaves
+        // the buffer empty, lastIndex is -1, and an empty string is returned.
+        val lastIndex = weekDay.lastIndexOf("、")
+        if (lastIndex < 0) {
+            return weekDay.toString()
+        }
+        return weekDay.substring(0, lastIndex)
+    }
+
+    private var itemClickListener: ItemClickListener<CruiseTimeSetBean>? = null
+
+    override fun convert(holder: BaseViewHolder, item: CruiseTimeSetBean) {
+        // Type 1 shows only the start time. Type 2 shows start and end, with the end derived from
+        // the duration. Any other type leaves the text as last bound.
+        when (item.getTimeType()) {
+            1 -> {
+                val tvTime = holder.getView<AppCompatTextView>(R.id.tv_time_duration)
+                tvTime.text = item.getStartTime()
+            }
+
+            2 -> {
+                val tvTime = holder.getView<AppCompatTextView>(R.id.tv_time_duration)
+                tvTime.text = "%s-%s".format(
+                        item.getStartTime(),
+                    TimeUtil.TimeFormatHelper.getEndTime(
+                            item.getStartTime(),
+                            item.getDuration()
+                        )
+                    )
+            }
+        }
+        holder.getView<AppCompatTextView>(R.id.tv_week).text = formatWeekDays(context, item)
+        holder.getView<SwitchButton>(R.id.switch_time).isChecked = item.isCheck
+        holder.getView<SwitchButton>(R.id.switch_time)
+            .setmOnCheckedChangeListener(object :
+                SwitchButton.OnCheckedChangeListener{
+                override fun onCheckedChanged(z: Boolean) {
+                    dispatchCheckChanged(item, z)
+                }
+            })
+    }
+
+    /**
+     * Toggles are dropped until setItemClickListener has been called.
+     */
+    private fun dispatchCheckChanged(item: CruiseTimeSetBean, z: Boolean) {
+        if (itemClickListener != null) {
+            itemClickListener!!.onItemToggle(z, item)
+        }
+    }
+
+    fun setItemClickListener(listener: ItemClickListener<CruiseTimeSetBean>) {
+        this.itemClickListener = listener
+    }
+}
