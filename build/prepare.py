@@ -10,7 +10,7 @@
    classes for the app's package, every other package the code takes R from, and each AAR's package.
 4. Points Robolectric at that apk (com/android/tools/test_config.properties on the test class path).
 
-Usage: prepare.py <app package>
+Usage: prepare.py <app package> <android-all jar>
 """
 import os
 import re
@@ -120,6 +120,7 @@ def rewrite_res(res):
                 text = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', text)
                 text = re.sub(r'<macro name="[^"]+">[^<]*</macro>', '', text)
                 text = re.sub(r'(<dimen name="[^"]+")(>[\d.]+%</dimen>)', r'\1 format="fraction"\2', text)
+                text = re.sub(r'<attr([^>]*?)\s+format="[^"]+"([^>]*name="android:)', r'<attr\1\2', text)
                 text = re.sub(r'(<attr name="android:[^"]+")\s+format="[^"]+"', r'\1', text)
                 text = dedupe_styleable_attrs(text)
             else:
@@ -135,7 +136,7 @@ def dedupe_styleable_attrs(text):
         seen = set()
         out = []
         for line in m.group(0).split('\n'):
-            a = re.search(r'<attr name="([^"]+)"\s*/>', line)
+            a = re.search(r'<attr\b[^>]*\bname="([^"]+)"[^>]*/>', line)
             if a:
                 if a.group(1) in seen:
                     continue
@@ -145,7 +146,52 @@ def dedupe_styleable_attrs(text):
     return re.sub(r'<declare-styleable.*?</declare-styleable>', one, text, flags=re.S)
 
 
-def run_aapt(app_package, aar_res):
+def framework_extra(android_all):
+    """Debian's framework-res.apk is API 29: the public android resources of newer APIs that the
+    AARs use (android:attr/lStar, @android:color/system_*, ...) go into a small extra framework apk
+    with their real ids, read off the android-all jar."""
+    apk = os.path.join(TARGET, 'framework-extra.apk')
+    if os.path.exists(apk):
+        return apk
+    dump = subprocess.run(['aapt', 'dump', 'resources', FRAMEWORK], check=True, capture_output=True,
+                          text=True).stdout
+    have = set(re.findall(r'spec resource 0x\w+ android:(\w+/[\w.]+):', dump))
+    values = {
+        'attr': '<attr name="%s" format="reference|string|integer|boolean|color|float|dimension|fraction"/>',
+        'color': '<color name="%s">#ff000000</color>',
+        'dimen': '<dimen name="%s">0dp</dimen>',
+        'integer': '<integer name="%s">0</integer>',
+        'bool': '<bool name="%s">false</bool>',
+        'string': '<string name="%s"></string>',
+        'id': '<item type="id" name="%s"/>',
+    }
+    classes = ['android.R$' + t for t in values]
+    out = subprocess.run(['javap', '-constants', '-cp', android_all] + classes, check=True,
+                         capture_output=True, text=True).stdout
+    defs, publics = [], []
+    kind = None
+    for line in out.splitlines():
+        m = re.match(r'public final class android\.R\$(\w+)', line.strip())
+        if m:
+            kind = m.group(1)
+            continue
+        m = re.search(r'public static final int (\w+) = (-?\d+);', line)
+        if m and kind and '%s/%s' % (kind, m.group(1)) not in have:
+            defs.append(values[kind] % m.group(1))
+            publics.append('<public type="%s" name="%s" id="0x%08x"/>' % (kind, m.group(1), int(m.group(2))))
+    work = os.path.join(TARGET, 'framework-extra')
+    shutil.rmtree(work, ignore_errors=True)
+    os.makedirs(os.path.join(work, 'res', 'values'))
+    with open(os.path.join(work, 'res', 'values', 'values.xml'), 'w', encoding='utf-8') as f:
+        f.write('<resources>\n%s\n%s\n</resources>\n' % ('\n'.join(defs), '\n'.join(publics)))
+    with open(os.path.join(work, 'AndroidManifest.xml'), 'w', encoding='utf-8') as f:
+        f.write('<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="android"/>\n')
+    subprocess.run(['aapt', 'package', '-f', '-x', '-M', os.path.join(work, 'AndroidManifest.xml'),
+                    '-S', os.path.join(work, 'res'), '-F', apk], check=True)
+    return apk
+
+
+def run_aapt(app_package, aar_res, extra_framework):
     gen = os.path.join(TARGET, 'generated-sources', 'r')
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
@@ -153,7 +199,7 @@ def run_aapt(app_package, aar_res):
     packages = [p for p in R_PACKAGES if p != app_package] + sorted({p for p, _ in aar_res})
     cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay',
            '-M', os.path.join(ROOT, 'src', 'main', 'AndroidManifest.xml'),
-           '-I', FRAMEWORK, '-J', gen, '-F', apk,
+           '-I', FRAMEWORK, '-I', extra_framework, '-J', gen, '-F', apk,
            '-S', os.path.join(ROOT, 'src', 'main', 'res')]
     assets = os.path.join(ROOT, 'src', 'main', 'assets')
     if os.path.isdir(assets):
@@ -170,7 +216,7 @@ def run_aapt(app_package, aar_res):
 
 def main():
     copy_sources()
-    run_aapt(sys.argv[1], unpack_aars())
+    run_aapt(sys.argv[1], unpack_aars(), framework_extra(sys.argv[2]))
 
 
 if __name__ == '__main__':
