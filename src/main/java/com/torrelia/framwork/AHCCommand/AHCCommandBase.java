@@ -112,7 +112,7 @@ public abstract class AHCCommandBase {
                 });
             }
 
-        }).F5(AndroidSchedulers.mainThread()).Y3(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -178,7 +178,7 @@ public abstract class AHCCommandBase {
                     emitter.onError(new Throwable());
                 }
             }
-        }).P4(new RetryFunction(this)).F5(AndroidSchedulers.mainThread()).Y3(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        }).retryWhen(new RetryFunction(this)).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -17,14 +17,14 @@ class AppLicationLifeCycle : LifecycleObserver {
     fun onStart() {
         ZJLog.e("AppLicationLifeCycle", "----------------------------- App in foreground ------------------------")
         BaseApplication.isForeground = true
-        EventBus.f().q(EventMessage<Any>(1054))
+        EventBus.getDefault().post(EventMessage<Any>(1054))
         Bus.e(EventMessage<Any>(1054))
     }
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStop() {
         ZJLog.e("AppLicationLifeCycle", "------------------------------ App in background ------------------------------")
         BaseApplication.isForeground = false
-        EventBus.f().q(EventMessage<Any>(1053))
+        EventBus.getDefault().post(EventMessage<Any>(1053))
         Bus.e(EventMessage<Any>(1053))
         ZJViewerSdk.getInstance().setBackgroundToFront()
     }

@@ -238,7 +238,7 @@ open class AdvertisingManager private constructor(private val context: Context) 
      */
     open fun requestAdvertising(advertisingRequst: AdvertisingRequst) {
         retrofit!!.create(ApiUrl::class.java).getAdList(advertisingRequst)
-            .F5(Schedulers.d())
+            .subscribeOn(Schedulers.io())
             .subscribe(object : Observer<AdvertisingResp> {
                 override fun onSubscribe(d: Disposable) {}
 

@@ -284,7 +284,7 @@ public class ChargePackageManager {
                 .createRetrofitForType("BaseUrl").create(ApiUrl.class).getGoodsName(params);
 
         // Errors from the name request are ignored. The cached names stay as they were.
-        getGoodsNameRespObservable.F5(io.reactivex.schedulers.Schedulers.d())
+        getGoodsNameRespObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new Observer<GetGoodsNameResp>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -788,7 +788,7 @@ public class ChargePackageManager {
 
                 // Posted only after the cache and storage are updated, so subscribers read the new
                 // list.
-                EventBus.f().q(new EventMessage<>(1069));
+                EventBus.getDefault().post(new EventMessage<>(1069));
             }
         });
     }

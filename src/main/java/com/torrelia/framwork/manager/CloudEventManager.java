@@ -86,7 +86,7 @@ public class CloudEventManager implements IEventNoticeListener, IEventNoticeList
         eventMessage.setUnreadCount(unreadCnt);
         eventMessage.setLastPicId(lastPicId);
 
-        EventBus.getDefault().q(eventMessage);
+        EventBus.getDefault().post(eventMessage);
         Bus.INSTANCE.e(eventMessage);
 
         if (unreadCnt > 0) {
@@ -170,7 +170,7 @@ public class CloudEventManager implements IEventNoticeListener, IEventNoticeList
                                 pendingCalendarRequests--;
                                 if (pendingCalendarRequests <= 0) {
                                     pendingCalendarRequests = 0;
-                                    EventBus.getDefault().t(
+                                    EventBus.getDefault().postSticky(
                                             new EventMessage<Object>(1014)
                                     );
                                 }
@@ -188,7 +188,7 @@ public class CloudEventManager implements IEventNoticeListener, IEventNoticeList
 
                                 if (pendingCalendarRequests <= 0) {
                                     pendingCalendarRequests = 0;
-                                    EventBus.getDefault().t(
+                                    EventBus.getDefault().postSticky(
                                             new EventMessage<Object>(1014)
                                     );
                                 }
@@ -274,10 +274,10 @@ public class CloudEventManager implements IEventNoticeListener, IEventNoticeList
         eventList.clear();
 
         if (deviceIdList == null || deviceIdList.size() <= 0) {
-            EventBus.getDefault().t(
+            EventBus.getDefault().postSticky(
                     new EventMessage<Object>(1042)
             );
-            EventBus.getDefault().q(new EventMessage<Object>(1041));
+            EventBus.getDefault().post(new EventMessage<Object>(1041));
             return;
         }
 
@@ -327,14 +327,14 @@ public class CloudEventManager implements IEventNoticeListener, IEventNoticeList
                                             callback.onSuccess(imageList);
                                         }
 
-                                        EventBus.getDefault().q(
+                                        EventBus.getDefault().post(
                                                 new EventMessage<Object>(1072)
                                         );
                                     }
 
                                     @Override
                                     public void onError(int errorCode) {
-                                        EventBus.getDefault().q(
+                                        EventBus.getDefault().post(
                                                 new EventMessage<Object>(1072)
                                         );
                                         if (callback != null) {
@@ -369,14 +369,14 @@ public class CloudEventManager implements IEventNoticeListener, IEventNoticeList
                                     callback.onSuccess(imageList);
                                 }
 
-                                EventBus.getDefault().q(
+                                EventBus.getDefault().post(
                                         new EventMessage<Object>(1072)
                                 );
                             }
 
                             @Override
                             public void onError(int errorCode) {
-                                EventBus.getDefault().q(
+                                EventBus.getDefault().post(
                                         new EventMessage<Object>(1072)
                                 );
                                 if (callback != null) {
@@ -393,7 +393,7 @@ public class CloudEventManager implements IEventNoticeListener, IEventNoticeList
 
         if (TextUtils.isEmpty(deviceId)
                 || !DeviceManager.getInstance().containsDevice(deviceId)) {
-            EventBus.getDefault().q(new EventMessage<Object>(1041));
+            EventBus.getDefault().post(new EventMessage<Object>(1041));
             return;
         }
 
@@ -433,7 +433,7 @@ public class CloudEventManager implements IEventNoticeListener, IEventNoticeList
         }
 
         if (!anyRequested) {
-            EventBus.getDefault().q(new EventMessage<Object>(1041));
+            EventBus.getDefault().post(new EventMessage<Object>(1041));
         }
     }
 
@@ -442,7 +442,7 @@ public class CloudEventManager implements IEventNoticeListener, IEventNoticeList
 
         if (TextUtils.isEmpty(deviceId)
                 || !DeviceManager.getInstance().containsDevice(deviceId)) {
-            EventBus.getDefault().q(new EventMessage<Object>(1041));
+            EventBus.getDefault().post(new EventMessage<Object>(1041));
             return;
         }
 
@@ -483,7 +483,7 @@ public class CloudEventManager implements IEventNoticeListener, IEventNoticeList
             }
 
             if (!anyRequested) {
-                EventBus.getDefault().q(new EventMessage<Object>(1041));
+                EventBus.getDefault().post(new EventMessage<Object>(1041));
             }
         }
     }
@@ -530,7 +530,7 @@ public class CloudEventManager implements IEventNoticeListener, IEventNoticeList
             if (pendingEventRequests <= 0) {
                 pendingEventRequests = 0;
 
-                EventBus.getDefault().q(
+                EventBus.getDefault().post(
                         new EventMessage<Object>(1015)
                 );
                 isRefreshing = false;
@@ -588,7 +588,7 @@ public class CloudEventManager implements IEventNoticeListener, IEventNoticeList
             if (pendingEventRequests <= 0) {
                 pendingEventRequests = 0;
 
-                EventBus.getDefault().q(
+                EventBus.getDefault().post(
                         new EventMessage<Object>(1015)
                 );
                 isRefreshing = false;

@@ -25,7 +25,7 @@ class NetWorkManager(private val context: Context) {
             .Builder()
             .baseUrl(ServerUrls.baseDomain())
             .addConverterFactory(GsonConverterFactory.create())
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.b())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
 
     /**
@@ -41,9 +41,9 @@ class NetWorkManager(private val context: Context) {
         deviceConfig.deviceInfo
         retrofit.create(ApiUrl::class.java)
             .getDataPlanInformation(map)
-            .F5(
-                Schedulers.d(),
-            ).Y3(AndroidSchedulers.mainThread())
+            .subscribeOn(
+                Schedulers.io(),
+            ).observeOn(AndroidSchedulers.mainThread())
             .subscribe(DeviceDataPlanObserver(device, holder, deviceConfig))
     }
 
@@ -56,9 +56,9 @@ class NetWorkManager(private val context: Context) {
     ) {
         retrofit.create(ApiUrl::class.java)
             .getDataPlanInformation(map)
-            .F5(
-                Schedulers.d(),
-            ).Y3(AndroidSchedulers.mainThread())
+            .subscribeOn(
+                Schedulers.io(),
+            ).observeOn(AndroidSchedulers.mainThread())
             .subscribe(DataPlanObserver(callback))
     }
 

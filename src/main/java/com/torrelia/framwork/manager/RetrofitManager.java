@@ -20,7 +20,7 @@ public class RetrofitManager {
     public Retrofit createDefaultRetrofit() {
         retrofit = new Retrofit.Builder()
                 .baseUrl(ServerUrls.baseDomain())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.b())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         return retrofit;
@@ -38,7 +38,7 @@ public class RetrofitManager {
         }
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.b())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         return retrofit;

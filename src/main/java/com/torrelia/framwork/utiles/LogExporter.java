@@ -12,8 +12,8 @@ import com.torrelia.framwork.base.BaseApplication;
 
 import java.io.File;
 
-import r3.c_2;
-import t3.p_2;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
 
 public class LogExporter {
     private static LogExporter instance;
@@ -92,22 +92,22 @@ public class LogExporter {
         if (zipFile.exists()) {
             zipFile.delete();
         }
-        p_2 zipParameters = new p_2();
-        zipParameters.r(8);
-        zipParameters.q(5);
+        ZipParameters zipParameters = new ZipParameters();
+        zipParameters.setCompressionMethod(8);
+        zipParameters.setCompressionLevel(5);
         if (!TextUtils.isEmpty(password)) {
-            zipParameters.t(true);
-            zipParameters.u(0);
-            zipParameters.y(password.toCharArray());
+            zipParameters.setEncryptFiles(true);
+            zipParameters.setEncryptionMethod(0);
+            zipParameters.setPassword(password.toCharArray());
         }
         // Errors are only printed. zipPath is returned even when nothing was written, so callers
         // must check the file.
         try {
-            c_2 zipFile2 = new c_2(zipPath);
+            ZipFile zipFile2 = new ZipFile(zipPath);
             if (sourceFile.isDirectory()) {
-                zipFile2.c(sourceFile, zipParameters);
+                zipFile2.addFolder(sourceFile, zipParameters);
             } else {
-                zipFile2.a(sourceFile, zipParameters);
+                zipFile2.addFile(sourceFile, zipParameters);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -122,20 +122,20 @@ public class LogExporter {
         if (zipFile.exists()) {
             zipFile.delete();
         }
-        p_2 zipParameters = new p_2();
-        zipParameters.r(8);
-        zipParameters.q(5);
+        ZipParameters zipParameters = new ZipParameters();
+        zipParameters.setCompressionMethod(8);
+        zipParameters.setCompressionLevel(5);
         if (!TextUtils.isEmpty(password)) {
-            zipParameters.t(true);
-            zipParameters.u(0);
-            zipParameters.y(password.toCharArray());
+            zipParameters.setEncryptFiles(true);
+            zipParameters.setEncryptionMethod(0);
+            zipParameters.setPassword(password.toCharArray());
         }
         try {
-            c_2 zipFile2 = new c_2(zipPath);
+            ZipFile zipFile2 = new ZipFile(zipPath);
             if (sourceFile.isDirectory()) {
-                zipFile2.c(sourceFile, zipParameters);
+                zipFile2.addFolder(sourceFile, zipParameters);
             } else {
-                zipFile2.a(sourceFile, zipParameters);
+                zipFile2.addFile(sourceFile, zipParameters);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -515,8 +515,8 @@ class AlarmStrongReminderActivity : BasicActivity(), ZJMediaRenderView.TalkVolum
                 // onFirstVideoFrameShow disposes connectFailDisp, so a stream that has already
                 // shown a frame is left running.
                 connectFailDisp =
-                    Observable.M6(15, TimeUnit.SECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .B5 {
+                    Observable.timer(15, TimeUnit.SECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe {
                             findViewById<View>(R.id.doorbell_video_play_status_layout)?.visibility =
                                 View.VISIBLE
                             findViewById<LinearLayout>(R.id.video_loading_link_faild)?.visibility =

@@ -207,8 +207,8 @@ class AdvertisingActivity : SplashBaseActivity() {
         if ("zzy" == serializableExtra.adsource) {
             // Own ad: the image comes from imageUrl with disk caching, and the countdown starts at
             // once.
-            Glide.C(BaseApplication.getInstance()).j(serializableExtra.imageUrl)
-                .s(DiskCacheStrategy.c).i1(findViewById<ImageView>(R.id.img_advertising))
+            Glide.with(BaseApplication.getInstance()).load(serializableExtra.imageUrl)
+                .diskCacheStrategy(DiskCacheStrategy.DATA).into(findViewById<ImageView>(R.id.img_advertising))
             startTime()
             isJumpOverShow(serializableExtra)
             findViewById<LinearLayout>(R.id.other_advertising).visibility = View.GONE

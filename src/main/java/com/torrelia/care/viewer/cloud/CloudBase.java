@@ -304,7 +304,7 @@ public class CloudBase implements JSBridgeWebChromeClient.LoadingProgressCallbac
                 @Override
                 public void onConsumeResponse(BillingResult billingResult, String s) {
                     ZJLog.d("mGooglePayViewModel3", "billingResultCode = " + billingResult.getResponseCode() + "   billingResultCodeMsg = " + billingResult.getDebugMessage() + "    s = " + s);
-                    verifyOrder(curOrderNo, mPurchase.d(), PAYPLATFORM_GOOGLE);
+                    verifyOrder(curOrderNo, mPurchase.getPurchaseToken(), PAYPLATFORM_GOOGLE);
                 }
             });
         } else if (subType.equals("subs")) {
@@ -312,7 +312,7 @@ public class CloudBase implements JSBridgeWebChromeClient.LoadingProgressCallbac
                 @Override
                 public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                     ZJLog.d("mGooglePayViewModel3", "billingResultCode = " + billingResult.getResponseCode() + "   billingResultCodeMsg = " + billingResult.getDebugMessage());
-                    verifyOrder(curOrderNo, mPurchase.d(), PAYPLATFORM_GOOGLE);
+                    verifyOrder(curOrderNo, mPurchase.getPurchaseToken(), PAYPLATFORM_GOOGLE);
                 }
             });
         }
@@ -962,7 +962,7 @@ public class CloudBase implements JSBridgeWebChromeClient.LoadingProgressCallbac
             ZJLog.i(TAG, "google play curOrderNo=======" + curOrderNo);
             for (SkuDetails details : mSkuDetailsList) {
                 if (TextUtils.isEmpty(googleKey)) continue;
-                if (googleKey.equals(details.n())) {
+                if (googleKey.equals(details.getSku())) {
                     mGooglePayViewModel.launchBillingFlow2(details, new OnPurchaseCallBack() {
                         @Override
                         public void onUserCancel() {
@@ -975,7 +975,7 @@ public class CloudBase implements JSBridgeWebChromeClient.LoadingProgressCallbac
                             for (Purchase purchase : purchases) {
                                 String subType = "inapp";
                                 for (SkuDetails details : mSkuDetailsList) {
-                                    if (purchase.j().equals(details.n())) {
+                                    if (purchase.getSkus().get(0).equals(details.getSku())) {
                                         subType = details.getType();
                                         break;
                                     }
@@ -1117,14 +1117,14 @@ public class CloudBase implements JSBridgeWebChromeClient.LoadingProgressCallbac
                             mSkuDetailsList.addAll(list);
 
                             for (SkuDetails skuDetails1 : mSkuDetailsList) {
-                                skuDetails1.o();
+                                skuDetails1.getSubscriptionPeriod();
                                 GooglePlayInfo googlePlayInfo = new GooglePlayInfo();
-                                googlePlayInfo.setGoogle_key(skuDetails1.n());
+                                googlePlayInfo.setGoogle_key(skuDetails1.getSku());
                                 int indexOf = googlePlayInfoList.indexOf(googlePlayInfo);
                                 GooglePlayInfo googlePlayInfo1 = googlePlayInfoList.get(indexOf);
-                                googlePlayInfo1.setCurrency_symbol(skuDetails1.m());
-                                googlePlayInfo1.setGoogle_key(skuDetails1.n());
-                                String price = getPrice(skuDetails1.k());
+                                googlePlayInfo1.setCurrency_symbol(skuDetails1.getPriceCurrencyCode());
+                                googlePlayInfo1.setGoogle_key(skuDetails1.getSku());
+                                String price = getPrice(skuDetails1.getPrice());
                                 googlePlayInfo1.setPrice(price);
                                 responseGooglePlayInfo.add(googlePlayInfo1);
                             }

@@ -64,7 +64,7 @@ class AddDeviceCallback implements IResultCallback {
         captureOneActivity.dismissDialog();
         ZJLog.i(CaptureOneActivity.TAG, "add device success");
         // Posted before the naming screen opens.
-        EventBus.getDefault().q(new EventMessage<>(1022));
+        EventBus.getDefault().post(new EventMessage<>(1022));
         Intent intent = new Intent(captureOneActivity, NamingCameraActivity.class);
         intent.putExtra("deviceId", deviceId);
         captureOneActivity.startActivity(intent);

@@ -523,7 +523,7 @@ public class CaptureOneActivity extends BaseActivity implements SurfaceHolder.Ca
                                                 public void run() {
                                                     showToast(R.string.share_device_success_tips);
                                                     finish();
-                                                    EventBus.getDefault().q(new EventMessage<>(1066));
+                                                    EventBus.getDefault().post(new EventMessage<>(1066));
                                                 }
                                             }, 3000);
                                         } else {

@@ -136,7 +136,7 @@ public class CareMainActivity extends BaseActivity implements View.OnClickListen
         PushHandler.getInstance().selectPushPlatform(this);
         // Paired with the EventBus call in onDestroy. showStoreEvent only receives events while
         // this activity is registered.
-        EventBus.f().v(CareMainActivity.this);
+        EventBus.getDefault().register(CareMainActivity.this);
         // Runs off the main thread. The store and feedback SDKs are initialised only when the
         // build is not debuggable.
         TaskExecutor.Companion.getInstance().getExecutor().execute(() -> {
@@ -209,7 +209,7 @@ public class CareMainActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         messageFragment.onDestroy();
-        EventBus.f().A(CareMainActivity.this);
+        EventBus.getDefault().unregister(CareMainActivity.this);
         if (Build.VERSION.SDK_INT >= 26 && Build.MODEL.contains("V1818A") && Build.MODEL.contains("A3000") && Build.MODEL.contains("A6000")) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(broadReceiver);
         } else {
@@ -541,12 +541,12 @@ public class CareMainActivity extends BaseActivity implements View.OnClickListen
             checkAppVersion();
         } else if (event.getType() == 1014 || event.getType() == 1042) {
             if (messageFragment != null) {
-                EventBus.f().y(event);
+                EventBus.getDefault().removeStickyEvent(event);
                 messageFragment.onGetEventCalendar(event.getType());
             }
         } else if (event.getType() == 1015 || event.getType() == 1049 || event.getType() == 1041 || event.getType() == 1046) {
             if (messageFragment != null) {
-                EventBus.f().y(event);
+                EventBus.getDefault().removeStickyEvent(event);
                 messageFragment.onGetEventList(event.getType());
 
                 // Event-list updates are also broadcast on the Rx bus as an EventNotice.
@@ -578,14 +578,14 @@ public class CareMainActivity extends BaseActivity implements View.OnClickListen
                 // result of isNetConnect.
                 Bus.INSTANCE.e(new EventMessage<>(1034));
                 if (isNetConnect) {
-                    EventBus.f().q(new EventMessage<>(1034));
+                    EventBus.getDefault().post(new EventMessage<>(1034));
                 } else {
-                    EventBus.f().q(new EventMessage<>(1034));
+                    EventBus.getDefault().post(new EventMessage<>(1034));
                 }
             } else if (Intent.ACTION_USER_PRESENT.equals(action)) {
                 // ACTION_USER_PRESENT, the device unlock, maps to 2021. Screen on/off are
                 // registered but not handled here.
-                EventBus.f().q(new EventMessage<>(2021));
+                EventBus.getDefault().post(new EventMessage<>(2021));
             }
         }
     };

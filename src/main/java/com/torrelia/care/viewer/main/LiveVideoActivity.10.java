@@ -528,7 +528,7 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
 		setVideoStreamUI(true, isHD);
 		// If isVideoPlay is still false when this fires, the stream is stopped and the
 		// connection-failure view is shown.
-		connectFailDisp = Observable.M6(15L, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
+		connectFailDisp = Observable.timer(15L, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
 			@Override
 			public void accept(Long aLong) throws Exception {
 				if (!isVideoPlay) {

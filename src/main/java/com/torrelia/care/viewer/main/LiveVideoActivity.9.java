@@ -221,7 +221,7 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
             connectFailDisp.dispose();
         }
 
-        EventBus.getDefault().w();
+        EventBus.getDefault().removeAllStickyEvents();
         NotificationManager.getInstance().setWeakNotice(false);//退出界面
         // 清除当前设备的Id
         settingGotoPageable("");
@@ -380,7 +380,7 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
     protected void onPause() {
         ZJLog.e(TAG, "onPause");
         super.onPause();
-        EventBus.getDefault().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -416,7 +416,7 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
         }
         // Checked first, so registering twice is avoided when onResume runs again.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().v(this);
+            EventBus.getDefault().register(this);
         }
     }
 

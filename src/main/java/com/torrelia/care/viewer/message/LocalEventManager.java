@@ -71,7 +71,7 @@ public class LocalEventManager implements ILocalEventNoticeListener {
                 // This stores the result under the current deviceId field, which a later load call
                 // may already have replaced. A null dateList is stored as it is.
                 localEventCalendars.put(LocalEventManager.this.deviceId, dateList);
-                EventBus.f().t(new EventMessage<>(1047));
+                EventBus.getDefault().postSticky(new EventMessage<>(1047));
             }
 
             @Override
@@ -100,7 +100,7 @@ public class LocalEventManager implements ILocalEventNoticeListener {
                         LocalEventManager.this.eventList.add(eventBean);
                     }
                 }
-                EventBus.f().q(new EventMessage<>(1049));
+                EventBus.getDefault().post(new EventMessage<>(1049));
             }
 
             @Override
@@ -123,7 +123,7 @@ public class LocalEventManager implements ILocalEventNoticeListener {
         localEventNotice.setDeviceId(deviceId);
         localEventNotice.setEventType(eventType);
         localEventNotice.setEventTime(eventTime);
-        EventBus.f().q(localEventNotice);
+        EventBus.getDefault().post(localEventNotice);
     }
 
     /**

@@ -13,7 +13,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.bumptech.glide.request.target.b_2
+import com.bumptech.glide.request.target.BitmapImageViewTarget
 import com.bumptech.glide.request.transition.Transition
 import com.torrelia.carepro.model.ImageTitleBean
 import com.torrelia.framwork.R
@@ -33,8 +33,8 @@ class NetworkImageHolderView(itemView: View?) : Holder<ImageTitleBean>(itemView)
     override fun updateUI(bean: ImageTitleBean?) {
         Glide.with(BaseApplication.getInstance())
             .load(bean?.imageUrl)
-            .C()
-            .k1(object : RequestListener<Drawable> {
+            .fitCenter()
+            .listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
@@ -84,7 +84,7 @@ class NetworkImageHolderView(itemView: View?) : Holder<ImageTitleBean>(itemView)
      */
     class
     HeightAdjustingTarget(imageView: ImageView?, callback: ImageLoaderCallback?) :
-        b_2(imageView) {
+        BitmapImageViewTarget(imageView) {
 
         private var imageView: ImageView? = null
         private var callback: ImageLoaderCallback? = null

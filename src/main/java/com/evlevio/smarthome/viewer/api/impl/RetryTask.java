@@ -43,7 +43,7 @@ public class RetryTask extends BaseTask {
         }).retryWhen(new Function<Observable<Throwable>, ObservableSource<?>>() {
             @Override
             public ObservableSource<?> apply(Observable<Throwable> observable) {
-                return observable.i2(new Function<Throwable, ObservableSource<?>>() {
+                return observable.flatMap(new Function<Throwable, ObservableSource<?>>() {
                     @Override
                     public ObservableSource<?> apply(Throwable e) {
                         // Once retrying is false, no further attempt is made and the chain ends in
@@ -57,13 +57,13 @@ public class RetryTask extends BaseTask {
                         // 31 calls before onFailure.
                         if (++attempts[0] <= 30) {
                             NativeUser.getInstance().cancelRequest(taskId);
-                            return Observable.L6(1000, TimeUnit.MILLISECONDS);
+                            return Observable.timer(1000, TimeUnit.MILLISECONDS);
                         }
                         return Observable.error(new Throwable("retry_fail"));
                     }
                 });
             }
-        }).F5(AndroidSchedulers.mainThread()).Y3(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
+        }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             // The source emits no items, so onNext never fires. Only one of onFailure or onSuccess
             // reaches the listener, after the retry chain ends.
             @Override

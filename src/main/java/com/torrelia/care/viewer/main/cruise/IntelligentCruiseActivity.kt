@@ -45,7 +45,7 @@ import com.torrelia.framwork.utiles.KdToast
 import com.torrelia.framwork.utiles.TimeUtil
 import com.yanzhenjie.recyclerview.SwipeMenuCreator
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
-import com.yanzhenjie.recyclerview.e_2
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 import ext.RecyclerViewExt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -603,29 +603,29 @@ class IntelligentCruiseActivity : BaseVmActivity<IntelligentCruiseViewModel>() {
         }
 
         val mSwipeMenuItemClickListener= SwipeMenuCreator { _, rightMenu, _ ->
-            val item = e_2(baseContext)
+            val item = SwipeMenuItem(baseContext)
             item.let {
-                it.o(-1)
-                it.z(
+                it.setHeight(-1)
+                it.setWidth(
                     DensityUtils.dp2px(baseContext,
                         52f))
-                it.l(
+                it.setBackground(
                     ContextCompat.getDrawable(baseContext,
                         R.color.color_ec5050))
-                it.q(
+                it.setImage(
                     ContextCompat.getDrawable(baseContext,
                         R.mipmap.del_grey))
-                it.c().colorFilter =
+                it.image.colorFilter =
                     PorterDuffColorFilter(ContextCompat.getColor(baseContext,
                         R.color.white), PorterDuff.Mode.SRC_ATOP)
             }
-            rightMenu.a(item)
+            rightMenu.addMenuItem(item)
         }
         mTaskRecyclerView.setSwipeMenuCreator(mSwipeMenuItemClickListener)
         // The swipe position indexes data directly. The row is removed through removeTaskData so
         // the empty placeholder is updated too.
         mTaskRecyclerView.setOnItemMenuClickListener { menuBridge, adapterPosition ->
-            menuBridge.a()
+            menuBridge.closeMenu()
             mViewModel.removeTaskData.value = mTaskAdapter.data[adapterPosition]
         }
         mTaskAdapter.run {
@@ -682,7 +682,7 @@ class IntelligentCruiseActivity : BaseVmActivity<IntelligentCruiseViewModel>() {
         RecyclerViewExt.initSwipeRecycler(mTrackRecyclerView,
             LinearLayoutManager(this@IntelligentCruiseActivity),
             mTrackAdapter, false)
-        mTrackAdapter.u(R.id.lin_con)
+        mTrackAdapter.addChildClickViewIds(R.id.lin_con)
 
         findViewById<CruiseCardView>(R.id.track_view).setAddClickListener { goPresetSetting() }
     }
@@ -722,34 +722,34 @@ class IntelligentCruiseActivity : BaseVmActivity<IntelligentCruiseViewModel>() {
         }
 
         val mSwipeMenuItemClickListener= SwipeMenuCreator { _, rightMenu, _ ->
-            val item = e_2(baseContext)
+            val item = SwipeMenuItem(baseContext)
             item.let {
-                it.o(-1)
-                it.z(
+                it.setHeight(-1)
+                it.setWidth(
                     DensityUtils.dp2px(baseContext,
                         52f))
-                it.l(
+                it.setBackground(
                     ContextCompat.getDrawable(baseContext,
                         R.color.color_ec5050))
-                it.q(
+                it.setImage(
                     ContextCompat.getDrawable(baseContext,
                         R.mipmap.del_grey))
-                it.c().colorFilter =
+                it.image.colorFilter =
                     PorterDuffColorFilter(ContextCompat.getColor(baseContext,
                         R.color.white), PorterDuff.Mode.SRC_ATOP)
             }
-            rightMenu.a(item)
+            rightMenu.addMenuItem(item)
         }
 
         mTimeRecyclerView.setSwipeMenuCreator(mSwipeMenuItemClickListener)
         mTimeRecyclerView.setOnItemMenuClickListener { menuBridge, adapterPosition ->
-            menuBridge.a()
+            menuBridge.closeMenu()
             mViewModel.selectedTimeData.value = mTimeAdapter.data[adapterPosition]
         }
         val mLayoutManager = LinearLayoutManager(this@IntelligentCruiseActivity)
         RecyclerViewExt.initSwipeRecycler(mTimeRecyclerView, mLayoutManager, mTimeAdapter, false)
-        mTimeAdapter.u(R.id.lin_con)
-        mTimeAdapter.i { adapter, _, position ->
+        mTimeAdapter.addChildClickViewIds(R.id.lin_con)
+        mTimeAdapter.setOnItemChildClickListener { adapter, _, position ->
             val timeAdapter = adapter as TimeCruiseAdapter
             // The tapped position is recorded so that the returned slot replaces this row instead
             // of being added.

@@ -89,13 +89,13 @@ class PresetSettingAdapter(data: MutableList<PresetModel>) :
                         if (!TextUtils.isEmpty(imagePath)) {
                             val options = RequestOptions()
                                 .centerCrop()
-                                .diskCacheStrategy(DiskCacheStrategy.a)
-                                .y(R.mipmap.preset_default)
-                                .w0(R.mipmap.preset_default)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .error(R.mipmap.preset_default)
+                                .placeholder(R.mipmap.preset_default)
                             Glide.with(BaseApplication.getInstance())
-                                .N(options)
+                                .applyDefaultRequestOptions(options)
                                 .load(imagePath)
-                                .diskCacheStrategy(DiskCacheStrategy.b)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .into(ivPic)
                         }
                     }

@@ -80,8 +80,8 @@ class TrackAdapter(data: MutableList<PresetModel>) :
         // A null or empty path leaves the view unchanged. preset_default is shown while loading
         // and on error.
         if (!TextUtils.isEmpty(imageUrl)) {
-            val options = RequestOptions().m().s(DiskCacheStrategy.a).y(R.mipmap.preset_default).w0(R.mipmap.preset_default)
-            Glide.C(BaseApplication.getInstance()).N(options as RequestOptions).j(imageUrl).s(DiskCacheStrategy.b).i1(imageView)
+            val options = RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).error(R.mipmap.preset_default).placeholder(R.mipmap.preset_default)
+            Glide.with(BaseApplication.getInstance()).applyDefaultRequestOptions(options as RequestOptions).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView)
         }
     }
 }

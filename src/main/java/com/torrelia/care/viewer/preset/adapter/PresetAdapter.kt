@@ -103,13 +103,13 @@ class PresetAdapter(
 
     private fun showImage(view: ImageView, s: String?) {
 
-        val options = RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.d)
-            .y(R.mipmap.preset_default)
-            .w0(R.mipmap.preset_default)
+        val options = RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            .error(R.mipmap.preset_default)
+            .placeholder(R.mipmap.preset_default)
             .override(view.width, view.height)
         Glide.with(
             BaseApplication.getInstance()
-        ).N(options).j(s).diskCacheStrategy(DiskCacheStrategy.b)
+        ).applyDefaultRequestOptions(options).load(s).diskCacheStrategy(DiskCacheStrategy.NONE)
             .into(view)
     }
 

@@ -89,14 +89,14 @@ class PresetEditListAdapter
                     if (!TextUtils.isEmpty(localImage)) {
                         val options = RequestOptions()
                             .centerCrop()
-                            .diskCacheStrategy(DiskCacheStrategy.a)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .placeholder(R.mipmap.preset_default)
                             .error(R.mipmap.preset_default)
                         // Glide is tied to the application instance rather than to the activity.
                         Glide.with(BaseApplication.getInstance())
                             .applyDefaultRequestOptions(options)
                             .load(localImage)
-                            .diskCacheStrategy(DiskCacheStrategy.b)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(holder.dataBinding.presetImage)
                     }
                 }

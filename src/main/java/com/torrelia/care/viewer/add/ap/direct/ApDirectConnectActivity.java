@@ -190,8 +190,8 @@ public class ApDirectConnectActivity extends BaseActivity {
         if (requestCode == 1000){
             // The subscription is held in disposable so it can be disposed once a "-AP" network is
             // connected, or in onDestroy.
-            disposable = Observable.e3(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).
-                    B5(new Consumer<Long>() {
+            disposable = Observable.interval(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).
+                    subscribe(new Consumer<Long>() {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             WifiInfoUtil currentWifiInfo = new WifiInfoUtil().updateWifiInfo(ApDirectConnectActivity.this);

@@ -1,0 +1,13 @@
+/** Stand-in for the Getui SDK's push service (not served here): a plain Service that does nothing. */
+package com.igexin.sdk;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class PushService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

@@ -1,0 +1,22 @@
+/** Stand-in for the Tencent GDT ad SDK (com.qq.e, not served here): no ad is served; loads report "not available". */
+package com.qq.e.comm.util;
+
+/** An ad error: a code and a message. */
+public class AdError {
+    private final int errorCode;
+    private final String errorMsg;
+
+    public AdError(int errorCode, String errorMsg) {
+        this.errorCode = errorCode;
+        this.errorMsg = errorMsg;
+    }
+
+    public int getErrorCode() { return errorCode; }
+
+    public String getErrorMsg() { return errorMsg; }
+
+    @Override
+    public String toString() {
+        return "AdError(" + errorCode + ", " + errorMsg + ")";
+    }
+}
