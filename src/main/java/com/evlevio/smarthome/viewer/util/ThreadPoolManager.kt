@@ -29,7 +29,7 @@ class ThreadPoolManager private constructor() {
     }
 
     companion object {
-        private var instance: ThreadPoolManager? = null
+        @get:JvmName("createdInstance") private var instance: ThreadPoolManager? = null
             get() = if (field == null) {
                 synchronized(ThreadPoolManager::class.java) {
                     if (field == null) {

@@ -10,7 +10,7 @@ import com.evlevio.smarthome.viewer.callback.IResultCallback;
 import com.evlevio.smarthome.viewer.constant.AccountTypeEnum;
 import com.evlevio.smarthome.viewer.constant.ErrorEnum;
 import com.evlevio.smarthome.viewer.constant.GroupRightEnum;
-import com.evlevio.smarthome.viewer.core.task.NativeCall;
+import com.evlevio.smarthome.viewer.internal.call.NativeCall;
 import com.evlevio.smarthome.viewer.util.JsonUtil;
 
 import java.util.List;

@@ -8,8 +8,8 @@ import com.evlevio.smarthome.viewer.business.impl.NativeInternal;
 import com.evlevio.smarthome.viewer.business.impl.NativeUser;
 import com.evlevio.smarthome.viewer.callback.ICreateGroupCallback;
 import com.evlevio.smarthome.viewer.constant.ErrorEnum;
-import com.evlevio.smarthome.viewer.core.task.NativeCall;
-import com.evlevio.smarthome.viewer.core.task.TaskListener;
+import com.evlevio.smarthome.viewer.internal.call.NativeCall;
+import com.evlevio.smarthome.viewer.internal.call.TaskListener;
 import com.evlevio.smarthome.viewer.util.JsonUtil;
 
 import java.util.List;
@@ -60,7 +60,7 @@ public class GroupManagerImpl implements IZJViewerGroupManager {
             int resultCode;
 
             @Override
-            public int call() {
+            public int request() {
                 resultCode = NativeUser.getInstance().createNewGroup("", groupName, JsonUtil.toJson(groupProp));
                 return resultCode;
             }
@@ -69,11 +69,11 @@ public class GroupManagerImpl implements IZJViewerGroupManager {
             public void onSuccess() {
                 // 按请求结果码登记任务，等待异步结果
                 task.setCallback(resultCallback);
-                NativeInternal.getInstance().addPendingTask(resultCode, task);
+                NativeInternal.getInstance().addTask(resultCode, task);
             }
 
             @Override
-            public void onTimeout() {
+            public void onFailure() {
                 // The timeout error goes straight to the caller's callback, and this path never
                 // registers the task as pending.
                 resultCallback.onError(ErrorEnum.TIME_OUT.intValue());

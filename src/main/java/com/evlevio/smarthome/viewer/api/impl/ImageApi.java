@@ -10,7 +10,7 @@ import com.evlevio.smarthome.viewer.callback.IImageLocalCallback;
 import com.evlevio.smarthome.viewer.callback.ILiveImageCallback;
 import com.evlevio.smarthome.viewer.constant.PictureTypeEnum;
 import com.evlevio.smarthome.viewer.constant.SnapTypeEnum;
-import com.evlevio.smarthome.viewer.core.task.NativeCall;
+import com.evlevio.smarthome.viewer.internal.call.NativeCall;
 
 /**
  * @Description: 图片操作实现类

@@ -11,8 +11,8 @@ import com.evlevio.smarthome.viewer.callback.IAIIoTStatusCallback;
 import com.evlevio.smarthome.viewer.callback.IResultCallback;
 import com.evlevio.smarthome.viewer.constant.AIIoTTypeEnum;
 import com.evlevio.smarthome.viewer.constant.ErrorEnum;
-import com.evlevio.smarthome.viewer.core.task.NativeCall;
-import com.evlevio.smarthome.viewer.core.task.TaskListener;
+import com.evlevio.smarthome.viewer.internal.call.NativeCall;
+import com.evlevio.smarthome.viewer.internal.call.TaskListener;
 import com.evlevio.smarthome.viewer.util.JsonUtil;
 
 import java.util.Map;
@@ -56,7 +56,7 @@ public class IoTApi implements IZJViewerIoT {
             int resultCode;
 
             @Override
-            public int call() {
+            public int request() {
                 // IoTApi.this is required here. A bare deviceId would resolve to the long
                 // parameter, not the hub's id.
                 resultCode = NativeCommand.getInstance().ctrlAIIotDevice(IoTApi.this.deviceId,
@@ -70,11 +70,11 @@ public class IoTApi implements IZJViewerIoT {
             public void onSuccess() {
                 // 按请求结果码登记任务，等待异步结果
                 task.setCallback(resultCallback);
-                NativeInternal.getInstance().addPendingTask(resultCode, task);
+                NativeInternal.getInstance().addTask(resultCode, task);
             }
 
             @Override
-            public void onTimeout() {
+            public void onFailure() {
                 // On timeout the error goes straight to the caller, and the task is never
                 // registered.
                 resultCallback.onError(ErrorEnum.TIME_OUT.intValue());

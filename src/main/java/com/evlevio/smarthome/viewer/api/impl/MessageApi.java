@@ -8,7 +8,7 @@ import com.evlevio.smarthome.viewer.business.impl.NativeMedia;
 import com.evlevio.smarthome.viewer.callback.IEventCalendarCallback;
 import com.evlevio.smarthome.viewer.callback.IEventListCallback;
 import com.evlevio.smarthome.viewer.callback.IResultCallback;
-import com.evlevio.smarthome.viewer.core.task.NativeCall;
+import com.evlevio.smarthome.viewer.internal.call.NativeCall;
 
 import java.util.ArrayList;
 import java.util.List;

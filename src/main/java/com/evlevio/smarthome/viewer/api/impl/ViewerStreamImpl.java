@@ -44,14 +44,14 @@ public class ViewerStreamImpl implements IZJViewerStream {
         ZJLog.d("ZJViewerStreamImpl","tyutyutyutyu");
         // The native stream is closed first and the stored frame number is cleared. Only then are
         // the decoders destroyed, and only if getStreamDesc created them.
-        NativeMedia.a().closeStream(streamId);
+        NativeMedia.getInstance().closeStream(streamId);
         lastFrameNos.remove(streamId);
         DecoderHandles decoderHandles = decoders.get(streamId);
         if (decoderHandles == null) {
             return;
         }
-        NativeMedia.a().destroyVideoDecoder(decoderHandles.getVideoDecoder());
-        NativeMedia.a().destroyAudioDecoder(decoderHandles.getAudioDecoder());
+        NativeMedia.getInstance().destroyVideoDecoder(decoderHandles.getVideoDecoder());
+        NativeMedia.getInstance().destroyAudioDecoder(decoderHandles.getAudioDecoder());
         // The entry is removed after both decoders are destroyed. Later decode calls for this id
         // then get -1 rather than freed handles.
         decoders.remove(streamId);
@@ -65,28 +65,28 @@ public class ViewerStreamImpl implements IZJViewerStream {
         if (decoderHandles == null) {
             return -1;
         }
-        return NativeMedia.a().getAudioDecodedFrameEx(streamId, decoderHandles.getAudioDecoder(), audioData);
+        return NativeMedia.getInstance().getAudioDecodedFrameEx(streamId, decoderHandles.getAudioDecoder(), audioData);
     }
 
     @Override
     public void getLocalFileFirstFrame(String filePath, byte[] data, int type) {
         // Only data is checked here. filePath goes to native code unchecked.
         Objects.requireNonNull(data, "getLocalFileFirstFrame frame can not be null");
-        NativeMedia.a().getLocalFileFirstFrame(filePath, data, type);
+        NativeMedia.getInstance().getLocalFileFirstFrame(filePath, data, type);
     }
 
     @Override
     public StreamDescBean getStreamDesc(int streamId) {
         StreamDescBean desc = new StreamDescBean();
-        NativeMedia.a().getStreamDesc(streamId, desc);
+        NativeMedia.getInstance().getStreamDesc(streamId, desc);
         DecoderHandles decoderHandles = new DecoderHandles();
         // With JPEG set, no video decoder is created. The handle stays 0, and that 0 is what the
         // decode methods pass on. setVideoEncType must therefore run before this call to have any
         // effect.
         if (videoEncType != VideoEncTypeEnum.JPEG) {
-            decoderHandles.setVideoDecoder(NativeMedia.a().initVideoDecoder(desc.getVideoParam().getEncodeType()));
+            decoderHandles.setVideoDecoder(NativeMedia.getInstance().initVideoDecoder(desc.getVideoParam().getEncodeType()));
         }
-        decoderHandles.setAudioDecoder(NativeMedia.a().initAudioDecoder(desc.getAudioParam().getEncType(), desc.getAudioParam().getSampleRate(), desc.getAudioParam().getChannel(), desc.getAudioParam().getDepth()));
+        decoderHandles.setAudioDecoder(NativeMedia.getInstance().initAudioDecoder(desc.getAudioParam().getEncType(), desc.getAudioParam().getSampleRate(), desc.getAudioParam().getChannel(), desc.getAudioParam().getDepth()));
         // Decoders exist for a stream only after this call. Until then, both decode methods and
         // getAudioDecodedFrame return -1.
         decoders.put(streamId, decoderHandles);
@@ -109,7 +109,7 @@ public class ViewerStreamImpl implements IZJViewerStream {
             if (frameNo != null) {
                 iFrameNo = frameNo;
             }
-            int ret = NativeMedia.a().getVideoDecodedFrame(streamId, videoDecoder, frame, mb, fb, iFrameNo, width, height);
+            int ret = NativeMedia.getInstance().getVideoDecodedFrame(streamId, videoDecoder, frame, mb, fb, iFrameNo, width, height);
             // The first slot of width is stored after the call and passed back as iFrameNo on the
             // next decode of this stream. This happens even when ret reports a failure.
             lastFrameNos.put(streamId, width[0]);
@@ -130,7 +130,7 @@ public class ViewerStreamImpl implements IZJViewerStream {
             if (frameNo != null) {
                 iFrameNo = frameNo;
             }
-            int ret = NativeMedia.a().getVideoDecodedFrameEx(streamId, videoDecoderHandle, frame, mb, fb, iFrameNo, width, playSpeed, faceActions);
+            int ret = NativeMedia.getInstance().getVideoDecodedFrameEx(streamId, videoDecoderHandle, frame, mb, fb, iFrameNo, width, playSpeed, faceActions);
             // The same feedback as in getVideoDecodedFrame applies here: width[0] becomes the next
             // iFrameNo for this stream.
             lastFrameNos.put(streamId, width[0]);
@@ -145,78 +145,78 @@ public class ViewerStreamImpl implements IZJViewerStream {
         if (param == null) {
             return;
         }
-        NativeMedia.a().setPushAudioParam(param.getSampleRate(), param.getChannel(), param.getDepth(), param.getEncType());
+        NativeMedia.getInstance().setPushAudioParam(param.getSampleRate(), param.getChannel(), param.getDepth(), param.getEncType());
     }
 
     @Override
     public int encodeG711a(byte[] pcmData, byte[] encodedData) {
-        return NativeMedia.a().encodeG711a(pcmData, encodedData);
+        return NativeMedia.getInstance().encodeG711a(pcmData, encodedData);
     }
 
     @Override
     public int encodeG711u(byte[] pcmData, byte[] encodedData) {
-        return NativeMedia.a().encodeG711u(pcmData, encodedData);
+        return NativeMedia.getInstance().encodeG711u(pcmData, encodedData);
     }
 
     @Override
     public int getAudioFrame(int streamId, byte[] audioData, int[] type) {
-        return NativeMedia.a().getAudioFrame(streamId, audioData, type);
+        return NativeMedia.getInstance().getAudioFrame(streamId, audioData, type);
     }
 
     @Override
     public LocalFileParam getLocalFileParam(String path) {
-        return NativeMedia.a().getLocalFileParam(path);
+        return NativeMedia.getInstance().getLocalFileParam(path);
     }
 
     @Override
     public int getVideoFrame(int streamId, byte[] videoData, int[] type) {
-        return NativeMedia.a().getVideoFrame(streamId, videoData, type);
+        return NativeMedia.getInstance().getVideoFrame(streamId, videoData, type);
     }
 
     @Override
     public int openCloudStream(String playUrl, String pipe) {
-        return NativeMedia.a().openCloudStream(playUrl, 0, pipe);
+        return NativeMedia.getInstance().openCloudStream(playUrl, 0, pipe);
     }
 
     @Override
     public int openLiveStream(String pipe, int localView, int streamChannel) {
-        return NativeMedia.a().openLiveStream(pipe, localView, 0, streamChannel);
+        return NativeMedia.getInstance().openLiveStream(pipe, localView, 0, streamChannel);
     }
 
     @Override
     public int openLocalFileStream(String fileName) {
-        return NativeMedia.a().openLocalFileStream(fileName);
+        return NativeMedia.getInstance().openLocalFileStream(fileName);
     }
 
     @Override
     public int openRecordStream(String playUrl, String pipe) {
-        return NativeMedia.a().openRecordStream(playUrl, 0, pipe);
+        return NativeMedia.getInstance().openRecordStream(playUrl, 0, pipe);
     }
 
     @Override
     public void pauseStream(int streamId) {
-        NativeMedia.a().pauseStream(streamId);
+        NativeMedia.getInstance().pauseStream(streamId);
     }
 
     @Override
     public void resumeStream(int streamId) {
-        NativeMedia.a().resumeStream(streamId);
+        NativeMedia.getInstance().resumeStream(streamId);
     }
 
     @Override
     public boolean seekLocalFileStream(int streamId, int playTime) {
         // A native result of 0 means success. Any other value maps to false.
-        return NativeMedia.a().seekLocalFileStream(streamId, playTime) == 0;
+        return NativeMedia.getInstance().seekLocalFileStream(streamId, playTime) == 0;
     }
 
     @Override
     public void seekStream(int streamId, String seekTime) {
-        NativeMedia.a().seekStream(streamId, seekTime);
+        NativeMedia.getInstance().seekStream(streamId, seekTime);
     }
 
     @Override
     public int setStreamPlayScale(int streamId, int scaleCount, double scale) {
-        return NativeMedia.a().setStreamPlayScale(streamId, scaleCount, scale);
+        return NativeMedia.getInstance().setStreamPlayScale(streamId, scaleCount, scale);
     }
 
     @Override
@@ -226,22 +226,22 @@ public class ViewerStreamImpl implements IZJViewerStream {
 
     @Override
     public int startPushAudioStream(String pipe) {
-        return NativeMedia.a().startPushAudioStream(pipe);
+        return NativeMedia.getInstance().startPushAudioStream(pipe);
     }
 
     @Override
     public void startRecordMP4(int streamId, String fileName) {
-        NativeMedia.a().startRecordMP4(streamId, fileName);
+        NativeMedia.getInstance().startRecordMP4(streamId, fileName);
     }
 
     @Override
     public void stopPushAudioStream(int streamId) {
-        NativeMedia.a().stopPushAudioStream(streamId);
+        NativeMedia.getInstance().stopPushAudioStream(streamId);
     }
 
     @Override
     public void stopRecordMP4(int streamId) {
-        NativeMedia.a().stopRecordMP4(streamId);
+        NativeMedia.getInstance().stopRecordMP4(streamId);
     }
 
     @Override
@@ -251,13 +251,13 @@ public class ViewerStreamImpl implements IZJViewerStream {
         if (pcmData == null || dataLen <= 0) {
             return;
         }
-        NativeMedia.a().writePushAudioFrame(pcmData, dataLen);
+        NativeMedia.getInstance().writePushAudioFrame(pcmData, dataLen);
     }
 
     @Override
     public boolean formatMp4MJpegToH264(String from, String to) {
         // A native result of 0 means success. Any other value maps to false.
-        return NativeMedia.a().formatMp4MJpegToH264(from, to) == 0;
+        return NativeMedia.getInstance().formatMp4MJpegToH264(from, to) == 0;
     }
 
     /**

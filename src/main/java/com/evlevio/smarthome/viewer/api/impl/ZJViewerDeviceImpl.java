@@ -27,8 +27,8 @@ import com.evlevio.smarthome.viewer.constant.InversionTypeEnum;
 import com.evlevio.smarthome.viewer.constant.OSDPositionEnum;
 import com.evlevio.smarthome.viewer.constant.PTZCtrlTypeEnum;
 import com.evlevio.smarthome.viewer.constant.RingTypeEm;
-import com.evlevio.smarthome.viewer.internal.task.NativeCall;
-import com.evlevio.smarthome.viewer.internal.task.TaskListener;
+import com.evlevio.smarthome.viewer.internal.call.NativeCall;
+import com.evlevio.smarthome.viewer.internal.call.TaskListener;
 
 import java.util.TimeZone;
 
@@ -276,14 +276,14 @@ public class ZJViewerDeviceImpl implements IZJViewerDevice{
         retryTask.startWithRetry(new TaskListener() {
             int taskId;
             @Override
-            public void onResult(){
+            public void onSuccess(){
                 // The callback must be attached before register, so that a result delivered
                 // through NativeInternal under this taskId finds a listener.
                 retryTask.setCallback(wifiCallback);
-                NativeInternal.getInstance().register(taskId,retryTask);
+                NativeInternal.getInstance().addTask(taskId,retryTask);
             }
             @Override
-            public void onTimeout(){
+            public void onFailure(){
                 if(wifiCallback != null)
                     wifiCallback.onError(ErrorEnum.TIME_OUT.intValue());
             }
@@ -470,12 +470,12 @@ public class ZJViewerDeviceImpl implements IZJViewerDevice{
                 return taskId;
             }
             @Override
-            public void onResult(){
+            public void onSuccess(){
                 retryTask.setCallback(callback);
-                NativeInternal.getInstance().register(taskId,retryTask);
+                NativeInternal.getInstance().addTask(taskId,retryTask);
             }
             @Override
-            public void onTimeout(){
+            public void onFailure(){
                 if(callback != null)
                     callback.onError(ErrorEnum.TIME_OUT.intValue());
             }

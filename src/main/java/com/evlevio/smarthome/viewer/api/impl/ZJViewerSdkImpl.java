@@ -28,10 +28,10 @@ import com.evlevio.smarthome.viewer.api.IZJViewerUser;
 import com.evlevio.smarthome.viewer.api.ZJLog;
 import com.evlevio.smarthome.viewer.api.ZJViewerSdk;
 import com.evlevio.smarthome.viewer.api.activator.IZJActivatorFactory;
-import com.evlevio.smarthome.viewer.api.service.DeviceApi;
-import com.evlevio.smarthome.viewer.api.service.GroupApi;
-import com.evlevio.smarthome.viewer.api.service.MediaApi;
-import com.evlevio.smarthome.viewer.api.service.SdkServiceFactory;
+import com.evlevio.smarthome.viewer.api.factory.DeviceApi;
+import com.evlevio.smarthome.viewer.api.factory.GroupServiceFactory;
+import com.evlevio.smarthome.viewer.api.factory.MediaApi;
+import com.evlevio.smarthome.viewer.api.factory.SdkServiceFactory;
 import com.evlevio.smarthome.viewer.api.service.ViewerSdkApi;
 import com.evlevio.smarthome.viewer.api.impl.wifi.WifiInfo2;
 import com.evlevio.smarthome.viewer.api.doorbell.DoorbellService;
@@ -539,28 +539,28 @@ public class ZJViewerSdkImpl implements ViewerSdkApi {
      * Field initialisers run when the singleton is constructed, so these factories exist before
      * init is called.
      */
-    private GroupApi groupApi = new GroupServiceFactoryImpl();
+    private GroupServiceFactory groupApi = new GroupServiceFactoryImpl();
 
     @Override
     public IZJViewerGroup getGroup(@NonNull String sn) {
-        return groupApi.getGroup(sn);
+        return groupApi.createGroup(sn);
     }
 
     private DeviceApi deviceApi = new DeviceServiceFactoryImpl();
 
     @Override
     public IZJViewerDevice getDevice(@NonNull String sn) {
-        return deviceApi.getDevice(sn);
+        return deviceApi.createDevice(sn);
     }
 
     @Override
     public IZJViewerIoT getIoT(@NonNull String accessId) {
-        return deviceApi.getIoT(accessId);
+        return deviceApi.createIoT(accessId);
     }
 
     @Override
     public IZJViewerPolicy getPolicy(@NonNull String sn) {
-        return deviceApi.getPolicy(sn);
+        return deviceApi.createPolicy(sn);
     }
 
     @Override
@@ -577,22 +577,22 @@ public class ZJViewerSdkImpl implements ViewerSdkApi {
 
     @Override
     public IZJViewerImage getImage(@NonNull String sn) {
-        return mediaApi.getImage(sn);
+        return mediaApi.createImage(sn);
     }
 
     @Override
     public IZJViewerRecord getRecord(@NonNull String sn) {
-        return mediaApi.getRecord(sn);
+        return mediaApi.createRecord(sn);
     }
 
     @Override
     public IZJViewerMessage getMessage(@NonNull String sn) {
-        return mediaApi.getMessage(sn);
+        return mediaApi.createMessage(sn);
     }
 
     @Override
     public IZJViewerOta getOta(@NonNull String sn) {
-        return deviceApi.getOta(sn);
+        return deviceApi.createOta(sn);
     }
 
     @Override
@@ -605,17 +605,17 @@ public class ZJViewerSdkImpl implements ViewerSdkApi {
 
     @Override
     public IZJViewerOld getViewerOld() {
-        return userApi.getViewerOld();
+        return userApi.getOldViewer();
     }
 
     @Override
     public IZJViewerAI getAI(@NonNull String sn) {
-        return userApi.getAI(sn);
+        return userApi.createAI(sn);
     }
 
     @Override
     public IZJActivatorFactory getActivatorFactory() {
-        return userApi.getActivatorFactory();
+        return userApi.createActivatorFactory();
     }
 
     public static String getCompanyId() {

@@ -566,4 +566,10 @@ public class ZJMediaRenderView extends FrameLayout implements IMediaStreamStateL
     public interface PlayCallback {
         void onPlayState(VODTypeEnum vodTypeEnum, int state);
     }
+
+    /**
+     * Result of startLocalRecord; a named IRecordMP4Listener for Kotlin SAM use.
+     */
+    public interface LocalRecordCallback extends IRecordMP4Listener {
+    }
 }

@@ -192,4 +192,16 @@ public class NativeCommand {
      */
     public native int sendCustomData(String deviceNumber, String deviceName, int len);
 
+    /**
+     * Opens a direct connection to a device found at deviceIp on its own hotspot (AP direct
+     * activation); the result comes to the task.
+     */
+    public native int connectDeviceByAP(String deviceNumber, String deviceIp);
+
+    /**
+     * Changes doorbell settings: doorbellParam is a JSON object holding only the fields to change,
+     * named as in DoorbellManager.DoorbellParam (pushTimeParam as a nested object).
+     */
+    public native int setDoorbellParam(String deviceNumber, String doorbellParam);
+
 }

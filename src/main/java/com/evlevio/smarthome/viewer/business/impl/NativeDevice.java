@@ -61,4 +61,9 @@ public class NativeDevice {
 
     public native ProtectionParamInternal getProtectionParam(String deviceNumber);
 
+    /**
+     * The doorbell settings the native side holds for the device; null when it has none.
+     */
+    public native com.evlevio.smarthome.viewer.api.doorbell.DoorbellManager.DoorbellParam getDoorbellParam(String deviceNumber);
+
 }

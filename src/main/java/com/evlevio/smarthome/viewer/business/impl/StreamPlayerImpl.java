@@ -484,7 +484,7 @@ public final class StreamPlayerImpl implements MediaRenderer, IRecordMP4Listener
 	public void startRealTimeStream(int streamIndex, ZJMediaRenderView.TalkVolumeCallback talkVolumeCallback) {
 		this.streamIndex = streamIndex;
 		this.talkVolumeCallback = talkVolumeCallback;
-		AudioDevice.getInstance().setTalkVolumeCallback(deviceId, talkVolumeCallback);
+		AudioDevice.getInstance().registerTalkVolumeCallback(deviceId, talkVolumeCallback);
 		// A device missing from the status map counts as OFFLINE. Only ONLINE or CANUSE opens the
 		// stream now; otherwise the status listener opens it on a later CANUSE.
 		Map statusMap = NativeInternal.getInstance().getDeviceStatusMap();
@@ -688,7 +688,7 @@ public final class StreamPlayerImpl implements MediaRenderer, IRecordMP4Listener
 
 	@Override
 	public void pauseRender() {
-		glRenderer.stopDecoding();
+		glRenderer.stopDecode();
 	}
 
 	@Override
@@ -705,7 +705,7 @@ public final class StreamPlayerImpl implements MediaRenderer, IRecordMP4Listener
 		if (videoEncType != VideoEncTypeEnum.JPEG) {
 			if (vrMode == VRMode.None) {
 				glRenderer.setCompatMode(compatMode);
-				glRenderer.requestSizeUpdate();
+				glRenderer.setAutoResize();
 			} else {
 				vrRenderer.reset();
 			}
@@ -733,7 +733,7 @@ public final class StreamPlayerImpl implements MediaRenderer, IRecordMP4Listener
 		} else {
 			if (vrMode == VRMode.None) {
 				if (glRenderer != null) {
-					glRenderer.resetDecoder();
+					glRenderer.reset();
 				}
 			} else {
 				if (vrRenderer != null) {
@@ -825,7 +825,7 @@ public final class StreamPlayerImpl implements MediaRenderer, IRecordMP4Listener
 						glSurfaceView.setTag("二");
 					}
 					glSurfaceView.setRenderer(glRenderer);
-					glRenderer.setFirstFrameCallback(firstVideoFrameShowCallback);
+					glRenderer.setFirstFrameShowCallback(firstVideoFrameShowCallback);
 					glRenderer.setDualScreenMode(isDualScreen);
 				} else {
 					vrRenderer = new VRRenderer(context, deviceId, vrMode);
@@ -1032,7 +1032,7 @@ public final class StreamPlayerImpl implements MediaRenderer, IRecordMP4Listener
 				renderControlThread.join();
 				renderControlThread = null;
 			}
-			AudioDevice.getInstance().destroy();
+			AudioDevice.getInstance().destroyAudio();
 			if (videoEncType == VideoEncTypeEnum.JPEG) {
 				imagePlayView.destroy();
 			} else if (vrMode == VRMode.None) {
@@ -1126,7 +1126,7 @@ public final class StreamPlayerImpl implements MediaRenderer, IRecordMP4Listener
 				case MotionEvent.ACTION_UP:
 					if (glRenderer != null) {
 						if (touchEnabled) {
-							glRenderer.saveViewportState();
+							glRenderer.save();
 						}
 					}
 					break;
@@ -1134,7 +1134,7 @@ public final class StreamPlayerImpl implements MediaRenderer, IRecordMP4Listener
 					if (event.getPointerCount() > 1) {
 						if (glRenderer != null) {
 							if (touchEnabled) {
-								glRenderer.saveViewportState();
+								glRenderer.save();
 							}
 						}
 					}
@@ -1322,7 +1322,7 @@ public final class StreamPlayerImpl implements MediaRenderer, IRecordMP4Listener
 			if (vrMode == VRMode.None) {
 				// A dual-screen GLRenderer gets no video params from here.
 				if (glRenderer != null && !dualScreen) {
-					glRenderer.setVideoParams(videoParamBean.getVideoWidth(), videoParamBean.getVideoHeight(),
+					glRenderer.setVideoParamInfo(videoParamBean.getVideoWidth(), videoParamBean.getVideoHeight(),
 							videoParamBean.getEncodeType() == VideoEncTypeEnum.H265, videoParamBean.getFrameRate(),
 							videoParamBean.getFrameInterval(), renderFlag);
 				}

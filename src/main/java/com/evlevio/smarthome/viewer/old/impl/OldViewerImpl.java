@@ -1,6 +1,6 @@
 package com.evlevio.smarthome.viewer.old.impl;
 
-import com.evlevio.smarthome.viewer.core.task.NativeCall;
+import com.evlevio.smarthome.viewer.internal.call.NativeCall;
 import com.evlevio.smarthome.viewer.api.ITask;
 import com.evlevio.smarthome.viewer.api.impl.BaseTask;
 import com.evlevio.smarthome.viewer.business.impl.NativeInternal;

@@ -1,0 +1,10 @@
+package com.evlevio.smarthome.viewer.bean.config;
+
+/**
+ * A time string broken into its fields by NativeClient.parseTime.
+ */
+public class TimeBean {
+
+    public TimeBean() {
+    }
+}
