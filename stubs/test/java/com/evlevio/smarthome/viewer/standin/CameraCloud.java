@@ -154,6 +154,11 @@ public final class CameraCloud {
         return taskId;
     }
 
+    /** Starts a request that no device answers (the SDK's task timeout ends it); returns its id. */
+    public int unanswered() {
+        return nextTaskId++;
+    }
+
     /** Tells the listeners of the given type, as the native library does for pushed events. */
     public void event(Class<?> listenerType, String method, Object... args) {
         later(() -> NativeInternal.getInstance().onEvent(listenerType, method, args));

@@ -11,8 +11,10 @@ import com.evlevio.smarthome.viewer.business.impl.NativeInternal;
 import com.evlevio.smarthome.viewer.callback.IGetTFCardInfoCallback;
 import com.evlevio.smarthome.viewer.callback.IResultCallback;
 import com.evlevio.smarthome.viewer.constant.ErrorEnum;
+import com.evlevio.smarthome.viewer.standin.CameraCloud;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +24,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Requests through ZJViewerSdk as the app sends them; the native side answers through
- * NativeInternal's entry point (under Robolectric the native request ids are 0).
+ * Requests through ZJViewerSdk as the app sends them; the native side (the CameraCloud stand-in)
+ * answers through NativeInternal's entry point. A sleeping device hears nothing, so answers to its
+ * requests are sent here by hand, to the id the request was given.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SdkTaskTest {
 
     private final List<String> calls = new ArrayList<>();
 
+    @Before
+    public void seed() {
+        CameraCloud.reset();
+        CameraCloud.Account owner = CameraCloud.get().addAccount("owner@example.com", "secret");
+        CameraCloud.get().addDevice(owner, "dev1", "Porch");
+        CameraCloud.get().addDevice(owner, "dozing", "Door").props.put("sleeping", true);
+    }
+
     @After
     public void reset() {
         NativeInternal.getInstance().destroy();
+        CameraCloud.reset();
     }
 
     private IGetTFCardInfoCallback cardCallback() {
@@ -69,28 +81,28 @@ public class SdkTaskTest {
 
     @Test
     public void deviceQueryResultReachesTheCallerOnce() {
-        ZJViewerSdk.getInstance().newDeviceInstance("dev1").getTFCardInfo(cardCallback());
-        NativeInternal.getInstance().onTaskResult(0, ErrorEnum.SUCCESS.intValue(), 1, 64000, 20000);
+        CameraCloud.get().devices.get("dev1").props.put("tfRemainSize", 20000);
+        ITask task = ZJViewerSdk.getInstance().newDeviceInstance("dev1").getTFCardInfo(cardCallback());
         idle();
         // A second answer for the same id finds no task.
-        NativeInternal.getInstance().onTaskResult(0, ErrorEnum.SUCCESS.intValue(), 1, 64000, 1);
+        NativeInternal.getInstance().onTaskResult(task.getTaskId(), ErrorEnum.SUCCESS.intValue(), 1, 64000, 1);
         idle();
-        assertEquals(List.of("card 1/64000/20000"), calls);
+        assertEquals(List.of("card 1/30436/20000"), calls);
     }
 
     @Test
     public void nativeErrorCodeGoesToOnError() {
         // Renaming goes through a RetryTask, which registers once its request went through.
-        ZJViewerSdk.getInstance().newDeviceInstance("dev1").setDeviceName("Porch", resultCallback());
+        ITask task = ZJViewerSdk.getInstance().newDeviceInstance("dozing").setDeviceName("Porch", resultCallback());
         idle();
-        NativeInternal.getInstance().onTaskResult(0, ErrorEnum.ERR_SUPPORT.intValue());
+        NativeInternal.getInstance().onTaskResult(task.getTaskId(), ErrorEnum.ERR_SUPPORT.intValue());
         idle();
         assertEquals(List.of("error " + ErrorEnum.ERR_SUPPORT.intValue()), calls);
     }
 
     @Test
     public void unansweredRequestTimesOut() {
-        ZJViewerSdk.getInstance().newDeviceInstance("dev1").rebootDevice(resultCallback());
+        ZJViewerSdk.getInstance().newDeviceInstance("dozing").rebootDevice(resultCallback());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
         assertEquals(List.of(), calls);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -99,9 +111,9 @@ public class SdkTaskTest {
 
     @Test
     public void cancelledRequestHearsNothing() {
+        // The device's answer comes after the cancel.
         ITask task = ZJViewerSdk.getInstance().newDeviceInstance("dev1").rebootDevice(resultCallback());
         task.cancelRequest();
-        NativeInternal.getInstance().onTaskResult(0, ErrorEnum.SUCCESS.intValue());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(List.of(), calls);
     }

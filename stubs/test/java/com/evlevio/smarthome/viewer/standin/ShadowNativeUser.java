@@ -1,0 +1,788 @@
+package com.evlevio.smarthome.viewer.standin;
+
+import android.text.TextUtils;
+
+import com.evlevio.smarthome.viewer.bean.config.AIGroupBean;
+import com.evlevio.smarthome.viewer.bean.config.ChargePackageBean;
+import com.evlevio.smarthome.viewer.bean.config.FaceLabelBean;
+import com.evlevio.smarthome.viewer.bean.config.FaceSampleBean;
+import com.evlevio.smarthome.viewer.bean.config.GroupBean;
+import com.evlevio.smarthome.viewer.bean.config.GroupDeviceBean;
+import com.evlevio.smarthome.viewer.bean.config.GroupUserBean;
+import com.evlevio.smarthome.viewer.bean.config.RecordBean;
+import com.evlevio.smarthome.viewer.bean.config.UserVCardBean;
+import com.evlevio.smarthome.viewer.business.impl.NativeUser;
+import com.evlevio.smarthome.viewer.callback.IDeviceStatusListener;
+import com.evlevio.smarthome.viewer.callback.IGroupStatusListener;
+import com.evlevio.smarthome.viewer.callback.ILanSearchListener;
+import com.evlevio.smarthome.viewer.callback.IServerStatusListener;
+import com.evlevio.smarthome.viewer.constant.DeviceStatusEnum;
+import com.evlevio.smarthome.viewer.constant.ErrorEnum;
+import com.evlevio.smarthome.viewer.constant.GroupRightEnum;
+import com.evlevio.smarthome.viewer.constant.OSTypeEnum;
+import com.evlevio.smarthome.viewer.constant.ServerStatusEnum;
+import com.evlevio.smarthome.viewer.constant.WeChatPushStatusEnum;
+import com.evlevio.smarthome.viewer.standin.CameraCloud.Account;
+import com.evlevio.smarthome.viewer.standin.CameraCloud.Device;
+import com.evlevio.smarthome.viewer.standin.CameraCloud.Group;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.Function;
+import java.util.function.IntSupplier;
+
+/**
+ * Stand-in for NativeUser's side of the native library (libbusiness): the session, the account's
+ * cards and push token, groups and sharing, license look-ups, device status refresh, LAN search,
+ * QR code text, cloud files, records, AI face data and charge packages, over the CameraCloud
+ * stand-in. Every request needs a session the cloud still accepts: without one it fails with
+ * UTOKEN_NOT_EXIST, the session is dropped and the server status listeners hear
+ * (DISCONNECT, UTOKEN_NOT_EXIST). No third-party sign-in, no WeChat official account, and no
+ * charge package (cloud, 4G, SMS, face) is ever paid. Nothing contacts a network address.
+ */
+@Implements(NativeUser.class)
+public class ShadowNativeUser {
+
+    /** What this module keeps beyond CameraCloud's accounts, groups and devices. */
+    public static final class UserState {
+        /** The cloud no longer accepts the session's token (see {@link #expireSession()}). */
+        boolean sessionExpired;
+        final Map<String, Integer> pushPlatforms = new HashMap<>();
+        final Map<String, String> photos = new HashMap<>();
+        /** Share-user cards as last fetched by refreshUserVCardInfo, by user id. */
+        final Map<String, UserVCardBean> shareCards = new HashMap<>();
+        final Map<String, String> groupProps = new HashMap<>();
+        final Map<String, String> groupParents = new HashMap<>();
+        /** groupId → member userId → GroupRightEnum code. */
+        final Map<String, Map<String, Integer>> roles = new HashMap<>();
+        final Map<String, String> joinTimes = new HashMap<>();
+        /** Devices that answer a LAN search, in the order they answer. */
+        final List<Device> lan = new ArrayList<>();
+        /** Uploaded files by file id: {deviceId, kind, file name}. */
+        final Map<String, String[]> files = new LinkedHashMap<>();
+        String lastQrCode;
+    }
+
+    public static UserState state() {
+        return CameraCloud.get().domain(UserState.class, UserState::new);
+    }
+
+    // ------------------------------------------------------------ seeding (tests, start runner)
+
+    /** Signs account in as the native side's stored session, with a fresh token. */
+    public static void signIn(Account account) {
+        CameraCloud cloud = CameraCloud.get();
+        account.token = cloud.newId("ut-");
+        cloud.session = account;
+        state().sessionExpired = false;
+    }
+
+    /** The cloud stops accepting the session's token: the next request fails with UTOKEN_NOT_EXIST. */
+    public static void expireSession() {
+        state().sessionExpired = true;
+    }
+
+    /**
+     * A camera on the phone's LAN that has registered with the cloud under license and belongs to
+     * no one yet: it answers LAN searches, and the cloud knows its license.
+     */
+    public static Device lanDevice(String license, String deviceId, String ip) {
+        CameraCloud cloud = CameraCloud.get();
+        Device device = cloud.devices.get(deviceId);
+        if (device == null) {
+            device = new Device(deviceId, "");
+            cloud.devices.put(deviceId, device);
+        }
+        device.props.put("license", license);
+        device.props.put("ip", ip);
+        state().lan.add(device);
+        return device;
+    }
+
+    /**
+     * The groups the session's account owns or is shared, as the native group list fills them
+     * (for NativeDevice.getGroupList's stand-in); empty when signed out.
+     */
+    public static List<GroupBean> groupList() {
+        List<GroupBean> list = new ArrayList<>();
+        Account me = CameraCloud.get().session;
+        if (me == null) {
+            return list;
+        }
+        for (Group group : visibleGroups(me)) {
+            GroupBean bean = CameraCloud.fill(new GroupBean(), "groupId", group.groupId,
+                    "groupToken", group.token, "ownerId", group.ownerId);
+            for (String deviceId : group.deviceIds) {
+                Device device = CameraCloud.get().devices.get(deviceId);
+                if (device == null) continue;
+                bean.getDeviceList().add(CameraCloud.fill(new GroupDeviceBean(), "deviceId", deviceId,
+                        "license", String.valueOf(device.props.getOrDefault("license", "")),
+                        "joinTime", state().joinTimes.getOrDefault(deviceId, ""),
+                        "lastOfflineTime", "", "cacheDevState", status(device).intValue()));
+            }
+            for (String userId : group.userIds) {
+                bean.getUserList().add(CameraCloud.fill(new GroupUserBean(), "userId", userId));
+            }
+            list.add(bean);
+        }
+        return list;
+    }
+
+    // ------------------------------------------------------------ module
+
+    @Implementation
+    protected int init() {
+        // Signing in with the stored session, as the native side does on start.
+        CameraCloud cloud = CameraCloud.get();
+        if (cloud.session != null) {
+            if (validSession() != null) {
+                cloud.event(IServerStatusListener.class, "onServerStatusChange", ServerStatusEnum.SUCCESS,
+                        ErrorEnum.SUCCESS.intValue());
+            } else {
+                dropSession();
+            }
+        }
+        return 0;
+    }
+
+    @Implementation
+    protected int destroy() {
+        return 0;
+    }
+
+    @Implementation
+    protected int cancelRequest(int taskId) {
+        // NativeInternal already dropped the task, so its answer finds no one.
+        return 0;
+    }
+
+    // ------------------------------------------------------------ session
+
+    @Implementation
+    protected String getUserId() {
+        Account me = CameraCloud.get().session;
+        return me == null ? "" : me.userId;
+    }
+
+    @Implementation
+    protected String getUserToken() {
+        Account me = CameraCloud.get().session;
+        return me == null || me.token == null ? "" : me.token;
+    }
+
+    @Implementation
+    protected boolean isLogin() {
+        return CameraCloud.get().session != null;
+    }
+
+    @Implementation
+    protected int loginByThirdParty(int accountType, String thirdUserId, String token) {
+        // No third-party sign-in service here.
+        return fail(ErrorEnum.ERR_SUPPORT);
+    }
+
+    @Implementation
+    protected int logout() {
+        CameraCloud.get().session = null;
+        state().sessionExpired = false;
+        return 0;
+    }
+
+    @Implementation
+    protected int deleteAccount() {
+        return request(me -> {
+            CameraCloud cloud = CameraCloud.get();
+            for (Iterator<Group> it = cloud.groups.values().iterator(); it.hasNext(); ) {
+                Group group = it.next();
+                if (group.ownerId.equals(me.userId)) {
+                    dissolve(group);
+                    it.remove();
+                } else {
+                    group.userIds.remove(me.userId);
+                }
+            }
+            cloud.accounts.remove(me.userId);
+            cloud.session = null;
+            groupsChanged();
+            return ok();
+        });
+    }
+
+    // ------------------------------------------------------------ cards
+
+    @Implementation
+    protected UserVCardBean getOwnerAccountInfo() {
+        return card(CameraCloud.get().session);
+    }
+
+    @Implementation
+    protected UserVCardBean getOwnerVCardInfo() {
+        return card(CameraCloud.get().session);
+    }
+
+    @Implementation
+    protected int setOwnerVCardInfo(UserVCardBean vCard) {
+        return request(me -> {
+            if (vCard == null) return fail(ErrorEnum.ERR);
+            if (vCard.getNickName() != null) me.nickName = vCard.getNickName();
+            if (vCard.getPhotoProfile() != null) state().photos.put(me.userId, vCard.getPhotoProfile());
+            return ok();
+        });
+    }
+
+    @Implementation
+    protected UserVCardBean getShareUserVCardInfo(String userId) {
+        return state().shareCards.get(userId);
+    }
+
+    @Implementation
+    protected int refreshUserVCardInfo(String userId) {
+        return request(me -> {
+            Account account = userId == null ? null : CameraCloud.get().accounts.get(userId);
+            if (account == null) return fail(ErrorEnum.ACCOUNT_NOT_EXIST);
+            UserVCardBean card = card(account);
+            state().shareCards.put(userId, card);
+            return ok(card);
+        });
+    }
+
+    // ------------------------------------------------------------ push and WeChat
+
+    @Implementation
+    protected int setPushToken(int pushPlatform, String pushToken) {
+        return request(me -> {
+            me.pushToken = pushToken == null ? "" : pushToken;
+            state().pushPlatforms.put(me.userId, pushPlatform);
+            return ok();
+        });
+    }
+
+    @Implementation
+    protected int setWeChatPushFlag(boolean flag) {
+        // The account does not follow the official account, so there is no push to switch.
+        return request(me -> fail(ErrorEnum.ERR));
+    }
+
+    @Implementation
+    protected int getWeChatCurStatus() {
+        return request(me -> ok("", WeChatPushStatusEnum.NOT_FOLLOW, ""));
+    }
+
+    @Implementation
+    protected int getWeChatQRCode(String appId) {
+        return request(me -> fail(ErrorEnum.ERR_SUPPORT));
+    }
+
+    // ------------------------------------------------------------ devices
+
+    @Implementation
+    protected int getDeviceIdByLicense(String license) {
+        return request(me -> {
+            Device device = deviceByLicense(license);
+            if (device == null) return fail(ErrorEnum.ERR);
+            Group holder = CameraCloud.get().groupOfDevice(device.deviceId);
+            if (holder == null) return ok(device.deviceId);
+            // Already one of the account's devices: IGetDidByLicenseCallback.isBinding().
+            if (isMember(me, holder)) return ok();
+            // Bound to another owner. (isBindOtherOwner(String) cannot be told from onSuccess(String)
+            // by NativeInternal's dispatch, so the cloud's "already in a group" error stands for it.)
+            return fail(ErrorEnum.DEVICE_IS_IN_GROUP);
+        });
+    }
+
+    @Implementation
+    protected int refreshDeviceStatus() {
+        return request(me -> {
+            for (Group group : visibleGroups(me)) {
+                for (String deviceId : group.deviceIds) {
+                    Device device = CameraCloud.get().devices.get(deviceId);
+                    if (device != null) reportStatus(group, device);
+                }
+            }
+            return ok();
+        });
+    }
+
+    @Implementation
+    protected int startLanSearch() {
+        for (Device device : state().lan) {
+            CameraCloud.get().event(ILanSearchListener.class, "onLanSearchResult",
+                    String.valueOf(device.props.get("license")), device.deviceId,
+                    String.valueOf(device.props.get("ip")), OSTypeEnum.ANDROID);
+        }
+        return 0;
+    }
+
+    @Implementation
+    protected String createQRCode(String ssid, String password, String groupId, String groupToken,
+                                  boolean onlySetWiFi, boolean is4GCamera) {
+        if (!is4GCamera && TextUtils.isEmpty(ssid)) return null;
+        StringBuilder text = new StringBuilder();
+        if (!is4GCamera) {
+            text.append("s=").append(ssid).append(";p=").append(password == null ? "" : password);
+        }
+        if (!onlySetWiFi) {
+            Account me = CameraCloud.get().session;
+            if (me == null) return null;
+            if (!TextUtils.isEmpty(groupId)) {
+                Group group = CameraCloud.get().groups.get(groupId);
+                if (group == null || !isMember(me, group)) return null;
+                if (!TextUtils.isEmpty(groupToken) && !groupToken.equals(group.token)) return null;
+            }
+            text.append(text.length() > 0 ? ";" : "").append("u=").append(me.userId)
+                    .append(";g=").append(groupId == null ? "" : groupId)
+                    .append(";t=").append(groupToken == null ? "" : groupToken);
+        }
+        state().lastQrCode = text.toString();
+        return state().lastQrCode;
+    }
+
+    // ------------------------------------------------------------ cloud files
+
+    @Implementation
+    protected int uploadFaceImageToCloud(String deviceId, String filePath) {
+        return upload(deviceId, filePath, "face");
+    }
+
+    @Implementation
+    protected int uploadPTZImageToCloud(String deviceId, String filePath) {
+        return upload(deviceId, filePath, "ptz");
+    }
+
+    @Implementation
+    protected int deleteCloudFile(String deviceId, String fileId) {
+        return request(me -> {
+            String[] file = fileId == null ? null : state().files.get(fileId);
+            if (file == null || !file[0].equals(deviceId) || myDevice(me, deviceId) == null) {
+                return fail(ErrorEnum.ERR);
+            }
+            state().files.remove(fileId);
+            MediaState.get().cloudFiles.remove(fileId);
+            return ok();
+        });
+    }
+
+    private static int upload(String deviceId, String filePath, String kind) {
+        return request(me -> {
+            if (myDevice(me, deviceId) == null) return fail(ErrorEnum.ERR);
+            File file = filePath == null ? null : new File(filePath);
+            if (file == null || !file.isFile()) return fail(ErrorEnum.ERR);
+            String fileId = MediaState.get().addCloudFile(deviceId);
+            state().files.put(fileId, new String[]{deviceId, kind, file.getName()});
+            return ok(fileId);
+        });
+    }
+
+    // ------------------------------------------------------------ records (no cloud package, no card recordings)
+
+    @Implementation
+    protected int getCloudRecordCalendar(String deviceId, String date) {
+        return deviceRequest(deviceId, false, () -> ok(new ArrayList<String>()));
+    }
+
+    @Implementation
+    protected int getCloudRecordList(String deviceId, String date) {
+        return deviceRequest(deviceId, false, () -> ok(new ArrayList<RecordBean>()));
+    }
+
+    @Implementation
+    protected int getLocalRecordCalendar(String deviceId, String date) {
+        return deviceRequest(deviceId, true, () -> ok(new ArrayList<String>()));
+    }
+
+    @Implementation
+    protected int getLocalRecordList(String deviceId, String startTime, int count) {
+        return deviceRequest(deviceId, true, () -> ok(new ArrayList<RecordBean>()));
+    }
+
+    // ------------------------------------------------------------ groups
+
+    @Implementation
+    protected int createNewGroup(String parentGroupId, String groupName, String groupProp) {
+        return request(me -> {
+            CameraCloud cloud = CameraCloud.get();
+            if (!TextUtils.isEmpty(parentGroupId) && !isOwner(me, cloud.groups.get(parentGroupId))) {
+                return fail(ErrorEnum.ERR);
+            }
+            Group group = new Group(cloud.newId("g"), groupName == null ? "" : groupName, me.userId);
+            cloud.groups.put(group.groupId, group);
+            state().groupProps.put(group.groupId, groupProp);
+            if (!TextUtils.isEmpty(parentGroupId)) state().groupParents.put(group.groupId, parentGroupId);
+            groupsChanged();
+            return ok(group.groupId, group.token);
+        });
+    }
+
+    @Implementation
+    protected int setGroupInfo(String groupId, String groupName, String groupProp) {
+        return request(me -> {
+            Group group = group(groupId);
+            if (!isOwner(me, group)) return fail(ErrorEnum.ERR);
+            if (groupName != null) group.name = groupName;
+            state().groupProps.put(groupId, groupProp);
+            groupsChanged();
+            return ok();
+        });
+    }
+
+    @Implementation
+    protected int exitGroup(String groupId) {
+        return request(me -> {
+            Group group = group(groupId);
+            if (group == null) return fail(ErrorEnum.ERR);
+            if (isOwner(me, group)) {
+                // The owner leaving dissolves the group.
+                dissolve(group);
+                CameraCloud.get().groups.remove(groupId);
+            } else if (group.userIds.remove(me.userId)) {
+                roles(groupId).remove(me.userId);
+            } else {
+                return fail(ErrorEnum.ERR);
+            }
+            groupsChanged();
+            return ok();
+        });
+    }
+
+    @Implementation
+    protected int addDeviceByDeviceId(String groupId, String deviceId) {
+        return request(me -> {
+            Group group = group(groupId);
+            Device device = deviceId == null ? null : CameraCloud.get().devices.get(deviceId);
+            if (!canManage(me, group) || device == null) return fail(ErrorEnum.ERR);
+            if (device.groupId != null && CameraCloud.get().groups.containsKey(device.groupId)) {
+                return fail(groupId.equals(device.groupId) ? ErrorEnum.ERR_EXIST : ErrorEnum.DEVICE_IS_IN_GROUP);
+            }
+            group.deviceIds.add(deviceId);
+            device.groupId = groupId;
+            state().joinTimes.put(deviceId, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
+            groupsChanged();
+            reportStatus(group, device);
+            return ok();
+        });
+    }
+
+    @Implementation
+    protected int removeDevice(String groupId, String deviceId) {
+        return request(me -> {
+            Group group = group(groupId);
+            if (!canManage(me, group) || !group.deviceIds.remove(deviceId)) return fail(ErrorEnum.ERR);
+            unbind(deviceId);
+            groupsChanged();
+            return ok();
+        });
+    }
+
+    @Implementation
+    protected int createRole(String groupId, String targetUserId, int right, String roleName) {
+        return request(me -> {
+            Group group = group(groupId);
+            if (!isOwner(me, group) || !group.userIds.contains(targetUserId)
+                    || right != GroupRightEnum.MEMBER.intValue() && right != GroupRightEnum.ADMIN.intValue()) {
+                return fail(ErrorEnum.ERR);
+            }
+            roles(groupId).put(targetUserId, right);
+            groupsChanged();
+            return ok();
+        });
+    }
+
+    @Implementation
+    protected int deleteRole(String groupId, String targetUserId) {
+        return request(me -> {
+            Group group = group(groupId);
+            if (!isOwner(me, group) || roles(groupId).remove(targetUserId) == null) return fail(ErrorEnum.ERR);
+            groupsChanged();
+            return ok();
+        });
+    }
+
+    @Implementation
+    protected int inviteUserByAccount(String groupId, String account, int accountType, String header) {
+        return request(me -> invite(me, groupId, account == null ? null : CameraCloud.get().findAccount(account)));
+    }
+
+    @Implementation
+    protected int inviteUserByUserId(String groupId, String userId, String header) {
+        return request(me -> invite(me, groupId, userId == null ? null : CameraCloud.get().accounts.get(userId)));
+    }
+
+    @Implementation
+    protected int removeUser(String groupId, String targetUserId) {
+        return request(me -> {
+            Group group = group(groupId);
+            if (!canManage(me, group) || !group.userIds.remove(targetUserId)) return fail(ErrorEnum.ERR);
+            roles(groupId).remove(targetUserId);
+            groupsChanged();
+            return ok();
+        });
+    }
+
+    private static int invite(Account me, String groupId, Account target) {
+        Group group = group(groupId);
+        if (!canManage(me, group)) return fail(ErrorEnum.ERR);
+        if (target == null) return fail(ErrorEnum.ACCOUNT_NOT_EXIST);
+        if (target == me || target.userId.equals(group.ownerId)) return fail(ErrorEnum.CANT_SHARE_SELF);
+        if (group.userIds.contains(target.userId)) return fail(ErrorEnum.ERR_EXIST);
+        group.userIds.add(target.userId);
+        groupsChanged();
+        return ok();
+    }
+
+    // ------------------------------------------------------------ AI faces (no face package is paid)
+
+    @Implementation
+    protected int getAIGroupList(String deviceId) {
+        return deviceRequest(deviceId, false, () -> ok(new ArrayList<AIGroupBean>()));
+    }
+
+    @Implementation
+    protected int createAIGroup(String deviceId, String groupName) {
+        return deviceRequest(deviceId, false, () -> fail(ErrorEnum.ERR_SUPPORT));
+    }
+
+    @Implementation
+    protected int deleteAIGroup(String deviceId, String groupId) {
+        return deviceRequest(deviceId, false, () -> fail(ErrorEnum.ERR));
+    }
+
+    @Implementation
+    protected int setAIGroupInfo(String deviceId, String groupId, String groupInfo) {
+        return deviceRequest(deviceId, false, () -> fail(ErrorEnum.ERR));
+    }
+
+    @Implementation
+    protected int createFaceLabel(String deviceId, String groupId, String labelName, int labelType,
+                                  String faceImageId, String imageId) {
+        return deviceRequest(deviceId, false, () -> fail(ErrorEnum.ERR_SUPPORT));
+    }
+
+    @Implementation
+    protected int setFaceLabel(String deviceId, FaceLabelBean label) {
+        return deviceRequest(deviceId, false, () -> fail(ErrorEnum.ERR));
+    }
+
+    @Implementation
+    protected int mergeFaceLabel(String deviceId, List<String> labelIds, String newLabelId) {
+        return deviceRequest(deviceId, false, () -> fail(ErrorEnum.ERR));
+    }
+
+    @Implementation
+    protected int deleteFaceLabels(String deviceId, List<FaceLabelBean> labelList) {
+        return deviceRequest(deviceId, false, () -> fail(ErrorEnum.ERR));
+    }
+
+    @Implementation
+    protected int getFaceLabelList(String deviceId, int pageIndex, int labelType, String groupId) {
+        return deviceRequest(deviceId, false, () -> ok(new ArrayList<FaceLabelBean>()));
+    }
+
+    @Implementation
+    protected int getFaceLabelInfo(String deviceId, String faceId) {
+        return deviceRequest(deviceId, false, () -> fail(ErrorEnum.ERR));
+    }
+
+    @Implementation
+    protected int getFaceSampleListByLabel(String deviceId, String groupId, String labelId) {
+        return deviceRequest(deviceId, false, () -> fail(ErrorEnum.ERR));
+    }
+
+    @Implementation
+    protected int addFaceSampleToLabel(String deviceId, String imageId, String faceId, String labelId) {
+        return deviceRequest(deviceId, false, () -> fail(ErrorEnum.ERR_SUPPORT));
+    }
+
+    @Implementation
+    protected int setFaceSamplesLabel(String deviceId, List<FaceSampleBean> sampleList, String labelId) {
+        return deviceRequest(deviceId, false, () -> fail(ErrorEnum.ERR));
+    }
+
+    @Implementation
+    protected int deleteFaceSamples(String deviceId, List<FaceSampleBean> sampleList) {
+        return deviceRequest(deviceId, false, () -> fail(ErrorEnum.ERR));
+    }
+
+    @Implementation
+    protected int deployFaceSamples(String deviceId, List<FaceSampleBean> sampleList) {
+        return deviceRequest(deviceId, false, () -> fail(ErrorEnum.ERR_SUPPORT));
+    }
+
+    @Implementation
+    protected int downloadFaceImage(String deviceId, String imageId, String path) {
+        return deviceRequest(deviceId, false, () -> fail(ErrorEnum.ERR));
+    }
+
+    @Implementation
+    protected int delPeerAllAIData(String peerId) {
+        // There is no AI data to delete.
+        return deviceRequest(peerId, false, () -> ok());
+    }
+
+    // ------------------------------------------------------------ charge packages (none paid, ever)
+
+    @Implementation
+    protected int getDeviceChargePackage(String deviceId, int mode, int language) {
+        return deviceRequest(deviceId, false, () -> ok(new ArrayList<ChargePackageBean>(), 0));
+    }
+
+    @Implementation
+    protected int get4GPackage(String deviceId) {
+        // No 4G package on record for any device.
+        return deviceRequest(deviceId, false, () -> fail(ErrorEnum.ERR));
+    }
+
+    @Implementation
+    protected int getSMSPackage() {
+        return request(me -> ok(0, 0));
+    }
+
+    @Implementation
+    protected int getAllChargePackages() {
+        return request(me -> ok(new ArrayList<ChargePackageBean>(), 0));
+    }
+
+    // ------------------------------------------------------------ helpers
+
+    private static int ok(Object... result) {
+        return CameraCloud.get().answer(ErrorEnum.SUCCESS.intValue(), result);
+    }
+
+    private static int fail(ErrorEnum error) {
+        return CameraCloud.get().answer(error.intValue());
+    }
+
+    /** The session, when the cloud still accepts it; null otherwise. */
+    private static Account validSession() {
+        CameraCloud cloud = CameraCloud.get();
+        Account me = cloud.session;
+        if (me == null || state().sessionExpired || cloud.accounts.get(me.userId) != me) {
+            return null;
+        }
+        if (me.token == null) {
+            me.token = cloud.newId("ut-");
+        }
+        return me;
+    }
+
+    /** The cloud refused the user token: the session is gone and the server status listeners hear it. */
+    private static void dropSession() {
+        CameraCloud cloud = CameraCloud.get();
+        cloud.session = null;
+        state().sessionExpired = false;
+        cloud.event(IServerStatusListener.class, "onServerStatusChange", ServerStatusEnum.DISCONNECT,
+                ErrorEnum.UTOKEN_NOT_EXIST.intValue());
+    }
+
+    /** Runs body for the signed-in account, or fails with UTOKEN_NOT_EXIST. */
+    private static int request(Function<Account, Integer> body) {
+        Account me = validSession();
+        if (me == null) {
+            dropSession();
+            return fail(ErrorEnum.UTOKEN_NOT_EXIST);
+        }
+        return body.apply(me);
+    }
+
+    /** A request about one of the account's devices (online, when the device itself must answer). */
+    private static int deviceRequest(String deviceId, boolean deviceAnswers, IntSupplier body) {
+        return request(me -> {
+            Device device = myDevice(me, deviceId);
+            if (device == null || deviceAnswers && !device.online) return fail(ErrorEnum.ERR);
+            return body.getAsInt();
+        });
+    }
+
+    private static Group group(String groupId) {
+        return groupId == null ? null : CameraCloud.get().groups.get(groupId);
+    }
+
+    private static boolean isOwner(Account me, Group group) {
+        return group != null && group.ownerId.equals(me.userId);
+    }
+
+    private static boolean isMember(Account me, Group group) {
+        return isOwner(me, group) || group != null && group.userIds.contains(me.userId);
+    }
+
+    /** The owner, or a member given the admin right. */
+    private static boolean canManage(Account me, Group group) {
+        return isOwner(me, group) || group != null
+                && Integer.valueOf(GroupRightEnum.ADMIN.intValue()).equals(roles(group.groupId).get(me.userId));
+    }
+
+    private static Map<String, Integer> roles(String groupId) {
+        return state().roles.computeIfAbsent(groupId, key -> new HashMap<>());
+    }
+
+    private static List<Group> visibleGroups(Account me) {
+        List<Group> list = new ArrayList<>();
+        for (Group group : CameraCloud.get().groups.values()) {
+            if (isMember(me, group)) list.add(group);
+        }
+        return list;
+    }
+
+    private static Device myDevice(Account me, String deviceId) {
+        Device device = deviceId == null ? null : CameraCloud.get().devices.get(deviceId);
+        return device != null && isMember(me, CameraCloud.get().groupOfDevice(deviceId)) ? device : null;
+    }
+
+    private static Device deviceByLicense(String license) {
+        if (TextUtils.isEmpty(license)) return null;
+        for (Device device : CameraCloud.get().devices.values()) {
+            if (license.equals(device.props.get("license"))) return device;
+        }
+        return null;
+    }
+
+    private static void dissolve(Group group) {
+        for (String deviceId : group.deviceIds) {
+            unbind(deviceId);
+        }
+        group.deviceIds.clear();
+        group.userIds.clear();
+        state().roles.remove(group.groupId);
+        state().groupProps.remove(group.groupId);
+        state().groupParents.remove(group.groupId);
+    }
+
+    private static void unbind(String deviceId) {
+        Device device = CameraCloud.get().devices.get(deviceId);
+        if (device != null) device.groupId = null;
+        state().joinTimes.remove(deviceId);
+    }
+
+    private static void groupsChanged() {
+        CameraCloud.get().event(IGroupStatusListener.class, "onGroupStatusChange");
+    }
+
+    private static DeviceStatusEnum status(Device device) {
+        return device.online ? DeviceStatusEnum.ONLINE : DeviceStatusEnum.OFFLINE;
+    }
+
+    private static void reportStatus(Group group, Device device) {
+        CameraCloud.get().event(IDeviceStatusListener.class, "onDeviceStatusChange", group.groupId,
+                device.deviceId, status(device));
+    }
+
+    private static UserVCardBean card(Account account) {
+        if (account == null) {
+            return CameraCloud.fill(new UserVCardBean(), "nickName", "", "mobile", "", "email", "", "photoProfile", "");
+        }
+        boolean email = account.name.contains("@");
+        return CameraCloud.fill(new UserVCardBean(), "nickName", account.nickName == null ? "" : account.nickName,
+                "mobile", email ? "" : account.name, "email", email ? account.name : "",
+                "photoProfile", state().photos.getOrDefault(account.userId, ""));
+    }
+}
