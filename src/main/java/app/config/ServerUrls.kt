@@ -5,7 +5,7 @@ import com.evlevio.smarthome.viewer.util.ZJUtil
 import com.torrelia.custommodule.model.URLModel
 import com.torrelia.framwork.base.BaseApplication
 import com.torrelia.framwork.manager.AppConfig
-import app.loader.PageFunctionLoader
+import com.torrelia.custommodule.model.PageFunctionLoader
 
 class ServerUrls {
 

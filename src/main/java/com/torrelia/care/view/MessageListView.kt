@@ -20,7 +20,7 @@ import com.torrelia.care.viewer.message.MessageListFragment
 import com.torrelia.carepro.tools.TimeUtils
 import com.torrelia.framwork.base.BaseApplication
 import com.torrelia.framwork.bean.DateListItemBean
-import com.torrelia.framwork.tools.DensityUtils
+import com.torrelia.framwork.utiles.DensityUtils
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter

@@ -12,7 +12,7 @@ import com.evlevio.smarthome.viewer.glide.GlideImageManager
 import com.torrelia.care.viewer.view_holder.ViewHolder
 import com.torrelia.face_manage.callback.FaceItemClickListener
 import com.torrelia.face_manage.model.FaceSampleModel
-import com.torrelia.framwork.tools.DensityUtils
+import com.torrelia.framwork.utiles.DensityUtils
 import com.torrelia.pay.R
 
 /**

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callback.DatasCallback
+import com.torrelia.face_manage.callback.*
 import com.evlevio.smarthome.viewer.api.IZJViewerAI
 import com.evlevio.smarthome.viewer.api.ZJViewerSdk
 import com.evlevio.smarthome.viewer.bean.config.FaceSampleBean
@@ -18,7 +18,7 @@ import com.torrelia.face_manage.adapter.FaceCaptureAdapter
 import com.torrelia.face_manage.callback.FaceItemClickListener
 import com.torrelia.face_manage.model.FaceSampleModel
 import com.torrelia.framwork.callback.DialogUtilCallBack
-import com.torrelia.framwork.tools.DensityUtils
+import com.torrelia.framwork.utiles.DensityUtils
 import com.torrelia.framwork.utiles.DialogHelper
 import com.torrelia.framwork.view.GridLayoutManagerDivider
 import com.torrelia.pay.R

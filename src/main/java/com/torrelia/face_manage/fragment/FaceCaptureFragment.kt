@@ -26,7 +26,7 @@ import com.torrelia.face_manage.callback.FaceEditCallback
 import com.torrelia.face_manage.model.FaceLabelModel
 import com.torrelia.face_manage.model.FaceSampleModel
 import com.torrelia.framwork.callback.DialogUtilCallBack
-import com.torrelia.framwork.tools.DensityUtils
+import com.torrelia.framwork.utiles.DensityUtils
 import com.torrelia.framwork.utiles.DialogHelper
 import com.torrelia.framwork.utiles.KdToast
 import com.torrelia.framwork.view.GridLayoutManagerDivider

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import json.JsonBeanUtil
+import com.torrelia.framwork.network.JsonBeanUtil
 import com.evlevio.smarthome.viewer.api.IZJViewerAI
 import com.evlevio.smarthome.viewer.api.ZJLog
 import com.evlevio.smarthome.viewer.api.ZJViewerSdk
@@ -36,7 +36,7 @@ import com.torrelia.framwork.utiles.DialogHelper
 import com.torrelia.framwork.utiles.EasySP
 import com.torrelia.pay.R
 import app.model.ListHolder
-import deviceconfig.DeviceConfigManager
+import com.torrelia.framwork.manager.DeviceConfigManager
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import java.util.ArrayList
 import org.json.JSONException

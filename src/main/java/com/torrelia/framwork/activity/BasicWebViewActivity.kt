@@ -31,7 +31,7 @@ import com.torrelia.framwork.manager.DeviceManager
 import com.torrelia.framwork.utiles.BitmapUtils
 import com.torrelia.framwork.utiles.DeviceParamsUtils
 
-import cache.DeviceConfigCache
+import com.torrelia.framwork.manager.DeviceConfigManager as DeviceConfigCache
 import app.config.ServerUrls
 
 import kotlinx.android.synthetic.main.base_web_view_activity.*

@@ -3,7 +3,7 @@ package com.torrelia.framwork.base
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import event.EventMessage
+import com.torrelia.framwork.eventBus.bean.EventMessage
 import com.evlevio.smarthome.viewer.api.ZJLog
 import com.evlevio.smarthome.viewer.api.ZJViewerSdk
 import com.eightbitlab.rxbus.Bus

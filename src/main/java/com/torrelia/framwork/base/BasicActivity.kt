@@ -49,7 +49,7 @@ import com.torrelia.framwork.eventBus.bean.BusNotifyEvent
 import com.torrelia.framwork.manager.ChargePackageManager
 import com.torrelia.framwork.manager.DeviceManager
 import com.torrelia.framwork.tools.AppInstallUtils
-import com.torrelia.framwork.tools.DensityUtils
+import com.torrelia.framwork.utiles.DensityUtils
 import com.torrelia.framwork.utiles.DialogHelper
 import com.torrelia.framwork.utiles.EasySP
 import com.torrelia.framwork.utiles.KdToast
@@ -59,7 +59,7 @@ import com.torrelia.framwork.utiles.WindowUtils
 
 import java.lang.ref.WeakReference
 
-import message.EventMessage
+import com.torrelia.framwork.eventBus.bean.EventMessage
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

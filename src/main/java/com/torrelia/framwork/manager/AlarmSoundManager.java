@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import deviceconfig.DeviceConfigManager;
+import com.torrelia.framwork.manager.DeviceConfigManager;
 
 public class AlarmSoundManager {
 

@@ -21,7 +21,7 @@ import com.torrelia.framwork.network.model.GetGoodsNameResp;
 import com.torrelia.framwork.utiles.DateUtil;
 import com.torrelia.framwork.utiles.EasySP;
 
-import events.EventMessage;
+import com.torrelia.framwork.eventBus.bean.EventMessage;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;

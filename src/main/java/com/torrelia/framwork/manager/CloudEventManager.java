@@ -19,7 +19,7 @@ import com.torrelia.carepro.tools.TimeUtils;
 import com.torrelia.framwork.base.BaseApplication;
 import com.torrelia.framwork.bean.Device;
 import com.torrelia.framwork.utiles.EasySP;
-import message.EventMessage;
+import com.torrelia.framwork.eventBus.bean.EventMessage;
 import app.device2.EventNotifyMessage;
 
 import java.util.ArrayList;

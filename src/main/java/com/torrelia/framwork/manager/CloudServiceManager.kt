@@ -15,7 +15,7 @@ import com.torrelia.framwork.bean.Device
 import com.torrelia.framwork.bean.cloud.CloudServiceNameBean
 import com.torrelia.framwork.utiles.BitmapUtils
 import com.torrelia.framwork.utiles.DeviceParamsUtils
-import config.DeviceConfigCache
+import com.torrelia.framwork.manager.DeviceConfigManager as DeviceConfigCache
 import kotlin.LazyThreadSafetyMode
 import kotlin.jvm.JvmStatic
 import org.litepal.LitePal

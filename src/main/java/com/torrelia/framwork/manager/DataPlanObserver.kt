@@ -1,7 +1,7 @@
 package com.torrelia.framwork.manager
 
 import com.torrelia.framwork.network.calback.RequestCallBack
-import com.torrelia.framwork.network.model.DataPlanInformationResp
+import com.torrelia.framwork.network.bean.DataPlanInformationResp
 
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable

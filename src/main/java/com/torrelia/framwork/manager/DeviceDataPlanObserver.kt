@@ -7,7 +7,7 @@ import com.evlevio.smarthome.viewer.constant.DeviceStatusEnum
 import com.torrelia.framwork.DeviceViewHolder
 import com.torrelia.framwork.R
 import com.torrelia.framwork.bean.DeviceConfig
-import com.torrelia.framwork.network.model.DataPlanInformationResp
+import com.torrelia.framwork.network.bean.DataPlanInformationResp
 import com.torrelia.framwork.utiles.UnitUtils
 
 import io.reactivex.Observer

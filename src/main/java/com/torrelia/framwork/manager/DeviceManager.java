@@ -71,8 +71,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
 import org.litepal.LitePal;
 
-import deviceconfig.DeviceConfigManager;
-import event.EventMessage;
+import com.torrelia.framwork.manager.DeviceConfigManager;
+import com.torrelia.framwork.eventBus.bean.EventMessage;
 
 public class DeviceManager implements IGroupStatusListener {
 

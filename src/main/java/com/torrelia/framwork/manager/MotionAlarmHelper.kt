@@ -9,7 +9,7 @@ import com.torrelia.framwork.bean.DeviceConfig
 import com.torrelia.framwork.bean.output.EventOutputParam
 import com.torrelia.framwork.bean.prop.MotionProp
 import com.torrelia.framwork.network.JsonSerializer
-import DeviceInfoProviders.DeviceConfigManager
+import com.torrelia.framwork.manager.DeviceConfigManager
 
 /**
  * The device's config and its alarm policy list are captured once, at construction.

@@ -6,7 +6,7 @@ import com.torrelia.framwork.DeviceViewHolder
 import com.torrelia.framwork.bean.DeviceConfig
 import com.torrelia.framwork.network.ApiUrl
 import com.torrelia.framwork.network.calback.RequestCallBack
-import com.torrelia.framwork.network.model.DataPlanInformationResp
+import com.torrelia.framwork.network.bean.DataPlanInformationResp
 import com.torrelia.framwork.utiles.SingletonHolder
 import app.config.ServerUrls
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import deviceconfig.DeviceConfigManager;
+import com.torrelia.framwork.manager.DeviceConfigManager;
 
 /*
  * 抓图缓存管理器

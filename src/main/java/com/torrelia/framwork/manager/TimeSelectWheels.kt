@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import com.evlevio.smarthome.viewer.api.ZJLog
 import com.torrelia.framwork.bean.TimeSelectBean
 import com.torrelia.framwork.callback.TimeSelectCallBack
-import com.torrelia.framwork.tools.DensityUtils
+import com.torrelia.framwork.utiles.DensityUtils
 import com.torrelia.framwork.view.TimeSeletView.TimeWheelAdapter
 import com.torrelia.framwork.view.TimeSeletView.base.AbstractWheelTextAdapter
 import com.torrelia.framwork.view.TimeSeletView.listener.OnWheelScrollListener

@@ -6,7 +6,7 @@ import com.torrelia.framwork.network.bean.HumanOwnerReq
 import com.torrelia.framwork.network.bean.HumanOwnerResp
 import com.torrelia.framwork.network.model.AdvertisingRequst
 import com.torrelia.framwork.network.model.AdvertisingResp
-import com.torrelia.framwork.network.model.DataPlanInformationResp
+import com.torrelia.framwork.network.bean.DataPlanInformationResp
 import com.torrelia.framwork.network.model.GetGoodsNameResp
 import com.torrelia.framwork.network.model.UpdateFirmwareInfoResp
 import com.torrelia.framwork.network.model.UserPointsQueryReq

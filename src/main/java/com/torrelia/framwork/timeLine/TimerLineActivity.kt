@@ -20,7 +20,7 @@ import com.torrelia.framwork.manager.ChargePackageManager
 import com.torrelia.framwork.manager.DeviceManager
 import com.torrelia.framwork.timeLine.fragment.CloudVideoFragment
 import com.torrelia.framwork.utiles.WindowUtils
-import event.EventMessage
+import com.torrelia.framwork.eventBus.bean.EventMessage
 
 class TimerLineActivity : BasicActivity() {
 
@@ -174,7 +174,7 @@ class TimerLineActivity : BasicActivity() {
             if (cloudFragment == null) {
                 val arguments = getBundle(type)
                 cloudFragment = CloudVideoFragment().apply {
-                    setLoadinCallback(object : OnClickCallback {
+                    setLoadinCallback(object : OnClickCallback<Any?> {
                         override fun onClick(`object`: Any?) {
                             // The callback must deliver a Boolean, or the cast throws. The value
                             // itself is ignored, and the status bar text colour is reset every
@@ -203,7 +203,7 @@ class TimerLineActivity : BasicActivity() {
             if (cardFragment == null) {
                 val arguments = getBundle(type)
                 cardFragment = CloudVideoFragment().apply {
-                    setLoadinCallback(object : OnClickCallback {
+                    setLoadinCallback(object : OnClickCallback<Any?> {
                         override fun onClick(`object`: Any?) {
                             onLoadingChanged(`object` as Boolean)
                         }

@@ -19,7 +19,7 @@ import com.torrelia.framwork.R
 import com.torrelia.framwork.base.BaseApplication
 import com.torrelia.framwork.callback.DialogUtilCallBack
 import com.torrelia.framwork.callback.UpdateDeviceVersionCallback
-import com.torrelia.framwork.tools.DensityUtils
+import com.torrelia.framwork.utiles.DensityUtils
 
 /**
  * Every access to instance builds a new helper, so the dialogs, content view and buttons belong to

@@ -477,7 +477,7 @@ public class RecordingG711Util {
     }
 
     public DeviceConfig getDeviceConfig(String deviceId) {
-        return DeviceInfoProviders.DeviceConfigManager.getInstance().getDeviceConfig(deviceId);
+        return com.torrelia.framwork.manager.DeviceConfigManager.getInstance().getDeviceConfig(deviceId);
     }
 
     public void setRecordingCallback(RecordingCallback recordingCallback) {

@@ -9,7 +9,7 @@ import android.view.MotionEvent
 import android.widget.SeekBar
 import androidx.core.content.ContextCompat
 import com.torrelia.framwork.R
-import com.torrelia.framwork.tools.DensityUtils
+import com.torrelia.framwork.utiles.DensityUtils
 
 /**
  * A SeekBar with max 100 that draws three fixed dots, at the start, middle and end of the track,

@@ -15,7 +15,7 @@ import androidx.annotation.Keep
 
 import com.evlevio.smarthome.viewer.api.ZJLog
 import com.torrelia.framwork.R
-import com.torrelia.framwork.tools.DensityUtils
+import com.torrelia.framwork.utiles.DensityUtils
 
 import java.math.BigDecimal
 

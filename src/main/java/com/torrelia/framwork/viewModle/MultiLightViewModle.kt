@@ -16,7 +16,7 @@ import com.torrelia.framwork.network.JsonSerializer
 import com.torrelia.framwork.utiles.EasySP
 import com.torrelia.framwork.utiles.TimeUtil
 import com.torrelia.framwork.utiles.WeekUtil
-import manager.DeviceConfigManager
+import com.torrelia.framwork.manager.DeviceConfigManager
 
 /**
  * @des 多灯定时的ViewModel

@@ -4,7 +4,7 @@ import app.device.DeviceSettings
 import com.evlevio.smarthome.viewer.callback.IGetTimeZoneCallback
 import com.torrelia.framwork.bean.MultiLightDeviceDateTime
 import com.torrelia.framwork.utiles.WeekUtil
-import manager.DeviceConfigManager
+import com.torrelia.framwork.manager.DeviceConfigManager
 
 class ZoneTimeResultCallback(private val deviceID: String, private val callback: DeviceSettings?) :
     IGetTimeZoneCallback {

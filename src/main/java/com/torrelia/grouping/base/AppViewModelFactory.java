@@ -16,7 +16,7 @@ import com.torrelia.care.viewer.feedback.SendLogViewModel;
 import com.torrelia.grouping.ui.GroupVideoViewModel;
 import com.torrelia.grouping.ui.add_grouping.AddGroupingViewModel;
 
-import repository.DeviceRepository;
+import com.torrelia.grouping.data.DeviceRepository;
 
 import java.util.List;
 

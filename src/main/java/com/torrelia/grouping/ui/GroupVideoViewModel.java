@@ -13,7 +13,7 @@ import com.torrelia.grouping.callBack.StartVideoCallBack;
 import com.torrelia.grouping.data.bean.LocalDataGroupBean;
 import com.torrelia.hubiotmodule.camera_device.model.ListDeviceBean;
 
-import repository.DeviceRepository;
+import com.torrelia.grouping.data.DeviceRepository;
 
 import java.util.List;
 

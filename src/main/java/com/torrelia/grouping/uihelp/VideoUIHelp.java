@@ -51,7 +51,7 @@ import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EBean;
 import org.androidannotations.annotations.UiThread;
 
-import v1.DeviceConfigManager;
+import com.torrelia.framwork.manager.DeviceConfigManager;
 
 @EBean
 public abstract class VideoUIHelp implements View.OnClickListener, ZJMediaRenderView.FirstVideoFrameShowCallback, ZJMediaRenderView.TalkVolumeCallback, OnVideoStateCallBack, View.OnTouchListener {

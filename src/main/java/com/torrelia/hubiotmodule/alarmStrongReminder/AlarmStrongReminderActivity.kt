@@ -40,7 +40,7 @@ import com.torrelia.framwork.manager.CloudImageManager
 import com.torrelia.framwork.manager.DeviceManager
 import com.torrelia.framwork.manager.ChargePackageManager
 import com.torrelia.framwork.push.BasicNotificationManager
-import com.torrelia.framwork.tools.DensityUtils
+import com.torrelia.framwork.utiles.DensityUtils
 import com.torrelia.framwork.utiles.BitmapUtils
 import com.torrelia.framwork.utiles.EasySP
 import com.torrelia.framwork.utiles.SoundVibrator
@@ -50,7 +50,7 @@ import com.torrelia.framwork.widget.RCImageView
 import com.torrelia.hubiotmodule.R
 import com.torrelia.hubiotmodule.visual_doorbell.viewModle.DoorbellMessageViewModel
 
-import deviceconfig.DeviceConfigCache
+import com.torrelia.framwork.manager.DeviceConfigManager as DeviceConfigCache
 
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable

@@ -22,7 +22,7 @@ import com.torrelia.framwork.callback.StartRequestCallback
 import com.torrelia.framwork.manager.ChargePackageManager
 import com.torrelia.framwork.manager.DeviceManager
 import com.torrelia.framwork.push.BasicNotificationManager
-import com.torrelia.framwork.tools.DensityUtils
+import com.torrelia.framwork.utiles.DensityUtils
 import com.torrelia.framwork.utiles.DialogHelper
 import com.torrelia.framwork.utiles.KdToast
 import com.torrelia.framwork.utiles.TextUtil
@@ -38,8 +38,8 @@ import com.torrelia.hubiotmodule.camera_device.setting.lowBattery.LowBatterySett
 import com.torrelia.hubiotmodule.camera_device.setting.messageRemind.MessageRemindActivity
 import com.torrelia.hubiotmodule.camera_device.setting.networkInfo.NetWorkInfoActivity
 import com.torrelia.hubiotmodule.camera_device.setting.shareTransfer.ShareTransferActivity
-import DeviceInfoProviders.DeviceConfigManager
-import EventMessages.EventMessage
+import com.torrelia.framwork.manager.DeviceConfigManager
+import com.torrelia.framwork.eventBus.bean.EventMessage
 import org.greenrobot.eventbus.EventBus
 import org.litepal.LitePal
 
@@ -254,7 +254,7 @@ class DeviceSettingActivity : BasicActivity() {
      */
     private fun requestChargePackageName() {
 
-        ChargePackageManager.getInstance().queryDeviceChargePackages(deviceID, object : StartRequestCallback() {
+        ChargePackageManager.getInstance().queryDeviceChargePackages(deviceID, object : StartRequestCallback {
             override fun onCall() {
                 val chargePackageBean = ChargePackageManager.getInstance().getDevicePackages(deviceID)
                 setChargePackageUI(chargePackageBean);

@@ -43,7 +43,7 @@ import com.torrelia.framwork.utiles.WindowUtils
 import com.torrelia.framwork.view.MicProgressBar
 import com.torrelia.hubiotmodule.R
 import com.torrelia.hubiotmodule.visual_doorbell.viewModle.DoorbellMessageViewModel
-import deviceconfig.DeviceConfigManager
+import com.torrelia.framwork.manager.DeviceConfigManager
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable

@@ -37,7 +37,7 @@ import com.torrelia.hubiotmodule.visual_doorbell.adapter.DoorbellMessageAdapter
 import com.torrelia.hubiotmodule.visual_doorbell.viewModle.DoorbellMessageViewModel
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
-import device.DeviceCache
+import com.torrelia.framwork.manager.DeviceConfigManager as DeviceCache
 import app.device2.EventNotifyMessage
 
 class DoorbellMessageActivity : BasicActivity() {

@@ -31,7 +31,7 @@ import com.evlevio.smarthome.viewer.constant.ErrorEnum
 import com.evlevio.smarthome.viewer.constant.VerifyCodeTypeEnum
 import com.torrelia.framwork.base.BaseApplication
 import com.torrelia.framwork.manager.UmengManager
-import com.torrelia.framwork.tools.DensityUtils
+import com.torrelia.framwork.utiles.DensityUtils
 import com.torrelia.framwork.utiles.DeviceUtils
 import com.torrelia.framwork.utiles.DialogHelper
 import com.torrelia.framwork.utiles.EasySP

@@ -44,7 +44,7 @@ import com.torrelia.carepro.resourcesmodule.PhoneUtils
 import com.torrelia.framwork.base.BaseApplication
 import com.torrelia.framwork.manager.KeyBoardHelper
 import com.torrelia.framwork.tools.AppInstallUtils
-import com.torrelia.framwork.tools.DensityUtils
+import com.torrelia.framwork.utiles.DensityUtils
 import com.torrelia.framwork.utiles.DeviceUtils
 import com.torrelia.framwork.utiles.DialogHelper
 import com.torrelia.framwork.utiles.KdToast
@@ -61,7 +61,7 @@ import com.torrelia.login.tools.CountryPickerActivity
 
 import java.util.Locale
 
-import pagefunction.PageFunctionLoader
+import com.torrelia.custommodule.model.PageFunctionLoader
 
 /**
  * Entry login screen. Whether the account field holds a phone number or an email decides the mode.

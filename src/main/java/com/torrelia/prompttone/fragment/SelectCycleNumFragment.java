@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import config.DeviceConfigManager;
-import model.CycleNumBean;
+import com.torrelia.framwork.manager.DeviceConfigManager;
+import com.torrelia.prompttone.bean.CycleNumBean;
 
 /**
  * Lets the user pick how many times the alarm buzzer repeats, from 1 to 5. The choice is written

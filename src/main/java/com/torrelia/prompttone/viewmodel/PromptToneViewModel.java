@@ -49,7 +49,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.litepal.LitePal;
 
-import t2.AudioHelper;
+import com.torrelia.prompttone.viewmodel.AudioHelper;
 
 public class PromptToneViewModel {
     public static final int DEFAULT_VALUE = 200;

@@ -14,7 +14,7 @@ import com.torrelia.scene_mode.model.EditHubIotModel;
 
 import java.util.List;
 
-import v1.DeviceConfigManager;
+import com.torrelia.framwork.manager.DeviceConfigManager;
 
 /**
  * Lists the hub devices that can be edited for a protection mode: a title row first, then one row

@@ -1,7 +1,7 @@
 package com.torrelia.care.push.oppo
 
 import android.content.Context
-import oppopush.OppoMessage
+import com.torrelia.care.push.oppo.OppoMessage
 import com.heytap.msp.push.mode.DataMessage
 import com.heytap.msp.push.service.CompatibleDataMessageCallbackService
 

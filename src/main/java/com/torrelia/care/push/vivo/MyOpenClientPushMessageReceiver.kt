@@ -3,7 +3,7 @@ package com.torrelia.care.push.vivo
 import android.content.Context
 import com.vivo.push.model.UPSNotificationMessage
 import com.vivo.push.sdk.OpenClientPushMessageReceiver
-import vivopush.VivoMessage
+import com.torrelia.care.push.vivo.VivoMessage
 
 abstract class MyOpenClientPushMessageReceiver : OpenClientPushMessageReceiver() {
 

@@ -4,8 +4,8 @@ import android.content.Context
 import com.xiaomi.mipush.sdk.MiPushCommandMessage
 import com.xiaomi.mipush.sdk.MiPushMessage
 import com.xiaomi.mipush.sdk.PushMessageReceiver
-import xiaomipush.XiaomiCommandMessage
-import xiaomipush.XiaomiNotificationMessage
+import com.torrelia.care.push.xiaomi.XiaomiCommandMessage
+import com.torrelia.care.push.xiaomi.XiaomiNotificationMessage
 
 /**
  * Each Xiaomi SDK callback is copied into a plain message object and forwarded to the abstract

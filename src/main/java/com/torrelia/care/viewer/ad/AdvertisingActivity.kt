@@ -59,7 +59,7 @@ import com.torrelia.framwork.callback.DialogUtilCallBack
 import com.torrelia.framwork.databinding.RootDialogLayoutBinding
 import com.torrelia.framwork.manager.AdvertisingManager
 import com.torrelia.framwork.manager.UmengManager
-import com.torrelia.framwork.tools.DensityUtils
+import com.torrelia.framwork.utiles.DensityUtils
 import com.torrelia.framwork.utiles.EasySP
 import com.torrelia.framwork.utiles.NetworkUtils
 import com.torrelia.framwork.utiles.StatusBarUtil
@@ -68,8 +68,8 @@ import com.mob.MobSDK
 import com.qq.e.ads.splash.SplashAD
 import com.qq.e.comm.util.AdError
 
-import pagefunction.PageFunctionLoader
-import appinit.AppInitHelper
+import com.torrelia.custommodule.model.PageFunctionLoader
+import com.torrelia.care.viewer.main.AppInitHelper
 
 /**
  * Launch screen. Every path leaves through startActivity() or startCareMain(), and both finish

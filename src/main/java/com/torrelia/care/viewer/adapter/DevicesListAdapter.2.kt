@@ -52,7 +52,7 @@ import com.torrelia.framwork.callback.ItemClickListener
 import com.torrelia.framwork.manager.ChargePackageManager
 import com.torrelia.framwork.manager.DeviceManager
 import com.torrelia.framwork.manager.SnapshotImageCache
-import com.torrelia.framwork.tools.DensityUtils
+import com.torrelia.framwork.utiles.DensityUtils
 import com.torrelia.framwork.utiles.DialogHelper
 import com.torrelia.framwork.utiles.EasySP
 import com.torrelia.framwork.utiles.OfflineTimeFormat
@@ -68,8 +68,8 @@ import com.torrelia.hubiotmodule.camera_device.help.CameraSettingPanel
 import com.torrelia.scene_mode.manager.ProtectionDialogHelper
 import com.torrelia.scene_mode.manager.ProtectionHandler
 import kotlinx.coroutines.runBlocking
-import m1.LocalDataCleaner
-import v1.DeviceConfigManager
+import com.torrelia.framwork.manager.LocalDataCleaner
+import com.torrelia.framwork.manager.DeviceConfigManager
 import app.config.ServerUrls
 import java.util.Collections
 

@@ -42,8 +42,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import deviceconfig.DeviceConfigManager;
-import event.EventMessage;
+import com.torrelia.framwork.manager.DeviceConfigManager;
+import com.torrelia.framwork.eventBus.bean.EventMessage;
 
 /**
  * Lists cameras found by LAN search and adds the chosen one to the current group, creating a group

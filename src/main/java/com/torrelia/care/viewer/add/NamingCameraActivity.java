@@ -43,10 +43,10 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import deviceconfig.DeviceConfigManager;
-import event.EventMessage;
-import naming.NickNameThread;
-import scene.SceneNameBean;
+import com.torrelia.framwork.manager.DeviceConfigManager;
+import com.torrelia.framwork.eventBus.bean.EventMessage;
+import com.torrelia.care.viewer.add.NickNameThread;
+import com.torrelia.framwork.bean.SceneNameBean;
 
 /**
  * Saves the user's name for a device. It first wakes the device if it is sleeping, then saves as

@@ -24,7 +24,7 @@ import com.torrelia.framwork.manager.UmengManager
 
 import io.github.luizgrp.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter
 
-import permission.PermissionDialogHelper
+import com.torrelia.framwork.utiles.PermissionHelper as PermissionDialogHelper
 
 /**
  * 产品添加主页面

@@ -20,7 +20,7 @@ import com.torrelia.framwork.dataBase.MultilightTimeDataBase
 import com.torrelia.framwork.network.JsonSerializer
 import com.torrelia.framwork.utiles.EasySP
 import com.torrelia.framwork.utiles.TimeUtil
-import v1.DeviceConfigManager
+import com.torrelia.framwork.manager.DeviceConfigManager
 
 /**
  * Writes white-light timer schedules for one device as time policies. A schedule that runs past

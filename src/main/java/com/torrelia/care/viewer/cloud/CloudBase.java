@@ -81,9 +81,9 @@ import com.torrelia.pay.modle.GooglePlayInfo;
 
 import app.config.ServerUrls;
 
-import device.DeviceConfigManager;
+import com.torrelia.framwork.manager.DeviceConfigManager;
 
-import payresult.AlipayPayResult;
+import com.torrelia.care.pay.alipay.AlipayPayResult;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -98,7 +98,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import userdata.LocalDataCleaner;
+import com.torrelia.framwork.manager.LocalDataCleaner;
 
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EBean;

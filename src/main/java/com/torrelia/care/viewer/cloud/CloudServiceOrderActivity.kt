@@ -15,7 +15,7 @@ import com.torrelia.care.viewer.R
 import com.torrelia.framwork.base.BasicActivity
 import com.torrelia.framwork.base.CurrencyHandler
 import com.torrelia.framwork.eventBus.BindEventBus
-import loader.PageFunctionLoader
+import com.torrelia.custommodule.model.PageFunctionLoader
 
 @BindEventBus
 class CloudServiceOrderActivity : BasicActivity(), CurrencyHandler.HandleMsgListener {

@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-import EventMessages.EventMessage;
+import com.torrelia.framwork.eventBus.bean.EventMessage;
 
 /**
  * Result of adding the device to a group. On success it opens the naming screen and finishes the

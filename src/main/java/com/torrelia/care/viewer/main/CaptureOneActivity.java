@@ -67,8 +67,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import DeviceInfoProviders.DeviceConfigManager;
-import EventMessages.EventMessage;
+import com.torrelia.framwork.manager.DeviceConfigManager;
+import com.torrelia.framwork.eventBus.bean.EventMessage;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;

@@ -67,10 +67,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import event.EventMessage;
-import localdata.LocalDataCleaner;
+import com.torrelia.framwork.eventBus.bean.EventMessage;
+import com.torrelia.framwork.manager.LocalDataCleaner;
 import app.device2.EventNotice;
-import pagefunction.PageFunctionLoader;
+import com.torrelia.custommodule.model.PageFunctionLoader;
 
 /**
  * Main screen. It hosts four tab fragments in one container, indexed 0 device list, 1 messages, 2

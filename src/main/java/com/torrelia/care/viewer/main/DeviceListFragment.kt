@@ -77,7 +77,7 @@ import com.torrelia.framwork.manager.DeviceManager
 import com.torrelia.framwork.manager.SnapshotImageCache
 import com.torrelia.framwork.manager.UmengManager
 import com.torrelia.framwork.timeLine.TimerLineActivity
-import com.torrelia.framwork.utiles.DateUtils
+import com.torrelia.framwork.utiles.TimeUtil as DateUtils
 import com.torrelia.framwork.utiles.DensityUtils
 import com.torrelia.framwork.utiles.DeviceUtils
 import com.torrelia.framwork.utiles.EasySP
@@ -98,12 +98,12 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 import app.config.IntentKeys
 import app.config.ServerUrls
-import devicecache.DeviceConfigManager
-import message.EventMessage
+import com.torrelia.framwork.manager.DeviceConfigManager
+import com.torrelia.framwork.eventBus.bean.EventMessage
 import app.device2.EventNotifyMessage
-import pageconfig.PageFunctionLoader
-import permission.PermissionHelper
-import storage.LocalDataCleaner
+import com.torrelia.custommodule.model.PageFunctionLoader
+import com.torrelia.framwork.utiles.PermissionHelper
+import com.torrelia.framwork.manager.LocalDataCleaner
 
 import java.lang.ref.WeakReference
 import java.util.ArrayList

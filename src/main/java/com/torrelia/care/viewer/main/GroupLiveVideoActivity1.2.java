@@ -38,7 +38,7 @@ import com.torrelia.framwork.eventBus.BindEventBus;
 import com.torrelia.framwork.manager.AppConfig;
 import com.torrelia.framwork.manager.DeviceManager;
 import com.torrelia.framwork.manager.LensManager;
-import com.torrelia.framwork.tools.DensityUtils;
+import com.torrelia.framwork.utiles.DensityUtils;
 import com.torrelia.framwork.utiles.DeviceUtils;
 import com.torrelia.framwork.utiles.ToastUtils;
 import com.torrelia.grouping.callBack.VideoDeviceItemClick;
@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.litepal.LitePal;
 
-import v1.DeviceConfigManager;
+import com.torrelia.framwork.manager.DeviceConfigManager;
 
 @BindEventBus
 public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClickListener, View.OnTouchListener, View.OnLongClickListener, VideoDeviceItemClick, CompoundButton.OnCheckedChangeListener {

@@ -25,7 +25,7 @@ import com.torrelia.grouping.data.bean.VideoStateBean;
 import com.torrelia.grouping.ui.GroupVideoViewModel;
 import java.util.ArrayList;
 import java.util.List;
-import ptz.PtzStatus;
+import com.torrelia.care.viewer.main.PtzStatus;
 
 /**
  * Live video screen for a group of devices. Three rockers (the portrait bottom panel and the

@@ -49,7 +49,7 @@ import com.torrelia.framwork.utiles.ToastUtils;
 import com.torrelia.framwork.utiles.DialogHelper;
 import com.torrelia.grouping.callBack.VideoDeviceItemClick;
 import com.torrelia.grouping.data.bean.LocalDataGroupBean;
-import cache.DeviceConfigCache;
+import com.torrelia.framwork.manager.DeviceConfigCache;
 import app.config.ServerUrls;
 
 import io.reactivex.disposables.Disposable;

@@ -22,7 +22,7 @@ import com.torrelia.care.viewer.preset.PresetFragment;
 import com.torrelia.framwork.base.BaseApplication;
 import com.torrelia.framwork.dataBase.MultilightTimeDataBase;
 import com.torrelia.framwork.eventBus.BindEventBus;
-import com.torrelia.framwork.tools.DensityUtils;
+import com.torrelia.framwork.utiles.DensityUtils;
 import com.torrelia.framwork.utiles.DialogHelper;
 import com.torrelia.framwork.utiles.EasySP;
 import com.torrelia.framwork.viewModle.MultiLightViewModle;
@@ -33,7 +33,7 @@ import com.torrelia.grouping.uihelp.QuaternaryVideoUIHelp;
 import com.torrelia.grouping.uihelp.SecondaryVideoUIHelp;
 import com.torrelia.grouping.uihelp.StreamThreeVideoUIHelp;
 import com.torrelia.grouping.uihelp.VideoUIHelp;
-import localdata.LocalDataCleaner;
+import com.torrelia.framwork.manager.LocalDataCleaner;
 import java.util.ArrayList;
 
 @BindEventBus

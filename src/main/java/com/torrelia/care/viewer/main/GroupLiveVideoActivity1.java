@@ -59,10 +59,10 @@ import com.torrelia.grouping.uihelp.StreamThreeVideoUIHelp;
 import com.torrelia.grouping.uihelp.SecondaryVideoUIHelp;
 import com.torrelia.hubiotmodule.camera_device.setting.alertSetting.AlarmSettingManager;
 
-import config.DeviceConfigManager;
-import event.EventMessage;
+import com.torrelia.framwork.manager.DeviceConfigManager;
+import com.torrelia.framwork.eventBus.bean.EventMessage;
 import io.reactivex.disposables.Disposable;
-import ptz.PtzStatus;
+import com.torrelia.care.viewer.main.PtzStatus;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import com.torrelia.care.viewer.R;
 import com.torrelia.framwork.dialog.AlertDialogUtil;
 import com.torrelia.framwork.utiles.DialogHelper;
 
-import DeviceInfoProviders.DeviceConfigManager;
+import com.torrelia.framwork.manager.DeviceConfigManager;
 
 /**
  * Callback for the license-to-deviceId lookup. It keeps the scanner activity so it can show

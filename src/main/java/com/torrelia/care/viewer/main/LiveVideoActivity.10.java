@@ -38,7 +38,7 @@ import com.torrelia.framwork.utiles.DeviceUtils;
 import com.torrelia.framwork.utiles.DialogHelper;
 import com.torrelia.framwork.view.SlidingView;
 
-import devicesdk.DeviceConfigManager;
+import com.torrelia.framwork.manager.DeviceConfigManager;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;

@@ -25,7 +25,7 @@ import com.torrelia.framwork.callback.StartRequestCallback;
 import com.torrelia.framwork.eventBus.BindEventBus;
 import com.torrelia.framwork.manager.DeviceManager;
 import com.torrelia.framwork.utiles.EasySP;
-import deviceinfoproviders.DeviceConfigManager;
+import com.torrelia.framwork.manager.DeviceConfigManager;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.res.AnimationRes;

@@ -43,14 +43,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-import eventbus.EventMessage;
+import com.torrelia.framwork.eventBus.bean.EventMessage;
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import ptz.PtzStatus;
+import com.torrelia.care.viewer.main.PtzStatus;
 import com.torrelia.care.viewer.main.DeviceSdkHolder;
 
 @EActivity

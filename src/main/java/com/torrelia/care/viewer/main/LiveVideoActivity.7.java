@@ -53,8 +53,8 @@ import org.androidannotations.annotations.ViewById;
 import org.androidannotations.annotations.res.AnimationRes;
 import org.greenrobot.eventbus.EventBus;
 
-import config.DeviceConfigManager;
-import events.EventMessage;
+import com.torrelia.framwork.manager.DeviceConfigManager;
+import com.torrelia.framwork.eventBus.bean.EventMessage;
 
 @EActivity
 @BindEventBus

@@ -56,7 +56,7 @@ import com.torrelia.framwork.utiles.NetworkUtils;
 import com.torrelia.framwork.utiles.DialogHelper;
 import com.torrelia.framwork.view.SlidingView;
 import com.torrelia.framwork.viewModle.MultiLightViewModle;
-import deviceconfig.DeviceConfigManager;
+import com.torrelia.framwork.manager.DeviceConfigManager;
 import io.reactivex.disposables.Disposable;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ import java.util.TimerTask;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 import org.greenrobot.eventbus.EventBus;
-import pagefunction.PageFunctionLoader;
+import com.torrelia.custommodule.model.PageFunctionLoader;
 
 @BindEventBus
 @EActivity

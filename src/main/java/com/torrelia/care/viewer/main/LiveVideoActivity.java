@@ -51,7 +51,7 @@ import com.torrelia.framwork.dataBase.MultilightTimeDataBase;
 import com.torrelia.framwork.eventBus.BindEventBus;
 import com.torrelia.framwork.manager.DeviceManager;
 import com.torrelia.framwork.manager.LensManager;
-import com.torrelia.framwork.tools.DensityUtils;
+import com.torrelia.framwork.utiles.DensityUtils;
 import com.torrelia.framwork.utiles.UnitUtils;
 import com.torrelia.framwork.utiles.TimeUtil;
 import com.torrelia.framwork.utiles.ToastUtils;

@@ -41,9 +41,9 @@ import com.torrelia.framwork.utiles.EasySP;
 
 import org.greenrobot.eventbus.EventBus;
 
-import deviceconfig.DeviceConfigManager;
-import eventmessage.EventMessage;
-import userconfig.LocalDataCleaner;
+import com.torrelia.framwork.manager.DeviceConfigManager;
+import com.torrelia.framwork.eventBus.bean.EventMessage;
+import com.torrelia.framwork.manager.LocalDataCleaner;
 
 /**
  * Single receiver for every SDK callback the app registers. Each callback updates local state,

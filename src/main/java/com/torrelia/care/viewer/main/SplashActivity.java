@@ -37,7 +37,7 @@ import com.torrelia.framwork.callback.RequstPermissionCallback;
 import com.torrelia.framwork.databinding.RootDialogLayoutBinding;
 import com.torrelia.framwork.manager.AdvertisingManager;
 import com.torrelia.framwork.manager.UmengManager;
-import com.torrelia.framwork.tools.DensityUtils;
+import com.torrelia.framwork.utiles.DensityUtils;
 
 import java.util.ArrayList;
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import jsonutil.JsonBeanUtil;
+import com.torrelia.framwork.network.JsonBeanUtil;
 
 import com.evlevio.smarthome.viewer.api.ZJLog;
 import com.torrelia.care.viewer.alibc.AliBcTradeManager;

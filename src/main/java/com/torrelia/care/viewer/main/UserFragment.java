@@ -72,13 +72,13 @@ import com.torrelia.login.MainLoginActivity;
 
 import java.util.ArrayList;
 
-import analytics.EventTracker;
+import com.torrelia.framwork.manager.EventTracker;
 import app.config.IntentKeys;
 import app.config.ServerUrls;
-import deviceconfig.DeviceConfigManager;
-import event.EventMessage;
-import localdata.LocalDataCleaner;
-import pagefunction.PageFunctionLoader;
+import com.torrelia.framwork.manager.DeviceConfigManager;
+import com.torrelia.framwork.eventBus.bean.EventMessage;
+import com.torrelia.framwork.manager.LocalDataCleaner;
+import com.torrelia.custommodule.model.PageFunctionLoader;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

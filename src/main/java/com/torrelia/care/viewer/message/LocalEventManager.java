@@ -19,8 +19,8 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 
-import events.EventMessage;
-import localevent.LocalEventNotice;
+import com.torrelia.framwork.eventBus.bean.EventMessage;
+import com.torrelia.care.viewer.message.LocalEventNotice;
 
 /**
  * Singleton that caches one device's local-event calendar and type-filtered event list, and

@@ -36,7 +36,7 @@ import com.torrelia.framwork.utiles.DensityUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import deviceconfig.DeviceConfigManager;
+import com.torrelia.framwork.manager.DeviceConfigManager;
 
 /**
  * 功能描述：消息详情

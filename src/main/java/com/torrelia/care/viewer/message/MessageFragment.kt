@@ -44,18 +44,18 @@ import com.torrelia.framwork.manager.CenterLayoutManager
 import com.torrelia.framwork.manager.CloudEventManager
 import com.torrelia.framwork.manager.ChargePackageManager
 import com.torrelia.framwork.manager.DeviceManager
-import com.torrelia.framwork.tools.DensityUtils
+import com.torrelia.framwork.utiles.DensityUtils
 import com.torrelia.framwork.utiles.EasySP
 import com.torrelia.framwork.utiles.NotificationUtil
-import com.torrelia.framwork.utiles.StatusBarUtils
+import com.torrelia.framwork.utiles.StatusBarUtil as StatusBarUtils
 import com.torrelia.framwork.utiles.TimeUtil
 import com.torrelia.framwork.view.RecycleViewDivider
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
-import deviceconfig.DeviceConfigManager
-import eventmessage.EventMessage
-import jsonbean.JsonBeanUtil
+import com.torrelia.framwork.manager.DeviceConfigManager
+import com.torrelia.framwork.eventBus.bean.EventMessage
+import com.torrelia.framwork.network.JsonBeanUtil
 import org.greenrobot.eventbus.EventBus
 import app.device2.EventNotifyMessage
 import java.util.ArrayList

@@ -16,7 +16,7 @@ import com.torrelia.care.viewer.R
 import com.torrelia.care.viewer.databinding.CruisingTaskLayoutBinding
 import com.torrelia.care.viewer.preset.model.IntelligentCruiseModel
 import com.torrelia.care.viewer.preset.viewmodle.CruisingTaskViewModel
-import com.torrelia.framwork.tools.DensityUtils
+import com.torrelia.framwork.utiles.DensityUtils
 
 /**
  * A horizontal strip of cruise action icons, with an arrow icon between neighbours.

@@ -25,7 +25,7 @@ import com.torrelia.framwork.base.BaseApplication
 import com.torrelia.framwork.base.BasicActivity
 import com.torrelia.framwork.callback.DialogUtilCallBack
 import com.torrelia.framwork.callback.OnViewClickListener
-import com.torrelia.framwork.tools.DensityUtils
+import com.torrelia.framwork.utiles.DensityUtils
 import com.torrelia.framwork.utiles.DialogHelper
 import com.torrelia.framwork.utiles.KdToast
 import com.torrelia.framwork.utiles.TextInputFilter

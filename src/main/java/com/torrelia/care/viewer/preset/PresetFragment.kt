@@ -40,7 +40,7 @@ import com.torrelia.framwork.callback.OnViewClickListener
 import com.torrelia.framwork.callback.PtzStatusListener
 import com.torrelia.framwork.callback.RequestCallBack
 import com.torrelia.framwork.manager.DeviceManager
-import com.torrelia.framwork.tools.DensityUtils
+import com.torrelia.framwork.utiles.DensityUtils
 import com.torrelia.framwork.utiles.DialogHelper
 import com.torrelia.framwork.utiles.KdToast
 import com.torrelia.framwork.view.BottomDialogView

@@ -53,8 +53,8 @@ import com.torrelia.framwork.view.BottomDialog;
 import com.torrelia.hubiotmodule.databinding.ActivityInfraredModeSettingBinding;
 import com.torrelia.hubiotmodule.pictureDoorbell.ActivityInfraredModeSetting;
 
-import deviceconfig.DeviceConfigManager;
-import jsonutil.JsonBeanUtil;
+import com.torrelia.framwork.manager.DeviceConfigManager;
+import com.torrelia.framwork.network.JsonBeanUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

@@ -37,7 +37,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import event.EventMessage;
+import com.torrelia.framwork.eventBus.bean.EventMessage;
 import app.config.ServerUrls;
 
 /**

@@ -39,7 +39,7 @@ import com.torrelia.framwork.utiles.DialogHelper;
 import java.text.DecimalFormat;
 import java.util.List;
 
-import config.DeviceConfigManager;
+import com.torrelia.framwork.manager.DeviceConfigManager;
 
 /**
  * Screen for a device's memory card. It shows used space, offers formatting, and offers record

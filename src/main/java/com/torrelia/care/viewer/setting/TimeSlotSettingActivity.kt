@@ -31,8 +31,8 @@ import com.torrelia.framwork.utiles.TimeUtil
 import com.torrelia.framwork.viewModle.MultiLightViewModle
 import com.torrelia.hubiotmodule.camera_device.model.NoticeTimeModel
 
-import config.DeviceConfigManager
-import events.AppBackgroundEvent
+import com.torrelia.framwork.manager.DeviceConfigManager
+import com.torrelia.framwork.eventBus.bean.AppBackgroundEvent
 
 class TimeSlotSettingActivity : BasicActivity(), View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     /**

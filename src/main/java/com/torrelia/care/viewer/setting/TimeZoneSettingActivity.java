@@ -41,7 +41,7 @@ import com.torrelia.framwork.utiles.DeviceUtils;
 import com.torrelia.framwork.utiles.DialogHelper;
 import com.torrelia.framwork.utiles.KdToast;
 
-import app.DeviceConfigManager;
+import com.torrelia.framwork.manager.DeviceConfigManager;
 import app.config.IntentKeys;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.torrelia.custommodule.model.PageFunctionModel;
 import com.torrelia.framwork.utiles.DensityUtils;
 import com.torrelia.framwork.utiles.StatusBarUtil;
 
-import pagefunction.PageFunctionLoader;
+import com.torrelia.custommodule.model.PageFunctionLoader;
 
 public class AboutActivity extends Activity {
 

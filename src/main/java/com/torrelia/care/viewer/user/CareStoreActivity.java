@@ -41,8 +41,8 @@ import com.torrelia.framwork.callback.WebViewLoadingCallback;
 import com.torrelia.framwork.manager.UmengManager;
 import com.torrelia.framwork.tools.AppInstallUtils;
 
-import jsonbean.JsonBeanUtil;
-import payresult.AlipayPayResult;
+import com.torrelia.framwork.network.JsonBeanUtil;
+import com.torrelia.care.pay.alipay.AlipayPayResult;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;

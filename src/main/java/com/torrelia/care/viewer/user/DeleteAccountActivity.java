@@ -30,8 +30,8 @@ import com.torrelia.framwork.utiles.EasySP;
 import com.torrelia.framwork.utiles.ToastUtils;
 import com.torrelia.login.MainLoginActivity;
 
-import DeviceInfoProviders.DeviceConfigManager;
-import datacleaner.LocalDataCleaner;
+import com.torrelia.framwork.manager.DeviceConfigManager;
+import com.torrelia.framwork.manager.LocalDataCleaner;
 
 import java.util.List;
 

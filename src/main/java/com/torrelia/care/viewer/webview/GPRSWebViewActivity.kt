@@ -33,8 +33,8 @@ import com.torrelia.framwork.push.BasicNotificationManager
 import com.torrelia.framwork.utiles.BitmapUtils
 import com.torrelia.framwork.utiles.DeviceParamsUtils
 import com.torrelia.framwork.utiles.DialogHelper
-import event.AppBackgroundEvent
-import params.DeviceParamsInterface
+import com.torrelia.framwork.eventBus.bean.AppBackgroundEvent
+import com.torrelia.framwork.manager.DeviceConfigManager as DeviceParamsInterface
 import app.config.ServerUrls
 import java.lang.ref.WeakReference
 import java.util.ArrayList

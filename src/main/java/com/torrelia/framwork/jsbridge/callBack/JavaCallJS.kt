@@ -1,6 +1,6 @@
 package com.torrelia.framwork.jsbridge.callBack
 
-import model.JsFailureResponse
+import com.torrelia.framwork.jsbridge.callBack.JsFailureResponse
 import android.webkit.WebView
 import com.evlevio.smarthome.viewer.api.ZJLog
 import com.torrelia.framwork.network.JsonSerializer

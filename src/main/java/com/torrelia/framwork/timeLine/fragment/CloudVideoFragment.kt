@@ -34,8 +34,8 @@ import com.torrelia.framwork.manager.DeviceManager
 import com.torrelia.framwork.network.JsonSerializer
 import com.torrelia.framwork.utiles.DialogHelper
 import com.torrelia.framwork.view.banner.MyBannerView
-import analytics.EventTracker
-import deviceconfig.DeviceConfigManager
+import com.torrelia.framwork.manager.EventTracker
+import com.torrelia.framwork.manager.DeviceConfigManager
 
 /**
  * Hosts the playback timeline for one device in one of two modes: 1002 plays from the TF card and

@@ -9,7 +9,7 @@ import com.bigkoo.convenientbanner.holder.CBViewHolderCreator
 import com.torrelia.carepro.model.ImageTitleBean
 import com.torrelia.framwork.R
 import com.torrelia.framwork.callback.BannerAdClickCallback
-import loader.ImageLoaderCallback
+import com.torrelia.framwork.view.banner.ImageLoaderCallback
 
 class MyBannerView : ConvenientBanner<ImageTitleBean> {
 

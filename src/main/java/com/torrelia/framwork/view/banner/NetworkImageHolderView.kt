@@ -18,7 +18,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.torrelia.carepro.model.ImageTitleBean
 import com.torrelia.framwork.R
 import com.torrelia.framwork.base.BaseApplication
-import loader.ImageLoaderCallback
+import com.torrelia.framwork.view.banner.ImageLoaderCallback
 
 class NetworkImageHolderView(itemView: View?) : Holder<ImageTitleBean>(itemView) {
     private var callback: ImageLoaderCallback? = null

@@ -18,7 +18,7 @@ import com.torrelia.framwork.manager.DeviceManager
 import com.torrelia.framwork.utiles.DialogHelper
 import com.torrelia.framwork.utiles.KdToast
 import com.torrelia.hubiotmodule.R
-import v1.DeviceConfigManager
+import com.torrelia.framwork.manager.DeviceConfigManager
 
 /**
  * Bottom panel for one camera. Building it shows the dialog at once. bind() must run before

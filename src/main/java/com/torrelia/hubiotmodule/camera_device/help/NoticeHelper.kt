@@ -16,7 +16,7 @@ import com.torrelia.framwork.bean.output.EventOutputParam
 import com.torrelia.framwork.bean.output.SnapOutputParam
 import com.torrelia.framwork.network.JsonSerializer
 import com.torrelia.hubiotmodule.camera_device.model.NoticeTimeModel
-import v1.DeviceConfigManager
+import com.torrelia.framwork.manager.DeviceConfigManager
 
 /**
  * Process-wide singleton. Every device shares these fields, and each field keeps its last value

@@ -50,7 +50,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import rx.functions.Action1
-import v1.DeviceConfigManager
+import com.torrelia.framwork.manager.DeviceConfigManager
 
 class DoorbellVideoActivity : BasicActivity(), ZJMediaRenderView.FirstVideoFrameShowCallback,
     ZJMediaRenderView.TalkVolumeCallback, IDeviceStatusListener {
@@ -374,7 +374,7 @@ class DoorbellVideoActivity : BasicActivity(), ZJMediaRenderView.FirstVideoFrame
         } else if (i == R.id.speak_icon_iv) {
             var msg = getString(R.string.audio_permission_propmt)
             requestPermission(Manifest.permission.RECORD_AUDIO, msg, object : RequstPermissionCallback {
-                override fun onGranted() {
+                override fun onPermissionGranted() {
                     if (!isIntercom) {
                         // Two granted taps less than 300 ms apart start a tap-to-talk call; a
                         // single tap only records its time. For example, taps at 1000 and 1250 ms

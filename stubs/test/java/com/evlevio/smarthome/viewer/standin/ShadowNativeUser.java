@@ -18,6 +18,7 @@ import com.evlevio.smarthome.viewer.callback.ILanSearchListener;
 import com.evlevio.smarthome.viewer.callback.IServerStatusListener;
 import com.evlevio.smarthome.viewer.constant.DeviceStatusEnum;
 import com.evlevio.smarthome.viewer.constant.ErrorEnum;
+import com.evlevio.smarthome.viewer.constant.VerifyCodeTypeEnum;
 import com.evlevio.smarthome.viewer.constant.GroupRightEnum;
 import com.evlevio.smarthome.viewer.constant.OSTypeEnum;
 import com.evlevio.smarthome.viewer.constant.ServerStatusEnum;
@@ -72,6 +73,8 @@ public class ShadowNativeUser {
         /** Uploaded files by file id: {deviceId, kind, file name}. */
         final Map<String, String[]> files = new LinkedHashMap<>();
         String lastQrCode;
+        /** The verification code last sent to each account ("areaCode account"). */
+        final Map<String, String> codes = new HashMap<>();
     }
 
     public static UserState state() {
@@ -650,6 +653,76 @@ public class ShadowNativeUser {
     @Implementation
     protected int getAllChargePackages() {
         return request(me -> ok(new ArrayList<ChargePackageBean>(), 0));
+    }
+
+    // ------------------------------------------------------------ password accounts
+
+    /** The verification code the cloud last sent to account, as its owner reads it off the message. */
+    public static String sentCode(String account, String areaCode) {
+        return state().codes.get(codeKey(account, areaCode));
+    }
+
+    @Implementation
+    protected int getUserIdByAccount(String account, String areaCode) {
+        Account found = findAccount(account, areaCode);
+        return found == null ? fail(ErrorEnum.ACCOUNT_NOT_EXIST) : ok(found.userId);
+    }
+
+    @Implementation
+    protected int sendVerifyCode(String account, String areaCode, int codeType) {
+        boolean register = codeType == VerifyCodeTypeEnum.REGIST.intValue();
+        boolean exists = findAccount(account, areaCode) != null;
+        if (register && exists) return fail(ErrorEnum.ACCOUNT_IS_EXIST);
+        if (!register && !exists) return fail(ErrorEnum.ACCOUNT_NOT_EXIST);
+        String code = String.format(java.util.Locale.US, "%06d", Integer.parseInt(CameraCloud.get().newId("")));
+        state().codes.put(codeKey(account, areaCode), code);
+        return ok();
+    }
+
+    @Implementation
+    protected int registerAccount(String account, String areaCode, String password, String verifyCode) {
+        if (findAccount(account, areaCode) != null) return fail(ErrorEnum.ACCOUNT_IS_EXIST);
+        if (!takeCode(account, areaCode, verifyCode)) return fail(ErrorEnum.VERIFICATION_CODE_NOT_EXIST);
+        Account created = CameraCloud.get().addAccount(account, password);
+        created.areaCode = areaCode == null ? "" : areaCode;
+        return ok();
+    }
+
+    @Implementation
+    protected int loginByAccount(String account, String areaCode, String password) {
+        Account found = findAccount(account, areaCode);
+        if (found == null) return fail(ErrorEnum.ACCOUNT_NOT_EXIST);
+        if (!found.password.equals(password)) return fail(ErrorEnum.USER_ACCOUNT_PWD_ERR);
+        signIn(found);
+        return ok();
+    }
+
+    @Implementation
+    protected int resetPassword(String account, String areaCode, String newPassword, String verifyCode) {
+        Account found = findAccount(account, areaCode);
+        if (found == null) return fail(ErrorEnum.ACCOUNT_NOT_EXIST);
+        if (!takeCode(account, areaCode, verifyCode)) return fail(ErrorEnum.VERIFICATION_CODE_NOT_EXIST);
+        found.password = newPassword;
+        return ok();
+    }
+
+    private static String codeKey(String account, String areaCode) {
+        return (areaCode == null ? "" : areaCode) + " " + account;
+    }
+
+    /** A code is good once: the one last sent to the account. */
+    private static boolean takeCode(String account, String areaCode, String code) {
+        String sent = state().codes.get(codeKey(account, areaCode));
+        if (sent == null || !sent.equals(code)) return false;
+        state().codes.remove(codeKey(account, areaCode));
+        return true;
+    }
+
+    /** The account by name; a phone number must also carry its area code. */
+    private static Account findAccount(String account, String areaCode) {
+        Account found = account == null ? null : CameraCloud.get().findAccount(account);
+        if (found == null || TextUtils.isEmpty(areaCode) || TextUtils.isEmpty(found.areaCode)) return found;
+        return areaCode.equals(found.areaCode) ? found : null;
     }
 
     // ------------------------------------------------------------ helpers

@@ -7,6 +7,7 @@ import com.evlevio.smarthome.viewer.bean.config.UserVCardBean;
 import com.evlevio.smarthome.viewer.business.impl.NativeClient;
 import com.evlevio.smarthome.viewer.business.impl.NativeUser;
 import com.evlevio.smarthome.viewer.callback.ICacheSizeCallback;
+import com.evlevio.smarthome.viewer.callback.IGetUserIdCallback;
 import com.evlevio.smarthome.viewer.callback.IGetDidByLicenseCallback;
 import com.evlevio.smarthome.viewer.callback.ILoginCallback;
 import com.evlevio.smarthome.viewer.callback.IRefreshVcardCallback;
@@ -16,6 +17,7 @@ import com.evlevio.smarthome.viewer.callback.IWeChatCurStatusCallback;
 import com.evlevio.smarthome.viewer.callback.IWeChatQRCodeCallback;
 import com.evlevio.smarthome.viewer.constant.AccountTypeEnum;
 import com.evlevio.smarthome.viewer.constant.PushPlatformEnum;
+import com.evlevio.smarthome.viewer.constant.VerifyCodeTypeEnum;
 import com.evlevio.smarthome.viewer.internal.call.NativeCall;
 
 /**
@@ -66,6 +68,70 @@ public class UserServiceImpl implements IZJViewerUser {
             @Override
             public int call() {
                 return NativeUser.getInstance().loginByThirdParty(accountType.intValue(), thirdUserId, token);
+            }
+        }, callback);
+        return task;
+    }
+
+    @Override
+    public ITask getUserIdByAccount(final String account, final String areaCode, IGetUserIdCallback callback) {
+        BaseTask task = new BaseTask();
+        task.execute(new NativeCall() {
+            @Override
+            public int call() {
+                return NativeUser.getInstance().getUserIdByAccount(account, areaCode);
+            }
+        }, callback);
+        return task;
+    }
+
+    @Override
+    public ITask sendVerifyCode(final String account, final String areaCode, final VerifyCodeTypeEnum codeType,
+                                IResultCallback callback) {
+        BaseTask task = new BaseTask();
+        task.execute(new NativeCall() {
+            @Override
+            public int call() {
+                return NativeUser.getInstance().sendVerifyCode(account, areaCode, codeType.intValue());
+            }
+        }, callback);
+        return task;
+    }
+
+    @Override
+    public ITask registerAccount(final String account, final String areaCode, final String password,
+                                 final String verifyCode, IResultCallback callback) {
+        BaseTask task = new BaseTask();
+        task.execute(new NativeCall() {
+            @Override
+            public int call() {
+                return NativeUser.getInstance().registerAccount(account, areaCode, password, verifyCode);
+            }
+        }, callback);
+        return task;
+    }
+
+    @Override
+    public ITask loginByAccount(final String account, final String areaCode, final String password,
+                                IResultCallback callback) {
+        BaseTask task = new BaseTask();
+        task.execute(new NativeCall() {
+            @Override
+            public int call() {
+                return NativeUser.getInstance().loginByAccount(account, areaCode, password);
+            }
+        }, callback);
+        return task;
+    }
+
+    @Override
+    public ITask resetPassword(final String account, final String areaCode, final String newPassword,
+                               final String verifyCode, IResultCallback callback) {
+        BaseTask task = new BaseTask();
+        task.execute(new NativeCall() {
+            @Override
+            public int call() {
+                return NativeUser.getInstance().resetPassword(account, areaCode, newPassword, verifyCode);
             }
         }, callback);
         return task;

@@ -50,6 +50,21 @@ public final class NativeUser {
      */
     public native int loginByThirdParty(int accountType, String thirdUserId, String token);
 
+    // Own accounts (mobile or e-mail with password); areaCode null/empty for e-mail
+
+    public native int getUserIdByAccount(String account, String areaCode);
+
+    /**
+     * codeType is a VerifyCodeTypeEnum code.
+     */
+    public native int sendVerifyCode(String account, String areaCode, int codeType);
+
+    public native int registerAccount(String account, String areaCode, String password, String verifyCode);
+
+    public native int loginByAccount(String account, String areaCode, String password);
+
+    public native int resetPassword(String account, String areaCode, String newPassword, String verifyCode);
+
     public native int logout();
 
     public native int deleteAccount();

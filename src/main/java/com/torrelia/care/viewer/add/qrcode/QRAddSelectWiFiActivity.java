@@ -33,7 +33,7 @@ import com.torrelia.framwork.utiles.DialogHelper;
 import com.torrelia.framwork.utiles.wifi.ConnectWifiManager;
 import com.torrelia.framwork.view.BottomDialogView;
 
-import location.LocationHelper;
+import com.torrelia.framwork.utiles.LocationHelper;
 
 @BindEventBus
 public class QRAddSelectWiFiActivity extends BaseActivity {

@@ -38,7 +38,7 @@ import com.torrelia.hubiotmodule.camera_device.setting.name.DeviceNamingActivity
 
 import org.jetbrains.annotations.NotNull;
 
-import config.DeviceConfigManager;
+import com.torrelia.framwork.manager.DeviceConfigManager;
 
 /**
  * Shows the QR code that carries the Wi-Fi credentials. Configuration starts only after the code

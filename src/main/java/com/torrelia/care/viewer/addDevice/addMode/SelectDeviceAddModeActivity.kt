@@ -14,7 +14,7 @@ import com.torrelia.framwork.base.BasicActivity
 import com.torrelia.framwork.callback.ItemClickListener
 import com.torrelia.framwork.manager.UmengManager
 import com.torrelia.framwork.push.BasicNotificationManager
-import pagefunction.PageFunctionLoader
+import com.torrelia.custommodule.model.PageFunctionLoader
 
 /**
  * 选择添加模式的页面

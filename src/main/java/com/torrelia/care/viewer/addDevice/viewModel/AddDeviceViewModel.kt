@@ -13,7 +13,7 @@ import com.torrelia.care.viewer.main.CareMainActivity
 import com.torrelia.framwork.base.BaseApplication
 import com.torrelia.framwork.callback.DialogUtilCallBack
 import com.torrelia.framwork.utiles.DialogHelper
-import pagefunction.PageFunctionLoader
+import com.torrelia.custommodule.model.PageFunctionLoader
 
 class AddDeviceViewModel private constructor() {
     companion object {

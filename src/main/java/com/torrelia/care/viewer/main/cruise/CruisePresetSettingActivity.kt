@@ -12,7 +12,7 @@ import com.torrelia.care.viewer.preset.model.PresetModel
 import com.torrelia.framwork.base.BaseVmActivity
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import com.yanzhenjie.recyclerview.touch.OnItemMoveListener
-import ext.setup
+import com.torrelia.framwork.utiles.setup
 import java.util.Collections
 
 /**

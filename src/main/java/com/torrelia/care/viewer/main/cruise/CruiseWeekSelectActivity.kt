@@ -11,7 +11,7 @@ import com.torrelia.care.viewer.main.cruise.bean.WeekBean
 import com.torrelia.framwork.base.BasicActivity
 import com.torrelia.framwork.utiles.DensityUtils
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
-import extension.init
+import com.torrelia.framwork.utiles.init
 
 /**
  * Weekday picker: reads preselected indexes from "week_select_list_key" and hands the checked ones

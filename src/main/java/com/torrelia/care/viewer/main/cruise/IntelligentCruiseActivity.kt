@@ -46,7 +46,7 @@ import com.torrelia.framwork.utiles.TimeUtil
 import com.yanzhenjie.recyclerview.SwipeMenuCreator
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import com.yanzhenjie.recyclerview.SwipeMenuItem
-import ext.RecyclerViewExt
+import com.torrelia.framwork.utiles.RecyclerViewExt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

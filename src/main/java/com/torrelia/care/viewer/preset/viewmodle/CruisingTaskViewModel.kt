@@ -19,7 +19,7 @@ import com.torrelia.carepro.tools.TimeUtils
 import com.torrelia.framwork.callback.OnViewClickListener
 import com.torrelia.framwork.manager.DeviceManager
 import com.torrelia.framwork.utiles.TimeUtil
-import com.torrelia.framwork.utiles.WeekUtils
+import com.torrelia.framwork.utiles.WeekUtil as WeekUtils
 
 class CruisingTaskViewModel : ViewModel() {
 

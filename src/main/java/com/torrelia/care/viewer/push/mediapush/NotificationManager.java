@@ -56,7 +56,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.litepal.LitePal;
 
-import v1.DeviceConfigManager;
+import com.torrelia.framwork.manager.DeviceConfigManager;
 
 /**
  * <p>Description:用于显示消息中心中报警消息通知 </p>

@@ -55,7 +55,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import v1.ServerStatusManager;
+import com.torrelia.framwork.manager.ServerStatusManager;
 
 /**
  * The type Push handler.

@@ -1,7 +1,7 @@
 package com.torrelia.care.viewer.push.oppo
 
 import android.content.Context
-import pushmessage.OppoMessage
+import com.torrelia.care.push.oppo.OppoMessage
 import com.torrelia.care.push.oppo.OppoPushMessageService
 import com.torrelia.care.viewer.push.mediapush.MediaPushBean
 import com.torrelia.care.viewer.push.mediapush.PushHandler

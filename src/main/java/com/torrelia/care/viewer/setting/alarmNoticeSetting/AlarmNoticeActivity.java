@@ -62,9 +62,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jsonutil.JsonBeanUtil;
-import pagefunction.PageFunctionLoader;
-import deviceconfig.DeviceConfigManager;
+import com.torrelia.framwork.network.JsonBeanUtil;
+import com.torrelia.custommodule.model.PageFunctionLoader;
+import com.torrelia.framwork.manager.DeviceConfigManager;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;

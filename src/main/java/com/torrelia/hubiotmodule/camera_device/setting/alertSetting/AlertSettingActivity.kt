@@ -355,7 +355,7 @@ class AlertSettingActivity : BasicActivity() {
                 // selectAlarmVideoTime.
                 bottomDialog = BottomDialog(this,
                     alarmVideoDurationList!!,
-                    object : OnClickCallback<PublicLayoutBean>() {
+                    object : OnClickCallback<PublicLayoutBean> {
                         override fun onClick(bean: PublicLayoutBean) {
                             // A cancel item leaves the selection unchanged but still closes the
                             // dialog.

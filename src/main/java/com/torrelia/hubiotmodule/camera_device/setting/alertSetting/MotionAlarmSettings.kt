@@ -24,7 +24,7 @@ import com.torrelia.framwork.network.JsonSerializer
 import com.torrelia.framwork.utiles.DeviceUtils
 import com.torrelia.framwork.utiles.EasySP
 import com.torrelia.prompttone.bean.PromptToneBean
-import v1.DeviceConfigManager
+import com.torrelia.framwork.manager.DeviceConfigManager
 import org.json.JSONObject
 import org.litepal.LitePal
 

@@ -19,7 +19,7 @@ import com.torrelia.framwork.base.BasicActivity
 import com.torrelia.framwork.bean.cloud.CloudServiceNameBean
 import com.torrelia.framwork.manager.ChargePackageManager
 import com.torrelia.framwork.manager.DeviceManager
-import com.torrelia.framwork.tools.DensityUtils
+import com.torrelia.framwork.utiles.DensityUtils
 import com.torrelia.framwork.utiles.TextUtil
 import com.torrelia.framwork.utiles.TimeUtil
 import com.torrelia.framwork.view.CountDownView

@@ -46,9 +46,9 @@ import com.torrelia.hubiotmodule.R
 import com.torrelia.hubiotmodule.camera_device.setting.name.adapter.DefaultNameAdapter
 import app.config.IntentKeys
 import app.config.ServerUrls
-import device.DeviceConfigManager
-import event.EventMessage
-import bean.SceneNameBean
+import com.torrelia.framwork.manager.DeviceConfigManager
+import com.torrelia.framwork.eventBus.bean.EventMessage
+import com.torrelia.framwork.bean.SceneNameBean
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -141,7 +141,7 @@ class DeviceNamingActivity : BasicActivity(){
     private fun initRecyclerView() {
         mRecyclerView!!.layoutManager = GridLayoutManager(this, 3)
         val adapter = DefaultNameAdapter(getData())
-        adapter.setOnClickCallback(object : OnClickCallback<SceneNameBean>() {
+        adapter.setOnClickCallback(object : OnClickCallback<SceneNameBean> {
             override fun onClick(t: SceneNameBean) {
                 // The cursor goes to the end of the picked name.
                 this@DeviceNamingActivity.camera_input?.setText(t.name)
@@ -216,7 +216,7 @@ class DeviceNamingActivity : BasicActivity(){
             cont ->
             DeviceManager.getInstance().awakeDeviceIfSleeping(
                 mDeviceId,
-                object : StartRequestCallback() {
+                object : StartRequestCallback {
                     override fun onRequestStart() {
                         viewerDevice!!.setDeviceName(deviceName, object :IResultCallback{
                             override fun onSuccess() {
@@ -451,12 +451,12 @@ class DeviceNamingActivity : BasicActivity(){
     private suspend fun saveTimeZone() = suspendCancellableCoroutine<Int> { cont ->
         if (!TextUtils.isEmpty(this@DeviceNamingActivity.timezoneArea) || !TextUtils.isEmpty(this@DeviceNamingActivity.mDeviceId)) {
             DeviceManager.getInstance().awakeDeviceIfSleeping(
-                this@DeviceNamingActivity.mDeviceId, object : StartRequestCallback() {
+                this@DeviceNamingActivity.mDeviceId, object : StartRequestCallback {
                     override fun onRequestStart() {
                         //老设备
                         if (ZJViewerSdk.getInstance().oldInstance.isOldDevice(this@DeviceNamingActivity.mDeviceId)) {
                             DeviceManager.getInstance().waitForLowPowerWake(
-                                this@DeviceNamingActivity.mDeviceId, object : StartRequestCallback() {
+                                this@DeviceNamingActivity.mDeviceId, object : StartRequestCallback {
                                     override fun onRequestStart() {
                                         val localeInfo = LocaleInfo(this@DeviceNamingActivity)
                                         // Locale is sent as "language country", e.g. "en US".

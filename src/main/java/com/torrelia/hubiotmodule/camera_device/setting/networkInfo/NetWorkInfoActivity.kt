@@ -31,7 +31,7 @@ import com.torrelia.framwork.utiles.DialogHelper
 import com.torrelia.hubiotmodule.R
 import com.torrelia.hubiotmodule.camera_device.setting.networkInfo.adapter.NetWorkInfoAdapter
 
-import connection.DeviceConfigManager
+import com.torrelia.framwork.manager.DeviceConfigManager
 
 class NetWorkInfoActivity : BasicActivity(), ICurNetWorkCallback {
     private var deviceId: String? = ""

@@ -24,7 +24,7 @@ import com.torrelia.framwork.utiles.DeviceUtils
 import com.torrelia.framwork.utiles.DialogHelper
 import com.torrelia.hubiotmodule.R
 import app.config.ServerUrls
-import event.EventMessage
+import com.torrelia.framwork.eventBus.bean.EventMessage
 import org.greenrobot.eventbus.EventBus
 import retrofit2.Call
 import retrofit2.Callback

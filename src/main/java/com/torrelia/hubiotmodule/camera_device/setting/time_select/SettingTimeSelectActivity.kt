@@ -16,7 +16,7 @@ import com.torrelia.framwork.utiles.KdToast
 import com.torrelia.hubiotmodule.R
 import com.torrelia.hubiotmodule.camera_device.model.NoticeTimeModel
 import com.torrelia.hubiotmodule.databinding.ActivityNoticeTimeLayoutBinding
-import formatter.WeekFlagFormatter
+import com.torrelia.framwork.utiles.WeekUtil as WeekFlagFormatter
 
 /**
  * Screen for picking a start and end time of day and a weekday repeat for a NoticeTimeModel. Times

@@ -10,7 +10,7 @@ import com.torrelia.framwork.base.BasicActivity
 import com.torrelia.framwork.utiles.DensityUtils
 import com.torrelia.hubiotmodule.R
 import com.torrelia.hubiotmodule.camera_device.setting.time_select.adapter.TimeWeekAdapter
-import model.WeekItem
+import com.torrelia.hubiotmodule.camera_device.model.WeekItem
 
 class TimeWeekSelectActivity : BasicActivity() {
     companion object {

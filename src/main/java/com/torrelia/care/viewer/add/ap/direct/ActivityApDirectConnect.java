@@ -27,7 +27,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.ContextCompat;
 
-import location.LocationUtil;
+import com.torrelia.framwork.utiles.LocationUtil;
 
 import com.evlevio.smarthome.viewer.api.ZJLog;
 import com.torrelia.care.viewer.R;

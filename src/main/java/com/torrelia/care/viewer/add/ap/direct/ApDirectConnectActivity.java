@@ -35,7 +35,7 @@ import io.reactivex.functions.Consumer;
 import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 
-import location.LocationServiceHelper;
+import com.torrelia.framwork.utiles.LocationServiceHelper;
 
 /**
  * Guides the user to join a device hotspot whose SSID contains "-AP" in the system Wi-Fi settings,

@@ -42,8 +42,8 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.TimerTask;
 
-import deviceconfig.DeviceConfigManager;
-import events.EventMessage;
+import com.torrelia.framwork.manager.DeviceConfigManager;
+import com.torrelia.framwork.eventBus.bean.EventMessage;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

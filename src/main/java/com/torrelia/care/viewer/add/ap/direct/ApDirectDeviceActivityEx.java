@@ -55,7 +55,7 @@ import com.torrelia.framwork.manager.DeviceManager;
 import com.torrelia.framwork.manager.SnapshotImageCache;
 import com.torrelia.framwork.manager.UmengManager;
 import com.torrelia.framwork.timeLine.TimerLineActivity;
-import com.torrelia.framwork.tools.DensityUtils;
+import com.torrelia.framwork.utiles.DensityUtils;
 import com.torrelia.framwork.utiles.DialogHelper;
 import com.torrelia.framwork.utiles.EasySP;
 import com.torrelia.framwork.utiles.TextUtil;
@@ -73,8 +73,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
 
-import deviceconfig.DeviceConfigManager;
-import event.EventMessage;
+import com.torrelia.framwork.manager.DeviceConfigManager;
+import com.torrelia.framwork.eventBus.bean.EventMessage;
 
 /**
  * ap direct device activity

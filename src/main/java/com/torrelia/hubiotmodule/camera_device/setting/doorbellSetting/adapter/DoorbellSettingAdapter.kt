@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torrelia.framwork.callback.OnClickCallback
 import com.torrelia.hubiotmodule.R
-import entity.DoorbellSettingItem
+import com.torrelia.hubiotmodule.camera_device.model.DoorbellSettingItem
 
 class DoorbellSettingAdapter(data: MutableList<DoorbellSettingItem>) : RecyclerView.Adapter<DoorbellSettingAdapter.ViewHolder>() {
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torrelia.framwork.callback.OnClickCallback
 import com.torrelia.hubiotmodule.R
 
-import scene.SceneNameBean
+import com.torrelia.framwork.bean.SceneNameBean
 
 /**
  * Shows each SceneNameBean's name in a list. The list passed in is kept by reference, so later

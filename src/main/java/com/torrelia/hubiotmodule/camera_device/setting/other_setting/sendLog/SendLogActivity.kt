@@ -23,7 +23,7 @@ import com.torrelia.hubiotmodule.camera_device.model.SendLogListModel
 import com.torrelia.hubiotmodule.camera_device.setting.other_setting.adapter.SendLogAdapter
 import com.torrelia.hubiotmodule.databinding.SendLogFragmentBinding
 
-import deviceconfig.DeviceConfigManager
+import com.torrelia.framwork.manager.DeviceConfigManager
 
 import org.litepal.LitePal
 

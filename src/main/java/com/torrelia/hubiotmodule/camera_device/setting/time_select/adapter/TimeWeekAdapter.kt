@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.torrelia.hubiotmodule.R
-import model.WeekItem
+import com.torrelia.hubiotmodule.camera_device.model.WeekItem
 
 /**
  * Holds the activity's list object itself, so checks made here change the same WeekItem instances

@@ -15,7 +15,7 @@ import com.torrelia.hubiotmodule.callback.DownLoadCallBack;
 
 import java.io.File;
 
-import v1.DeviceConfigManager;
+import com.torrelia.framwork.manager.DeviceConfigManager;
 
 /**
  * Collects the log files of one device.

@@ -1,0 +1,5 @@
+package com.torrelia.framwork.view;
+
+/** Other name of {@link SimpleTextWatcher} (a TextWatcher with empty methods). */
+public abstract class TextWatcherAdapter extends SimpleTextWatcher {
+}
