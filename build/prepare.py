@@ -69,6 +69,8 @@ def unpack_aars():
     import io
     res_dirs = []
     seen = set()
+    # Classes of sources that left the build must not linger from an earlier build.
+    shutil.rmtree(os.path.join(TARGET, 'classes'), ignore_errors=True)
     for kind, classes in (('main', 'classes'), ('test', 'test-classes')):
         folder = os.path.join(TARGET, 'aars', kind)
         if not os.path.isdir(folder):
