@@ -10,7 +10,8 @@ import org.junit.runner.notification.Failure;
  * <p>
  * Arguments, in order: {@code activity=<class>} (else the manifest's launcher),
  * {@code extra:<key>=<string>}, {@code int:<key>=<n>}, {@code bool:<key>=<true|false>} (extras of the
- * start Intent), then steps: {@code tap:<view id or text>}, {@code type:<view id>=<text>},
+ * start Intent), {@code seed:<account>=<password>} (the camera cloud stand-in gets that account,
+ * signed in, with one camera "cam1"), then steps: {@code tap:<view id or text>}, {@code type:<view id>=<text>},
  * {@code back}.
  */
 public final class Start {

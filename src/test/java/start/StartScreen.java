@@ -15,6 +15,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evlevio.smarthome.viewer.standin.CameraCloud;
+import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +69,8 @@ public class StartScreen {
                 intent.putExtra(key(value), Integer.parseInt(val(value)));
             } else if (arg.startsWith("bool:")) {
                 intent.putExtra(key(value), Boolean.parseBoolean(val(value)));
+            } else if (arg.startsWith("seed:")) {
+                seed(value);
             } else {
                 steps.add(arg);
             }
@@ -97,6 +102,17 @@ public class StartScreen {
             }
             show(activity);
         }
+    }
+
+    /**
+     * Seeds the camera cloud stand-in: an account (name=password) signed in on this phone, with one
+     * camera "cam1" in its group.
+     */
+    private static void seed(String nameAndPassword) {
+        CameraCloud cloud = CameraCloud.get();
+        CameraCloud.Account account = cloud.addAccount(key(nameAndPassword), val(nameAndPassword));
+        cloud.addDevice(account, "cam1", "Camera");
+        ShadowNativeUser.signIn(account);
     }
 
     private static String key(String keyValue) {
