@@ -39,7 +39,7 @@ class RewardedAdManager {
             }
 
             "csj" -> {
-                CsjAdManage.getInstance().loadRewardAd(context, id, rewardedAdCallback)
+                CsjAdManage.instanse.loadRewardAd(context, id, rewardedAdCallback)
             }
 
             "tencent" -> {

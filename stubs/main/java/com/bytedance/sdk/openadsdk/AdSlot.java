@@ -23,6 +23,14 @@ public final class AdSlot {
             return this;
         }
 
+        public Builder setImageAcceptedSize(int width, int height) {
+            return this;
+        }
+
+        public Builder setExpressViewAcceptedSize(float width, float height) {
+            return this;
+        }
+
         public AdSlot build() {
             return new AdSlot();
         }

@@ -7,15 +7,37 @@ import android.os.Looper;
 
 /** Hands out ad loaders whose every load reports an error on the main thread. */
 public final class TTAdManager {
+    private static final String NOT_AVAILABLE = "The Pangle ad SDK is not available here: no ad is served";
+
     TTAdManager() {
     }
 
     public TTAdNative createAdNative(Context context) {
-        return (adSlot, listener) -> {
-            if (listener != null) {
-                new Handler(Looper.getMainLooper()).post(() -> listener.onError(
-                        -1, "The Pangle ad SDK is not available here: no ad is served"));
+        return new TTAdNative() {
+            @Override
+            public void loadRewardVideoAd(AdSlot adSlot, RewardVideoAdListener listener) {
+                if (listener != null) {
+                    post(() -> listener.onError(-1, NOT_AVAILABLE));
+                }
+            }
+
+            @Override
+            public void loadSplashAd(AdSlot adSlot, SplashAdListener listener, int timeout) {
+                if (listener != null) {
+                    post(() -> listener.onError(-1, NOT_AVAILABLE));
+                }
+            }
+
+            @Override
+            public void loadBannerExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {
+                if (listener != null) {
+                    post(() -> listener.onError(-1, NOT_AVAILABLE));
+                }
             }
         };
+    }
+
+    private static void post(Runnable report) {
+        new Handler(Looper.getMainLooper()).post(report);
     }
 }

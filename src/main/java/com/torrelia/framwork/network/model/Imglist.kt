@@ -18,6 +18,8 @@ class Imglist : LitePalSupport(), Parcelable {
     var height = 0
     var jump_url = ""
     var jump_type = ""
+    /** The ad these images belong to; the rows are stored apart and found again by it. */
+    var adcode = ""
     /**
      * Starts false, so a new record counts as not downloaded.
      */
