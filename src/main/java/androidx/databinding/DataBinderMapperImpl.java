@@ -1,0 +1,13 @@
+package androidx.databinding;
+
+/**
+ * The app's mapper, which DataBindingUtil creates by this name: it merges the modules' mappers
+ * (and, through their collectDependencies, the library mappers they depend on).
+ */
+public class DataBinderMapperImpl extends MergedDataBinderMapper {
+  DataBinderMapperImpl() {
+    addMapper(new com.torrelia.framwork.DataBinderMapperImpl());
+    // The mappers of the app, hubiotmodule, prompttone and scene_mode modules join here once
+    // those modules build.
+  }
+}
