@@ -1,5 +1,7 @@
 package start;
 
+import com.torrelia.standin.AppServer;
+
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
@@ -11,13 +13,14 @@ import org.junit.runner.notification.Failure;
  * Arguments, in order: {@code activity=<class>} (else the manifest's launcher),
  * {@code extra:<key>=<string>}, {@code int:<key>=<n>}, {@code bool:<key>=<true|false>} (extras of the
  * start Intent), {@code seed:<account>=<password>} (the camera cloud stand-in gets that account,
- * signed in, with one camera "cam1"), then steps: {@code tap:<view id or text>}, {@code type:<view id>=<text>},
+ * signed in, with one camera "1000000000000000"), then steps: {@code tap:<view id or text>}, {@code type:<view id>=<text>},
  * {@code back}.
  */
 public final class Start {
 
     public static void main(String[] args) {
         System.setProperty(StartScreen.ARGS, String.join("\n", args));
+        AppServer.start(); // the app's HTTP server stand-in, where the app's URL settings point
         Result result = JUnitCore.runClasses(StartScreen.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
