@@ -106,12 +106,12 @@ public class StartScreen {
 
     /**
      * Seeds the camera cloud stand-in: an account (name=password) signed in on this phone, with one
-     * camera "cam1" in its group.
+     * camera "1000000000000000" (a valid device id) in its group.
      */
     private static void seed(String nameAndPassword) {
         CameraCloud cloud = CameraCloud.get();
         CameraCloud.Account account = cloud.addAccount(key(nameAndPassword), val(nameAndPassword));
-        cloud.addDevice(account, "cam1", "Camera");
+        cloud.addDevice(account, "1000000000000000", "Camera");
         ShadowNativeUser.signIn(account);
     }
 

@@ -166,7 +166,7 @@ open class BasicWebViewActivity : BasicActivity(), BaseJsBridgeWebChromeClient.L
             val isSupport4g = deviceInfo.isSupport4G
             if (isSupport4g) {
                 if (!cardNumber.contains("0000000000000000000")) {
-                    val pic = BitmapUtils.getLazyInstance().bitmapToBase64(DeviceParamsUtils.peekInstance(this).getThumbnail(mDeviceBean.deviceId))
+                    val pic = BitmapUtils.getLazyInstance().bitmapToBase64(DeviceParamsUtils.getInstance(this).getThumbnail(mDeviceBean.deviceId))
                     val isOnLine = if (DeviceManager.getInstance().isDeviceOnline(mDeviceBean.deviceId)) 1 else 0
                     val deviceName = resources.getString(R.string.default_new_device_name)
                     val name = if (TextUtils.isEmpty(deviceInfo.deviceName)) deviceName else deviceInfo.deviceName

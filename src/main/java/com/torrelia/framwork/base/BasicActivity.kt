@@ -45,6 +45,7 @@ import com.torrelia.framwork.R
 import com.torrelia.framwork.PromptDialogParams
 import com.torrelia.framwork.callback.RequstPermissionCallback
 import com.torrelia.framwork.databinding.RootDialogLayoutBinding
+import com.torrelia.framwork.eventBus.BindEventBus
 import com.torrelia.framwork.eventBus.bean.BusNotifyEvent
 import com.torrelia.framwork.manager.ChargePackageManager
 import com.torrelia.framwork.manager.DeviceManager
@@ -260,6 +261,8 @@ abstract class BasicActivity : AppCompatActivity(), View.OnClickListener {
         basicActivity = this
         super.onCreate(savedInstanceState)
         BaseApplication.getInstance().addActivity(this)
+        // Screens marked @BindEventBus receive EventBus messages while they exist
+        if (javaClass.isAnnotationPresent(BindEventBus::class.java)) EventBus.getDefault().register(this)
         // The width saved here sizes showPromtDialog. Example: on a 1080 px wide display, if 30 dp
         // converts to 90 px, the dialog is 990 px wide.
         if (windowManager != null && null != windowManager.defaultDisplay) {
@@ -320,6 +323,7 @@ abstract class BasicActivity : AppCompatActivity(), View.OnClickListener {
             observer = null
         }
         BaseApplication.getInstance().removeActivity(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -749,18 +753,18 @@ abstract class BasicActivity : AppCompatActivity(), View.OnClickListener {
                     //应用是否在后台
                     AppInstallUtils.isAppBackground(this)
                 }
-                val eventBean = event.getEvent()
+                val eventBean = event.event
                 // INNER_DOORBELL events also force isStart true, so they are shown even by an
                 // activity that is currently stopped.
                 if (eventBean != null && eventBean.getEventType() == EventType.INNER_DOORBELL.intValue()) {
                     isStart = true
                 }
-                if (event.getEventType() == "doorbell_event" && isStart) {
+                if (event.eventType == "doorbell_event" && isStart) {
                     if (showSinglePopupWindow?.parent != null) {
                         // While a popup is attached, only an INNER_DOORBELL event may replace it;
                         // any other event, or one with no EventBean, is dropped and the current
                         // popup stays.
-                        if (event.getEvent() == null || event.getEvent().getEventType() != EventType.INNER_DOORBELL.intValue()) return@subscribe
+                        if (event.event == null || event.event!!.getEventType() != EventType.INNER_DOORBELL.intValue()) return@subscribe
                     }
                     BaseApplication.isShowNotice = false
                     removeAlartPrompt(true)

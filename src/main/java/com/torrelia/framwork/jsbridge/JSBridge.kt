@@ -9,6 +9,7 @@ open class JSBridge {
         private val INSTANCE by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { JSBridge() }
 
         fun getInstance() = INSTANCE
+        fun getInstanceLazy() = INSTANCE
     }
 
     private lateinit var cloudJsCallBack: CloudJsCallBack

@@ -22,7 +22,7 @@ open class AppConfig private constructor(context: Context) {
     init {
         properties = Properties()
         val assetsMgr = context.assets
-        // A missing app.properties asset throws out of the constructor, so getInstance11 fails and
+        // A missing app.properties asset throws out of the constructor, so getInstance fails and
         // no instance is kept.
         val stream = assetsMgr.open("app.properties")
         properties!!.load(stream)
@@ -230,7 +230,7 @@ open class AppConfig private constructor(context: Context) {
         private var instance: AppConfig? = null
 
         @JvmStatic
-        fun getInstance11(context: Context): AppConfig {
+        fun getInstance(context: Context): AppConfig {
             // The first caller's context is kept and later contexts are ignored. The second check
             // under the lock lets only one thread build the instance.
             if (instance == null) {

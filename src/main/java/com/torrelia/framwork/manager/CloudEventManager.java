@@ -142,6 +142,11 @@ public class CloudEventManager implements IEventNoticeListener, IEventNoticeList
                 });
     }
 
+    /** Every listed device's new-event notices reach this manager; the SDK keeps it once. */
+    public void addDevice(Device device) {
+        ZJViewerSdk.getInstance().registerEventNoticeListener(this);
+    }
+
     public void queryCalendar(final Device device) {
         int remainingDays =
                 HiStorageManager.getInstance()

@@ -100,7 +100,7 @@ class CloudServiceManager {
 
             val packageID = packages.poId.toString()
             // Status 2 means active ("1"); any other status is reported as "0".
-            val effect = if (packages.status ==2){
+            val effect = if (packages.status.intValue() == 2){
                 "1"
             }else{
                 "0"

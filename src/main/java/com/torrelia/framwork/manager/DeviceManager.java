@@ -309,6 +309,10 @@ public class DeviceManager implements IGroupStatusListener {
         return ZJViewerSdk.getInstance().newDeviceInstance(deviceId).getDeviceInfo().getDeviceType();
     }
 
+    public DeviceTypeEnum getDeviceType2(String deviceId) {
+        return getDeviceType(deviceId);
+    }
+
     public String getGroupToken(String groupId) {
         String groupToken = "";
         // Reads the cached groupList. An unknown group gives "".
@@ -1199,6 +1203,16 @@ public class DeviceManager implements IGroupStatusListener {
                 callback.onStartRequest();
             }
         }
+    }
+
+    /** Kotlin callers pass the start as a block: it runs once the request may start. */
+    public void awakeDeviceIfSleeping(final String deviceId, final Runnable onStart) {
+        awakeDeviceIfSleeping(deviceId, new StartRequestCallback() {
+            @Override
+            public void onStartRequest() {
+                onStart.run();
+            }
+        });
     }
 
     public void awakeDeviceForRequest(final String deviceId, final boolean bInActvOnLine, final StartRequestCallback callback) {

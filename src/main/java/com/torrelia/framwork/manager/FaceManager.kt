@@ -195,19 +195,19 @@ class FaceManager private constructor(devId: String) {
 			list.find { faceFileId == it.faceFileID && !TextUtils.isEmpty(it.faceLabelID) }?.let { it1 -> manager.loadFaceLabels(aiGroupId, object : IFaceLabelCallback {
 				override fun onSuccess(faceLabelBeans: List<FaceLabelBean>?) {
 					faceLabelBeans?.find { it1.faceLabelID == it.faceLabelID }?.let { labelBean ->
-						callback.mName = labelBean.faceLabelName
+						callback.setName(labelBean.faceLabelName)
 					}
 				}
 
 				override fun onError(errorCode: Int) {
-					callback.mode = errorCode
+					callback.setMode(errorCode)
 				}
 
 			}) }
 		}
 
 		override fun onError(errorCode: Int) {
-			callback.mode = errorCode
+			callback.setMode(errorCode)
 		}
 
 	}

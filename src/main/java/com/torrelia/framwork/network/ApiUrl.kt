@@ -49,7 +49,7 @@ interface ApiUrl {
     fun queryPoints(@QueryMap map: HashMap<String, String>): Observable<UpdateFirmwareInfoResp>
 
     @GET("/query/package")
-    fun getDataPlan(@QueryMap map: MutableMap<String, String>): Observable<DataPlanInformationResp>
+    fun getDataPlanInformation(@QueryMap map: Map<String, String>): Observable<DataPlanInformationResp>
 
     @POST("/order/repayorder")
     fun repayOrder(@Body repayorderJson: CloudServiceByOrderReq): Observable<SuborderRespBean>

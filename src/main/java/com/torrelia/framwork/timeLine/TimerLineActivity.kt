@@ -268,7 +268,7 @@ class TimerLineActivity : BasicActivity() {
         initView()
         // Sound stays disabled while this screen exists and is re-enabled in onDestroy.
         WindowUtils.setSoundEnabled(false)
-        Bus.observe<EventMessage>()
+        Bus.observe<EventMessage<*>>()
             .subscribe({
                 // On event 1053 both pages are torn down before the screen closes.
                 if (it.type == 1053) {

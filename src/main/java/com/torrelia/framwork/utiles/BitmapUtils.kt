@@ -15,7 +15,8 @@ import java.io.IOException
 open class BitmapUtils {
     companion object {
         private val instanceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { BitmapUtils() }
-        val instance: BitmapUtils by instanceLazy
+        fun getInstance(): BitmapUtils = instanceLazy.value
+        fun getLazyInstance() = getInstance()
     }
 
     /**

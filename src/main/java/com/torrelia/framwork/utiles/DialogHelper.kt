@@ -136,8 +136,7 @@ open class DialogHelper private constructor() {
 
         // Each call hands out a fresh helper
         @JvmStatic
-        val instance: DialogHelper
-            get() = DialogHelper()
+        fun getInstance() = DialogHelper()
 
         /**
          * Note the cross mapping: the left button calls b() and the right button calls a().

@@ -68,6 +68,13 @@ class FileUtil {
             return file
         }
 
+        // The directory made by createFile, as a path
+        fun getDirPath(path: String?): String = createFile(path).absolutePath
+
+        // The directory under the app's "Care" root that DeviceParamsUtils keeps its images in
+        fun getStorageDir(path: String?): File? =
+            DeviceParamsUtils.getInstance(BaseApplication.getInstance()).getCacheDirectory(path)
+
         /**
          * A null name makes the File constructor throw, which is caught here. delete() returns
          * false for a missing file or a non-empty directory.

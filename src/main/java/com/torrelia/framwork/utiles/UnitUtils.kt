@@ -12,7 +12,8 @@ class UnitUtils {
 
     companion object {
         private val instanceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { UnitUtils() }
-        val instance: UnitUtils by instanceLazy
+        fun getInstance(): UnitUtils = instanceLazy.value
+        fun getInstanceLazy() = getInstance()
     }
 
     //自动转换bytes到KB,MB,GB

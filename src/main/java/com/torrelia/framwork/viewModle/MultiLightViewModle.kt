@@ -324,7 +324,7 @@ open class MultiLightViewModle(private val deviceID: String) : ViewModel() {
         } else if (afterHours > 23) {
             //结束时间跨天
             val endSeconds: Long =
-                TimeUtil.timeToSeconds(afterHours % 24 + ":" + timeData[1])
+                TimeUtil.timeToSeconds("${afterHours % 24}:" + timeData[1])
             // For a span crossing midnight, 22:00 with 3 hours gives afterHours 25. The span is
             // split into 00:00–01:00 and 22:00 to the end of the day.
             if (curTime in 0L..endSeconds) return true

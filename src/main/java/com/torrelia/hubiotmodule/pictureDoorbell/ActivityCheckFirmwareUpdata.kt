@@ -183,7 +183,7 @@ class ActivityCheckFirmwareUpdata : BasicActivity() {
                 override fun onSuccess(t: UpdateFirmwareInfoResp?) {
                     dismissDialog()
                     t?.let {
-                        DialogHelper.instance.showUpdateDialog(
+                        DialogHelper.getInstance().showUpdateDialog(
                             this@ActivityCheckFirmwareUpdata,
                             DialogHelper.UpdateInfo().apply {
                                 deviceId = mDeviceId!!
@@ -242,7 +242,7 @@ class ActivityCheckFirmwareUpdata : BasicActivity() {
         // At 50 or below, a warning dialog is shown, and confirming it closes the screen. Above
         // 50, the app waits 3 s and starts the upgrade if the device is CANUSE.
         if(powerLevel <= 50){
-            DialogHelper.instance.apply {
+            DialogHelper.getInstance().apply {
 
                 showDefaultDialog(this@ActivityCheckFirmwareUpdata,
                     object :

@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
 import android.os.Build
-import android.os.Bundle
 import android.provider.Settings
 import android.widget.ListView
 import androidx.annotation.StringRes
@@ -15,10 +14,8 @@ import com.torrelia.framwork.R
 import com.torrelia.framwork.base.BasicActivity
 import com.torrelia.framwork.callback.DialogUtilCallBack
 import com.torrelia.framwork.callback.RequstPermissionCallback
-import com.torrelia.framwork.eventBus.BindEventBus
 import com.torrelia.framwork.utiles.DialogHelper
 import com.torrelia.framwork.utiles.KdToast
-import org.greenrobot.eventbus.EventBus
 
 /**
  * Base of the app's own screens (care.*, face_manage, grouping). Everything else comes from
@@ -26,10 +23,6 @@ import org.greenrobot.eventbus.EventBus
  *
  * It must not declare getLayoutRes() or initEvent(): LiveVideoActivity has its own
  * `View getLayoutRes()` and NamingCameraActivity a private initEvent().
- *
- * Screens annotated with @BindEventBus are registered with EventBus.getDefault() in onCreate and
- * unregistered in onDestroy. The annotation is @Inherited, so the AndroidAnnotations subclasses
- * (`LiveVideoActivity_` ...) are registered too.
  */
 open class BaseActivity : BasicActivity() {
 
@@ -40,23 +33,7 @@ open class BaseActivity : BasicActivity() {
     @JvmField
     protected var mBuilder: AlertDialog? = null
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        if (isEventBusBound()) {
-            val bus = EventBus.getDefault()
-            if (!bus.isRegistered(this)) {
-                bus.register(this)
-            }
-        }
-    }
-
     override fun onDestroy() {
-        if (isEventBusBound()) {
-            val bus = EventBus.getDefault()
-            if (bus.isRegistered(this)) {
-                bus.unregister(this)
-            }
-        }
         mBuilder?.let {
             if (it.isShowing) {
                 it.dismiss()
@@ -64,8 +41,6 @@ open class BaseActivity : BasicActivity() {
         }
         super.onDestroy()
     }
-
-    private fun isEventBusBound(): Boolean = javaClass.isAnnotationPresent(BindEventBus::class.java)
 
     /**
      * Same parameters as BasicActivity's; the last one is named `obj` because FaceManagerActivity
@@ -120,7 +95,7 @@ open class BaseActivity : BasicActivity() {
         if (isFinishing) {
             return false
         }
-        val dialogHelper = DialogHelper.instance
+        val dialogHelper = DialogHelper.getInstance()
         dialogHelper.showDefaultDialog(this, object : DialogUtilCallBack {
             override fun onConfirm() {
                 dialogHelper.dismissAll()

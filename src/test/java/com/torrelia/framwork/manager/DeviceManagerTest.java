@@ -1,0 +1,124 @@
+package com.torrelia.framwork.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.evlevio.smarthome.viewer.bean.config.ChargePackageBean;
+import com.evlevio.smarthome.viewer.business.impl.NativeInternal;
+import com.evlevio.smarthome.viewer.constant.ChargeStatusEnum;
+import com.evlevio.smarthome.viewer.standin.CameraCloud;
+import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
+import com.torrelia.carepro.tools.TimeUtils;
+import com.torrelia.framwork.base.BaseApplication;
+import com.torrelia.framwork.bean.Device;
+import com.torrelia.framwork.utiles.EasySP;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J22 and the package checks on it: DeviceManager's device list, and ChargePackageManager's answers. */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceManagerTest {
+
+    private static final String PORCH = "1000000000000000";
+    private static final String GARDEN = "1000000000000004";
+
+    private CameraCloud.Account alice;
+
+    @Before
+    public void cloud() {
+        CameraCloud.reset();
+        alice = CameraCloud.get().addAccount("13800000000", "pw");
+        CameraCloud.Account bob = CameraCloud.get().addAccount("bob@example.com", "pw");
+        CameraCloud.get().addDevice(alice, PORCH, "Porch");
+        CameraCloud.get().addDevice(alice, "cam1", "Not a device id");
+        CameraCloud.get().addDevice(bob, GARDEN, "");
+        CameraCloud.get().groupOf(bob).userIds.add(alice.userId);
+        ShadowNativeUser.signIn(alice);
+    }
+
+    @After
+    public void reset() {
+        ReflectionHelpers.setStaticField(DeviceManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ChargePackageManager.class, "instance", null);
+        NativeInternal.getInstance().destroy();
+        CameraCloud.reset();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void refreshListsOwnedAndSharedCamerasWithNamesAndNoPaidPackage() {
+        EasySP.getDefault(BaseApplication.getInstance()).putString("device_name" + GARDEN, "Garden");
+
+        List<Device> devices = DeviceManager.getInstance().refreshDeviceList(false);
+        idle();
+
+        List<String> rows = new ArrayList<>();
+        for (Device d : devices) {
+            rows.add(d.getDeviceId() + " " + d.getDeviceName() + " " + (d.isOwner() ? "own" : "shared"));
+        }
+        assertEquals(List.of(PORCH + " Porch own", GARDEN + " Garden shared"), rows);
+        assertTrue(DeviceManager.getInstance().isSharedDevice(GARDEN));
+        assertEquals(List.of(PORCH), ids(DeviceManager.getInstance().getNonSharedDevices()));
+        ChargePackageManager packages = ChargePackageManager.getInstance();
+        assertFalse(packages.hasValidPackage(PORCH));
+        assertFalse(packages.isPaidCloudActive(BaseApplication.getInstance(), PORCH));
+        assertEquals(ChargePackageManager.NO_PACKAGE_ID, packages.getCurChargePackageId(BaseApplication.getInstance(), PORCH));
+    }
+
+    @Test
+    public void onlyAPackageInTheCloudRangeAndInEffectCounts() {
+        ChargePackageManager packages = ChargePackageManager.getInstance();
+        packages.putDeviceChargePackages(PORCH, List.of(bean(8, ChargeStatusEnum.IN_EFFECT)));
+        packages.putDeviceChargePackages(GARDEN, List.of(bean(3, ChargeStatusEnum.EXPIRED)));
+        assertFalse(packages.hasValidPackage(PORCH));
+        assertFalse(packages.hasValidPackage(GARDEN));
+
+        packages.putDeviceChargePackages(GARDEN, List.of(bean(3, ChargeStatusEnum.IN_EFFECT)));
+        assertTrue(packages.hasValidPackage(GARDEN));
+        assertFalse(packages.hasValidPackage(""));
+    }
+
+    @Test
+    public void aPaidCloudEntryCountsForTwoDaysFromItsStartAndIsThenForgotten() {
+        BaseApplication app = BaseApplication.getInstance();
+        EasySP paid = EasySP.getInstance(app, "PaidCloud");
+        String now = TimeUtils.getCurrentTime();
+        paid.putString(PORCH, TimeUtils.offsetDate(now, "yyyy-MM-dd HH:mm:ss", -1));
+        paid.putString(GARDEN, TimeUtils.offsetDate(now, "yyyy-MM-dd HH:mm:ss", 1));
+        paid.putString("cam1", TimeUtils.offsetDate(now, "yyyy-MM-dd HH:mm:ss", -3));
+
+        ChargePackageManager packages = ChargePackageManager.getInstance();
+        assertTrue(packages.isPaidCloudActive(app, PORCH));
+        assertFalse("not started yet", packages.isPaidCloudActive(app, GARDEN));
+        assertFalse(packages.isPaidCloudActive(app, "cam1"));
+        assertEquals("", paid.getString("cam1", ""));
+        assertEquals(2, packages.getCurChargePackageId(app, PORCH));
+    }
+
+    private static ChargePackageBean bean(int packageId, ChargeStatusEnum status) {
+        return CameraCloud.fill(new ChargePackageBean(), "packageId", packageId, "status", status.intValue());
+    }
+
+    private static List<String> ids(List<Device> devices) {
+        List<String> ids = new ArrayList<>();
+        for (Device d : devices) {
+            ids.add(d.getDeviceId());
+        }
+        return ids;
+    }
+}
