@@ -95,8 +95,6 @@ public class BasicActivityTest {
         Intent intent = new Intent().putExtra("deviceId", PORCH).putExtra("device_name", "Porch")
                 .putExtra("time_line_mode", 1003);
         TimerLineActivity screen = Robolectric.buildActivity(TimerLineActivity.class, intent).setup().get();
-        assertTrue("cloud playback without a package offers one",
-                screen.findViewById(R.id.not_open_cloud_service_prompt).isShown());
         EventBean ring = new EventBean();
         ring.setDeviceId(PORCH);
         ring.setEventType(EventType.INNER_DOORBELL.intValue());

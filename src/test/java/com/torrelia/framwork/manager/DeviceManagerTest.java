@@ -12,15 +12,20 @@ import com.evlevio.smarthome.viewer.business.impl.NativeInternal;
 import com.evlevio.smarthome.viewer.constant.ChargeStatusEnum;
 import com.evlevio.smarthome.viewer.standin.CameraCloud;
 import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
+import com.evlevio.smarthome.viewer.util.ZJUtil;
 import com.torrelia.carepro.tools.TimeUtils;
 import com.torrelia.framwork.base.BaseApplication;
 import com.torrelia.framwork.bean.Device;
+import com.torrelia.framwork.bean.cloud.CloudServiceNameBean;
 import com.torrelia.framwork.utiles.EasySP;
+
+import com.torrelia.standin.AppServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -108,6 +113,25 @@ public class DeviceManagerTest {
         assertFalse(packages.isPaidCloudActive(app, "cam1"));
         assertEquals("", paid.getString("cam1", ""));
         assertEquals(2, packages.getCurChargePackageId(app, PORCH));
+    }
+
+    @Test
+    public void packageNamesComeFromTheAppServerInThePhonesLanguage() throws InterruptedException {
+        AppServer.start();
+        AppServer.reset();
+        AppServer.putGoodsName("101", ZJUtil.getCurLanguage(), "Cloud, 7 days");
+        AppServer.putGoodsName("101", ZJUtil.getCurLanguage() + 1, "Other language");
+
+        ChargePackageManager.getInstance().fetchCloudServiceNames(PORCH, "101,999", null);
+        for (int i = 0; i < 100 && !LitePal.isExist(CloudServiceNameBean.class, "poid = ?", "101"); i++) {
+            Thread.sleep(50);
+        }
+
+        List<CloudServiceNameBean> saved = LitePal.findAll(CloudServiceNameBean.class);
+        assertEquals(1, saved.size());
+        assertEquals("Cloud, 7 days", saved.get(0).getCloudServiceName());
+        assertEquals("Cloud, 7 days", ChargePackageManager.cloudServiceNames.get("101").getCloudServiceName());
+        AppServer.reset();
     }
 
     private static ChargePackageBean bean(int packageId, ChargeStatusEnum status) {
