@@ -17,8 +17,8 @@ import com.torrelia.framwork.AppConfig
  * is registered by SdkListenerHub, so it is not registered here a second time (each change would
  * be posted twice). The camera SDK and the third-party SDKs (Umeng, Mob, Bugly, ads) are started
  * later by the splash/advert screens (SdkListenerHub, AdvertisingActivity), after the user has
- * accepted the privacy policy. The LitePal database needs LitePal.initialize(this) here once the
- * real LitePal library replaces the query-only stand-in on the class path.
+ * accepted the privacy policy. The LitePal stand-in reaches the Application by itself; the real
+ * LitePal library would need LitePal.initialize(this) here.
  */
 open class BaseApplication : Application() {
 
