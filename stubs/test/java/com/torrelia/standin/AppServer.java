@@ -108,6 +108,7 @@ public final class AppServer {
 
     /** Starts the server on localhost unless this copy of the class already serves. */
     public static synchronized void start() {
+        phoneRetrofit();
         if (keeper != null && keeper.isAlive()) {
             return;
         }
@@ -129,6 +130,22 @@ public final class AppServer {
         }, KEEPER);
         keeper.setDaemon(true);
         keeper.start();
+    }
+
+    /**
+     * On a phone Retrofit hands its replies to the main thread, where the app's callbacks touch
+     * views; it tells a phone by the VM's name, which it reads once per class loader.
+     */
+    private static void phoneRetrofit() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppServer.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** Drops all in-memory data: no ads, goods names, firmware, points, orders or transfer links. */

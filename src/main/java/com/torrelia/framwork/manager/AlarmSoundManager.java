@@ -192,6 +192,14 @@ public class AlarmSoundManager {
     }
 
     /**
+     * The alarm sound to show for the device: the one picked on this phone, else the one its
+     * motion policy holds; the built-in sounds by their names.
+     */
+    public String getSoundName(String deviceId) {
+        return resolveSoundName(TextUtils.isEmpty(soundName) ? getPolicySoundName(deviceId) : soundName);
+    }
+
+    /**
      * 设置音效循环次数 -- 不需要调用设备接口
      *
      * @param loopCount

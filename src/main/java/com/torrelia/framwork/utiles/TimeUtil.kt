@@ -143,7 +143,7 @@ class TimeUtil {
             val patterns = arrayOf(
                 "yyyy-MM-dd'T'HH:mm:ss.SSSXXX", "yyyy-MM-dd'T'HH:mm:ssXXX", "yyyy-MM-dd'T'HH:mm:ss",
                 "yyyy-MM-dd HH:mm:ss", "yyyy/MM/dd HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd",
-                "yyyy/MM/dd", "yyyyMMdd"
+                "yyyy/MM/dd", "yyyy.MM.dd", "yyyyMMdd"
             )
             for (p in patterns) {
                 try {

@@ -169,6 +169,11 @@ public class ToastUtils {
         showTopResToast(resId, Toast.LENGTH_SHORT);
     }
 
+    /** The short top toast, under the name most callers use. */
+    public static void show(String text) {
+        showTopTextShort(text);
+    }
+
     public static void showTopTextShort(String text) {
         showTopTextToast(text, Toast.LENGTH_SHORT);
     }

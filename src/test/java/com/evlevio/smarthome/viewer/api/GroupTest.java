@@ -128,8 +128,8 @@ public class GroupTest {
         idle();
 
         assertEquals(List.of("groups changed", "created",
-                "groups changed", "cam7 ONLINE", "add ok", "groups changed", "share ok",
-                "cam7 ONLINE", "bob refresh ok", "groups changed", "bob exit ok", "bob refresh ok",
+                "groups changed", "cam7 CANUSE", "add ok", "groups changed", "share ok",
+                "cam7 CANUSE", "bob refresh ok", "groups changed", "bob exit ok", "bob refresh ok",
                 "groups changed", "remove ok", "free cam7"), calls);
     }
 

@@ -65,7 +65,7 @@ public class SdkLifecycleTest {
         ZJViewerSdk.getInstance().getUserInstance().refreshDeviceStatus(null);
         idle();
         assertTrue(ZJViewerSdk.getInstance().getUserInstance().isLogin());
-        assertEquals(List.of("server SUCCESS 0", "cam1 ONLINE"), heard);
+        assertEquals(List.of("server SUCCESS 0", "cam1 CANUSE"), heard);
 
         ZJViewerSdk.getInstance().destroy();
         ZJViewerSdk.getInstance().getUserInstance().refreshDeviceStatus(null);

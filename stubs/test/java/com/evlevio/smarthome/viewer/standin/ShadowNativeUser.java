@@ -841,7 +841,7 @@ public class ShadowNativeUser {
     }
 
     private static DeviceStatusEnum status(Device device) {
-        return device.online ? DeviceStatusEnum.ONLINE : DeviceStatusEnum.OFFLINE;
+        return DeviceRecords.status(device);
     }
 
     private static void reportStatus(Group group, Device device) {

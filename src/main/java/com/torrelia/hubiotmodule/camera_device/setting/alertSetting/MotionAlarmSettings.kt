@@ -303,7 +303,7 @@ class MotionAlarmSettings(deviceId: String?) {
                         val buzzerOutputParam = JsonSerializer.deSerialize(output.param, BuzzerOutputParam::class.java) as BuzzerOutputParam
                         buzzerOutputParam.ctrlType = if (isBuzzerOn) "1" else "0"
                         buzzerOutputParam.setLoopCnt(getLoopCount(BaseApplication.getInstance(), deviceId).toString())
-                        val soundName = AlarmSoundManager.getInstance(BaseApplication.getInstance(), deviceId).getCurrentSoundName()
+                        val soundName = AlarmSoundManager.getInstance(BaseApplication.getInstance(), deviceId).getSoundName()
                         if (soundName != null && soundName != buzzerOutputParam.soundName) {
                             val promptToneList = LitePal.where(
                                 "account = ?",

@@ -114,7 +114,7 @@ class CloudStorageManageActivity : BasicActivity() {
                             .find(CloudServiceNameBean::class.java)
                     // Map.getValue throws NoSuchElementException when the poId has no entry in
                     // packageName.
-                    var  cloudServiceNamesValue2 = ChargePackageManager.packageName.getValue(currentChargePackagesInfo.poId.toString())
+                    var  cloudServiceNamesValue2 = ChargePackageManager.cloudServiceNames.getValue(currentChargePackagesInfo.poId.toString())
                     packageName?.text=  cloudServiceNamesValue2.cloudServiceName
                     packageDateTv?.text  = "$activeTime"+"-"+ expireDate
                     val nowDate = TimeUtil.formatDate(System.currentTimeMillis())
@@ -142,7 +142,7 @@ class CloudStorageManageActivity : BasicActivity() {
                         .where("language = ? and poid = ?",ZJUtil.getCurLanguage().toString(),chargeInfo?.poId.toString())
                         .find(CloudServiceNameBean::class.java)
                 // Same rule here: a poId missing from packageName throws.
-                var  cloudServiceNamesValue2 = ChargePackageManager.packageName.getValue(chargeInfo?.poId.toString())
+                var  cloudServiceNamesValue2 = ChargePackageManager.cloudServiceNames.getValue(chargeInfo?.poId.toString())
                 cloudPackageName?.text =  cloudServiceNamesValue2.cloudServiceName
                 cloudPackageDate?.text  = "$activeTime"+"-"+ expireDate
                 cloudPackageInfoLayout?.addView(layout)

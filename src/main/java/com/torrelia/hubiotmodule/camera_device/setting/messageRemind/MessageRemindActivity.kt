@@ -106,10 +106,10 @@ class MessageRemindActivity : BasicActivity() {
         // Without a device id, the field defaults stay: text push, push off, 1 minute, and no
         // notice time.
         if (deviceID != null) {
-            selectPushType = noticeHelp.getPushType()
-            selectPushFlag = noticeHelp.isPushEnabled()
-            selectPushTimeInterval = noticeHelp.getInterval()
-            selectPushTime = noticeHelp.getNoticeTime()
+            selectPushType = noticeHelp.pushType
+            selectPushFlag = noticeHelp.isPushEnabled
+            selectPushTimeInterval = noticeHelp.interval
+            selectPushTime = noticeHelp.noticeTime
         }
 
     }
@@ -122,10 +122,10 @@ class MessageRemindActivity : BasicActivity() {
         // The push switch is set before its listener is attached, so this does not fire it. That
         // is why the child rows are updated by the explicit call below.
         pushRemindButton?.let {
-            it.isChecked = noticeHelp.isPushEnabled()
+            it.isChecked = noticeHelp.isPushEnabled
         }
         //根据推送开关状态控制子项的显示和隐藏
-        isShowPushTypeLayout(noticeHelp.isPushEnabled())
+        isShowPushTypeLayout(noticeHelp.isPushEnabled)
 
         pushRemindButton?.setOnCheckedChangeListener { _, isChecked ->
             selectPushFlag = isChecked
@@ -139,7 +139,7 @@ class MessageRemindActivity : BasicActivity() {
                     } else {
                         smsNoticeStatusGroup?.visibility = View.GONE
                     }
-                    noticeHelp.setSmsEnabled(isChecked)
+                    noticeHelp.isSmsEnabled = isChecked
                 }else{
                     if(isChecked){
                         val dialogHelper = DialogHelper.getInstance()
@@ -171,7 +171,7 @@ class MessageRemindActivity : BasicActivity() {
         // This runs after the listener above is attached, so the stored SMS state goes through it.
         // It relies on initView having already loaded mobile. With no bound number and a stored
         // "on", the bind-phone dialog opens at once.
-        smsNotificationSwitch?.isChecked = noticeHelp.isSmsEnabled()
+        smsNotificationSwitch?.isChecked = noticeHelp.isSmsEnabled
     }
 
     private fun initView() {

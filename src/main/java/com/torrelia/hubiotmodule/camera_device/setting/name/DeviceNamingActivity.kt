@@ -105,7 +105,7 @@ class DeviceNamingActivity : BasicActivity(){
         finish()
     }
 
-    private fun getData(): List<SceneNameBean> {
+    private fun getData(): MutableList<SceneNameBean> {
         val dName: Array<String>
         dName = if ("Visual_doorbell_device" == deviceType) {
             resources.getStringArray(R.array.sceneName)
@@ -302,7 +302,7 @@ class DeviceNamingActivity : BasicActivity(){
         // its short display name, and only timezoneRawOffset is set. If there is no match, the
         // defaults stay: 28800 and a null area.
         if (DeviceUtils.isEmptyId(mDeviceId)){
-            val timezoneJson = TimezoneLoader.peekInstance().readTimezoneData(this@DeviceNamingActivity)
+            val timezoneJson = TimezoneLoader.getInstance().readTimezoneData(this@DeviceNamingActivity)
             val mTimeZoneModel = Gson().fromJson(timezoneJson, TimeZoneModel::class.java)
             var cityId = tz.id
             //按照key值取出时区
@@ -341,7 +341,7 @@ class DeviceNamingActivity : BasicActivity(){
      * @return 返回数据加载好的TimeZoneModel
      */
     private fun getTimeZoneModels(): TimeZoneModel {
-        val timezoneJson = TimezoneLoader.peekInstance().readTimezoneData(this@DeviceNamingActivity)
+        val timezoneJson = TimezoneLoader.getInstance().readTimezoneData(this@DeviceNamingActivity)
         val mTimeZoneModel = Gson().fromJson(timezoneJson, TimeZoneModel::class.java)
         return mTimeZoneModel
     }

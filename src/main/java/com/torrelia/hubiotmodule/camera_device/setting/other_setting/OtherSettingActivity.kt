@@ -96,7 +96,7 @@ class OtherSettingActivity : BasicActivity() {
                 if (DeviceUtils.isOldSdk(deviceInfo.sdkVersion)) {
                     getIntent().setClass(
                         this,
-                        Class.forName("com.torrelia.care.viewer.setting.NetWorkInfoOldActivity_")
+                        Class.forName("com.torrelia.hubiotmodule.camera_device.setting.networkInfo.NetWorkInfoActivity")
                     )
                 } else getIntent().setClass(this, NetWorkInfoActivity::class.java)
                 startActivity(getIntent())

@@ -50,7 +50,7 @@ class TransferDeviceActivity : BasicActivity(), ShareContentCustomizeCallback, I
      * It then returns to the main screen and closes this one.
      */
     private fun changeSuccess() {
-        val devList = DeviceManager.getInstance().getDeviceList(false)
+        val devList = DeviceManager.getInstance().refreshDeviceList(false)
         if (devList.isNotEmpty()) {
             val it = devList.iterator()
             while (it.hasNext()) {
@@ -140,7 +140,7 @@ class TransferDeviceActivity : BasicActivity(), ShareContentCustomizeCallback, I
 
     override fun onGroupStatusChange() {
         ZJLog.d("TransFerDeviceActivity", "GroupStatusChange success")
-        val devList = DeviceManager.getInstance().getDeviceList(false)
+        val devList = DeviceManager.getInstance().refreshDeviceList(false)
         val tmp = Device()
         tmp.deviceId = deviceId
         // The probe Device carries only deviceId. Once the list no longer contains it, the

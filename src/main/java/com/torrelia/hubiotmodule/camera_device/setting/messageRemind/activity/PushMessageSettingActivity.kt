@@ -179,7 +179,7 @@ class PushMessageSettingActivity : BasicActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == SettingTimeSelectActivity.REQUEST_SETTTING_TIME && data != null) {
+        if (requestCode == REQUEST_SETTTING_TIME && data != null) {
             pushTimeParam = data.getParcelableExtra("push_time_param")
             if (pushTimeParam != null) {
                 // A full-day window coming back from the picker leaves the radio buttons as they
