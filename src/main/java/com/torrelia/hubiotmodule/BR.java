@@ -7,21 +7,25 @@ package com.torrelia.hubiotmodule;
 public class BR {
     public static final int _all = 0;
 
-    public static final int activity = 1;
+    public static final int activity = 2;
 
-    public static final int deviceId = 2;
+    public static final int deviceId = 9;
 
-    public static final int downloadStatus = 3;
+    public static final int downloadStatus = 11;
 
-    public static final int downloadStatusVisible = 4;
+    public static final int downloadStatusVisible = 12;
 
-    public static final int downloadVisible = 5;
+    public static final int downloadVisible = 13;
 
-    public static final int firmwareVersion = 6;
+    public static final int firmwareVersion = 16;
 
-    public static final int name = 7;
+    public static final int model = 19;
 
-    public static final int selectStatus = 8;
+    public static final int name = 20;
 
-    public static final int timeSelectActivity = 9;
+    public static final int selectStatus = 25;
+
+    public static final int timeSelectActivity = 30;
+
+    public static final int clickListener = 31;
 }

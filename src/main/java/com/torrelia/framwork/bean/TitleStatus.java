@@ -40,6 +40,11 @@ public class TitleStatus {
         return nextStepVisible;
     }
 
+    /** Kotlin callers also read this as the property nextStepVisible. */
+    public boolean getNextStepVisible() {
+        return nextStepVisible;
+    }
+
     public void setNextStepVisible(boolean nextStepVisible) {
         this.nextStepVisible = nextStepVisible;
     }

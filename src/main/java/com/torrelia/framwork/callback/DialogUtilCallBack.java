@@ -13,7 +13,13 @@ package com.torrelia.framwork.callback;
  * Right: a -> onConfirm -> onRightClick -> onRightButtonClick -> clickRightCallBack -> onConfirmClick.
  * Left:  b -> onCancel -> onLeftClick -> onLeftButtonClick -> clickLeftBack -> onCancelClick.
  */
-public interface DialogUtilCallBack {
+public interface DialogUtilCallBack extends UpdateDeviceVersionCallback {
+
+    /** The update dialog's button is its confirm button. */
+    @Override
+    default void onUpdate() {
+        onConfirm();
+    }
 
     /** Right button, as DialogHelper calls it. */
     default void a() {

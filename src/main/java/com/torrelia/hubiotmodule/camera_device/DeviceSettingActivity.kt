@@ -387,8 +387,8 @@ class DeviceSettingActivity : BasicActivity() {
         if (DeviceManager.getInstance().isSharedDevice(deviceID)) {
             val dialogUtil = DialogHelper.getInstance()
             dialogUtil.showDefaultDialog(this, ExitGroupDialogCallback(dialogUtil, this))
-            dialogUtil.title = getString(R.string.share_cancel_authorize_title)
-            dialogUtil.content = getString(R.string.share_cancel_authorize_tips)
+            dialogUtil.setTitle(getString(R.string.share_cancel_authorize_title))
+            dialogUtil.setContent(getString(R.string.share_cancel_authorize_tips))
             dialogUtil.setLeftButtonText(getString(R.string.cancel_btn))
             dialogUtil.setRightButtonText(getString(R.string.delete))
             dialogUtil.setRightButtonTextColor(R.color.color_dc5564)
@@ -396,8 +396,8 @@ class DeviceSettingActivity : BasicActivity() {
         }
         val dialogUtil = DialogHelper.getInstance()
         dialogUtil.showDefaultDialog(this, DeleteDeviceDialogCallback(dialogUtil, this))
-        dialogUtil.title = getString(R.string.setting_delete_device_btn)
-        dialogUtil.content = getString(R.string.warnning_prompt_delete_server)
+        dialogUtil.setTitle(getString(R.string.setting_delete_device_btn))
+        dialogUtil.setContent(getString(R.string.warnning_prompt_delete_server))
         dialogUtil.setLeftButtonText(getString(R.string.cancel_btn))
         dialogUtil.setRightButtonText(getString(R.string.delete))
         dialogUtil.setRightButtonTextColor(R.color.color_dc5564)
@@ -493,7 +493,7 @@ class DeviceSettingActivity : BasicActivity() {
                     activity.deviceID
                 )
                 DeviceManager.getInstance().removeDeviceFromList(activity.deviceID)
-                EventBus.getDefault().post(EventMessage(1022))
+                EventBus.getDefault().post(EventMessage<Any>(1022))
                 EventBus.getDefault().post(EventMessage(1040, activity.deviceID))
                 DeviceConfigManager.getInstance().clearDeviceInfo(activity.deviceID)
                 KdToast.showSuccessToast(R.string.warnning_delete_success)

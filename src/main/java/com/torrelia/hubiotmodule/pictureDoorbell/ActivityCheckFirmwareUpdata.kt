@@ -187,7 +187,7 @@ class ActivityCheckFirmwareUpdata : BasicActivity() {
                             this@ActivityCheckFirmwareUpdata,
                             DialogHelper.UpdateInfo().apply {
                                 deviceId = mDeviceId!!
-                                buttonVisible = false
+                                isButtonVisible = false
                                 firmwareVersion = it.data.version
                                 it.data.updateinfo?.let { infos ->
 
@@ -257,12 +257,12 @@ class ActivityCheckFirmwareUpdata : BasicActivity() {
 
                     })
 
-                content = getString(R.string.low_battery_updating)
-                title = getString(R.string.alert_title)
+                setContent(getString(R.string.low_battery_updating))
+                setTitle(getString(R.string.alert_title))
 
-                isLeftButtonVisible = false
-                rightButtonText = getString(R.string.ok_btn)
-                rightButtonTextColor = R.color.color_007AFF
+                setLeftButtonVisible(false)
+                setRightButtonText(getString(R.string.ok_btn))
+                setRightButtonTextColor(R.color.color_007AFF)
 
             }
         }else{

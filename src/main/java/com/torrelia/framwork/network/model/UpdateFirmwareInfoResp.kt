@@ -10,7 +10,7 @@ data class UpdateFirmwareInfoResp(
     var data: FirmwareData = FirmwareData()
 ) {
     data class FirmwareData(
-        var version: String? = null,
+        var version: String = "",
         var updateinfo: List<UpdateInfoItem>? = null
     )
 

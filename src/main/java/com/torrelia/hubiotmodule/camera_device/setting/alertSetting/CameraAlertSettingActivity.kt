@@ -73,47 +73,47 @@ class CameraAlertSettingActivity : BasicActivity() {
         alarmManager?.let {
             dataBinding.alarmSensitivityValueTv.text = it.getSensitivityTips()
             dataBinding.alarmTimeValue.text = it.formatTimeRange()
-            dataBinding.alarmWeekValue.text = it.getWeekDaysText(it.getWeekFlag())
-            dataBinding.buzzerAlarmSwitch.setChecked(it.isBuzzerOn())
+            dataBinding.alarmWeekValue.text = it.getWeekDaysText(it.weekFlag)
+            dataBinding.buzzerAlarmSwitch.setChecked(it.isBuzzerOn)
             val ringtoneSetAbilityEnum: RingtoneSetAbilityEnum = ZJViewerSdk.getInstance().newDeviceInstance(deviceID).getCamInfo().getRingToneSetAbility()
             // The buzzer sub-options show only when the main switch is on, the buzzer is on, and
             // the camera supports ringtone setting.
-            if (it.isOpenFlag()
-                && it.isBuzzerOn()
+            if (it.isOpenFlag
+                && it.isBuzzerOn
                 && ringtoneSetAbilityEnum != RingtoneSetAbilityEnum.NOT_SUPPORT) {
                 dataBinding.buzzerAlarmSwitchGroup.visibility =  View.VISIBLE
             }
-            dataBinding.layoutDetectionAlarm.findViewById<SwitchCompat>(R.id.motion_detect_switch).setChecked(it.isMotionStatus())
-            dataBinding.alarmLampSwitch.setChecked(it.isAlarmLampOn())
+            dataBinding.layoutDetectionAlarm.findViewById<SwitchCompat>(R.id.motion_detect_switch).setChecked(it.getMotionStatus())
+            dataBinding.alarmLampSwitch.setChecked(it.isAlarmLampOn)
             // The time row depends on lamp support here, but the else branch below hides it again
             // when neither buzzer nor lamp is supported.
-            if (it.isOpenFlag()) {
-                dataBinding.alarmTimeLayout.visibility =   if(it.isAlarmLampSupported()) View.VISIBLE else View.GONE
+            if (it.isOpenFlag) {
+                dataBinding.alarmTimeLayout.visibility =   if(it.isAlarmLampSupported) View.VISIBLE else View.GONE
             }
-            if (it.isFaceSupported() && it.isOpenFlag()) {
+            if (it.isFaceSupported && it.isOpenFlag) {
                 dataBinding.layoutDetectionAlarm.findViewById<RelativeLayout>(R.id.faceset_identify_layout).visibility =  View.VISIBLE
-                dataBinding.layoutDetectionAlarm.findViewById<SwitchCompat>(R.id.faceset_identify_switch).setChecked(it.isFaceStatus())
+                dataBinding.layoutDetectionAlarm.findViewById<SwitchCompat>(R.id.faceset_identify_switch).setChecked(it.getFaceStatus())
             }
 
-            if (it.isHumanSupported()) {
+            if (it.isHumanSupported) {
                 dataBinding.layoutDetectionAlarm.findViewById<RelativeLayout>(R.id.intelligent_humanoid_filter_layout).visibility =  View.VISIBLE
-                dataBinding.layoutDetectionAlarm.findViewById<SwitchCompat>(R.id.intelligent_humanoid_filter_switch).setChecked(it.isHumanStatus())
+                dataBinding.layoutDetectionAlarm.findViewById<SwitchCompat>(R.id.intelligent_humanoid_filter_switch).setChecked(it.getHumanStatus())
                 // The tracking row also needs PTZ support, on top of humanoid support.
-                if(it.isPtzSupported()) {
+                if(it.isPtzSupported) {
                     dataBinding.layoutDetectionAlarm.findViewById<RelativeLayout>(R.id.human_trace_label_layout).visibility =  View.VISIBLE
                 }
             }
-            if (it.isMotionSupported() && it.isOpenFlag()) {
+            if (it.isMotionSupported && it.isOpenFlag) {
                 dataBinding.layoutDetectionAlarm.visibility = View.VISIBLE
             }
 
-            dataBinding.layoutDetectionAlarm.findViewById<SwitchCompat>(R.id.human_trace_label_switch).setChecked(it.isHumanTrace())
+            dataBinding.layoutDetectionAlarm.findViewById<SwitchCompat>(R.id.human_trace_label_switch).setChecked(it.getHuman_trace())
             // With the main switch off, the buzzer row is hidden even if supported.
-            if (it.isBuzzerSupported() && it.isOpenFlag()) {
+            if (it.isBuzzerSupported && it.isOpenFlag) {
                 dataBinding.buzzerAlarmLayout.visibility =View.VISIBLE
             } else {
                 dataBinding.buzzerAlarmLayout.visibility =View.GONE
-                if (!it.isAlarmLampSupported()) {
+                if (!it.isAlarmLampSupported) {
                     dataBinding.alarmTimeLayout.visibility =View.GONE
                 }
             }
@@ -249,8 +249,8 @@ class CameraAlertSettingActivity : BasicActivity() {
         if (deviceID != null) {
             dataBinding.alarmPromptValue.text = alarmManager?.getSoundName2(this, deviceID)
             dataBinding.cycleNumberValue.text = alarmManager?.getLoopCount(this, deviceID).toString()
-            val config = NoticeHelper.instance.loadForDevice(this.deviceID)
-            dataBinding.alarmNoticeStatusTv.setText(getString(if (config.isPushEnabled()) R.string.setting_switch_status_on else R.string.setting_switch_status_off))
+            val config = NoticeHelper.loadForDevice(this.deviceID)
+            dataBinding.alarmNoticeStatusTv.setText(getString(if (config.isPushEnabled) R.string.setting_switch_status_on else R.string.setting_switch_status_off))
         }
 
     }
@@ -298,16 +298,16 @@ class CameraAlertSettingActivity : BasicActivity() {
         // state, not the values loaded at start.
         val alarmManager = this.alarmManager
         if (alarmManager != null) {
-            alarmManager.isHumanStatus =
-                this.dataBinding.layoutDetectionAlarm.findViewById<SwitchCompat>(R.id.intelligent_humanoid_filter_switch).isChecked
-            this.alarmManager!!.isMotionStatus =
-                this.dataBinding.layoutDetectionAlarm.findViewById<SwitchCompat>(R.id.motion_detect_switch).isChecked
+            alarmManager.setHumanStatus(
+                this.dataBinding.layoutDetectionAlarm.findViewById<SwitchCompat>(R.id.intelligent_humanoid_filter_switch).isChecked)
+            this.alarmManager!!.setMotionStatus(
+                this.dataBinding.layoutDetectionAlarm.findViewById<SwitchCompat>(R.id.motion_detect_switch).isChecked)
             this.alarmManager!!.isBuzzerOn =
                 this.dataBinding.buzzerAlarmSwitch.isChecked
-            this.alarmManager!!.isFaceStatus =
-                this.dataBinding.layoutDetectionAlarm.findViewById<SwitchCompat>(R.id.faceset_identify_switch).isChecked
-            this.alarmManager!!.isHumanTrace =
-                this.dataBinding.layoutDetectionAlarm.findViewById<SwitchCompat>(R.id.human_trace_label_switch).isChecked
+            this.alarmManager!!.setFaceStatus(
+                this.dataBinding.layoutDetectionAlarm.findViewById<SwitchCompat>(R.id.faceset_identify_switch).isChecked)
+            this.alarmManager!!.setHumanTrace(
+                this.dataBinding.layoutDetectionAlarm.findViewById<SwitchCompat>(R.id.human_trace_label_switch).isChecked)
             this.alarmManager!!.isOpenFlag =
                 this.dataBinding.vibrationSwitch.isChecked
             this.alarmManager!!.isAlarmLampOn =
@@ -365,30 +365,30 @@ class CameraAlertSettingActivity : BasicActivity() {
             } else if (TIME_PERIOD_REQUEST_CODE == result) {
                 // Without result data the time settings are left unchanged.
                 if (alarmManager != null && result1.getData() != null) {
-                    this.alarmManager!!.setStartTime(
+                    this.alarmManager!!.startTime = (
                         result1.getData()!!.getIntExtra(
                             "startTime", 0
                         )
                     )
-                    this.alarmManager!!.setEndTime(
+                    this.alarmManager!!.endTime = (
                         result1.getData()!!.getIntExtra(
                             "endTime",
                             86399
                         )
                     )
-                    this.alarmManager!!.setSpanFlag(
+                    this.alarmManager!!.isSpanFlag = (
                         result1.getData()!!.getBooleanExtra(
                             "isCrossDay",
                             false
                         )
                     )
-                    this.alarmManager!!.setWeekFlag(
+                    this.alarmManager!!.weekFlag = (
                         result1.getData()!!.getIntExtra(
                            "weekFlag", 0b1111111
                         )
                     )
                     this.dataBinding.alarmTimeValue.text = alarmManager?.formatTimeRange()
-                    this.dataBinding.alarmWeekValue.text = alarmManager?.getWeekDaysText(alarmManager!!.getWeekFlag())
+                    this.dataBinding.alarmWeekValue.text = alarmManager?.getWeekDaysText(alarmManager!!.weekFlag)
                 }
             }
         }
@@ -431,10 +431,10 @@ class CameraAlertSettingActivity : BasicActivity() {
                 // 灵敏度设置
                 val productClass: Class<*>
                 productClass =
-                    Class.forName("com.torrelia.care.viewer.setting.SensitivitySettingActivity")
+                    Class.forName("com.torrelia.hubiotmodule.camera_device.setting.alertSetting.activity.SensitivityActivity")
                 val intent = Intent(this, productClass)
                 intent.putExtra("deviceId", deviceID)
-                intent.putExtra("sensitivity", alarmManager?.getSensitivity()?.intValue())
+                intent.putExtra("sensitivity", alarmManager?.sensitivity?.intValue())
                 startActivity?.launch(intent)
             }
 
@@ -443,12 +443,12 @@ class CameraAlertSettingActivity : BasicActivity() {
                 val productClass: Class<*>
 
                 productClass =
-                    Class.forName("com.torrelia.care.viewer.setting.AlarmTimePickerActivity")
+                    Class.forName("com.torrelia.hubiotmodule.camera_device.setting.time_select.SettingTimeSelectActivity")
                 val intent = Intent(this, productClass)
                 intent.putExtra("deviceId", deviceID)
-                intent.putExtra("startTime", alarmManager?.getStartTime())
-                intent.putExtra("endTime", alarmManager?.getEndTime())
-                intent.putExtra("weekFlag", alarmManager?.getWeekFlag())
+                intent.putExtra("startTime", alarmManager?.startTime)
+                intent.putExtra("endTime", alarmManager?.endTime)
+                intent.putExtra("weekFlag", alarmManager?.weekFlag)
                 intent.putExtra("isCrossDay", alarmManager?.isSpanFlag)
                 // The time picker is asked to allow ranges that cross midnight, and isSpanFlag
                 // carries the current cross-day state.

@@ -1,6 +1,11 @@
 package com.torrelia.hubiotmodule.camera_device.setting.doorbellSetting
 
 import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.torrelia.framwork.base.BaseFragment
 import com.torrelia.framwork.base.BasicActivity
 import com.torrelia.hubiotmodule.R
 import com.torrelia.hubiotmodule.camera_device.setting.doorbellSetting.fragment.DoorbellSettingFragment
@@ -20,7 +25,23 @@ class DoorbellSettingActivity : BasicActivity() {
         return bundle
     }
 
+    /** The title bar shows the step on top: its title, and a save button that runs its nextStep. */
+    private val stepTitle = object : FragmentManager.FragmentLifecycleCallbacks() {
+        override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
+            val status = (f as? BaseFragment)?.getTitleStatus() ?: return
+            setTitleContent(status.title)
+            setRightText(R.string.save_btn)
+            findViewById<TextView>(R.id.right_text).text = status.rightText
+            findViewById<View>(R.id.right_btn).visibility = if (status.isNextStepVisible) View.VISIBLE else View.GONE
+        }
+    }
+
+    override fun rightClick(view: View) {
+        (supportFragmentManager.findFragmentById(R.id.content_layout) as? BaseFragment)?.nextStep()
+    }
+
     private fun initView() {
+        supportFragmentManager.registerFragmentLifecycleCallbacks(stepTitle, false)
         fragment = DoorbellSettingFragment()
         fragment?.arguments = getBundle()
         supportFragmentManager.beginTransaction().run {

@@ -45,7 +45,7 @@ class SettingTimeSelectActivity : BasicActivity() {
     var activityStart: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result: ActivityResult ->
-        if (result.resultCode == TimeWeekSelectActivity.getWeekSelectResult()) {
+        if (result.resultCode == TimeWeekSelectActivity.TIME_WEEK_SELECT_RESULT) {
             // The week flag comes back as a string. toInt() throws NumberFormatException if it is
             // not numeric.
             result.data?.getStringExtra("week_select_list_key")?.let {

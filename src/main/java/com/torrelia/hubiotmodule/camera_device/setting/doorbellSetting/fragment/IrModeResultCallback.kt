@@ -19,3 +19,6 @@ class IrModeResultCallback(private val continuation : CancellableContinuation<In
     }
 
 }
+
+/** PictureSettingsFragment names this callback IrModeCallback. */
+typealias IrModeCallback = IrModeResultCallback

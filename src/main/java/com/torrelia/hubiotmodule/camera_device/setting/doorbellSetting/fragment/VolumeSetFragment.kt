@@ -98,7 +98,7 @@ class VolumeSetFragment : BaseFragment() {
     }
 
     override fun nextStep() {
-        loadDialog = DialogHelper.newInstance()
+        loadDialog = DialogHelper.getInstance()
         val activity = activity
         // With no attached activity, no loading dialog is shown and no volume is sent.
         if (activity != null) {

@@ -19,3 +19,6 @@ class WdrResultCallback(private val continuation : CancellableContinuation<Int>)
     }
 
 }
+
+/** PictureSettingsFragment names this callback WdrCallback. */
+typealias WdrCallback = WdrResultCallback

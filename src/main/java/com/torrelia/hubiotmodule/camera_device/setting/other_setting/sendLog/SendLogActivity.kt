@@ -70,7 +70,7 @@ class SendLogActivity : BasicActivity(), DownLoadCallBack {
      * 获取本地保存的设备list
      */
     private fun getListDeviceBeans(anotherPlatform: Boolean): List<ListDeviceBean> {
-        val deviceList = DeviceManager.getInstance().getAllDevice(false)
+        val deviceList = DeviceManager.getInstance().refreshDeviceList(false)
         val beanList: MutableList<ListDeviceBean> = ArrayList()
         for (mDevice in deviceList) {
             // When anotherPlatform is true, doorbell types are left out. deviceList passes false,
@@ -166,8 +166,8 @@ class SendLogActivity : BasicActivity(), DownLoadCallBack {
                 // A device row is deselected by hiding its progress and status and then dropping
                 // its collector and folder. The device is woken first so the request can reach it.
                 if (!t.deviceId.isNullOrEmpty()) {
-                    t.downloadVisible=false
-                    t.downloadStatusVisible=false
+                    t.isDownloadVisible=false
+                    t.isDownloadStatusVisible=false
                     DeviceManager.getInstance().awakeDeviceIfSleeping(t.deviceId, object : StartRequestCallback {
                         override fun onStartRequest() {
                             sendlogManager!!.removeDeviceLog(t.deviceId!!)
@@ -180,7 +180,7 @@ class SendLogActivity : BasicActivity(), DownLoadCallBack {
             } else {
                 t.isSelectStatus=true
                 if (!t.deviceId.isNullOrEmpty()) {
-                    t.downloadVisible=true
+                    t.isDownloadVisible=true
                     DeviceManager.getInstance().awakeDeviceIfSleeping(t.deviceId, object : StartRequestCallback {
                         override fun onStartRequest() {
                             sendlogManager!!.startDownload(t.deviceId)
@@ -193,8 +193,8 @@ class SendLogActivity : BasicActivity(), DownLoadCallBack {
             setSendUI()
         }else if (getString(R.string.retry_btn)==t.downloadStatus){
             t.isSelectStatus=true
-            t.downloadVisible=true
-            t.downloadStatusVisible=false
+            t.isDownloadVisible=true
+            t.isDownloadStatusVisible=false
             DeviceManager.getInstance().awakeDeviceIfSleeping(t.deviceId, object : StartRequestCallback {
                 override fun onStartRequest() {
                     sendlogManager!!.startDownload(t.deviceId)
@@ -226,9 +226,9 @@ class SendLogActivity : BasicActivity(), DownLoadCallBack {
     private fun downloadUIRefresh(deviceId:String,status:String){
         val model=mSendLogAdapter!!.findModelByDeviceId(deviceId)
         model?.let {
-            it.downloadVisible=false
+            it.isDownloadVisible=false
             it.downloadStatus=status
-            it.downloadStatusVisible=true
+            it.isDownloadStatusVisible=true
             mSendLogAdapter!!.notifyDataSetChanged()
         }
     }

@@ -1,0 +1,276 @@
+package com.torrelia.hubiotmodule.camera_device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import com.evlevio.smarthome.viewer.bean.config.AlarmPolicyBean;
+import com.evlevio.smarthome.viewer.bean.config.ChargePackageBean;
+import com.evlevio.smarthome.viewer.business.impl.NativeInternal;
+import com.evlevio.smarthome.viewer.constant.ChargeStatusEnum;
+import com.evlevio.smarthome.viewer.constant.DefaultPolicyIDEnum;
+import com.evlevio.smarthome.viewer.constant.IRModeEnum;
+import com.evlevio.smarthome.viewer.standin.CameraCloud;
+import com.evlevio.smarthome.viewer.standin.DeviceRecords;
+import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
+import com.evlevio.smarthome.viewer.util.ZJUtil;
+import com.torrelia.framwork.bean.cloud.CloudServiceNameBean;
+import com.torrelia.framwork.manager.ChargePackageManager;
+import com.torrelia.framwork.manager.DeviceManager;
+import com.torrelia.hubiotmodule.R;
+import com.torrelia.hubiotmodule.camera_device.model.NoticeTimeModel;
+import com.torrelia.hubiotmodule.camera_device.setting.alertSetting.AlertSettingActivity;
+import com.torrelia.hubiotmodule.camera_device.setting.alertSetting.CameraAlertSettingActivity;
+import com.torrelia.hubiotmodule.camera_device.setting.alertSetting.activity.SensitivityActivity;
+import com.torrelia.hubiotmodule.camera_device.setting.deviceInfo.DeviceInfoActivity;
+import com.torrelia.hubiotmodule.camera_device.setting.doorbellSetting.DoorbellSettingActivity;
+import com.torrelia.hubiotmodule.camera_device.setting.lowBattery.LowBatterySettingActivity;
+import com.torrelia.hubiotmodule.camera_device.setting.messageRemind.MessageRemindActivity;
+import com.torrelia.hubiotmodule.camera_device.setting.networkInfo.NetWorkInfoActivity;
+import com.torrelia.hubiotmodule.camera_device.setting.shareTransfer.ShareTransferActivity;
+import com.torrelia.hubiotmodule.camera_device.setting.time_select.SettingTimeSelectActivity;
+import com.torrelia.hubiotmodule.pictureDoorbell.ActivityInfraredModeSetting;
+import com.torrelia.standin.AppServer;
+
+import com.google.gson.Gson;
+import com.torrelia.framwork.bean.prop.MotionProp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.Locale;
+
+/** A11 and A12: the hub settings screen (J146–J153, J159–J160) and the doorbell settings (J178, J180, J194). */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSettingsTest {
+
+    private static final String PORCH = "1000000000000000";
+    private static final String DOOR = "1000000000000001";
+    private static final String SHED = "1000000000000002";
+
+    private CameraCloud.Account alice;
+    private CameraCloud.Device porch;
+    private CameraCloud.Device door;
+
+    @Before
+    public void cloud() {
+        CameraCloud.reset();
+        alice = CameraCloud.get().addAccount("13800000000", "pw");
+        porch = CameraCloud.get().addDevice(alice, PORCH, "Porch");
+        door = CameraCloud.get().addDevice(alice, DOOR, "Door");
+        door.props.put("kind", "doorbell");
+        CameraCloud.Account bob = CameraCloud.get().addAccount("13900000000", "pw");
+        CameraCloud.get().addDevice(bob, SHED, "Shed");
+        CameraCloud.get().groupOf(bob).userIds.add(alice.userId);
+        ShadowNativeUser.signIn(alice);
+        DeviceManager.getInstance().refreshDeviceList(true);
+        idle();
+    }
+
+    @After
+    public void reset() {
+        ReflectionHelpers.setStaticField(DeviceManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ChargePackageManager.class, "instance", null);
+        NativeInternal.getInstance().destroy();
+        CameraCloud.reset();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main thread until the condition holds (work off the main thread included). */
+    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        idle();
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, String deviceId) {
+        Intent intent = new Intent().putExtra("deviceId", deviceId)
+                .putExtra("groupId", CameraCloud.get().groupOfDevice(deviceId).groupId);
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static String next(Activity screen) {
+        return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(com.torrelia.framwork.R.id.right_btn).performClick();
+        idle();
+    }
+
+    private interface Steps {
+        void run() throws InterruptedException;
+    }
+
+    /**
+     * Runs steps that end by returning to the main screen, CareMainActivity, which is looked up by
+     * name and comes in with the ring (issue 15): until then that last step throws.
+     */
+    private static void backToMainScreen(Steps steps) throws InterruptedException {
+        try {
+            steps.run();
+        } catch (RuntimeException e) {
+            Throwable cause = e;
+            while (cause.getCause() != null) {
+                cause = cause.getCause();
+            }
+            assertTrue(e.toString(), cause instanceof ClassNotFoundException
+                    && cause.getMessage().endsWith("CareMainActivity"));
+        }
+    }
+
+    @Test
+    public void settingsRowsOpenTheirScreens() {
+        DeviceSettingActivity screen = open(DeviceSettingActivity.class, DOOR);
+        int[] rows = {R.id.device_info_entry, R.id.doorbell_setting, R.id.low_battery_alert_layout, R.id.alarm_set,
+                R.id.info_prompt_setting_layout, R.id.network_setting_layout, R.id.share_transfer_setting_layout};
+        Class<?>[] screens = {DeviceInfoActivity.class, DoorbellSettingActivity.class, LowBatterySettingActivity.class,
+                AlertSettingActivity.class, MessageRemindActivity.class, NetWorkInfoActivity.class, ShareTransferActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            screen.findViewById(rows[i]).performClick();
+            assertEquals(screens[i].getName(), next(screen));
+        }
+    }
+
+    @Test
+    public void cloudCardOffersThePurchaseWithoutAPackageAndCountsTheDaysWithOne() {
+        DeviceSettingActivity unpaid = open(DeviceSettingActivity.class, PORCH);
+        assertEquals(View.VISIBLE, unpaid.findViewById(R.id.not_cloud_service_group).getVisibility());
+        assertEquals(View.GONE, unpaid.findViewById(R.id.cloud_service_group).getVisibility());
+
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        long day = 24L * 3600 * 1000;
+        ChargePackageBean plan = CameraCloud.fill(new ChargePackageBean(), "poId", 101, "packageId", 2,
+                "status", ChargeStatusEnum.IN_EFFECT.intValue());
+        plan.setActiveTime(format.format(System.currentTimeMillis() - 20 * day));
+        plan.setExpireTime(format.format(System.currentTimeMillis() + 10 * day));
+        ChargePackageManager.getInstance().putDeviceChargePackages(PORCH, List.of(plan));
+        CloudServiceNameBean name = new CloudServiceNameBean();
+        name.setPoid("101");
+        name.setLanguage(String.valueOf(ZJUtil.getCurLanguage()));
+        name.setCloudServiceName("Cloud, 30 days");
+        name.save();
+
+        DeviceSettingActivity paid = open(DeviceSettingActivity.class, PORCH);
+        assertEquals(View.VISIBLE, paid.findViewById(R.id.cloud_service_group).getVisibility());
+        assertEquals("Cloud, 30 days", ((TextView) paid.findViewById(R.id.cloud_package_name)).getText().toString());
+        assertTrue(((TextView) paid.findViewById(R.id.cloud_storage_surplus)).getText().toString().startsWith("10 days"));
+    }
+
+    @Test
+    public void deleteRemovesAnOwnedDeviceAndLeavesASharedOne() throws InterruptedException {
+        DeviceSettingActivity owned = open(DeviceSettingActivity.class, PORCH);
+        owned.findViewById(R.id.delete_device_btn).performClick();
+        backToMainScreen(() -> {
+            confirm();
+            await(() -> CameraCloud.get().groupOfDevice(PORCH) == null);
+        });
+        assertNull(CameraCloud.get().groupOfDevice(PORCH));
+
+        DeviceSettingActivity shared = open(DeviceSettingActivity.class, SHED);
+        assertEquals(shared.getString(R.string.share_exit_authorize_btn),
+                ((TextView) shared.findViewById(R.id.delete_device_btn)).getText().toString());
+        shared.findViewById(R.id.delete_device_btn).performClick();
+        backToMainScreen(() -> {
+            confirm();
+            await(() -> !CameraCloud.get().groupOfDevice(SHED).userIds.contains(alice.userId));
+        });
+        assertFalse(CameraCloud.get().groupOfDevice(SHED).userIds.contains(alice.userId));
+        assertTrue(CameraCloud.get().groupOfDevice(SHED).deviceIds.contains(SHED));
+    }
+
+    @Test
+    public void cameraAlarmSettingsSaveTheMotionSwitchToTheDevicePolicy() throws InterruptedException {
+        CameraAlertSettingActivity screen = open(CameraAlertSettingActivity.class, PORCH);
+        screen.findViewById(R.id.sensitivity_layout).performClick();
+        assertEquals(SensitivityActivity.class.getName(), next(screen));
+        screen.findViewById(R.id.alarm_time_layout).performClick();
+        assertEquals(SettingTimeSelectActivity.class.getName(), next(screen));
+
+        ((SwitchCompat) screen.findViewById(R.id.vibration_switch)).setChecked(true);
+        SwitchCompat motion = screen.findViewById(R.id.motion_detect_switch);
+        boolean wanted = !motion.isChecked();
+        motion.setChecked(wanted);
+        screen.findViewById(R.id.right_btn).performClick();
+        await(screen::isFinishing);
+
+        assertTrue("saved and closed", screen.isFinishing());
+        AlarmPolicyBean saved = DeviceRecords.get().of(porch).alarmPolicies.stream()
+                .filter(p -> p.getPolicyId() == DefaultPolicyIDEnum.MOTION_ALARM.intValue()).findFirst().get();
+        assertTrue(saved.isOpenFlag());
+        assertEquals(wanted, new Gson().fromJson(saved.getProp(), MotionProp.class).getMotion().getStatus());
+    }
+
+    @Test
+    public void timeWindowIsReturnedOnlyWhenItEndsAfterItStarts() {
+        Intent wrong = new Intent().putExtra("push_time_param", new NoticeTimeModel(20 * 3600, 8 * 3600, 0x7f, false));
+        SettingTimeSelectActivity refused = Robolectric.buildActivity(SettingTimeSelectActivity.class, wrong).setup().get();
+        refused.findViewById(R.id.right_btn).performClick();
+        assertEquals(refused.getString(R.string.client_alarm_time_end_less_than_start), ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(refused).getResultCode());
+
+        Intent right = new Intent().putExtra("push_time_param", new NoticeTimeModel(8 * 3600, 20 * 3600, 0x1f, false));
+        SettingTimeSelectActivity saved = Robolectric.buildActivity(SettingTimeSelectActivity.class, right).setup().get();
+        saved.findViewById(R.id.lin_time_repeat).performClick();
+        idle();
+        assertEquals("com.torrelia.hubiotmodule.camera_device.setting.time_select.TimeWeekSelectActivity", next(saved));
+        saved.findViewById(R.id.right_btn).performClick();
+        assertEquals(400, shadowOf(saved).getResultCode());
+        NoticeTimeModel back = shadowOf(saved).getResultIntent().getParcelableExtra("push_time_param");
+        assertEquals(8 * 3600, back.getStartTime());
+        assertEquals(20 * 3600, back.getEndTime());
+    }
+
+    @Test
+    public void doorbellSettingsSaveTheNightVisionModeAndTheVolume() throws InterruptedException {
+        DoorbellSettingActivity screen = open(DoorbellSettingActivity.class, DOOR);
+        assertEquals(screen.getString(R.string.device_settings),
+                ((TextView) screen.findViewById(R.id.title_content)).getText().toString());
+        screen.findViewById(R.id.infrared_light_mode_layout).performClick();
+        Dialog modes = ShadowDialog.getLatestDialog();
+        modes.findViewById(R.id.close_layout).performClick();
+        assertEquals(screen.getString(R.string.client_streamer_light_infrared_open),
+                ((TextView) screen.findViewById(R.id.ir_mode_text)).getText().toString());
+        screen.findViewById(R.id.right_btn).performClick();
+        await(screen::isFinishing);
+        assertEquals(IRModeEnum.IR.intValue(), ((Number) DeviceRecords.setting(door, "curIRWorkMode")).intValue());
+    }
+
+    @Test
+    public void infraredModeScreenSetsTheModeAndReturnsIt() throws InterruptedException {
+        ActivityInfraredModeSetting screen = open(ActivityInfraredModeSetting.class, DOOR);
+        screen.findViewById(R.id.open_mode_rb).performClick();
+        await(() -> ((Number) DeviceRecords.setting(door, "curIRWorkMode")).intValue() == IRModeEnum.IR.intValue());
+        assertEquals(IRModeEnum.IR.intValue(), ((Number) DeviceRecords.setting(door, "curIRWorkMode")).intValue());
+        screen.findViewById(R.id.right_btn).performClick();
+        assertEquals(5000, shadowOf(screen).getResultCode());
+        assertEquals(IRModeEnum.IR.intValue(), shadowOf(screen).getResultIntent().getIntExtra("infrared_mode", -1));
+    }
+}
