@@ -16,6 +16,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.evlevio.smarthome.viewer.bean.config.AlarmPolicyBean;
+import com.torrelia.hubiotmodule.pictureDoorbell.ActivityCheckFirmwareUpdata;
+import com.torrelia.hubiotmodule.camera_device.setting.messageRemind.activity.PushMessageSettingActivity;
+import com.evlevio.smarthome.viewer.constant.DeviceTypeEnum;
+import com.evlevio.smarthome.viewer.constant.AIIoTTypeEnum;
 import com.evlevio.smarthome.viewer.bean.config.ChargePackageBean;
 import com.evlevio.smarthome.viewer.business.impl.NativeInternal;
 import com.evlevio.smarthome.viewer.constant.ChargeStatusEnum;
@@ -38,6 +42,7 @@ import com.torrelia.hubiotmodule.camera_device.setting.doorbellSetting.DoorbellS
 import com.torrelia.hubiotmodule.camera_device.setting.lowBattery.LowBatterySettingActivity;
 import com.torrelia.hubiotmodule.camera_device.setting.messageRemind.MessageRemindActivity;
 import com.torrelia.hubiotmodule.camera_device.setting.networkInfo.NetWorkInfoActivity;
+import com.torrelia.hubiotmodule.camera_device.setting.other_setting.OtherSettingActivity;
 import com.torrelia.hubiotmodule.camera_device.setting.shareTransfer.ShareTransferActivity;
 import com.torrelia.hubiotmodule.camera_device.setting.time_select.SettingTimeSelectActivity;
 import com.torrelia.hubiotmodule.pictureDoorbell.ActivityInfraredModeSetting;
@@ -272,5 +277,98 @@ public class DeviceSettingsTest {
         screen.findViewById(R.id.right_btn).performClick();
         assertEquals(5000, shadowOf(screen).getResultCode());
         assertEquals(IRModeEnum.IR.intValue(), shadowOf(screen).getResultIntent().getIntExtra("infrared_mode", -1));
+    }
+    @Test
+    public void doorbellAlarmSettingsSaveTheTamperAlert() throws InterruptedException {
+        AlertSettingActivity screen = open(AlertSettingActivity.class, DOOR);
+        SwitchCompat tamper = screen.findViewById(R.id.damage_alert_button);
+        assertFalse(tamper.isChecked());
+        tamper.setChecked(true);
+        screen.findViewById(R.id.right_btn).performClick();
+        await(screen::isFinishing);
+        assertEquals(1, ((Number) DeviceRecords.setting(door, "forceRemoveOpenFlag")).intValue());
+    }
+
+    @Test
+    public void noticesSaveThePushSwitchAndOpenThePushWindow() throws InterruptedException {
+        MessageRemindActivity screen = open(MessageRemindActivity.class, PORCH);
+        screen.findViewById(R.id.push_time_layout).performClick();
+        assertEquals(PushMessageSettingActivity.class.getName(), next(screen));
+
+        ((SwitchCompat) screen.findViewById(R.id.push_remind_button)).setChecked(false);
+        screen.findViewById(R.id.right_btn).performClick();
+        await(screen::isFinishing);
+        assertTrue("saved and closed", screen.isFinishing());
+        String event = DeviceRecords.get().of(porch).innerIoT.stream()
+                .filter(iot -> iot.getIoTType() == AIIoTTypeEnum.EVENT).findFirst().get().getProp();
+        assertTrue(event, event.contains("\"PushFlag\":\"0\""));
+    }
+
+    @Test
+    public void customPushWindowComesBackFromTheTimePicker() {
+        Intent intent = new Intent().putExtra("deviceId", PORCH).putExtra("push_time_param", new NoticeTimeModel());
+        PushMessageSettingActivity screen = Robolectric.buildActivity(PushMessageSettingActivity.class, intent).setup().get();
+        screen.findViewById(R.id.custom_laout).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SettingTimeSelectActivity.class.getName(), picker.getComponent().getClassName());
+
+        NoticeTimeModel evening = new NoticeTimeModel(18 * 3600, 23 * 3600, 0x7f, false);
+        shadowOf(screen).receiveResult(picker, 400, new Intent().putExtra("push_time_param", evening));
+        assertTrue(((android.widget.RadioButton) screen.findViewById(R.id.custom_laout_radio_btn)).isChecked());
+        assertEquals("18:00-23:00", ((TextView) screen.findViewById(R.id.time_tv)).getText().toString());
+        screen.findViewById(R.id.custom_laout_radio_btn).performClick();
+        assertEquals(300, shadowOf(screen).getResultCode());
+        assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("is_push_time_custom", false));
+    }
+
+    @Test
+    public void doorbellChimeAndVolumeAreSavedFromTheirSteps() throws InterruptedException {
+        DoorbellSettingActivity screen = open(DoorbellSettingActivity.class, DOOR);
+        screen.findViewById(R.id.doorbell_sound_layout).performClick();
+        idle();
+        assertEquals(screen.getString(R.string.doorbell_sound),
+                ((TextView) screen.findViewById(R.id.title_content)).getText().toString());
+        screen.findViewById(R.id.dingling_layout).performClick();
+        screen.findViewById(R.id.right_btn).performClick();
+        await(() -> "ringtone_dingling".equals(DeviceRecords.setting(door, "curRingName")));
+        assertEquals("ringtone_dingling", DeviceRecords.setting(door, "curRingName"));
+
+        await(() -> screen.findViewById(R.id.doorbell_volume_layout) != null);
+        screen.findViewById(R.id.doorbell_volume_layout).performClick();
+        idle();
+        ((android.widget.SeekBar) screen.findViewById(R.id.bell_volume_seekbar)).setProgress(80);
+        screen.findViewById(R.id.right_btn).performClick();
+        await(() -> ((Number) DeviceRecords.setting(door, "volume")).intValue() == 80);
+        assertEquals(80, ((Number) DeviceRecords.setting(door, "volume")).intValue());
+    }
+
+    @Test
+    public void firmwareCheckShowsTheNewestVersionFromTheServer() throws InterruptedException {
+        AppServer.start();
+        AppServer.reset();
+        AppServer.putFirmware(DeviceTypeEnum.DOORBELL_SINGLE.intValue(), "2.0.0", "Faster wake-up");
+        door.props.put("powerLevel", 90);
+        ActivityCheckFirmwareUpdata screen = open(ActivityCheckFirmwareUpdata.class, DOOR);
+        screen.findViewById(R.id.update_log).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(com.torrelia.framwork.R.id.update_firmware_version) != null);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertEquals("2.0.0", ((TextView) update.findViewById(com.torrelia.framwork.R.id.update_firmware_version)).getText().toString());
+        assertTrue(((TextView) update.findViewById(com.torrelia.framwork.R.id.update_version_info_tv)).getText().toString()
+                .contains("Faster wake-up"));
+        AppServer.reset();
+    }
+    @Test
+    public void sendLogsZipsTheCollectedLogsAndOffersThemByEmail() throws InterruptedException {
+        OtherSettingActivity screen = open(OtherSettingActivity.class, PORCH);
+        screen.findViewById(R.id.send_logcat_layout).performClick();
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent[] chooser = new Intent[1];
+        await(() -> (chooser[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        Intent mail = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        android.net.Uri zip = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(zip.toString(), zip.getPath().endsWith("log.zip"));
     }
 }

@@ -273,8 +273,9 @@ public class ShadowNativeUser {
 
     @Implementation
     protected int setWeChatPushFlag(boolean flag) {
-        // The account does not follow the official account, so there is no push to switch.
-        return request(me -> fail(ErrorEnum.ERR));
+        // The account does not follow the official account, so its push cannot be switched on;
+        // switching it off changes nothing.
+        return request(me -> flag ? fail(ErrorEnum.ERR) : ok());
     }
 
     @Implementation
