@@ -158,7 +158,7 @@ class LoginFragment : LoginBaseFragment(), View.OnClickListener {
      * to it instead.
      */
     fun onBackPressed() {
-        if (isCurrentVisible()) {
+        if (isCurrentVisible) {
             popBackStack()
         } else {
             resetFragment?.onBackPressed()
@@ -181,7 +181,7 @@ class LoginFragment : LoginBaseFragment(), View.OnClickListener {
                 // The keyboard is hidden before the loading dialog shows.
                 inputMethodManager?.hideSoftInputFromWindow(mPasswordEt.windowToken, 0)
                 loadingDialog = DialogHelper.getInstance()
-                loadingDialog?.show(requireActivity())
+                loadingDialog?.showLoading(requireActivity())
                 OtherLoginManager.getInstance().login(
                     isEmailAccount,
                     account,

@@ -125,7 +125,7 @@ class MainLoginFragment : LoginBaseFragment(), OtherLoginManager.LoginClickListe
             }
 
             val realheight =
-                if (PhoneUtils.getInstanceLazy().isHuaweiOrHonor()) {
+                if (PhoneUtils.instance.isHuaweiOrHonor()) {
                     dm.heightPixels
                 } else {
                     dm.heightPixels
@@ -145,7 +145,7 @@ class MainLoginFragment : LoginBaseFragment(), OtherLoginManager.LoginClickListe
                 params.height =
                     (realheight - height) - DensityUtils.dpToPx(
                         getContext()!!,
-                        90F
+                        90
                     )
                 layoutBottom?.layoutParams = params
             } else {
@@ -580,7 +580,7 @@ class MainLoginFragment : LoginBaseFragment(), OtherLoginManager.LoginClickListe
      * fragment exists.
      */
     fun onBackPressed() {
-        if (isCurrentVisible()) {
+        if (isCurrentVisible) {
             startLauncher()
         } else {
             loginFragment?.onBackPressed()

@@ -244,7 +244,7 @@ public class DeviceSDSettingActivity extends BaseActivity {
         // Shows an empty placeholder until the card info arrives.
         String freeFormat = String.format(getResources().getString(R.string.memory_card_capacity_tips), "");
         sd_free.setText(freeFormat);
-        String sdkVersion = config.getDeviceInfo().getSdkVersion();
+        int sdkVersion = config.getDeviceInfo().getSdkVersion();
         // For supported SDK versions, the cached camera info is checked for a card before
         // querying. Other versions query directly and return, which skips initActivityResult.
         if (DeviceUtils.isSupportedSdkVersion(sdkVersion)) {

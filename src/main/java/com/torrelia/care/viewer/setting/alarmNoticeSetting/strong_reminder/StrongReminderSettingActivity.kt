@@ -130,11 +130,11 @@ class StrongReminderSettingActivity : BasicActivity() {
                 .find(StrongReminderModel::class.java)
             // If several rows share the deviceId, the last one read wins.
             for (strongReminderModel in strongReminderData) {
-                strongReminderSwitch?.setChecked(strongReminderModel.getStrongReminderSwitch())
-                voiceSwitch?.setChecked(strongReminderModel.getVoiceSwitch())
-                vibrationSwitch?.setChecked(strongReminderModel.getVibrationSwitch())
-                bannersRemindRadio?.setChecked(strongReminderModel.getBannersRemindRadio())
-                fullScreenRemindRadio?.setChecked(strongReminderModel.getFullScreenRemindRadio())
+                strongReminderSwitch?.setChecked(strongReminderModel.strongReminderSwitch)
+                voiceSwitch?.setChecked(strongReminderModel.voiceSwitch)
+                vibrationSwitch?.setChecked(strongReminderModel.vibrationSwitch)
+                bannersRemindRadio?.setChecked(strongReminderModel.bannersRemindRadio)
+                fullScreenRemindRadio?.setChecked(strongReminderModel.fullScreenRemindRadio)
             }
         }else{
             // With nothing saved, the details start hidden and the switches keep their layout
