@@ -682,7 +682,9 @@ public class ShadowNativeUser {
     @Implementation
     protected int registerAccount(String account, String areaCode, String password, String verifyCode) {
         if (findAccount(account, areaCode) != null) return fail(ErrorEnum.ACCOUNT_IS_EXIST);
-        if (!takeCode(account, areaCode, verifyCode)) return fail(ErrorEnum.VERIFICATION_CODE_NOT_EXIST);
+        // An e-mail address registers without a code (the app sends none for it); a phone number needs one.
+        boolean email = TextUtils.isEmpty(areaCode) && account.contains("@") && verifyCode == null;
+        if (!email && !takeCode(account, areaCode, verifyCode)) return fail(ErrorEnum.VERIFICATION_CODE_NOT_EXIST);
         Account created = CameraCloud.get().addAccount(account, password);
         created.areaCode = areaCode == null ? "" : areaCode;
         return ok();
