@@ -1,7 +1,5 @@
 package start;
 
-import com.torrelia.standin.AppServer;
-
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
@@ -20,7 +18,6 @@ public final class Start {
 
     public static void main(String[] args) {
         System.setProperty(StartScreen.ARGS, String.join("\n", args));
-        AppServer.start(); // the app's HTTP server stand-in, where the app's URL settings point
         Result result = JUnitCore.runClasses(StartScreen.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());

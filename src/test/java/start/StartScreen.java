@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.evlevio.smarthome.viewer.standin.CameraCloud;
 import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
 
+import com.torrelia.standin.AppServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +49,7 @@ public class StartScreen {
 
     @Test
     public void start() throws Exception {
+        AppServer.start(); // the app's HTTP server stand-in, where the app's URL settings point
         Application app = RuntimeEnvironment.getApplication();
         // What a user grants on a device: the runtime permissions, and a 64-bit Arm phone.
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);

@@ -32,6 +32,7 @@ import com.evlevio.smarthome.viewer.util.ZJUtil;
 import com.torrelia.framwork.bean.cloud.CloudServiceNameBean;
 import com.torrelia.framwork.manager.ChargePackageManager;
 import com.torrelia.framwork.manager.DeviceManager;
+import com.torrelia.framwork.utiles.LogExporter;
 import com.torrelia.hubiotmodule.R;
 import com.torrelia.hubiotmodule.camera_device.model.NoticeTimeModel;
 import com.torrelia.hubiotmodule.camera_device.setting.alertSetting.AlertSettingActivity;
@@ -96,6 +97,9 @@ public class DeviceSettingsTest {
     public void reset() {
         ReflectionHelpers.setStaticField(DeviceManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ChargePackageManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(LogExporter.class, "instance", null);
+        // FileProvider keeps each authority's roots from the first app that asked; each test has its own.
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         NativeInternal.getInstance().destroy();
         CameraCloud.reset();
     }
