@@ -170,6 +170,13 @@ public class LoginTest {
     public void accountsThatAreNeitherPhoneNorEmailAreRefused() {
         enter("alice");
         assertEquals("Enter a valid phone number or e-mail address.", toast());
+
+        // With +86 picked, a mainland number must have 11 digits.
+        tap(R.id.area_code);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("zone_code", "86").putExtra("zone_name", "China"));
+        enter("1380000000");
+        assertEquals("Enter an 11-digit phone number.", toast());
         assertNull(ShadowDialog.getLatestDialog());
     }
 
