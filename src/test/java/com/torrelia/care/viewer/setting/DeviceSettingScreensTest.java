@@ -188,13 +188,21 @@ public class DeviceSettingScreensTest {
     }
 
     @Test
-    public void aZoneSearchWithNoMatchShowsTheEmptyNote() {
+    public void zoneSearchFindsNothingOrTheAreaANewDeviceTakes() {
         TimeZoneListActivity zones = open(TimeZoneListActivity.class, new Intent());
         ((EditText) zones.findViewById(R.id.time_zone_search_et)).setText("Atlantis");
         idle();
 
         assertEquals(View.VISIBLE, zones.findViewById(R.id.not_search_time_zone_layout).getVisibility());
         assertEquals(View.GONE, zones.findViewById(R.id.zoneListview).getVisibility());
+
+        // A device of the new kind is set by area, from the bundled list.
+        TimeZoneListActivity areas = open(TimeZoneListActivity.class,
+                new Intent().putExtra(app.config.IntentKeys.INTENT_IS_NEW_DEVICE, true));
+        ((EditText) areas.findViewById(R.id.time_zone_search_et)).setText("tokyo");
+        idle();
+        ((ListView) areas.findViewById(R.id.zoneListview)).performItemClick(null, 0, 0);
+        assertEquals("Asia/Tokyo", shadowOf(areas).getResultIntent().getStringExtra("timezone_area"));
     }
 
     @Test
