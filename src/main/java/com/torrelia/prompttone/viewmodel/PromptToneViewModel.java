@@ -162,7 +162,7 @@ public class PromptToneViewModel {
                 dialogContentBean.setRightBtnTextColor(ContextCompat.getColor(context, R.color.color_007AFF));
             }
         }
-        promptDialogUtil.showEditDialog(context, dialogContentBean, new DialogCallBack() {
+        promptDialogUtil.showDialog(context, dialogContentBean, new DialogCallBack() {
             @Override
             public void onConfirm(String fileName) {
                 // An empty name returns without dismissing, so the dialog stays open.
@@ -184,12 +184,12 @@ public class PromptToneViewModel {
                 else if (settingCallBack != null) {
                     settingCallBack.renameConfirm(fileName);
                 }
-                promptDialogUtil.dismiss();
+                promptDialogUtil.dismissDialog();
             }
 
             @Override
             public void onCancel() {
-                promptDialogUtil.dismiss();
+                promptDialogUtil.dismissDialog();
             }
         });
     }
