@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.evlevio.smarthome.viewer.api.IZJViewerAI
 import com.evlevio.smarthome.viewer.api.ZJViewerSdk
 import com.evlevio.smarthome.viewer.glide.GlideImageManager
-import com.torrelia.care.viewer.view_holder.ViewHolder
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.torrelia.face_manage.callback.FaceItemClickListener
 import com.torrelia.face_manage.model.FaceSampleModel
 import com.torrelia.framwork.utiles.DensityUtils

@@ -26,10 +26,10 @@ class AutoInputCheckedListener( private val fragment: FaceManagerFragment): Comp
             // cancels.
             val dialog = DialogHelper.getInstance()
             dialog.showDefaultDialog(fragment.activity!!, AutoInputCloseCallback(dialog,fragment,this@AutoInputCheckedListener))
-            dialog.title = fragment.getString(R.string.close_auto_add_face_title)
+            dialog.setTitle(fragment.getString(R.string.close_auto_add_face_title))
             dialog.setRightButtonText(fragment.getString(R.string.ok_btn))
             dialog.setRightButtonTextColor(R.color.theme_color)
-            dialog.content = fragment.getString(R.string.close_auto_add_face_tips)
+            dialog.setContent(fragment.getString(R.string.close_auto_add_face_tips))
         }
     }
 }

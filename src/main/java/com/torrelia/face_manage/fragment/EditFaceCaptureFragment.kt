@@ -64,7 +64,7 @@ class EditFaceCaptureFragment : BaseFragment(), View.OnClickListener,
                                 val iterator = faceModels.iterator()
                                 while (iterator.hasNext()) {
                                     val next = iterator.next()
-                                    if (next.isSelector()) {
+                                    if (next.isSelector) {
                                         iterator.remove()
                                     }
                                 }
@@ -97,11 +97,11 @@ class EditFaceCaptureFragment : BaseFragment(), View.OnClickListener,
     fun getSelectFaceModel(): ArrayList<FaceSampleBean?> {
         val faceSampleBeans = ArrayList<FaceSampleBean?>()
         for (faceModel in faceModels) {
-            if (faceModel.isSelector()) {
+            if (faceModel.isSelector) {
                 val faceSampleBean = FaceSampleBean()
-                faceSampleBean.faceID = faceModel.getFaceSampleBean().faceID
-                faceSampleBean.faceLabelID = faceModel.getFaceSampleBean().faceLabelID
-                faceSampleBean.faceFileID = faceModel.getFaceSampleBean().faceFileID
+                faceSampleBean.faceID = faceModel.faceSampleBean.faceID
+                faceSampleBean.faceLabelID = faceModel.faceSampleBean.faceLabelID
+                faceSampleBean.faceFileID = faceModel.faceSampleBean.faceFileID
                 faceSampleBeans.add(faceSampleBean)
             }
         }
@@ -115,7 +115,7 @@ class EditFaceCaptureFragment : BaseFragment(), View.OnClickListener,
     private fun selectAll() {
         var len = 0
         for (faceModel in faceModels) {
-            faceModel.setSelector(true)
+            faceModel.isSelector = true
             len += 1
         }
         val stringFormat = resources.getString(R.string.faceset_identify_select_num1)
@@ -214,7 +214,7 @@ class EditFaceCaptureFragment : BaseFragment(), View.OnClickListener,
     fun setDatas(faceModels: ArrayList<FaceSampleModel>) {
         val data = ArrayList<FaceSampleModel>(faceModels.size)
         for (faceSampleModel in faceModels) {
-            faceSampleModel.setEditCapture(true)
+            faceSampleModel.isEditCapture = true
             data.add(faceSampleModel)
         }
         this.faceModels = data
@@ -227,7 +227,7 @@ class EditFaceCaptureFragment : BaseFragment(), View.OnClickListener,
     override fun onItemClick(model: FaceSampleModel, position: Int) {
         // Tapping a sample flips its selection, then the count and delete colour are refreshed
         // from the whole list.
-        model.setSelector(!model.isSelector())
+        model.isSelector = !model.isSelector
         showSelectFace()
         adapter.notifyDataSetChanged()
     }

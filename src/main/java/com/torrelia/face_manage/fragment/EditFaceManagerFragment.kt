@@ -419,7 +419,7 @@ class EditFaceManagerFragment : BaseFragment(), View.OnClickListener,
         super.onDestroyView()
         for (model in lists) {
             model.isSelected = false
-            model.setSelectedTimeStamp(0)
+            model.selectedTimeStamp = 0
         }
     }
 
@@ -431,9 +431,9 @@ class EditFaceManagerFragment : BaseFragment(), View.OnClickListener,
     override fun onItemClick(model: FaceLabelModel, position: Int) {
         model.isSelected = !model.isSelected
         if (model.isSelected) {
-            model.setSelectedTimeStamp(System.currentTimeMillis())
+            model.selectedTimeStamp = System.currentTimeMillis()
         } else {
-            model.setSelectedTimeStamp(0)
+            model.selectedTimeStamp = 0
         }
         val isDelete = isSelector()
         if (isDelete) {

@@ -134,7 +134,7 @@ class FaceCaptureFragment : BaseFragment(), View.OnClickListener {
                     }
                     // Samples are ordered by sample ID so the grid order is stable across fetches.
                     if (faceSampleModels != null && faceSampleModels!!.size > 1) {
-                        faceSampleModels!!.sortWith(compareBy { it.faceSampleBean.getFaceSampleID() })
+                        faceSampleModels!!.sortWith(compareBy { it.faceSampleBean.getFaceID() })
                     }
                     // The count is formatted into the localized template. For example, 3 kept
                     // samples passes 3 as the argument.
@@ -252,7 +252,7 @@ class FaceCaptureFragment : BaseFragment(), View.OnClickListener {
                         faceName.text = name
                         // The edit type tells the listener which change happened. Here it is a
                         // rename with the new name already set on the bean.
-                        faceLabelModel?.editType = FaceLabelModel.FaceEditType.FACE_LABEL_NAME
+                        faceLabelModel?.isEditType = FaceLabelModel.FaceEditType.FACE_LABEL_NAME
                         faceLabelModel?.faceLabelBean?.setFaceLabelName(name)
                         faceEditCallback.onEdit(faceLabelModel!!)
                     }
@@ -307,7 +307,7 @@ class FaceCaptureFragment : BaseFragment(), View.OnClickListener {
             override fun onSuccess() {
                 // On success the listener is told the label was deleted, and this screen is popped
                 // since its label no longer exists.
-                faceLabelModel?.editType = FaceLabelModel.FaceEditType.FACE_LABEL_DELETE
+                faceLabelModel?.isEditType = FaceLabelModel.FaceEditType.FACE_LABEL_DELETE
                 faceEditCallback.onEdit(faceLabelModel!!)
                 t?.dismissAll()
                 loadingDialog.dismissAll()

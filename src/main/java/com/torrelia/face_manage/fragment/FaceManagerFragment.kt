@@ -343,7 +343,7 @@ class FaceManagerFragment : BaseFragment(), View.OnClickListener,
                 // The edit screen gets the current list; its callback clears selection when the
                 // returned size differs, and a null list only sets isRefrensh.
                 fragment.setData(mLabelModelList)
-                fragment.setDatasCallBack(object : ListHolder<FaceLabelModel> {
+                fragment.setDatasCallBack(object : ListHolder<FaceLabelModel>() {
                     override fun setList(list: ArrayList<FaceLabelModel>?) {
                         if (list != null) {
                             if (mLabelModelList == null || mLabelModelList!!.size != list.size) {

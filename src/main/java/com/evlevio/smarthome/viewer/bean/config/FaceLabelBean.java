@@ -17,6 +17,7 @@ public class FaceLabelBean implements Parcelable {
     private String faceLabelName; // 标签名称
     private String faceLabelDesc; // 标签描述
     private String faceLabelFileId; // 标签头像的云端文件ID
+    private int faceLabelCapacity; // 标签最多可容纳的人脸样本数
     /**
      * Labels merged into this one: an event tagged with any of these ids shows this label's name.
      */
@@ -47,6 +48,7 @@ public class FaceLabelBean implements Parcelable {
         this.faceLabelDesc = in.readString();
         this.faceLabelFileId = in.readString();
         this.subLabelIDList = in.createStringArrayList();
+        this.faceLabelCapacity = in.readInt();
     }
 
     @Override
@@ -57,6 +59,7 @@ public class FaceLabelBean implements Parcelable {
         dest.writeString(this.faceLabelDesc);
         dest.writeString(this.faceLabelFileId);
         dest.writeStringList(this.subLabelIDList);
+        dest.writeInt(this.faceLabelCapacity);
     }
 
     @Override
@@ -74,6 +77,11 @@ public class FaceLabelBean implements Parcelable {
 
     public String getFaceLabelFileId() {
         return faceLabelFileId;
+    }
+
+    /** How many face samples the label can hold. */
+    public int getFaceLabelCapacity() {
+        return faceLabelCapacity;
     }
 
     public String getFaceLabelName() {
