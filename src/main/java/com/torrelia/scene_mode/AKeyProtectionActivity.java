@@ -48,11 +48,7 @@ public class AKeyProtectionActivity extends BasicActivity {
         setContentView(false, R.layout.a_key_protection_activity);
         setTitleContent(R.string.scenes_protection_title);
         deviceId = getIntent().getStringExtra("deviceId");
-        modeParam = manager().getProtectionModeParam(deviceId);
-        if (modeParam == null) {
-            modeParam = new ProtectionHandler(this, deviceId).createDefaultParam();
-            modeParam.setOpenFlag(0);
-        }
+        loadParam();
         homeTab = findViewById(R.id.home_mode_tv);
         awayTab = findViewById(R.id.away_mode_tv);
         homeTab.setOnClickListener(v -> showMode(ProtectionModeEnum.HOME));
@@ -64,6 +60,15 @@ public class AKeyProtectionActivity extends BasicActivity {
         list.setAdapter(adapter);
         showMode(manager().getCurProtectionMode(deviceId) == ProtectionModeEnum.HOME
                 ? ProtectionModeEnum.HOME : ProtectionModeEnum.AWAY);
+    }
+
+    /** The device's settings; for a device that has none, the defaults with protection off. */
+    private void loadParam() {
+        modeParam = manager().getProtectionModeParam(deviceId);
+        if (modeParam == null) {
+            modeParam = new ProtectionHandler(this, deviceId).createDefaultParam();
+            modeParam.setOpenFlag(0);
+        }
     }
 
     private static ProtectionManager manager() {
@@ -136,10 +141,7 @@ public class AKeyProtectionActivity extends BasicActivity {
             @Override
             public void onError(int errorCode) {
                 // The device keeps its settings: show them again.
-                ProtectionModeParam stored = manager().getProtectionModeParam(deviceId);
-                if (stored != null) {
-                    modeParam = stored;
-                }
+                loadParam();
                 showFaildToast(R.string.warnning_request_failed);
                 showMode(editMode);
             }
