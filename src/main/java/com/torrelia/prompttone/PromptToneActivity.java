@@ -53,7 +53,7 @@ public class PromptToneActivity extends BasicActivity implements PromptToneSetti
         setRightText(R.string.save_btn);
         viewModel = new PromptToneViewModel(this, deviceId);
         viewModel.setPromptToneSettingCallBack(this);
-        showTones();
+        loadTones();
     }
 
     private void showCycleCount() {
@@ -69,17 +69,25 @@ public class PromptToneActivity extends BasicActivity implements PromptToneSetti
         cycleFragment.getRightTv(findViewById(R.id.right_text));
     }
 
-    private void showTones() {
+    /** Reads the list again; the tone the camera uses is the one picked. */
+    private void loadTones() {
         tones = viewModel.getPromptToneList(deviceId);
+        picked = null;
+        for (RecordingStatu tone : tones) {
+            if (!tone.isHeader() && tone.isSelected()) {
+                picked = tone;
+            }
+        }
+        showTones();
+    }
+
+    private void showTones() {
         LinearLayout list = findViewById(R.id.tone_list);
         list.removeAllViews();
         for (RecordingStatu tone : tones) {
             View row = LayoutInflater.from(this).inflate(R.layout.prompt_tone_item, list, false);
             TextView name = row.findViewById(R.id.tone_name);
             name.setText(tone.getPromptToneBean() != null ? tone.getPromptToneBean().getFileName() : tone.getName());
-            if (tone.isSelected()) {
-                picked = tone;
-            }
             row.findViewById(R.id.tone_select).setVisibility(tone == picked ? View.VISIBLE : View.INVISIBLE);
             if (tone.isHeader()) {
                 name.setTextColor(getResources().getColor(R.color.color_999999, null));
@@ -143,7 +151,7 @@ public class PromptToneActivity extends BasicActivity implements PromptToneSetti
             recordingId = null;
         }
         renaming = null;
-        showTones();
+        loadTones();
     }
 
     @Override
