@@ -27,6 +27,7 @@ import com.evlevio.smarthome.viewer.standin.ShadowNativeMedia;
 import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
 import com.torrelia.framwork.manager.AlarmSoundManager;
 import com.torrelia.framwork.manager.ChargePackageManager;
+import com.torrelia.framwork.manager.DeviceConfigManager;
 import com.torrelia.framwork.manager.DeviceManager;
 import com.torrelia.framwork.tools.AppInstallUtils;
 import com.torrelia.framwork.utiles.EasySP;
@@ -75,6 +76,7 @@ public class PromptToneTest {
     public void reset() {
         ReflectionHelpers.setStaticField(AlarmSoundManager.class, "instances", new HashMap<>());
         ReflectionHelpers.setStaticField(DeviceManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(DeviceConfigManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ChargePackageManager.class, "instance", null);
         NativeInternal.getInstance().destroy();
         CameraCloud.reset();

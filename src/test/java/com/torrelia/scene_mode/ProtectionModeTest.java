@@ -26,6 +26,7 @@ import com.evlevio.smarthome.viewer.standin.DeviceRecords;
 import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
 import com.torrelia.framwork.callback.ItemClickListener;
 import com.torrelia.framwork.manager.ChargePackageManager;
+import com.torrelia.framwork.manager.DeviceConfigManager;
 import com.torrelia.framwork.manager.DeviceManager;
 import com.torrelia.framwork.utiles.KdToast;
 import com.torrelia.scene_mode.manager.ProtectionDialogHelper;
@@ -68,6 +69,7 @@ public class ProtectionModeTest {
     @After
     public void reset() {
         ReflectionHelpers.setStaticField(DeviceManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(DeviceConfigManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ChargePackageManager.class, "instance", null);
         NativeInternal.getInstance().destroy();
         CameraCloud.reset();

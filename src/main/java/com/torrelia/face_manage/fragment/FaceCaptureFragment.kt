@@ -88,24 +88,25 @@ class FaceCaptureFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun initEvent() {
-        // Each view rebuild makes a fresh adapter in initView. If no samples are held yet (first
-        // display, or the last fetch returned none), listeners are wired and the list is fetched.
-        // Otherwise the held list is handed to the new adapter when returning from the back stack.
+        // Each view rebuild makes fresh views and a fresh adapter in initView, so they are wired
+        // every time. If no samples are held yet (first display, or the last fetch returned none),
+        // the list is fetched. Otherwise the held list is handed to the new adapter when returning
+        // from the back stack.
+        rightTv.setOnClickListener(this@FaceCaptureFragment)
+        renameLayout.setOnClickListener(this@FaceCaptureFragment)
+        addFaceTv.setOnClickListener(this@FaceCaptureFragment)
+        deleteFace.setOnClickListener(this@FaceCaptureFragment)
+        backImg.setOnClickListener(this@FaceCaptureFragment)
+        faceName.text = faceLabelModel?.faceLabelBean?.getFaceLabelName()
+        GlideImageManager.getInstance().requestCloudFaceImage(
+            context,
+            deviceID,
+            faceLabelModel?.faceLabelBean?.getFaceLabelFileId(),
+            roundImageView,
+            com.rtp2p.weihome.R.drawable.user_icon
+        )
         if (faceSampleModels.isNullOrEmpty()) {
-            rightTv.setOnClickListener(this@FaceCaptureFragment)
-            renameLayout.setOnClickListener(this@FaceCaptureFragment)
-            addFaceTv.setOnClickListener(this@FaceCaptureFragment)
-            deleteFace.setOnClickListener(this@FaceCaptureFragment)
-            backImg.setOnClickListener(this@FaceCaptureFragment)
             getFaceList()
-            faceName.text = faceLabelModel?.faceLabelBean?.getFaceLabelName()
-            GlideImageManager.getInstance().requestCloudFaceImage(
-                context,
-                deviceID,
-                faceLabelModel?.faceLabelBean?.getFaceLabelFileId(),
-                roundImageView,
-                com.rtp2p.weihome.R.drawable.user_icon
-            )
         } else {
             if (this::adapter.isInitialized){
                 adapter.setItems(faceSampleModels!!)

@@ -225,9 +225,9 @@ class FaceManagerFragment : BaseFragment(), View.OnClickListener,
                                 mLabelModelList!!.sortWith(FaceLabelComparator())
                             }
                             not_face_parompt.visibility = View.GONE
-                            // The adapter is built once; later loads only notify it that the list
-                            // changed.
-                            if (adapter == null) {
+                            // A list view without an adapter (the first load, or the view made
+                            // again on coming back) gets one; otherwise it is told of the change.
+                            if (face_list.adapter == null) {
                                 adapter = FaceManagerAdapter(context, deviceID!!, mLabelModelList)
                                 adapter?.setItemClickListener(this@FaceManagerFragment)
                                 face_list.setAdapter(adapter)

@@ -544,10 +544,47 @@ public class ShadowNativeUser {
     }
 
     // ------------------------------------------------------------ AI faces (no face package is paid)
+    // A device's face data is what its props hold, as a test seeds them: FACE_GROUPS (AIGroupBean),
+    // FACE_LABELS (FaceLabelBean) and FACE_SAMPLES (FaceSampleBean). Reading, renaming, merging
+    // and deleting what is there works; adding faces (a group, a label, a sample, a deploy) needs
+    // the face package, which is never paid.
+
+    public static final String FACE_GROUPS = "aiGroups";
+    public static final String FACE_LABELS = "faceLabels";
+    public static final String FACE_SAMPLES = "faceSamples";
+
+    @SuppressWarnings("unchecked")
+    public static <T> List<T> faces(Device device, String key) {
+        return (List<T>) device.props.computeIfAbsent(key, k -> new ArrayList<T>());
+    }
+
+    private static int faceRequest(String deviceId, Function<Device, Integer> body) {
+        return request(me -> {
+            Device device = myDevice(me, deviceId);
+            return device == null ? fail(ErrorEnum.ERR) : body.apply(device);
+        });
+    }
+
+    private static <T> ArrayList<T> copies(List<T> beans, Class<T> type) {
+        ArrayList<T> list = new ArrayList<>();
+        for (T bean : beans) {
+            list.add(DeviceRecords.copy(bean, type));
+        }
+        return list;
+    }
+
+    private static FaceLabelBean label(Device device, String labelId) {
+        for (FaceLabelBean label : ShadowNativeUser.<FaceLabelBean>faces(device, FACE_LABELS)) {
+            if (label.getFaceLabelID().equals(labelId)) {
+                return label;
+            }
+        }
+        return null;
+    }
 
     @Implementation
     protected int getAIGroupList(String deviceId) {
-        return deviceRequest(deviceId, false, () -> ok(new ArrayList<AIGroupBean>()));
+        return faceRequest(deviceId, d -> ok(copies(faces(d, FACE_GROUPS), AIGroupBean.class)));
     }
 
     @Implementation
@@ -573,22 +610,61 @@ public class ShadowNativeUser {
 
     @Implementation
     protected int setFaceLabel(String deviceId, FaceLabelBean label) {
-        return deviceRequest(deviceId, false, () -> fail(ErrorEnum.ERR));
+        return faceRequest(deviceId, d -> {
+            FaceLabelBean stored = label == null ? null : label(d, label.getFaceLabelID());
+            if (stored == null) return fail(ErrorEnum.ERR);
+            stored.setFaceLabelName(label.getFaceLabelName());
+            return ok();
+        });
     }
 
+    /** The labels of labelIds go into newLabelId: their samples move to it, and it names them. */
     @Implementation
     protected int mergeFaceLabel(String deviceId, List<String> labelIds, String newLabelId) {
-        return deviceRequest(deviceId, false, () -> fail(ErrorEnum.ERR));
+        return faceRequest(deviceId, d -> {
+            FaceLabelBean target = label(d, newLabelId);
+            if (target == null || labelIds == null) return fail(ErrorEnum.ERR);
+            for (String labelId : labelIds) {
+                if (label(d, labelId) == null || labelId.equals(newLabelId)) return fail(ErrorEnum.ERR);
+            }
+            for (String labelId : labelIds) {
+                faces(d, FACE_LABELS).remove(label(d, labelId));
+                target.getSubLabelIDList().add(labelId);
+                for (FaceSampleBean sample : ShadowNativeUser.<FaceSampleBean>faces(d, FACE_SAMPLES)) {
+                    if (labelId.equals(sample.getFaceLabelID())) {
+                        sample.setFaceLabelID(newLabelId);
+                    }
+                }
+            }
+            return ok();
+        });
     }
 
+    /** The labels go, and their samples with them. */
     @Implementation
     protected int deleteFaceLabels(String deviceId, List<FaceLabelBean> labelList) {
-        return deviceRequest(deviceId, false, () -> fail(ErrorEnum.ERR));
+        return faceRequest(deviceId, d -> {
+            for (FaceLabelBean gone : labelList) {
+                faces(d, FACE_LABELS).remove(label(d, gone.getFaceLabelID()));
+                ShadowNativeUser.<FaceSampleBean>faces(d, FACE_SAMPLES)
+                        .removeIf(sample -> gone.getFaceLabelID().equals(sample.getFaceLabelID()));
+            }
+            return ok();
+        });
     }
 
+    /** Page 0 holds every label of the group; later pages are empty. */
     @Implementation
     protected int getFaceLabelList(String deviceId, int pageIndex, int labelType, String groupId) {
-        return deviceRequest(deviceId, false, () -> ok(new ArrayList<FaceLabelBean>()));
+        return faceRequest(deviceId, d -> {
+            ArrayList<FaceLabelBean> page = new ArrayList<>();
+            for (FaceLabelBean label : ShadowNativeUser.<FaceLabelBean>faces(d, FACE_LABELS)) {
+                if (pageIndex == 0 && label.getAIGroupId().equals(groupId)) {
+                    page.add(DeviceRecords.copy(label, FaceLabelBean.class));
+                }
+            }
+            return ok(page);
+        });
     }
 
     @Implementation
@@ -598,7 +674,15 @@ public class ShadowNativeUser {
 
     @Implementation
     protected int getFaceSampleListByLabel(String deviceId, String groupId, String labelId) {
-        return deviceRequest(deviceId, false, () -> fail(ErrorEnum.ERR));
+        return faceRequest(deviceId, d -> {
+            ArrayList<FaceSampleBean> samples = new ArrayList<>();
+            for (FaceSampleBean sample : ShadowNativeUser.<FaceSampleBean>faces(d, FACE_SAMPLES)) {
+                if (labelId != null && labelId.equals(sample.getFaceLabelID())) {
+                    samples.add(DeviceRecords.copy(sample, FaceSampleBean.class));
+                }
+            }
+            return ok(samples);
+        });
     }
 
     @Implementation
@@ -613,7 +697,13 @@ public class ShadowNativeUser {
 
     @Implementation
     protected int deleteFaceSamples(String deviceId, List<FaceSampleBean> sampleList) {
-        return deviceRequest(deviceId, false, () -> fail(ErrorEnum.ERR));
+        return faceRequest(deviceId, d -> {
+            for (FaceSampleBean gone : sampleList) {
+                ShadowNativeUser.<FaceSampleBean>faces(d, FACE_SAMPLES)
+                        .removeIf(sample -> sample.getFaceID().equals(gone.getFaceID()));
+            }
+            return ok();
+        });
     }
 
     @Implementation
@@ -628,8 +718,12 @@ public class ShadowNativeUser {
 
     @Implementation
     protected int delPeerAllAIData(String peerId) {
-        // There is no AI data to delete.
-        return deviceRequest(peerId, false, () -> ok());
+        return faceRequest(peerId, d -> {
+            faces(d, FACE_GROUPS).clear();
+            faces(d, FACE_LABELS).clear();
+            faces(d, FACE_SAMPLES).clear();
+            return ok();
+        });
     }
 
     // ------------------------------------------------------------ charge packages (none paid, ever)
