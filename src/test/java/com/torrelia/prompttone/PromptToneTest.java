@@ -62,6 +62,8 @@ public class PromptToneTest {
 
     @Before
     public void cloud() {
+        // the phone forgets device configs other tests read
+        ReflectionHelpers.setStaticField(DeviceConfigManager.class, "instance", null);
         CameraCloud.reset();
         CameraCloud.Account alice = CameraCloud.get().addAccount("13800000000", "pw");
         camera = CameraCloud.get().addDevice(alice, CAMERA, "Porch");

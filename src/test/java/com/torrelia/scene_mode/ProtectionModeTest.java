@@ -54,6 +54,8 @@ public class ProtectionModeTest {
 
     @Before
     public void cloud() {
+        // the phone forgets device configs other tests read
+        ReflectionHelpers.setStaticField(DeviceConfigManager.class, "instance", null);
         CameraCloud.reset();
         CameraCloud.Account alice = CameraCloud.get().addAccount("13800000000", "pw");
         hub = CameraCloud.get().addDevice(alice, HUB, "Hall");
