@@ -222,6 +222,21 @@ public class PromptToneTest {
     }
 
     @Test
+    public void aRecordedToneIsNamedAndListed() throws Exception {
+        PromptToneActivity screen = open(false);
+        row(screen, screen.getString(R.string.device_add_btn)).performClick();
+        Thread.sleep(100);
+        row(screen, screen.getString(R.string.alarm_record_stop)).performClick();
+        renameTo("Knock");
+
+        List<PromptToneBean> saved = LitePal.where("fileName = ?", "Knock").find(PromptToneBean.class);
+        assertEquals(1, saved.size());
+        File pcm = new File(AppInstallUtils.getStoragePath(screen, "Care/audio/"), saved.get(0).getSoundId() + ".pcm");
+        assertTrue(pcm.isFile());
+        row(screen, "Knock"); // listed with the custom tones
+    }
+
+    @Test
     public void aFailedUploadKeepsTheScreenOpen() throws Exception {
         PromptToneActivity screen = open(false);
         row(screen, screen.getString(R.string.alarm_caveat)).performClick();
