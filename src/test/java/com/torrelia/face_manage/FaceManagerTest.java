@@ -325,6 +325,29 @@ public class FaceManagerTest {
     }
 
     @Test
+    public void deleteRemovesThePickedFacesOrWithNonePickedEveryFace() {
+        seedFaces();
+        FaceManagerActivity screen = open();
+        screen.findViewById(R.id.right_layout).performClick();
+        idle();
+        list(screen, R.id.recycler_view).findViewHolderForAdapterPosition(0).itemView.performClick();
+        screen.findViewById(R.id.delete).performClick();
+        answer(true);
+        assertEquals(1, labels().size());
+        assertEquals("l2", labels().get(0).getFaceLabelID());
+        assertEquals(1, samples().size());
+
+        screen.findViewById(R.id.right_layout).performClick();
+        idle();
+        assertEquals(screen.getString(R.string.faceset_identify_delete_all), text(screen, R.id.delete));
+        screen.findViewById(R.id.delete).performClick();
+        answer(true);
+        assertTrue(labels().isEmpty());
+        assertTrue(samples().isEmpty());
+        assertTrue(ShadowNativeUser.faces(camera, ShadowNativeUser.FACE_GROUPS).isEmpty());
+    }
+
+    @Test
     public void mergingOneFaceSendsNothing() {
         seedFaces();
         FaceManagerActivity screen = open();
