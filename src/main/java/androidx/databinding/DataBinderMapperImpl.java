@@ -8,7 +8,8 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
     addMapper(new com.torrelia.framwork.DataBinderMapperImpl());
     addMapper(new com.torrelia.hubiotmodule.DataBinderMapperImpl());
-    // The mappers of the app, prompttone and scene_mode modules join here once those modules
-    // build.
+    addMapper(new com.torrelia.prompttone.DataBinderMapperImpl());
+    addMapper(new com.torrelia.scene_mode.DataBinderMapperImpl());
+    // The app module's mapper joins here once it builds.
   }
 }

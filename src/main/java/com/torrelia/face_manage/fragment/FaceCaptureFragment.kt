@@ -88,24 +88,25 @@ class FaceCaptureFragment : BaseFragment(), View.OnClickListener {
     }
 
     override fun initEvent() {
-        // Each view rebuild makes a fresh adapter in initView. If no samples are held yet (first
-        // display, or the last fetch returned none), listeners are wired and the list is fetched.
-        // Otherwise the held list is handed to the new adapter when returning from the back stack.
+        // Each view rebuild makes fresh views and a fresh adapter in initView, so they are wired
+        // every time. If no samples are held yet (first display, or the last fetch returned none),
+        // the list is fetched. Otherwise the held list is handed to the new adapter when returning
+        // from the back stack.
+        rightTv.setOnClickListener(this@FaceCaptureFragment)
+        renameLayout.setOnClickListener(this@FaceCaptureFragment)
+        addFaceTv.setOnClickListener(this@FaceCaptureFragment)
+        deleteFace.setOnClickListener(this@FaceCaptureFragment)
+        backImg.setOnClickListener(this@FaceCaptureFragment)
+        faceName.text = faceLabelModel?.faceLabelBean?.getFaceLabelName()
+        GlideImageManager.getInstance().requestCloudFaceImage(
+            context,
+            deviceID,
+            faceLabelModel?.faceLabelBean?.getFaceLabelFileId(),
+            roundImageView,
+            com.rtp2p.weihome.R.drawable.user_icon
+        )
         if (faceSampleModels.isNullOrEmpty()) {
-            rightTv.setOnClickListener(this@FaceCaptureFragment)
-            renameLayout.setOnClickListener(this@FaceCaptureFragment)
-            addFaceTv.setOnClickListener(this@FaceCaptureFragment)
-            deleteFace.setOnClickListener(this@FaceCaptureFragment)
-            backImg.setOnClickListener(this@FaceCaptureFragment)
             getFaceList()
-            faceName.text = faceLabelModel?.faceLabelBean?.getFaceLabelName()
-            GlideImageManager.getInstance().requestCloudFaceImage(
-                context,
-                deviceID,
-                faceLabelModel?.faceLabelBean?.getFaceLabelFileId(),
-                roundImageView,
-                com.rtp2p.weihome.R.drawable.user_icon
-            )
         } else {
             if (this::adapter.isInitialized){
                 adapter.setItems(faceSampleModels!!)
@@ -134,7 +135,7 @@ class FaceCaptureFragment : BaseFragment(), View.OnClickListener {
                     }
                     // Samples are ordered by sample ID so the grid order is stable across fetches.
                     if (faceSampleModels != null && faceSampleModels!!.size > 1) {
-                        faceSampleModels!!.sortWith(compareBy { it.faceSampleBean.getFaceSampleID() })
+                        faceSampleModels!!.sortWith(compareBy { it.faceSampleBean.getFaceID() })
                     }
                     // The count is formatted into the localized template. For example, 3 kept
                     // samples passes 3 as the argument.
@@ -252,7 +253,7 @@ class FaceCaptureFragment : BaseFragment(), View.OnClickListener {
                         faceName.text = name
                         // The edit type tells the listener which change happened. Here it is a
                         // rename with the new name already set on the bean.
-                        faceLabelModel?.editType = FaceLabelModel.FaceEditType.FACE_LABEL_NAME
+                        faceLabelModel?.isEditType = FaceLabelModel.FaceEditType.FACE_LABEL_NAME
                         faceLabelModel?.faceLabelBean?.setFaceLabelName(name)
                         faceEditCallback.onEdit(faceLabelModel!!)
                     }
@@ -307,7 +308,7 @@ class FaceCaptureFragment : BaseFragment(), View.OnClickListener {
             override fun onSuccess() {
                 // On success the listener is told the label was deleted, and this screen is popped
                 // since its label no longer exists.
-                faceLabelModel?.editType = FaceLabelModel.FaceEditType.FACE_LABEL_DELETE
+                faceLabelModel?.isEditType = FaceLabelModel.FaceEditType.FACE_LABEL_DELETE
                 faceEditCallback.onEdit(faceLabelModel!!)
                 t?.dismissAll()
                 loadingDialog.dismissAll()

@@ -16,6 +16,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.evlevio.smarthome.viewer.bean.config.AlarmPolicyBean;
+import com.torrelia.hubiotmodule.camera_device.help.CameraProtectionHelper;
+import com.torrelia.framwork.bean.Device;
+import com.evlevio.smarthome.viewer.constant.ProtectionModeEnum;
+import com.evlevio.smarthome.viewer.api.protection.ProtectionManager;
+import com.evlevio.smarthome.viewer.api.ZJViewerSdk;
 import com.torrelia.hubiotmodule.pictureDoorbell.ActivityCheckFirmwareUpdata;
 import com.torrelia.hubiotmodule.camera_device.setting.messageRemind.activity.PushMessageSettingActivity;
 import com.evlevio.smarthome.viewer.constant.DeviceTypeEnum;
@@ -374,5 +379,25 @@ public class DeviceSettingsTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         android.net.Uri zip = mail.getParcelableExtra(Intent.EXTRA_STREAM);
         assertTrue(zip.toString(), zip.getPath().endsWith("log.zip"));
+    }
+    @Test
+    public void protectionModeIsPickedForAnOnlineCameraAndRefusedForAnOfflineOne() throws InterruptedException {
+        porch.props.put("kind", "hub");
+        DeviceSettingActivity host = open(DeviceSettingActivity.class, PORCH);
+        Device camera = DeviceManager.getInstance().refreshDeviceList(false).stream()
+                .filter(d -> PORCH.equals(d.getDeviceId())).findFirst().get();
+        new CameraProtectionHelper(host, camera).onClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.home_view).performClick();
+        ProtectionManager protection = (ProtectionManager) ZJViewerSdk.getInstance().getSystemService("protection_service");
+        await(() -> protection.getCurProtectionMode(PORCH) == ProtectionModeEnum.HOME);
+        assertEquals(ProtectionModeEnum.HOME, protection.getCurProtectionMode(PORCH));
+        assertEquals(host.getString(R.string.warnning_save_successfully), ShadowToast.getTextOfLatestToast());
+
+        porch.online = false;
+        DeviceManager.getInstance().refreshDeviceList(true);
+        idle();
+        new CameraProtectionHelper(host, camera).onClick();
+        assertEquals(host.getString(R.string.devicelist_click_offline_tips), ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(com.torrelia.framwork.R.id.dialog_content)).getText().toString());
     }
 }
