@@ -140,7 +140,7 @@ class AlarmStrongReminderActivity : BasicActivity(), ZJMediaRenderView.TalkVolum
         // The screen closes itself after 60 s and the ringtone stops after 30 s. Both are posted
         // on getHandler(), so onDestroy's removeCallbacksAndMessages cancels whichever has not yet
         // run.
-        getHandler().postDelayed({
+        handler.postDelayed({
             finish()
         }, 60000)
     }
@@ -152,7 +152,7 @@ class AlarmStrongReminderActivity : BasicActivity(), ZJMediaRenderView.TalkVolum
         awakeAbility = ZJViewerSdk.getInstance().newDeviceInstance(deviceID)
             .deviceInfo.awakeAbility
         SoundVibrator.getInstance().playRingtoneLooped(R.raw.doorbell, true)
-        getHandler().postDelayed({
+        handler.postDelayed({
             SoundVibrator.getInstance().stopAll()
         }, 30000)
     }
@@ -197,7 +197,7 @@ class AlarmStrongReminderActivity : BasicActivity(), ZJMediaRenderView.TalkVolum
                                 doorbellManager?.quickReply(deviceID, "quickreply_express", callback)
                             }
                         }
-                        dismissBottomDialog()
+                        dismissDialog()
                     }
                     showBottomDialog()
                 }
@@ -389,7 +389,7 @@ class AlarmStrongReminderActivity : BasicActivity(), ZJMediaRenderView.TalkVolum
                                             // decrements it first, so starting from 5 there are at
                                             // most 5 retries after the first attempt.
                                             if (requestCount > 0) {
-                                                getHandler().postDelayed({
+                                                handler.postDelayed({
                                                     retryEventImage(this@AlarmStrongReminderActivity)
                                                 }, 2000)
                                             }
@@ -398,7 +398,7 @@ class AlarmStrongReminderActivity : BasicActivity(), ZJMediaRenderView.TalkVolum
                                 )
                         } else {
                             if (requestCount > 0) {
-                                getHandler().postDelayed({
+                                handler.postDelayed({
                                     retryEventImage(this@AlarmStrongReminderActivity)
                                 }, 2000)
                             }
@@ -432,7 +432,7 @@ class AlarmStrongReminderActivity : BasicActivity(), ZJMediaRenderView.TalkVolum
 
                                 override fun onFailed() {
                                     if (requestCount > 0) {
-                                        getHandler().postDelayed({
+                                        handler.postDelayed({
                                             retryEventImage(this@AlarmStrongReminderActivity)
                                         }, 1000)
                                     }
@@ -537,7 +537,7 @@ class AlarmStrongReminderActivity : BasicActivity(), ZJMediaRenderView.TalkVolum
     override fun onDestroy() {
         super.onDestroy()
         requestCount = 0
-        getHandler().removeCallbacksAndMessages(null)
+        handler.removeCallbacksAndMessages(null)
         SoundVibrator.getInstance().stopAll()
         connectFailDisp?.dispose()
         zjMediaRenderView?.stopStream()

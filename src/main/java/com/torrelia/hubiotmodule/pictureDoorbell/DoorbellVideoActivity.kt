@@ -144,7 +144,7 @@ class DoorbellVideoActivity : BasicActivity(), ZJMediaRenderView.FirstVideoFrame
 
     //开始录像
     private fun startRecordVideo() {
-        if (FileUtil.isSdCardAvailable()) {
+        if (CacheFileUtils.isSdCardAvailable()) {
             // Removing pending callbacks before posting keeps a single ticker running. Two tickers
             // would advance the timer 2 s per second.
             handler.removeCallbacks(timeRunnable)
@@ -212,7 +212,7 @@ class DoorbellVideoActivity : BasicActivity(), ZJMediaRenderView.FirstVideoFrame
 
     //快速回复
     fun fastReplyLayout() {
-        viewModle?.showDialog(this, R.layout.fast_reply_bottom_dialog) { v ->
+        viewModle?.showBottomDialog(this, R.layout.fast_reply_bottom_dialog) { v ->
             stopTalk(false)
             when (v?.id) {
                 R.id.item1_tv -> setFastReply("quickreply_refuse")
@@ -223,12 +223,12 @@ class DoorbellVideoActivity : BasicActivity(), ZJMediaRenderView.FirstVideoFrame
             }
             viewModle?.dismissDialog()
         }
-        viewModle?.showFastReply()
+        viewModle?.setFastReplyItems()
     }
 
     // 选择变音声音
     private fun voiceDialog() {
-        viewModle?.showDialog(this, R.layout.voice_select_layotu) { v ->
+        viewModle?.showBottomDialog(this, R.layout.voice_select_layotu) { v ->
             when (v?.id) {
                 R.id.select1_icon -> {//正常音
                     // selectFastReply is a UI index from 1 to 5, not the sound type. The mapping
@@ -258,10 +258,10 @@ class DoorbellVideoActivity : BasicActivity(), ZJMediaRenderView.FirstVideoFrame
                     hmMediaRenderView?.setSoundType(5)
                 }
             }
-            viewModle?.saveSelectedReply(selectFastReply)
+            viewModle?.saveVoiceType(selectFastReply)
             viewModle?.dismissDialog()
         }
-        viewModle?.setSelectedReply(selectFastReply)
+        viewModle?.setVoiceSelected(selectFastReply)
     }
 
 
@@ -272,7 +272,7 @@ class DoorbellVideoActivity : BasicActivity(), ZJMediaRenderView.FirstVideoFrame
         promptType = 2
         GlobalScope.launch(Dispatchers.Main) {
             withContext(Dispatchers.IO) {
-                sharePath = FileUtil.getLocalDir("Care/app_cache/local/picture").absolutePath + "/" + TimeUtils.getFileTimestamp() + ".jpg"
+                sharePath = FileUtil.createFile("Care/app_cache/local/picture").absolutePath + "/" + TimeUtils.getFileTimestamp() + ".jpg"
                 var out: FileOutputStream? = null
                 try {
                     val imageFile = File(sharePath);
@@ -599,13 +599,13 @@ class DoorbellVideoActivity : BasicActivity(), ZJMediaRenderView.FirstVideoFrame
 
             }
             intent.getStringExtra("from_live_video")
-            hmMediaRenderView?.videoRenderType = ZJMediaRenderView.VideoRenderType.FIT_CENTER
+            hmMediaRenderView?.setVideoRenderType(ZJMediaRenderView.VideoRenderType.FIT_CENTER)
             viewModle?.let {
-                if (it.supportsQuality(deviceId)) {
+                if (it.canStartStream(deviceId)) {
                     // A profile of 0 means the standard stream, and any other value means HD. The
                     // stream already starts with this profile, so setVideoStreamUI is called with
                     // skipSwitch true and only updates the label.
-                    val profile = it.getStreamMode(deviceID!!)
+                    val profile = it.getVideoStreamIndex(deviceID!!)
                     isHD = profile != 0
                     hmMediaRenderView?.startRealTimeStream(profile,this)
                     setVideoStreamUI(true, isHD)
@@ -672,7 +672,7 @@ class DoorbellVideoActivity : BasicActivity(), ZJMediaRenderView.FirstVideoFrame
                 progressHorizontal?.visibility = View.GONE
             }
         } else if (progress != 0) {
-            progressHorizontal?.progress = progress
+            progressHorizontal?.setProgress(progress)
             if (progressHorizontal != null
                 && progressHorizontal!!.visibility == View.GONE
             ) {

@@ -105,16 +105,16 @@ class DoorbellMessageActivity : BasicActivity() {
             // moving it again.
             if (newState == RecyclerView.SCROLL_STATE_IDLE && !TextUtils.isEmpty(tag) && tag == "day_before") {//向前滚动
                 dateList!![position].isChecked = false
-                dateListAdapter?.notifyItemChanged(position, DateListAdapter.getCheckedPayload())
+                dateListAdapter?.notifyItemChanged(position, DateListAdapter.getSelectPayload())
                 dateList!![position + 1].isChecked = true
-                dateListAdapter?.notifyItemChanged(position + 1, DateListAdapter.getCheckedPayload())
+                dateListAdapter?.notifyItemChanged(position + 1, DateListAdapter.getSelectPayload())
                 lastLabelIndex = position + 1
                 recyclerView.tag = ""
             } else if (newState == RecyclerView.SCROLL_STATE_IDLE && !TextUtils.isEmpty(tag) && tag == "day_after") {//向后滚动
                 dateList!![position].isChecked = false
-                dateListAdapter?.notifyItemChanged(position, DateListAdapter.getCheckedPayload())
+                dateListAdapter?.notifyItemChanged(position, DateListAdapter.getSelectPayload())
                 dateList!![position - 1].isChecked = true
-                dateListAdapter?.notifyItemChanged(position - 1, DateListAdapter.getCheckedPayload())
+                dateListAdapter?.notifyItemChanged(position - 1, DateListAdapter.getSelectPayload())
                 lastLabelIndex = position - 1
                 recyclerView.tag = ""
             }
@@ -131,7 +131,7 @@ class DoorbellMessageActivity : BasicActivity() {
                 month_in_tv?.text = viewModel?.formatMonth(lastDateBean.itemMonth)
             }
 
-            dateListAdapter?.messageClickCallback = object : OnMessageClickCallback<DateListItemBean> {
+            dateListAdapter?.setMessageClickCallback(object : OnMessageClickCallback<DateListItemBean> {
                 override fun onMessageClick(position: Int, data: DateListItemBean) {
                     // Shows the empty layout straight away. The event request hides it again once
                     // events for the new day arrive.
@@ -141,17 +141,17 @@ class DoorbellMessageActivity : BasicActivity() {
                     // reloads the list.
                     if (position != lastLabelIndex) {
                         dateList!![lastLabelIndex].isChecked = false
-                        dateListAdapter?.notifyItemChanged(lastLabelIndex, DateListAdapter.getCheckedPayload())
+                        dateListAdapter?.notifyItemChanged(lastLabelIndex, DateListAdapter.getSelectPayload())
                         centerLayoutManager.smoothScrollToPosition(dateListView, State(), position)
                         data.isChecked = true
-                        dateListAdapter?.selectedDate = data.preciseTime
-                        dateListAdapter?.notifyItemChanged(position, DateListAdapter.getCheckedPayload())
+                        dateListAdapter?.setSelectedDate(data.preciseTime)
+                        dateListAdapter?.notifyItemChanged(position, DateListAdapter.getSelectPayload())
                     }
                     lastLabelIndex = position
 
                     onGetEventList()
                 }
-            }
+            })
             dateListView?.adapter = dateListAdapter
         }
         onGetEventList()

@@ -267,7 +267,7 @@ class DoorbellVideoActivity : BasicActivity(), ZJMediaRenderView.FirstVideoFrame
         promptType = 2
         GlobalScope.launch(Dispatchers.Main) {
             withContext(Dispatchers.IO) {
-                hmMediaRenderView?.captureFrame(this@DoorbellVideoActivity)
+                saveCapturedImage()
             }
             handler.postDelayed({ saveVideoAndImagePrompt?.visibility = View.GONE }, 1000L * 5)
         }
@@ -422,7 +422,7 @@ class DoorbellVideoActivity : BasicActivity(), ZJMediaRenderView.FirstVideoFrame
                 progressHorizontal?.visibility = View.GONE
             }
         } else if (progress != 0) {
-            progressHorizontal?.progress = progress
+            progressHorizontal?.setProgress(progress)
             if (progressHorizontal != null && progressHorizontal?.visibility == View.GONE) {
                 progressHorizontal?.visibility = View.VISIBLE
             }
@@ -491,7 +491,7 @@ class DoorbellVideoActivity : BasicActivity(), ZJMediaRenderView.FirstVideoFrame
         // The last frame is captured off the main thread before the stream is stopped, because
         // after stopStream there is no frame left. The cache update and bus event run on the UI
         // thread.
-        TaskExecutor.getInstance().getExecutor().execute {
+        TaskExecutor.getInstance().executor.execute {
             if (hmMediaRenderView != null) {
                 var bmp = hmMediaRenderView?.captureVideoImage()
                 if (bmp != null) {

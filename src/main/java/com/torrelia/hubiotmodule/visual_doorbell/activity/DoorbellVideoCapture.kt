@@ -17,7 +17,7 @@ import java.io.FileOutputStream
 internal suspend fun DoorbellVideoActivity.saveCapturedImage() {
     // The name comes from the current time, and sharePath holds this path even when the write
     // fails.
-    sharePath = FileUtil.getDirFile("Care/app_cache/local/picture").absolutePath + "/" + TimeUtils.getCurrentTime() + ".jpg"
+    sharePath = FileUtil.createFile("Care/app_cache/local/picture").absolutePath + "/" + TimeUtils.getCurrentTime() + ".jpg"
     var fos: FileOutputStream? = null
     try {
         fos = FileOutputStream(File(sharePath))

@@ -24,7 +24,7 @@ import com.torrelia.hubiotmodule.R
  */
 class DoorbellMessageAdapter(private val context: Context) : RecyclerView.Adapter<DoorbellMessageAdapter.DoorbellViewholder>() {
     private val eventBeans = mutableListOf<EventBean>()
-    private var messageClickCallback: OnMessageClickCallback<EventBean>? = null
+    var messageClickCallback: OnMessageClickCallback<EventBean>? = null
 
 
     class DoorbellViewholder(itemView: View) : RecyclerView.ViewHolder(itemView) {
