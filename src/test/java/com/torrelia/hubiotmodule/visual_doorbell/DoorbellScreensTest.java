@@ -32,6 +32,7 @@ import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
 import com.torrelia.framwork.manager.ChargePackageManager;
 import com.torrelia.framwork.manager.DeviceConfigManager;
 import com.torrelia.framwork.manager.DeviceManager;
+import com.torrelia.framwork.push.BasicNotificationManager;
 import com.torrelia.framwork.timeLine.TimerLineActivity;
 import com.torrelia.framwork.utiles.EasySP;
 import com.torrelia.hubiotmodule.R;
@@ -45,12 +46,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Date;
 import java.util.Locale;
 
@@ -101,6 +105,10 @@ public class DoorbellScreensTest {
 
     @After
     public void reset() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        idle();
         ZJViewerSdk.getInstance().unregisterDeviceStatusListener(statuses);
         DeviceConfigManager.getInstance().clearDevices();
         ReflectionHelpers.setStaticField(DeviceManager.class, "instance", null);
@@ -117,10 +125,14 @@ public class DoorbellScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+    /** Screens opened by a test; destroyed after it, which also ends their players' render threads. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
         idle();
-        return activity;
+        return controller.get();
     }
 
     private static Intent device(String deviceId) {
@@ -337,5 +349,104 @@ public class DoorbellScreensTest {
         assertEquals(DOOR, live.getStringExtra("deviceId"));
         assertTrue(event.customMsg.contains("1") || event.customMsg.contains("true"));
         assertTrue(screen.isFinishing());
+    }
+
+    // ---------------------------------------------------------------- rules and error paths
+
+    private String yesterday() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() - 86_400_000L));
+    }
+
+    /** An empty today says nothing happened; another day is picked on the strip and loads its events. */
+    @Test
+    public void emptyDaysSayWhyAndTheStripPicksAnotherDay() {
+        MediaState.get().addEvent(DOOR, yesterday() + " 21:15:00", EventType.INNER_DOORBELL.intValue());
+        DoorbellMessageActivity screen = open(DoorbellMessageActivity.class, device(DOOR));
+
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.not_device_message_layout).getVisibility());
+        assertEquals(screen.getString(R.string.no_event_triggered),
+                ((TextView) screen.findViewById(R.id.none_message_tv)).getText().toString());
+
+        laidOut(screen, R.id.date_list_rv).findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        assertEquals(View.GONE, screen.findViewById(R.id.not_device_message_layout).getVisibility());
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.message_listview)).getAdapter().getItemCount());
+    }
+
+    /** A doorbell that cannot be woken shows the retry view; retrying once it is back wakes it and streams. */
+    @Test
+    public void failedWakeOffersRetry() {
+        door.props.put("sleeping", true);
+        ZJViewerSdk.getInstance().getUserInstance().refreshDeviceStatus(IGNORED);
+        idle();
+        door.online = false;
+        DoorbellVideoActivity screen = open(DoorbellVideoActivity.class, device(DOOR));
+        View retry = screen.findViewById(R.id.video_loading_link_faild);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertFalse(liveStreamOpen(DOOR));
+
+        door.online = true;
+        retry.performClick();
+        idle();
+        idle();
+        assertEquals(View.GONE, retry.getVisibility());
+        assertTrue(liveStreamOpen(DOOR));
+    }
+
+    /** A sleeping picture doorbell shows the wake prompt instead of video, with its controls off. */
+    @Test
+    public void sleepingPictureDoorbellShowsTheWakePrompt() {
+        gate.props.put("sleeping", true);
+        ZJViewerSdk.getInstance().getUserInstance().refreshDeviceStatus(IGNORED);
+        idle();
+        Activity screen = open(com.torrelia.hubiotmodule.pictureDoorbell.DoorbellVideoActivity.class, device(GATE));
+
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.doorbell_offline_waek_prompt_tv).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.hmMediaRenderView).getVisibility());
+        assertFalse(screen.findViewById(R.id.speak_icon_iv).isEnabled());
+        assertFalse(liveStreamOpen(GATE));
+    }
+
+    /** A doorbell without remote wake rings with its event picture and, at 20% or less, asks to be charged. */
+    @Test
+    public void ringWithoutLiveVideoShowsThePictureAndLowBattery() {
+        door.props.put("awakeAbility", AwakeAbilityEnum.NONE.intValue());
+        door.props.put("powerLevel", 15);
+        MediaState.Event event = MediaState.get().addEvent(DOOR, today + " 10:00:00", EventType.INNER_DOORBELL.intValue());
+        AlarmStrongReminderActivity screen = open(AlarmStrongReminderActivity.class, ring(DOOR, event));
+
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.event_gif_img).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.video_layout).getVisibility());
+        TextView battery = screen.findViewById(R.id.electricity_remaining);
+        assertEquals("15%", battery.getText().toString());
+        assertEquals(screen.getColor(R.color.color_ff1b1b), battery.getCurrentTextColor());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.please_charge_soon_possible).getVisibility());
+        assertFalse(liveStreamOpen(DOOR));
+    }
+
+    /** Answering a picture doorbell that can stream opens the picture doorbell's live view. */
+    @Test
+    public void answeringAPictureDoorbellOpensItsOwnLiveView() {
+        MediaState.Event event = MediaState.get().addEvent(GATE, today + " 10:00:00", EventType.INNER_DOORBELL.intValue());
+        AlarmStrongReminderActivity screen = open(AlarmStrongReminderActivity.class, ring(GATE, event));
+
+        tap(screen, R.id.answer_doorbell_video_layout);
+        Intent live = next(screen);
+        assertEquals(com.torrelia.hubiotmodule.pictureDoorbell.DoorbellVideoActivity.class.getName(),
+                live.getComponent().getClassName());
+        assertEquals(GATE, live.getStringExtra("deviceId"));
+    }
+
+    /** Hanging up ends the ring, and full-screen alerts are allowed again once it is gone. */
+    @Test
+    public void hangingUpEndsTheRing() {
+        MediaState.Event event = MediaState.get().addEvent(DOOR, today + " 10:00:00", EventType.INNER_DOORBELL.intValue());
+        AlarmStrongReminderActivity screen = open(AlarmStrongReminderActivity.class, ring(DOOR, event));
+        assertFalse(BasicNotificationManager.fullScreenAlert);
+
+        tap(screen, R.id.hang_up_bell);
+        assertTrue(screen.isFinishing());
+        opened.remove(0).pause().stop().destroy();
+        assertTrue(BasicNotificationManager.fullScreenAlert);
     }
 }

@@ -1055,7 +1055,7 @@ public final class StreamPlayerImpl implements MediaRenderer, IRecordMP4Listener
 	 * so at most about 20 requests per second.
 	 */
 	static class RenderControlThread extends Thread {
-		private boolean running = true;
+		private volatile boolean running = true;
 		private boolean rendering = false;
 		private StreamPlayerImpl streamPlayer;
 		private VideoEncTypeEnum videoEncType;
