@@ -373,6 +373,25 @@ public class DoorbellScreensTest {
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.message_listview)).getAdapter().getItemCount());
     }
 
+    /** Pulling down on an earlier day steps one day on and loads that day's events. */
+    @Test
+    public void pullingDownStepsToTheNextDay() {
+        MediaState.get().addEvent(DOOR, yesterday() + " 21:15:00", EventType.INNER_DOORBELL.intValue());
+        MediaState.get().addEvent(DOOR, today + " 07:45:00", EventType.MOTION.intValue());
+        DoorbellMessageActivity screen = open(DoorbellMessageActivity.class, device(DOOR));
+        laidOut(screen, R.id.date_list_rv).findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        RecyclerView list = laidOut(screen, R.id.message_listview);
+        assertEquals("21:15:00", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.event_create_time_tv)).getText().toString());
+
+        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) screen.findViewById(R.id.refreshLayout)).autoRefresh();
+        later(1000);
+        list = laidOut(screen, R.id.message_listview);
+        assertEquals("07:45:00", ((TextView) list.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.event_create_time_tv)).getText().toString());
+    }
+
     /** A doorbell that cannot be woken shows the retry view; retrying once it is back wakes it and streams. */
     @Test
     public void failedWakeOffersRetry() {
