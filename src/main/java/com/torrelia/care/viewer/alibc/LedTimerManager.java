@@ -247,7 +247,7 @@ public class LedTimerManager {
         ZJViewerSdk.getInstance().newDeviceInstance(deviceId).setCamIRMode(mode, new IResultCallback() {
             @Override
             public void onSuccess() {
-                AppConfig config = AppConfig.Companion.obtain(BaseApplication.getInstance());
+                AppConfig config = AppConfig.getInstance(BaseApplication.getInstance());
                 // Only without the new multi-light config does switching IR mode remove both
                 // white-lamp policies. These deletes are not awaited.
                 if (!config.isNewMultiLight()) {

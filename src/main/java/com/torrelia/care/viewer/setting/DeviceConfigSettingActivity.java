@@ -201,7 +201,7 @@ public class DeviceConfigSettingActivity extends BaseActivity implements Compoun
         audio_switch.setOnCheckedChangeListener(this);
         position_up_view.setOnClickListener(this);
         position_down_view.setOnClickListener(this);
-        mDataBind.otherDeviceConfig.clickableView.setOnClickListener(this);
+        mDataBind.otherDeviceConfig.infraredLightModeLayout.setOnClickListener(this);
     }
 
     private void initData() {
@@ -819,7 +819,7 @@ public class DeviceConfigSettingActivity extends BaseActivity implements Compoun
         if (isOldDevice) {
             oldLedTimerManager.closeIRLed10(callBack);
         } else {
-            ledTimerManager.closeIRLed10(callBack);
+            ledTimerManager.scheduleDefaultDnset(callBack);
         }
     }
 

@@ -81,7 +81,7 @@ public class MultiLightSettingActivityEx extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mPropertiesManager = AppConfig.Companion.obtain(this);
+        mPropertiesManager = AppConfig.getInstance(this);
         // mLoadingDialog is assigned only here, and only when the new multi-light flag is set.
         // Every showLoading/dismissAll call in this class relies on that assignment.
         if (mPropertiesManager.isNewMultiLight()) {

@@ -384,7 +384,7 @@ class TimeSlotSettingActivity : BasicActivity(), View.OnClickListener, CompoundB
 
                         //判断跨天
                         if (mTimeUtil.isMoreThanDay(endTime)) {
-                            model.setSpanFlag(true)
+                            model.spanFlag = true
                         }
                         model.endTime = endTime
                     }
@@ -410,7 +410,7 @@ class TimeSlotSettingActivity : BasicActivity(), View.OnClickListener, CompoundB
                 }
                 val loadingDialog = DialogHelper.getInstance()
                 loadingDialog.showLoading(this)
-                val lightDevice = MultiLightScheduler.newInstance(this, deviceID!!)
+                val lightDevice = MultiLightScheduler.create(this, deviceID!!)
                 // SaveLightCallback finishes with the result on success. On failure the screen
                 // stays open.
                 lightDevice.setWhiteLightTimer(multiLightBean, SaveLightCallback(loadingDialog, this))
@@ -421,7 +421,7 @@ class TimeSlotSettingActivity : BasicActivity(), View.OnClickListener, CompoundB
                 // On success, this device's cached time policies are cleared and the stored
                 // "oldWhiteLight" value for it is blanked. The reply uses the same keys as a save,
                 // but with delete = true. On error the screen stays open with a toast.
-                MultiLightScheduler.newInstance(this, multiLightBean!!.deviceID!!).deleteWhiteLightPolicy(multiLightBean!!, object : IResultCallback {
+                MultiLightScheduler.create(this, multiLightBean!!.deviceID!!).deleteWhiteLightPolicy(multiLightBean!!, object : IResultCallback {
                     override fun onSuccess() {
                         DeviceConfigManager.getInstance().getDeviceConfig(deviceID).timePolicyInfo.clear()
                         EasySP.init(this@TimeSlotSettingActivity).putString("oldWhiteLight" + deviceID, "")
@@ -453,7 +453,7 @@ class TimeSlotSettingActivity : BasicActivity(), View.OnClickListener, CompoundB
         multiLightBean!!.duration = duration
         multiLightBean!!.hourAndMinute = startTime
         multiLightBean!!.weekCode = week
-        multiLightBean!!.weekText = MultiLightViewModle.formatWeek(week)
+        multiLightBean!!.weekText = MultiLightViewModle.weekFlagToText(week)
         if (!editFlag) {
             multiLightBean!!.openFlag = false
         }
