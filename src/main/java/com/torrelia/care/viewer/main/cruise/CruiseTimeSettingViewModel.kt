@@ -12,7 +12,7 @@ class CruiseTimeSettingViewModel : BaseViewModel() {
     val intervalData = MutableLiveData<Int>()      //次数
     val durationData = MutableLiveData<Int>()   //时长
     val daysData = MutableLiveData<ArrayList<Int>>()     //重复周
-    var enabled = true
+    var isEnabled = true
     var selectedPosition = 0
 
     init {

@@ -38,6 +38,7 @@ import com.torrelia.care.viewer.preset.model.IntelligentCruiseModel
 import com.torrelia.care.viewer.preset.model.PresetModel
 import com.torrelia.care.viewer.preset.model.task.BaseCruiseTaskModel
 import com.torrelia.framwork.base.BaseVmActivity
+import com.torrelia.framwork.callback.DialogUtilCallBack
 import com.torrelia.framwork.callback.ItemClickListener
 import com.torrelia.framwork.utiles.DensityUtils
 import com.torrelia.framwork.utiles.DialogHelper
@@ -57,7 +58,7 @@ import kotlin.coroutines.resumeWithException
 class IntelligentCruiseActivity : BaseVmActivity<IntelligentCruiseViewModel>() {
 
     private lateinit var mTrackRecyclerView: SwipeRecyclerView
-    private lateinit var mTimeAdapter: TimeCruiseAdapter
+    lateinit var mTimeAdapter: TimeCruiseAdapter
     private lateinit var mTimeRecyclerView: SwipeRecyclerView
     private lateinit var mCruiseEventAdapter: CruiseEventAdapter
     private lateinit var mTrackAdapter: TrackAdapter
@@ -426,9 +427,9 @@ class IntelligentCruiseActivity : BaseVmActivity<IntelligentCruiseViewModel>() {
      */
     private fun addRemoveTimeList(model: IntelligentCruiseViewModel,
                                   bean: CruiseTimeSetBean) {
-        val list = model.timeData.value ?: ArrayList()
+        val list = model.timeListData.value ?: ArrayList()
         list.add(bean)
-        model.timeData.value = list
+        model.timeListData.value = list
     }
 
     /**
@@ -574,11 +575,11 @@ class IntelligentCruiseActivity : BaseVmActivity<IntelligentCruiseViewModel>() {
         var isConflict: Boolean = isTimeRangeConflict(data)
         if (isConflict) {
             val mDialogHelper = DialogHelper.getInstance()
-            mDialogHelper.showDefaultDialog(this, object : DialogHelper.DialogCallback {
-                override fun onLeft() {
+            mDialogHelper.showDefaultDialog(this, object : DialogUtilCallBack {
+                override fun onCancel() {
                     mDialogHelper.dismissAll()
                 }
-                override fun onRight() {
+                override fun onConfirm() {
                     openTimeSwitch(true, data)
                     mDialogHelper.dismissAll()
                 }
@@ -632,10 +633,10 @@ class IntelligentCruiseActivity : BaseVmActivity<IntelligentCruiseViewModel>() {
             RecyclerViewExt.initSwipeRecycler(mTaskRecyclerView,
                 LinearLayoutManager(this@IntelligentCruiseActivity),
                 mTaskAdapter, false)
-            u(R.id.lin_con)
+            addChildClickViewIds(R.id.lin_con)
             // The editor opens with the row's current values and its position, so its result
             // replaces this row.
-            i { adapter, _, position ->
+            setOnItemChildClickListener { adapter, _, position ->
                 // 任务类型，延时或拍照
                 // 时长也需要传回
                 gotoTaskSetting((adapter as TaskAdapter).data[position].taskType,
@@ -690,18 +691,18 @@ class IntelligentCruiseActivity : BaseVmActivity<IntelligentCruiseViewModel>() {
     private fun initTimeView(list: MutableList<CruiseTimeSetBean>) {
         mTimeAdapter = TimeCruiseAdapter(list)
         mTimeAdapter.setItemClickListener(object :
-            ItemClickListener<CruiseTimeSetBean> {
-            override fun onItemClick(value: Boolean, data: CruiseTimeSetBean?) {
+            ItemClickListener<CruiseTimeSetBean>() {
+            override fun onItemToggle(value: Boolean, data: CruiseTimeSetBean?) {
                 // Only switching a slot on checks for clashes. Switching off just clears isCheck.
                 if (value && isTimeRangeConflict(data)) {
                     val mDialogHelper = DialogHelper.getInstance()
                     mDialogHelper.showDefaultDialog(this@IntelligentCruiseActivity,
-                        object : DialogHelper.DialogCallback {
-                            override fun onLeft() {
+                        object : DialogUtilCallBack {
+                            override fun onCancel() {
                                 mDialogHelper.dismissAll()
                             }
 
-                            override fun onRight() {
+                            override fun onConfirm() {
                                 openTimeSwitch(true, data)
                                 mDialogHelper.dismissAll()
                             }
@@ -854,7 +855,7 @@ class IntelligentCruiseActivity : BaseVmActivity<IntelligentCruiseViewModel>() {
     fun saveTimeSetting(cruiseId: String) {
         saveCount = 0
         GlobalScope.launch(Dispatchers.Main) {
-            val delTimes = mViewModel.timeData.value
+            val delTimes = mViewModel.timeListData.value
             if (delTimes != null && delTimes.isNotEmpty()) { // 有要删除的
 
                 val iterator = delTimes.iterator()
@@ -1008,11 +1009,11 @@ class IntelligentCruiseActivity : BaseVmActivity<IntelligentCruiseViewModel>() {
         if (isEdit()) {
             val mDialogHelper =
                 DialogHelper.getInstance()
-            mDialogHelper.showDefaultDialog(this, object : DialogHelper.DialogCallback {
-                override fun onLeft() {
+            mDialogHelper.showDefaultDialog(this, object : DialogUtilCallBack {
+                override fun onCancel() {
                     mDialogHelper.dismissAll()
                 }
-                override fun onRight() {
+                override fun onConfirm() {
                     mDialogHelper.dismissAll()
                     finish()
                 }

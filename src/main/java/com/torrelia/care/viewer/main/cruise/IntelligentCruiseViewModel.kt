@@ -14,12 +14,12 @@ open class IntelligentCruiseViewModel : BaseViewModel() {
 
 
     val modelData = MutableLiveData<IntelligentCruiseModel>()
-    val taskData = MutableLiveData<CruiseTaskBean>()
+    val removeTaskData = MutableLiveData<CruiseTaskBean>()
     val editTaskData = MutableLiveData<CruiseTaskBean>()
     val deleteTaskData = MutableLiveData<CruiseTaskBean>()
     val timeSetData = MutableLiveData<CruiseTimeSetBean>()
     val selectedTimeData = MutableLiveData<CruiseTimeSetBean>()
-    val timeListData = MutableLiveData<List<CruiseTimeSetBean>?>()
+    val timeListData = MutableLiveData<MutableList<CruiseTimeSetBean>?>()
     val newTimeData = MutableLiveData<CruiseTimeSetBean>()
 
     /**

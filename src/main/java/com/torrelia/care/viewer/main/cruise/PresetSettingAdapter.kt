@@ -55,7 +55,7 @@ class PresetSettingAdapter(data: MutableList<PresetModel>) :
             }
         })
         //添加预设幅条
-        val multiTypeDelegate = multiTypeDelegate
+        val multiTypeDelegate = getMultiTypeDelegate()
         if (multiTypeDelegate != null) {
             multiTypeDelegate.addItemType(lineType, R.layout.item_cruise_preset_line)
             //添加预设点

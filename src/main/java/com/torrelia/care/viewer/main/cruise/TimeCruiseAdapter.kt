@@ -14,7 +14,7 @@ class TimeCruiseAdapter(data: MutableList<CruiseTimeSetBean>) :
     BaseQuickAdapter<CruiseTimeSetBean, BaseViewHolder>(R.layout.item_cruise_time, data) {
     private fun formatWeekDays(context: Context, item: CruiseTimeSetBean): String {
         val weekDay = StringBuffer()
-        val weekList = item.getWeekList()
+        val weekList = item.weekList
         // Any seven entries count as every day; the days themselves are not checked.
         if (weekList.size == 7) {
             weekDay.append(context.getString(R.string.motion_setting_dayly_schedule_everyday_text) + "、")
@@ -37,19 +37,19 @@ class TimeCruiseAdapter(data: MutableList<CruiseTimeSetBean>) :
     override fun convert(holder: BaseViewHolder, item: CruiseTimeSetBean) {
         // Type 1 shows only the start time. Type 2 shows start and end, with the end derived from
         // the duration. Any other type leaves the text as last bound.
-        when (item.getTimeType()) {
+        when (item.timeType) {
             1 -> {
                 val tvTime = holder.getView<AppCompatTextView>(R.id.tv_time_duration)
-                tvTime.text = item.getStartTime()
+                tvTime.text = item.startTime
             }
 
             2 -> {
                 val tvTime = holder.getView<AppCompatTextView>(R.id.tv_time_duration)
                 tvTime.text = "%s-%s".format(
-                        item.getStartTime(),
+                        item.startTime,
                     TimeUtil.TimeFormatHelper.getEndTime(
-                            item.getStartTime(),
-                            item.getDuration()
+                            item.startTime,
+                            item.duration
                         )
                     )
             }
