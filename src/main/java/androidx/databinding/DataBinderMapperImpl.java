@@ -7,7 +7,8 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
     addMapper(new com.torrelia.framwork.DataBinderMapperImpl());
-    // The mappers of the app, hubiotmodule, prompttone and scene_mode modules join here once
+    addMapper(new com.torrelia.care.viewer.DataBinderMapperImpl());
+    // The mappers of the hubiotmodule, prompttone and scene_mode modules join here once
     // those modules build.
   }
 }

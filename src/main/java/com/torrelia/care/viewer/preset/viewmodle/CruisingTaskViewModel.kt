@@ -69,7 +69,7 @@ class CruisingTaskViewModel : ViewModel() {
             cruiseBean.deviceID = deviceID
             cruiseBean.cruiseType = 1
             cruiseBean.delayTime = 0
-            val presets = PresetPositionViewModle.presetLiveData.value
+            val presets = PresetPositionViewModle.presetsLiveData.value
 
             val cruisePointList = arrayListOf<CruisePointBean>()
             if (presets != null) {
@@ -103,7 +103,7 @@ class CruisingTaskViewModel : ViewModel() {
                     timePolicyBeans.add(timePolicyInfoBean)
                 }
             }
-            cruiseBean.cruiseTime = (timePolicyBeans.toList())
+            cruiseBean.cruiseTime = (timePolicyBeans.toMutableList())
             list.add(cruiseBean)
         } else {
             //存在巡航

@@ -307,8 +307,8 @@ class PresetPositionViewModle : ViewModel() {
     var currentPosition = 0
 
     fun showAddPresetDialog(context: Activity, pointZ: String, bitmap: Bitmap, callback: RequestCallBack<PresetModel>,isApMode:Boolean) {
-        val dialog = DialogHelper.createInstance()
-        val progressDialog = DialogHelper.createInstance()
+        val dialog = DialogHelper.getInstance()
+        val progressDialog = DialogHelper.getInstance()
         val viewError: View = LayoutInflater.from(context).inflate(R.layout.add_preset_dialog_layout, null)
         dialog.showPaddedDialog(context, viewError)
         val presetName: EditText = viewError.findViewById<EditText>(R.id.preset_name)

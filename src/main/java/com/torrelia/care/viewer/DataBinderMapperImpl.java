@@ -1,0 +1,83 @@
+package com.torrelia.care.viewer;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.torrelia.care.viewer.databinding.PresetEditActivityBindingImpl;
+import com.torrelia.care.viewer.databinding.PresetEditItemLayoutBindingImpl;
+import com.torrelia.care.viewer.databinding.PresetRenameDialogLayoutBindingImpl;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Maps the app module's layout resources to their binding classes. A layout's root carries the tag
+ * "layout/<name>_0", which getDataBinder checks before building the binding.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray();
+  private static final HashMap<String, Integer> TAGS = new HashMap<>();
+
+  static {
+    add(R.layout.preset_edit_activity, "preset_edit_activity");
+    add(R.layout.preset_edit_item_layout, "preset_edit_item_layout");
+    add(R.layout.preset_rename_dialog_layout, "preset_rename_dialog_layout");
+  }
+
+  private static void add(int layoutId, String name) {
+    INTERNAL_LAYOUT_ID_LOOKUP.put(layoutId, layoutId);
+    TAGS.put("layout/" + name + "_0", layoutId);
+  }
+
+  @Override
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
+    result.add(new com.torrelia.framwork.DataBinderMapperImpl());
+    return result;
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
+    if (INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId) == 0) {
+      return null;
+    }
+    final Object tag = view.getTag();
+    if (tag == null) {
+      throw new RuntimeException("view must have a tag");
+    }
+    Integer tagged = TAGS.get(tag);
+    if (tagged == null || tagged != layoutId) {
+      throw new IllegalArgumentException("The tag for layout " + layoutId + " is invalid. Received: " + tag);
+    }
+    if (layoutId == R.layout.preset_edit_activity) {
+      return new PresetEditActivityBindingImpl(bindingComponent, view);
+    } else if (layoutId == R.layout.preset_edit_item_layout) {
+      return new PresetEditItemLayoutBindingImpl(bindingComponent, view);
+    } else if (layoutId == R.layout.preset_rename_dialog_layout) {
+      return new PresetRenameDialogLayoutBindingImpl(bindingComponent, view);
+    }
+    return null;
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
+    // No layout of this module has more than one root.
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    Integer id = tag == null ? null : TAGS.get(tag);
+    return id == null ? 0 : id;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return null;
+  }
+}
