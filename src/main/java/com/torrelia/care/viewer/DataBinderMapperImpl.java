@@ -10,6 +10,14 @@ import androidx.databinding.ViewDataBinding;
 import com.torrelia.care.viewer.databinding.PresetEditActivityBindingImpl;
 import com.torrelia.care.viewer.databinding.PresetEditItemLayoutBindingImpl;
 import com.torrelia.care.viewer.databinding.PresetRenameDialogLayoutBindingImpl;
+import com.torrelia.care.viewer.databinding.PresetFragmentBindingImpl;
+import com.torrelia.care.viewer.databinding.NoCruiseSupportLayoutBindingImpl;
+import com.torrelia.care.viewer.databinding.PresetItemLayoutBindingImpl;
+import com.torrelia.care.viewer.databinding.CruisingTaskItemLayoutBindingImpl;
+import com.torrelia.care.viewer.databinding.CruisingTaskLayoutBindingImpl;
+import com.torrelia.care.viewer.databinding.MoreSelectDialogLayoutBindingImpl;
+import com.torrelia.care.viewer.databinding.InCruiseDilogLayoutBindingImpl;
+import com.torrelia.care.viewer.databinding.PresetEditDialogLayoutBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,6 +35,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     add(R.layout.preset_edit_activity, "preset_edit_activity");
     add(R.layout.preset_edit_item_layout, "preset_edit_item_layout");
     add(R.layout.preset_rename_dialog_layout, "preset_rename_dialog_layout");
+    add(R.layout.preset_fragment, "preset_fragment");
+    add(R.layout.no_cruise_support_layout, "no_cruise_support_layout");
+    add(R.layout.preset_item_layout, "preset_item_layout");
+    add(R.layout.cruising_task_item_layout, "cruising_task_item_layout");
+    add(R.layout.cruising_task_layout, "cruising_task_layout");
+    add(R.layout.more_select_dialog_layout, "more_select_dialog_layout");
+    add(R.layout.in_cruise_dilog_layout, "in_cruise_dilog_layout");
+    add(R.layout.preset_edit_dialog_layout, "preset_edit_dialog_layout");
   }
 
   private static void add(int layoutId, String name) {
@@ -60,6 +76,22 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       return new PresetEditItemLayoutBindingImpl(bindingComponent, view);
     } else if (layoutId == R.layout.preset_rename_dialog_layout) {
       return new PresetRenameDialogLayoutBindingImpl(bindingComponent, view);
+    } else if (layoutId == R.layout.preset_fragment) {
+      return new PresetFragmentBindingImpl(bindingComponent, view);
+    } else if (layoutId == R.layout.no_cruise_support_layout) {
+      return new NoCruiseSupportLayoutBindingImpl(bindingComponent, view);
+    } else if (layoutId == R.layout.preset_item_layout) {
+      return new PresetItemLayoutBindingImpl(bindingComponent, view);
+    } else if (layoutId == R.layout.cruising_task_item_layout) {
+      return new CruisingTaskItemLayoutBindingImpl(bindingComponent, view);
+    } else if (layoutId == R.layout.cruising_task_layout) {
+      return new CruisingTaskLayoutBindingImpl(bindingComponent, view);
+    } else if (layoutId == R.layout.more_select_dialog_layout) {
+      return new MoreSelectDialogLayoutBindingImpl(bindingComponent, view);
+    } else if (layoutId == R.layout.in_cruise_dilog_layout) {
+      return new InCruiseDilogLayoutBindingImpl(bindingComponent, view);
+    } else if (layoutId == R.layout.preset_edit_dialog_layout) {
+      return new PresetEditDialogLayoutBindingImpl(bindingComponent, view);
     }
     return null;
   }

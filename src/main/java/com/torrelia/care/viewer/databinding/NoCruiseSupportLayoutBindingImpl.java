@@ -165,7 +165,7 @@ public class NoCruiseSupportLayoutBindingImpl extends NoCruiseSupportLayoutBindi
             // any previous view model's field.
             ObservableField<Boolean> viewModelEnabledEvent = null;
             if (viewModel != null) {
-                viewModelEnabledEvent = viewModel.getEnabledEvent();
+                viewModelEnabledEvent = viewModel.getOperationState();
             }
             // watch the field so later changes mark the binding dirty
             updateRegistration(0, viewModelEnabledEvent);

@@ -116,10 +116,10 @@ class PresetFragment : Fragment(), OnViewClickListener<IntelligentCruiseModel> {
 
         // The preset and cruise LiveData come from the classes, not from an instance, so they are
         // shared beyond this fragment and are cleared here.
-        val liveData = PresetPositionViewModle.getPresetsLiveData()
+        val liveData = PresetPositionViewModle.presetsLiveData
         liveData.removeObservers(this)
 
-        val cruiseLiveData = CruisingTaskViewModel.getCruiseLiveData()
+        val cruiseLiveData = CruisingTaskViewModel.cruiseLiveData
         // The cruise's lists are emptied in place. The cast needs cruisePointList to be non-null
         // and to support clear(), or this throws.
         if (cruiseLiveData.value != null && cruiseLiveData.value!!.size > 0) {
@@ -130,8 +130,8 @@ class PresetFragment : Fragment(), OnViewClickListener<IntelligentCruiseModel> {
 
         // The shared cruise list is emptied so the next fragment does not start with this device's
         // cruises.
-        CruisingTaskViewModel.getCruiseLiveData().value?.clear()
-        CruisingTaskViewModel.getCruiseLiveData().removeObservers(this)
+        CruisingTaskViewModel.cruiseLiveData.value?.clear()
+        CruisingTaskViewModel.cruiseLiveData.removeObservers(this)
     }
 
     private fun clickOpenCruising(
@@ -197,7 +197,7 @@ class PresetFragment : Fragment(), OnViewClickListener<IntelligentCruiseModel> {
                         override fun onSuccess() {
                             loadingDialog?.dismissAll()
                             if (cruiseSwitch == null) {
-                                val cruiseLiveData = CruisingTaskViewModel.getCruiseLiveData()
+                                val cruiseLiveData = CruisingTaskViewModel.cruiseLiveData
                                 // With no switch to update (the call came from the dialog row),
                                 // re-emitting the list is what redraws the cruise item.
                                 cruiseLiveData.value = cruiseLiveData.value
@@ -226,7 +226,7 @@ class PresetFragment : Fragment(), OnViewClickListener<IntelligentCruiseModel> {
                         override fun onSuccess() {
                             loadingDialog?.dismissAll()
                             if (cruiseSwitch == null) {
-                                val cruiseLiveData = CruisingTaskViewModel.getCruiseLiveData()
+                                val cruiseLiveData = CruisingTaskViewModel.cruiseLiveData
                                 cruiseLiveData.value = cruiseLiveData.value
                             } else {
                                 cruiseSwitch.isChecked = true
@@ -240,7 +240,7 @@ class PresetFragment : Fragment(), OnViewClickListener<IntelligentCruiseModel> {
 
             // This runs right after the request is sent, before the device answers. The cruise
             // list is replaced by this single model, whatever the outcome.
-            val cruiseLiveData = CruisingTaskViewModel.getCruiseLiveData()
+            val cruiseLiveData = CruisingTaskViewModel.cruiseLiveData
             cruiseLiveData.value?.clear()
             cruiseLiveData.value?.add(cruiseModel)
             // The list was changed in place, which does not notify observers. Assigning the value
@@ -264,7 +264,7 @@ class PresetFragment : Fragment(), OnViewClickListener<IntelligentCruiseModel> {
                 intent.getParcelableExtra<IntelligentCruiseModel>("intent_intelligent_cruise_model")
 
             if (cruiseModel != null) {
-                val liveData = CruisingTaskViewModel.getCruiseLiveData()
+                val liveData = CruisingTaskViewModel.cruiseLiveData
                 // The returned model is a new object rebuilt from the parcel, so this lookup finds
                 // the old entry only through the model's equals, never by identity.
                 val index = liveData.value?.indexOf(cruiseModel)
@@ -285,7 +285,7 @@ class PresetFragment : Fragment(), OnViewClickListener<IntelligentCruiseModel> {
                 } else {
                     // The edited cruise is not in the current list, so the whole list is reloaded
                     // from the device.
-                    cruisingViewmodel?.updateCruiseList(deviceID!!)
+                    cruisingViewmodel?.refreshCruises(deviceID!!)
                     cruisingTaskAdapter?.notifyDataSetChanged()
                 }
             }
@@ -297,12 +297,12 @@ class PresetFragment : Fragment(), OnViewClickListener<IntelligentCruiseModel> {
                         0
                     ) == 1000
                 ) {
-                    cruisingViewmodel?.updateCruiseList(deviceID!!)
+                    cruisingViewmodel?.refreshCruises(deviceID!!)
                     cruisingTaskAdapter?.notifyDataSetChanged()
                     return@registerForActivityResult
                 }
             }
-            val liveData = PresetPositionViewModle.getPresetsLiveData()
+            val liveData = PresetPositionViewModle.presetsLiveData
             liveData.value = liveData.value
         }
     }
@@ -453,17 +453,17 @@ class PresetFragment : Fragment(), OnViewClickListener<IntelligentCruiseModel> {
                         false
                     )
                 moreSelectDialogLayoutBinding.setModel(model)
-                moreSelectDialogLayoutBinding.setClickHandler(this)
+                moreSelectDialogLayoutBinding.setPresetFragment(this)
 
                 if (cruisingViewmodel != null && cruisingViewmodel!!.isCruiseEnabled(
                         deviceID,
                         model
                     )
                 ) {
-                    moreSelectDialogLayoutBinding.switchStatusTv.text =
+                    moreSelectDialogLayoutBinding.firstOptionTv.text =
                         getString(R.string.preset_function_intelligent_disable)
                 } else {
-                    moreSelectDialogLayoutBinding.switchStatusTv.text =
+                    moreSelectDialogLayoutBinding.firstOptionTv.text =
                         getString(R.string.preset_function_intelligent_enable)
                 }
 
@@ -481,11 +481,11 @@ class PresetFragment : Fragment(), OnViewClickListener<IntelligentCruiseModel> {
     }
 
     private fun initEvent() {
-        presetAdapter?.setOnViewClickListener(object : OnViewClickListener<PresetModel> {
+        presetAdapter?.setOnClickCallback(object : OnViewClickListener<PresetModel> {
             override fun onViewClick(view: View, presetModel: PresetModel) {
                 // While a cruise is running, preset taps do nothing but show a tip.
                 if (cruisingViewmodel == null || !cruisingViewmodel!!.isCruiseRunningNow()) {
-                    val presetsLiveData = PresetPositionViewModle.getPresetsLiveData()
+                    val presetsLiveData = PresetPositionViewModle.presetsLiveData
                     // This is a snapshot taken before the move. The callbacks use it to find the
                     // row to redraw. A preset that is not in it gives index -1.
                     val value = presetsLiveData.value
@@ -524,11 +524,11 @@ class PresetFragment : Fragment(), OnViewClickListener<IntelligentCruiseModel> {
                 }
             }
         })
-        cruisingViewmodel?.setViewClickListener(this)
+        cruisingViewmodel?.setOnViewClickListener(this)
     }
 
     private fun initView() {
-        val value = PresetPositionViewModle.getPresetsLiveData().value
+        val value = PresetPositionViewModle.presetsLiveData.value
         val presetSize = value?.size ?: 0
         // This sets only the empty state. The observer below switches between the list and the
         // empty view once data arrives.
@@ -568,7 +568,7 @@ class PresetFragment : Fragment(), OnViewClickListener<IntelligentCruiseModel> {
         presetAdapter = PresetAdapter(requireContext(), viewModel)
         binding.presetRecyclerView.adapter = presetAdapter
 
-        val presetsLiveData1 = PresetPositionViewModle.getPresetsLiveData()
+        val presetsLiveData1 = PresetPositionViewModle.presetsLiveData
         presetsLiveData1.observe(requireActivity()) { presetModels ->
             presetAdapter?.setData(presetModels)
             var listSize = 0
@@ -585,7 +585,7 @@ class PresetFragment : Fragment(), OnViewClickListener<IntelligentCruiseModel> {
         cruisingTaskAdapter = CruisingTasksListAdapter(requireContext(), cruisingViewmodel)
         binding.cruisingTaskRecyclerView.adapter = cruisingTaskAdapter
 
-        val cruiseLiveData = CruisingTaskViewModel.getCruiseLiveData()
+        val cruiseLiveData = CruisingTaskViewModel.cruiseLiveData
         cruiseLiveData.observe(requireActivity()) { cruiseModels ->
             cruisingTaskAdapter?.setData(cruiseModels)
         }
@@ -660,7 +660,7 @@ class PresetFragment : Fragment(), OnViewClickListener<IntelligentCruiseModel> {
         // Without a cruise setup, prefill the cruise points with all presets
         if (cruisingViewmodel != null && !cruisingViewmodel!!.hasValidCruiseSetup(deviceID)) {
             val cruisePointBeans = ArrayList<CruisePointBean>()
-            val value = PresetPositionViewModle.getPresetsLiveData().value
+            val value = PresetPositionViewModle.presetsLiveData.value
             if (value != null) {
                 for (presetModel in value) {
                     val cruisePointBean = CruisePointBean()
@@ -682,7 +682,7 @@ class PresetFragment : Fragment(), OnViewClickListener<IntelligentCruiseModel> {
 
     fun addPresetModel(model: PresetModel) {
         viewModel?.addPreset(model)
-        val value = CruisingTaskViewModel.getCruiseLiveData().value
+        val value = CruisingTaskViewModel.cruiseLiveData.value
         // Cruises are reloaded only when the list is loaded and empty. A list that is not loaded
         // yet (null) or is non-empty is left alone.
         if (value != null && value.size == 0 && !TextUtils.isEmpty(deviceID)) {
@@ -730,7 +730,7 @@ class PresetFragment : Fragment(), OnViewClickListener<IntelligentCruiseModel> {
      */
     val presetSize: Int
         get() {
-            val value = PresetPositionViewModle.getPresetsLiveData().value
+            val value = PresetPositionViewModle.presetsLiveData.value
             return if (value != null) {
                 value.size
             } else 0

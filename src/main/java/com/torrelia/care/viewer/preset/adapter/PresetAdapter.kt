@@ -95,7 +95,7 @@ class PresetAdapter(
         }
     }
 
-    @Synchronized private suspend fun requestImagePath(model: PresetModel): String? {
+    private suspend fun requestImagePath(model: PresetModel): String? {
         return suspendCancellableCoroutine { continuation ->
             positionViewModel?.downloadPresetImage(model.deviceID, model.fileID, ImageLoadCallback(continuation))
         }

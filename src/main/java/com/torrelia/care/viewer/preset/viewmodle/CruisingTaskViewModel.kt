@@ -273,6 +273,6 @@ class CruisingTaskViewModel : ViewModel() {
          * Shared by every instance and every device. Each loadCruises call replaces it with one
          * device's cruises.
          */
-        val cruiseLiveData = MutableLiveData<List<IntelligentCruiseModel>>()
+        val cruiseLiveData = MutableLiveData<MutableList<IntelligentCruiseModel>>()
     }
 }
