@@ -7,6 +7,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.torrelia.care.viewer.databinding.OtherDeviceConfigMainBindingImpl;
 import com.torrelia.care.viewer.databinding.PresetEditActivityBindingImpl;
 import com.torrelia.care.viewer.databinding.PresetEditItemLayoutBindingImpl;
 import com.torrelia.care.viewer.databinding.PresetRenameDialogLayoutBindingImpl;
@@ -32,6 +33,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final HashMap<String, Integer> TAGS = new HashMap<>();
 
   static {
+    add(R.layout.other_device_config_main, "other_device_config_main");
     add(R.layout.preset_edit_activity, "preset_edit_activity");
     add(R.layout.preset_edit_item_layout, "preset_edit_item_layout");
     add(R.layout.preset_rename_dialog_layout, "preset_rename_dialog_layout");
@@ -70,7 +72,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     if (tagged == null || tagged != layoutId) {
       throw new IllegalArgumentException("The tag for layout " + layoutId + " is invalid. Received: " + tag);
     }
-    if (layoutId == R.layout.preset_edit_activity) {
+    if (layoutId == R.layout.other_device_config_main) {
+      return new OtherDeviceConfigMainBindingImpl(bindingComponent, view);
+    } else if (layoutId == R.layout.preset_edit_activity) {
       return new PresetEditActivityBindingImpl(bindingComponent, view);
     } else if (layoutId == R.layout.preset_edit_item_layout) {
       return new PresetEditItemLayoutBindingImpl(bindingComponent, view);
