@@ -239,4 +239,38 @@ public class PresetFragmentTest {
         assertEquals(PTZ, edit.getStringExtra("deviceId"));
         assertNotNull(edit.getParcelableExtra("intent_intelligent_cruise_model"));
     }
+
+    @Test
+    public void anEnabledCruiseRunsNowAndStopsFromItsSheet() throws InterruptedException {
+        seedCruise();
+        DeviceRecords.get().of(ptz).cruises.get(0).setOpenFlag(1);
+        PresetFragment fragment = open(PTZ);
+        View card = cruises(fragment).findViewHolderForAdapterPosition(0).itemView;
+
+        card.findViewById(R.id.more_select).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.a_cruise_tv).performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.stop_in_cruise_iv) != null);
+        assertEquals(1, ptz.props.get("curCruiseId"));
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.stop_in_cruise_iv).performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aCruiseWithoutATrackAsksToSetItUpInsteadOfTurningOn() {
+        CruiseBean empty = new CruiseBean();
+        empty.setCruiseId(1);
+        empty.setName("Round");
+        DeviceRecords.get().of(ptz).cruises.add(empty);
+        PresetFragment fragment = open(PTZ);
+        View card = cruises(fragment).findViewHolderForAdapterPosition(0).itemView;
+
+        card.findViewById(R.id.cruising_task_switch).performClick();
+        idle();
+
+        assertEquals(0, DeviceRecords.get().of(ptz).cruises.get(0).getOpenFlag());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
