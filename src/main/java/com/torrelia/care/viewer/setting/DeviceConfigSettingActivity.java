@@ -606,7 +606,7 @@ public class DeviceConfigSettingActivity extends BaseActivity implements Compoun
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 1000 comes back from MultiLightSettingActivity, used without a white lamp.
+        // Request 1000 comes back from MultiLightSettingActivityEx opened without a white lamp.
         // Request 1001 comes back from MultiLightSettingActivityEx.
         if (requestCode == 1000) {
             if (resultCode == RESULT_OK) {
@@ -690,7 +690,7 @@ public class DeviceConfigSettingActivity extends BaseActivity implements Compoun
                 startActivityForResult(intent, 1001);
             } else
             {
-                Intent intent = new Intent(DeviceConfigSettingActivity.this, MultiLightSettingActivity.class);
+                Intent intent = new Intent(DeviceConfigSettingActivity.this, MultiLightSettingActivityEx.class);
                 intent.putExtra("ir_mode", irMode.intValue());
                 intent.putExtra("deviceId", mDeviceId);
                 startActivityForResult(intent, 1000);
