@@ -7,6 +7,8 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.torrelia.care.viewer.databinding.DeviceConfigMainBindingImpl;
+import com.torrelia.care.viewer.databinding.DoorbellDeviceConfigMainBindingImpl;
 import com.torrelia.care.viewer.databinding.OtherDeviceConfigMainBindingImpl;
 import com.torrelia.care.viewer.databinding.PresetEditActivityBindingImpl;
 import com.torrelia.care.viewer.databinding.PresetEditItemLayoutBindingImpl;
@@ -33,6 +35,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final HashMap<String, Integer> TAGS = new HashMap<>();
 
   static {
+    add(R.layout.device_config_main, "device_config_main");
+    add(R.layout.doorbell_device_config_main, "doorbell_device_config_main");
     add(R.layout.other_device_config_main, "other_device_config_main");
     add(R.layout.preset_edit_activity, "preset_edit_activity");
     add(R.layout.preset_edit_item_layout, "preset_edit_item_layout");
@@ -72,7 +76,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     if (tagged == null || tagged != layoutId) {
       throw new IllegalArgumentException("The tag for layout " + layoutId + " is invalid. Received: " + tag);
     }
-    if (layoutId == R.layout.other_device_config_main) {
+    if (layoutId == R.layout.device_config_main) {
+      return new DeviceConfigMainBindingImpl(bindingComponent, view);
+    } else if (layoutId == R.layout.doorbell_device_config_main) {
+      return new DoorbellDeviceConfigMainBindingImpl(bindingComponent, view);
+    } else if (layoutId == R.layout.other_device_config_main) {
       return new OtherDeviceConfigMainBindingImpl(bindingComponent, view);
     } else if (layoutId == R.layout.preset_edit_activity) {
       return new PresetEditActivityBindingImpl(bindingComponent, view);

@@ -378,11 +378,11 @@ public class DeviceConfigSettingActivity extends BaseActivity implements Compoun
      * mode at once.
      */
     private void initInfraredModeSetting(ActivityInfraredModeSettingBinding binding){
-        binding.autoModeButton.setVisibility(View.GONE);
-        binding.autoModeButton.setChecked(true);
-        binding.infraredOnButton.setChecked(false);
-        binding.infraredOffButton.setChecked(false);
-        binding.autoModeButton.setOnClickListener(v->{
+        binding.autoModeRb.setVisibility(View.GONE);
+        binding.autoModeRb.setChecked(true);
+        binding.openModeRb.setChecked(false);
+        binding.closeModeRb.setChecked(false);
+        binding.autoModeRb.setOnClickListener(v->{
             progressDialogs();
             irMode = IRModeEnum.AUTO;
             initIrMode(binding, irMode);
@@ -393,7 +393,7 @@ public class DeviceConfigSettingActivity extends BaseActivity implements Compoun
         });
 
 
-        binding.infraredOnButton.setOnClickListener(v->{
+        binding.openModeRb.setOnClickListener(v->{
             progressDialogs();
             irMode= IRModeEnum.IR;
             initIrMode(binding, irMode);
@@ -401,7 +401,7 @@ public class DeviceConfigSettingActivity extends BaseActivity implements Compoun
             mBottomDialog.dismiss();
         });
 
-        binding.infraredOffButton.setOnClickListener(v->{
+        binding.closeModeRb.setOnClickListener(v->{
             progressDialogs();
             irMode= IRModeEnum.FULLCOLOR;
 
@@ -440,17 +440,17 @@ public class DeviceConfigSettingActivity extends BaseActivity implements Compoun
      */
     private void initIrMode(ActivityInfraredModeSettingBinding binding, IRModeEnum irMode) {
         if (IRModeEnum.AUTO == irMode) {
-            binding.autoModeButton.setChecked(true);
-            binding.infraredOnButton.setChecked(false);
-            binding.infraredOffButton.setChecked(false);
+            binding.autoModeRb.setChecked(true);
+            binding.openModeRb.setChecked(false);
+            binding.closeModeRb.setChecked(false);
         } else if (IRModeEnum.IR == irMode) {
-            binding.autoModeButton.setChecked(false);
-            binding.infraredOnButton.setChecked(true);
-            binding.infraredOffButton.setChecked(false);
+            binding.autoModeRb.setChecked(false);
+            binding.openModeRb.setChecked(true);
+            binding.closeModeRb.setChecked(false);
         } else if (IRModeEnum.FULLCOLOR == irMode) {
-            binding.autoModeButton.setChecked(false);
-            binding.infraredOnButton.setChecked(false);
-            binding.infraredOffButton.setChecked(true);
+            binding.autoModeRb.setChecked(false);
+            binding.openModeRb.setChecked(false);
+            binding.closeModeRb.setChecked(true);
         }
     }
 
@@ -881,10 +881,10 @@ public class DeviceConfigSettingActivity extends BaseActivity implements Compoun
         DeviceBean deviceBean = ZJViewerSdk.getInstance().newDeviceInstance(mDeviceId).getDeviceInfo();
         if(iotInfo.isSupportStatusLamp()){
             if (other_device_config.getVisibility()==View.VISIBLE){
-                mDataBind.otherDeviceConfig.statusLampLayout.setVisibility(View.VISIBLE);
+                mDataBind.otherDeviceConfig.operatingLightLayout.setVisibility(View.VISIBLE);
                 // Only a status of 1 counts as on; any other value shows off.
-                mDataBind.otherDeviceConfig.statusLampSwitch.setChecked(deviceBean.getCurLedStatus() == 1);
-                mDataBind.otherDeviceConfig.statusLampSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                mDataBind.otherDeviceConfig.operatingLightSwitch.setChecked(deviceBean.getCurLedStatus() == 1);
+                mDataBind.otherDeviceConfig.operatingLightSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if(!buttonView.isPressed()){
@@ -898,7 +898,7 @@ public class DeviceConfigSettingActivity extends BaseActivity implements Compoun
                                 showToast(getString(R.string.warnning_request_failed) + ",error:" + i);
                                 // This revert fails the isPressed check in the listener, so it
                                 // does not send a second request.
-                                mDataBind.otherDeviceConfig.statusLampSwitch.setChecked(!isChecked);
+                                mDataBind.otherDeviceConfig.operatingLightSwitch.setChecked(!isChecked);
                             }
                             @Override
                             public void onSuccess() {
@@ -951,8 +951,8 @@ public class DeviceConfigSettingActivity extends BaseActivity implements Compoun
                 }
                 for(IoTStatusBean bean : list){
                     if(bean.getIoTType() == AIIoTTypeEnum.INNER_STATE_LAMP.intValue()){
-                        mDataBind.otherDeviceConfig.statusLampLayout.setVisibility(View.VISIBLE);
-                        mDataBind.otherDeviceConfig.statusLampSwitch.setChecked(bean.getStatus() == 1);
+                        mDataBind.otherDeviceConfig.operatingLightLayout.setVisibility(View.VISIBLE);
+                        mDataBind.otherDeviceConfig.operatingLightSwitch.setChecked(bean.getStatus() == 1);
                     }
                 }
             }
