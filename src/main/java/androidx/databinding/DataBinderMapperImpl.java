@@ -7,9 +7,9 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {
     addMapper(new com.torrelia.framwork.DataBinderMapperImpl());
+    addMapper(new com.torrelia.care.viewer.DataBinderMapperImpl());
     addMapper(new com.torrelia.hubiotmodule.DataBinderMapperImpl());
     addMapper(new com.torrelia.prompttone.DataBinderMapperImpl());
     addMapper(new com.torrelia.scene_mode.DataBinderMapperImpl());
-    // The app module's mapper joins here once it builds.
   }
 }

@@ -36,6 +36,7 @@ import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
 import com.evlevio.smarthome.viewer.util.ZJUtil;
 import com.torrelia.framwork.bean.cloud.CloudServiceNameBean;
 import com.torrelia.framwork.manager.ChargePackageManager;
+import com.torrelia.framwork.manager.DeviceConfigManager;
 import com.torrelia.framwork.manager.DeviceManager;
 import com.torrelia.framwork.utiles.LogExporter;
 import com.torrelia.hubiotmodule.R;
@@ -85,6 +86,7 @@ public class DeviceSettingsTest {
 
     @Before
     public void cloud() {
+        ReflectionHelpers.setStaticField(DeviceConfigManager.class, "instance", null); // configs other tests read
         CameraCloud.reset();
         alice = CameraCloud.get().addAccount("13800000000", "pw");
         porch = CameraCloud.get().addDevice(alice, PORCH, "Porch");
