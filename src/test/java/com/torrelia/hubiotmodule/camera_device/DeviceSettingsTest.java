@@ -34,6 +34,7 @@ import com.evlevio.smarthome.viewer.standin.CameraCloud;
 import com.evlevio.smarthome.viewer.standin.DeviceRecords;
 import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
 import com.evlevio.smarthome.viewer.util.ZJUtil;
+import com.torrelia.care.viewer.setting.DeviceSDSettingActivity;
 import com.torrelia.framwork.bean.cloud.CloudServiceNameBean;
 import com.torrelia.framwork.manager.ChargePackageManager;
 import com.torrelia.framwork.manager.DeviceConfigManager;
@@ -165,9 +166,9 @@ public class DeviceSettingsTest {
     @Test
     public void settingsRowsOpenTheirScreens() {
         DeviceSettingActivity screen = open(DeviceSettingActivity.class, DOOR);
-        int[] rows = {R.id.device_info_entry, R.id.doorbell_setting, R.id.low_battery_alert_layout, R.id.alarm_set,
+        int[] rows = {R.id.card_storage_layout, R.id.device_info_entry, R.id.doorbell_setting, R.id.low_battery_alert_layout, R.id.alarm_set,
                 R.id.info_prompt_setting_layout, R.id.network_setting_layout, R.id.share_transfer_setting_layout};
-        Class<?>[] screens = {DeviceInfoActivity.class, DoorbellSettingActivity.class, LowBatterySettingActivity.class,
+        Class<?>[] screens = {DeviceSDSettingActivity.class, DeviceInfoActivity.class, DoorbellSettingActivity.class, LowBatterySettingActivity.class,
                 AlertSettingActivity.class, MessageRemindActivity.class, NetWorkInfoActivity.class, ShareTransferActivity.class};
         for (int i = 0; i < rows.length; i++) {
             screen.findViewById(rows[i]).performClick();
@@ -229,6 +230,8 @@ public class DeviceSettingsTest {
         assertEquals(SensitivityActivity.class.getName(), next(screen));
         screen.findViewById(R.id.alarm_time_layout).performClick();
         assertEquals(SettingTimeSelectActivity.class.getName(), next(screen));
+        screen.findViewById(R.id.alarm_prompt_layout).performClick();
+        assertEquals("com.torrelia.prompttone.PromptToneActivity", next(screen));
 
         ((SwitchCompat) screen.findViewById(R.id.vibration_switch)).setChecked(true);
         SwitchCompat motion = screen.findViewById(R.id.motion_detect_switch);
