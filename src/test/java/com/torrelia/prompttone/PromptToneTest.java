@@ -123,10 +123,11 @@ public class PromptToneTest {
         return row(screen, text).findViewById(R.id.tone_select).getVisibility() == View.VISIBLE;
     }
 
-    @SuppressWarnings("unchecked")
+    /** The sounds pushed to the camera: those it holds beyond its factory alarm sound. */
     private List<String> pushedSounds() {
-        Object sounds = camera.props.get(ShadowNativeMedia.SOUND_FILES);
-        return sounds == null ? List.of() : (List<String>) sounds;
+        List<String> sounds = new java.util.ArrayList<>(DeviceRecords.get().of(camera).sounds);
+        sounds.remove("alarm_default");
+        return sounds;
     }
 
     private static void saveRecording(String name, String soundId) throws Exception {

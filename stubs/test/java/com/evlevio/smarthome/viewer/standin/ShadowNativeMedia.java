@@ -679,18 +679,14 @@ public class ShadowNativeMedia {
         return MediaState.ok();
     }
 
-    /** Key of the device prop that lists the sound files pushed to the device, by file name. */
-    public static final String SOUND_FILES = "soundFiles";
-
+    /** A sound file pushed to the device joins the device's sounds, by file name. */
     @Implementation
     protected int pushSoundFile(String deviceId, String filePath) {
         ErrorEnum error = deviceError(deviceId);
         if (error != null || filePath == null || !new File(filePath).isFile()) {
             return MediaState.fail(ErrorEnum.ERR);
         }
-        Device device = CameraCloud.get().devices.get(deviceId);
-        @SuppressWarnings("unchecked")
-        List<String> sounds = (List<String>) device.props.computeIfAbsent(SOUND_FILES, key -> new ArrayList<String>());
+        List<String> sounds = DeviceRecords.get().of(CameraCloud.get().devices.get(deviceId)).sounds;
         String name = new File(filePath).getName();
         if (!sounds.contains(name)) {
             sounds.add(name);
