@@ -61,6 +61,8 @@ public class ShadowNativeUser {
         boolean sessionExpired;
         final Map<String, Integer> pushPlatforms = new HashMap<>();
         final Map<String, String> photos = new HashMap<>();
+        /** Mobile numbers bound to accounts that have none of their own, by user id. */
+        final Map<String, String> mobiles = new HashMap<>();
         /** Share-user cards as last fetched by refreshUserVCardInfo, by user id. */
         final Map<String, UserVCardBean> shareCards = new HashMap<>();
         final Map<String, String> groupProps = new HashMap<>();
@@ -240,6 +242,7 @@ public class ShadowNativeUser {
             if (vCard == null) return fail(ErrorEnum.ERR);
             if (vCard.getNickName() != null) me.nickName = vCard.getNickName();
             if (vCard.getPhotoProfile() != null) state().photos.put(me.userId, vCard.getPhotoProfile());
+            if (vCard.getMobile() != null && !vCard.getMobile().isEmpty()) state().mobiles.put(me.userId, vCard.getMobile());
             return ok();
         });
     }
@@ -952,7 +955,7 @@ public class ShadowNativeUser {
         }
         boolean email = account.name.contains("@");
         return CameraCloud.fill(new UserVCardBean(), "nickName", account.nickName == null ? "" : account.nickName,
-                "mobile", email ? "" : account.name, "email", email ? account.name : "",
+                "mobile", state().mobiles.getOrDefault(account.userId, email ? "" : account.name), "email", email ? account.name : "",
                 "photoProfile", state().photos.getOrDefault(account.userId, ""));
     }
 }

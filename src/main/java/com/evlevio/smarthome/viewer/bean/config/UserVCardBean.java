@@ -33,6 +33,10 @@ public class UserVCardBean {
         this.nickName = nickName;
     }
 
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+
     public void setPhotoProfile(String photoProfile) {
         this.photoProfile = photoProfile;
     }
