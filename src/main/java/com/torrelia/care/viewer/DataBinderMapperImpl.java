@@ -21,6 +21,7 @@ import com.torrelia.care.viewer.databinding.CruisingTaskLayoutBindingImpl;
 import com.torrelia.care.viewer.databinding.MoreSelectDialogLayoutBindingImpl;
 import com.torrelia.care.viewer.databinding.InCruiseDilogLayoutBindingImpl;
 import com.torrelia.care.viewer.databinding.PresetEditDialogLayoutBindingImpl;
+import com.torrelia.care.viewer.databinding.NewQrAddMainBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,6 +50,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     add(R.layout.more_select_dialog_layout, "more_select_dialog_layout");
     add(R.layout.in_cruise_dilog_layout, "in_cruise_dilog_layout");
     add(R.layout.preset_edit_dialog_layout, "preset_edit_dialog_layout");
+    add(R.layout.new_qr_add_main, "new_qr_add_main");
   }
 
   private static void add(int layoutId, String name) {
@@ -104,6 +106,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       return new InCruiseDilogLayoutBindingImpl(bindingComponent, view);
     } else if (layoutId == R.layout.preset_edit_dialog_layout) {
       return new PresetEditDialogLayoutBindingImpl(bindingComponent, view);
+    } else if (layoutId == R.layout.new_qr_add_main) {
+      return new NewQrAddMainBindingImpl(bindingComponent, view);
     }
     return null;
   }

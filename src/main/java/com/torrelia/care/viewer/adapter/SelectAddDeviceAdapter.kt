@@ -27,7 +27,7 @@ class SelectAddDeviceAdapter(dataList: ArrayList<SelectAddDeviceBean>) :
     override fun onBindViewHolder(viewHolder: SelectAddDeviceViewHolder, i: Int) {
         val item: SelectAddDeviceBean = dataList[i]
         if (getItemViewType(i) == VIEW_TYPE_TITLE) {
-            viewHolder.nameView.setText(item.getAddedName())
+            viewHolder.nameView.setText(item.addedName)
             if (i == 0) {
                 viewHolder.line1View?.visibility = View.GONE
                 viewHolder.line2View?.visibility = View.VISIBLE
@@ -36,9 +36,9 @@ class SelectAddDeviceAdapter(dataList: ArrayList<SelectAddDeviceBean>) :
                 viewHolder.line2View?.visibility = View.VISIBLE
             }
         } else if (getItemViewType(i) == VIEW_TYPE_WAY) {
-            viewHolder.iconView!!.setImageResource(item.getAddedIcon())
-            viewHolder.nameView.setText(item.getAddedName())
-            viewHolder.contentView!!.setText(item.getContent())
+            viewHolder.iconView!!.setImageResource(item.addedIcon)
+            viewHolder.nameView.setText(item.addedName)
+            viewHolder.contentView!!.setText(item.content)
             // A way row followed by another way row shows line1. The last row, or one followed by
             // a title, shows line2. The size check keeps i + 1 inside the list.
             if ((dataList.size - 1) != i && getItemViewType(i + 1) != VIEW_TYPE_TITLE) {

@@ -31,9 +31,9 @@ class SelectDeviceAddModeAdapter(private val addModeList: List<AddDeviceMode>) :
             clickListener?.onItemClick(addDeviceMode)
         }
         // Every field is an Android resource id taken from the AddDeviceMode.
-        holder.imageView.setImageResource(addDeviceMode.imageResource)
-        holder.titleView.setText(addDeviceMode.titleResource)
-        holder.contentView.setText(addDeviceMode.contentResource)
+        holder.imageView.setImageResource(addDeviceMode.addModeImgRes)
+        holder.titleView.setText(addDeviceMode.addDeviceModeTitleRes)
+        holder.contentView.setText(addDeviceMode.addDeviceModeContentRes)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SelectDeviceAddModeHelper {
