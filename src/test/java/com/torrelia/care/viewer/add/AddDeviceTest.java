@@ -35,6 +35,14 @@ import com.torrelia.care.viewer.addDevice.AddDeviceTypeEnum;
 import com.torrelia.care.viewer.addDevice.modle.AddDeviceTypeModle;
 import com.torrelia.care.viewer.addDevice.section.AddDeviceTypeSection;
 import com.torrelia.care.viewer.callback.AddDeviceEntryLisener;
+import com.torrelia.care.viewer.addDevice.addMode.AddDeviceMode;
+import com.torrelia.care.viewer.addDevice.addMode.adapter.SelectDeviceAddModeAdapter;
+import com.torrelia.care.viewer.addDevice.dialog.AddDeviceDialogs;
+import com.torrelia.care.viewer.databinding.NewQrAddMainBinding;
+import com.torrelia.framwork.callback.DialogCallBack;
+import androidx.databinding.DataBindingUtil;
+import android.app.Dialog;
+import org.robolectric.shadows.ShadowDialog;
 import com.torrelia.framwork.manager.ChargePackageManager;
 import com.torrelia.framwork.manager.DeviceManager;
 import com.torrelia.hubiotmodule.camera_device.setting.name.DeviceNamingActivity;
@@ -307,5 +315,59 @@ public class AddDeviceTest {
         WifiRequirementActivity wifi = Robolectric.buildActivity(WifiRequirementActivity.class).setup().get();
         assertEquals(wifi.getString(R.string.client_ap_setting_change_ipc_info_title),
                 text(wifi, com.torrelia.framwork.R.id.title_content));
+    }
+
+    @Test
+    public void addedByOtherPromptNamesTheAccountAndEitherButtonOnlyClosesIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> calls = new ArrayList<>();
+        DialogCallBack caller = new DialogCallBack() {
+            @Override public void onConfirm(String content) { calls.add("confirm"); }
+            @Override public void onCancel() { calls.add("cancel"); }
+        };
+
+        AddDeviceDialogs.shared().showAddedByOtherDialog(activity, "138****0000", caller);
+        idle();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        String content = ((TextView) prompt.findViewById(com.torrelia.framwork.R.id.propmt_dialog_content)).getText().toString();
+        assertEquals(String.format(activity.getString(R.string.account_prompt_tips_pro),
+                activity.getString(R.string.app_name_pro)) + "138****0000", content);
+
+        prompt.findViewById(com.torrelia.framwork.R.id.propmt_dialog_confirm_layout).performClick();
+        idle();
+        assertFalse(prompt.isShowing());
+        assertTrue(calls.isEmpty());
+    }
+
+    @Test
+    public void addModeRowsShowTheirModeAndReportItWhenTapped() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AddDeviceMode scan = new AddDeviceMode(R.mipmap.select, R.string.scan_label, R.string.lansearch_add_hint);
+        AddDeviceMode lan = new AddDeviceMode(R.mipmap.lansearch_none, R.string.search_label, R.string.lansearch_add_tips);
+        SelectDeviceAddModeAdapter adapter = new SelectDeviceAddModeAdapter(Arrays.asList(scan, lan));
+        List<AddDeviceMode> tapped = new ArrayList<>();
+        adapter.setClickListener(new com.torrelia.framwork.callback.ItemClickListener<AddDeviceMode>() {
+            @Override
+            public void onItemClick(AddDeviceMode item) {
+                tapped.add(item);
+            }
+        });
+        RecyclerView list = laidOut(activity, adapter);
+
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(activity.getString(R.string.search_label), text(row, R.id.add_device_mode_title_tv));
+        assertEquals(activity.getString(R.string.lansearch_add_tips), text(row, R.id.add_device_mode_content_tv));
+        row.performClick();
+        assertEquals(Arrays.asList(lan), tapped);
+    }
+
+    @Test
+    public void resetScreenBindingHoldsItsViews() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NewQrAddMainBinding binding = DataBindingUtil.inflate(activity.getLayoutInflater(), R.layout.new_qr_add_main, null, false);
+
+        assertNotNull(binding.checkBox);
+        assertFalse(binding.nextButton.isEnabled());
+        assertEquals(binding, DataBindingUtil.getBinding(binding.getRoot()));
     }
 }
