@@ -66,7 +66,7 @@ class PushManager {
     private fun initHuawei(context: Context, initPushCallback: InitPushCallback) {
         // `getToken` blocks, so it runs on the shared executor instead of the calling thread.
         HmsMessaging.getInstance(context).isAutoInitEnabled = true
-        TaskExecutor.instance.getExecutor().execute {
+        TaskExecutor.getInstance().executor.execute {
             try {
                 // Only an Activity context fetches a token. Any other context returns without
                 // calling the callback at all.

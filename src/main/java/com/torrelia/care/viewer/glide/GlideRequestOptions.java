@@ -43,7 +43,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         // share one object. The other sharedOptions methods follow the same pattern and differ
         // only in the first call of the chain.
         if (cachedOptionsO == null) {
-            cachedOptionsO = new GlideRequestOptions().o().l();
+            cachedOptionsO = new GlideRequestOptions().circleCrop().autoClone();
         }
         return cachedOptionsO;
     }
@@ -52,7 +52,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     public static GlideRequestOptions sharedOptionsL() {
         if (cachedOptionsL == null) {
-            cachedOptionsL = new GlideRequestOptions().C().l();
+            cachedOptionsL = new GlideRequestOptions().fitCenter().autoClone();
         }
         return cachedOptionsL;
     }
@@ -61,7 +61,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     public static GlideRequestOptions sharedOptionsQ() {
         if (cachedOptionsQ == null) {
-            cachedOptionsQ = new GlideRequestOptions().t().l();
+            cachedOptionsQ = new GlideRequestOptions().dontAnimate().autoClone();
         }
         return cachedOptionsQ;
     }
@@ -70,7 +70,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     public static GlideRequestOptions sharedOptionsP() {
         if (cachedOptionsP == null) {
-            cachedOptionsP = new GlideRequestOptions().u().l();
+            cachedOptionsP = new GlideRequestOptions().dontTransform().autoClone();
         }
         return cachedOptionsP;
     }
@@ -79,7 +79,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     public static GlideRequestOptions sharedOptionsN() {
         if (cachedOptionsN == null) {
-            cachedOptionsN = new GlideRequestOptions().m().l();
+            cachedOptionsN = new GlideRequestOptions().centerCrop().autoClone();
         }
         return cachedOptionsN;
     }
@@ -88,7 +88,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     public static GlideRequestOptions sharedOptionsM() {
         if (cachedOptionsM == null) {
-            cachedOptionsM = new GlideRequestOptions().n().l();
+            cachedOptionsM = new GlideRequestOptions().centerInside().autoClone();
         }
         return cachedOptionsM;
     }
@@ -108,7 +108,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public static GlideRequestOptions withBoolean(boolean value) {
-        return new GlideRequestOptions().G0(value);
+        return new GlideRequestOptions().skipMemoryCache(value);
     }
 
     @CheckResult
@@ -160,13 +160,13 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public static GlideRequestOptions withResourceId(@DrawableRes int value) {
-        return new GlideRequestOptions().y(value);
+        return new GlideRequestOptions().error(value);
     }
 
     @CheckResult
     @NonNull
     public static GlideRequestOptions withDrawable(@Nullable Drawable drawable) {
-        return new GlideRequestOptions().z(drawable);
+        return new GlideRequestOptions().error(drawable);
     }
 
     @CheckResult
@@ -195,7 +195,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     public static GlideRequestOptions withSingleInt(int value) {
-        return new GlideRequestOptions().u0(value);
+        return new GlideRequestOptions().override(value);
     }
 
     @CheckResult
@@ -209,7 +209,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     public static GlideRequestOptions withPlaceholderId(
             @DrawableRes int id) {
-        return new GlideRequestOptions().w0(id);
+        return new GlideRequestOptions().placeholder(id);
     }
 
     @CheckResult
@@ -217,14 +217,14 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     public static GlideRequestOptions withPlaceholder(
             @Nullable Drawable drawable) {
         return new GlideRequestOptions()
-                .x0(drawable);
+                .placeholder(drawable);
     }
 
     @CheckResult
     @NonNull
     public static GlideRequestOptions withTransformation(
             @NonNull Transformation<Bitmap> transformation) {
-        return new GlideRequestOptions().J0(transformation);
+        return new GlideRequestOptions().transform(transformation);
     }
 
     @CheckResult
@@ -257,8 +257,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestOptions G0(boolean value) {
-        return (GlideRequestOptions) super.G0(value);
+    public GlideRequestOptions skipMemoryCache(boolean value) {
+        return (GlideRequestOptions) super.skipMemoryCache(value);
     }
 
     @CheckResult
@@ -278,8 +278,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestOptions r() {
-        return (GlideRequestOptions) super.r();
+    public GlideRequestOptions disallowHardwareConfig() {
+        return (GlideRequestOptions) super.disallowHardwareConfig();
     }
 
     @CheckResult
@@ -299,32 +299,32 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestOptions J0(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.J0(transformation);
+    public GlideRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestOptions t() {
-        return (GlideRequestOptions) super.t();
+    public GlideRequestOptions dontAnimate() {
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public <Y> GlideRequestOptions M0(
+    public <Y> GlideRequestOptions transform(
             @NonNull Class<Y> resourceClass,
             @NonNull Transformation<Y> transformation) {
         return (GlideRequestOptions)
-                super.M0(resourceClass, transformation);
+                super.transform(resourceClass, transformation);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestOptions u() {
-        return (GlideRequestOptions) super.u();
+    public GlideRequestOptions dontTransform() {
+        return (GlideRequestOptions) super.dontTransform();
     }
 
     @CheckResult
@@ -332,9 +332,9 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @NonNull
     @SuppressWarnings("unchecked")
     @Override
-    public final GlideRequestOptions O0(
+    public final GlideRequestOptions transform(
             @NonNull Transformation<Bitmap>... transformations) {
-        return (GlideRequestOptions) super.O0(transformations);
+        return (GlideRequestOptions) super.transform(transformations);
     }
 
     @CheckResult
@@ -352,16 +352,16 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @SuppressWarnings("unchecked")
     @Deprecated
     @Override
-    public final GlideRequestOptions P0(
+    public final GlideRequestOptions transforms(
             @NonNull Transformation<Bitmap>... transformations) {
-        return (GlideRequestOptions) super.P0(transformations);
+        return (GlideRequestOptions) super.transforms(transformations);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestOptions Q0(boolean flag) {
-        return (GlideRequestOptions) super.Q0(flag);
+    public GlideRequestOptions useAnimationPool(boolean flag) {
+        return (GlideRequestOptions) super.useAnimationPool(flag);
     }
 
     @CheckResult
@@ -376,8 +376,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestOptions R0(boolean flag) {
-        return (GlideRequestOptions) super.R0(flag);
+    public GlideRequestOptions useUnlimitedSourceGeneratorsPool(boolean flag) {
+        return (GlideRequestOptions) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
     @CheckResult
@@ -391,36 +391,36 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestOptions y(@DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.y(resourceId);
+    public GlideRequestOptions error(@DrawableRes int resourceId) {
+        return (GlideRequestOptions) super.error(resourceId);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestOptions z(@Nullable Drawable drawable) {
-        return (GlideRequestOptions) super.z(drawable);
+    public GlideRequestOptions error(@Nullable Drawable drawable) {
+        return (GlideRequestOptions) super.error(drawable);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestOptions A(@DrawableRes int id) {
-        return (GlideRequestOptions) super.A(id);
+    public GlideRequestOptions fallback(@DrawableRes int id) {
+        return (GlideRequestOptions) super.fallback(id);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestOptions B(@Nullable Drawable drawable) {
-        return (GlideRequestOptions) super.B(drawable);
+    public GlideRequestOptions fallback(@Nullable Drawable drawable) {
+        return (GlideRequestOptions) super.fallback(drawable);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestOptions C() {
-        return (GlideRequestOptions) super.C();
+    public GlideRequestOptions fitCenter() {
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     @CheckResult
@@ -441,67 +441,67 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @NonNull
     @Override
-    public GlideRequestOptions k0() {
-        return (GlideRequestOptions) super.k0();
+    public GlideRequestOptions lock() {
+        return (GlideRequestOptions) super.lock();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestOptions l0(boolean clone) {
-        return (GlideRequestOptions) super.l0(clone);
+    public GlideRequestOptions onlyRetrieveFromCache(boolean clone) {
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(clone);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestOptions m0() {
-        return (GlideRequestOptions) super.m0();
+    public GlideRequestOptions optionalCenterCrop() {
+        return (GlideRequestOptions) super.optionalCenterCrop();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestOptions n0() {
-        return (GlideRequestOptions) super.n0();
+    public GlideRequestOptions optionalCenterInside() {
+        return (GlideRequestOptions) super.optionalCenterInside();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestOptions o0() {
-        return (GlideRequestOptions) super.o0();
+    public GlideRequestOptions optionalCircleCrop() {
+        return (GlideRequestOptions) super.optionalCircleCrop();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestOptions p0() {
-        return (GlideRequestOptions) super.p0();
+    public GlideRequestOptions optionalFitCenter() {
+        return (GlideRequestOptions) super.optionalFitCenter();
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestOptions r0(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.r0(transformation);
+    public GlideRequestOptions optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.optionalTransform(transformation);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public <Y> GlideRequestOptions t0(
+    public <Y> GlideRequestOptions optionalTransform(
             @NonNull Class<Y> resourceClass,
             @NonNull Transformation<Y> transformation) {
         return (GlideRequestOptions)
-                super.t0(resourceClass, transformation);
+                super.optionalTransform(resourceClass, transformation);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestOptions u0(int width) {
-        return (GlideRequestOptions) super.u0(width);
+    public GlideRequestOptions override(int width) {
+        return (GlideRequestOptions) super.override(width);
     }
 
     @CheckResult
@@ -516,17 +516,17 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestOptions w0(
+    public GlideRequestOptions placeholder(
             @DrawableRes int resourceId) {
-        return (GlideRequestOptions) super.w0(resourceId);
+        return (GlideRequestOptions) super.placeholder(resourceId);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestOptions x0(@Nullable Drawable drawable) {
+    public GlideRequestOptions placeholder(@Nullable Drawable drawable) {
         return (GlideRequestOptions)
-                super.x0(drawable);
+                super.placeholder(drawable);
     }
 
     /**
@@ -541,8 +541,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
 
     @NonNull
     @Override
-    public GlideRequestOptions l() {
-        return (GlideRequestOptions) super.l();
+    public GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 
     @CheckResult
@@ -556,8 +556,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestOptions m() {
-        return (GlideRequestOptions) super.m();
+    public GlideRequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     /**
@@ -576,8 +576,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestOptions n() {
-        return (GlideRequestOptions) super.n();
+    public GlideRequestOptions centerInside() {
+        return (GlideRequestOptions) super.centerInside();
     }
 
     @CheckResult
@@ -591,8 +591,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     @CheckResult
     @NonNull
     @Override
-    public GlideRequestOptions o() {
-        return (GlideRequestOptions) super.o();
+    public GlideRequestOptions circleCrop() {
+        return (GlideRequestOptions) super.circleCrop();
     }
 
     @CheckResult
