@@ -51,10 +51,12 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class AboutAndGlueTest {
 
+    private final String brand = Build.BRAND;
+
     @After
     public void reset() {
         NoticeManager.getInstance().setSystemAnnounce(null);
-        ReflectionHelpers.setStaticField(Build.class, "BRAND", "robolectric");
+        ReflectionHelpers.setStaticField(Build.class, "BRAND", brand);
     }
 
     @Test
