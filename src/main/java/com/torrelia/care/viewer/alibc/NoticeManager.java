@@ -50,9 +50,9 @@ public class NoticeManager {
      * seconds. A null value only clears the field.
      */
     public void setSystemAnnounce(SystemAnnounceNotice systemAnnounce) {
+        this.systemAnnounce = systemAnnounce;
         if(systemAnnounce != null)
             timer.schedule(new AnnounceCheckTask(), 0, 60000);
-        this.systemAnnounce = systemAnnounce;
     }
 
     public SystemAnnounceNotice getSystemAnnounce() {
