@@ -81,10 +81,10 @@ class MessageListView : LinearLayout {
         //日期刷新选择器
         val refreshLayout = view.findViewById<SmartRefreshLayout>(com.torrelia.pay.R.id.refreshLayout)
         initSmartRefreshEvent(refreshLayout)
-        var classicHeaderView = view.findViewById<SmartRefreshLayout>(com.torrelia.pay.R.id.classic_header)
-        val messageListView = view.findViewById<SmartRefreshLayout>(com.torrelia.pay.R.id.message_listview)
-        val noneMessageView = view.findViewById<SmartRefreshLayout>(com.torrelia.pay.R.id.noneMessageView)
-        val classicFooterView = view.findViewById<SmartRefreshLayout>(com.torrelia.pay.R.id.classic_footer)
+        var classicHeaderView = view.findViewById<ClassicsHeader>(com.torrelia.pay.R.id.classic_header)
+        val messageListView = view.findViewById<RecyclerView>(com.torrelia.pay.R.id.message_listview)
+        val noneMessageView = view.findViewById<View>(com.torrelia.pay.R.id.noneMessageView)
+        val classicFooterView = view.findViewById<ClassicsFooter>(com.torrelia.pay.R.id.classic_footer)
     }
 
     private fun initSmartRefreshEvent(refreshLayout: SmartRefreshLayout?) {

@@ -1,6 +1,7 @@
 package com.torrelia.grouping.view;
 
 import android.content.Context;
+import android.opengl.GLSurfaceView.Renderer;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
