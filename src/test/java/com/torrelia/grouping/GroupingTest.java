@@ -26,6 +26,8 @@ import com.torrelia.grouping.data.bean.LocalDataGroupBean;
 import com.torrelia.grouping.data.bean.VideoStateBean;
 import com.torrelia.grouping.ui.GroupVideoViewModel;
 import com.torrelia.grouping.ui.MoreScreenGroupActivity;
+import com.torrelia.grouping.ui.activity.SelectDeviceActivity;
+import com.torrelia.grouping.data.DeviceRepository;
 import com.torrelia.grouping.ui.add_grouping.AddGroupingViewModel;
 import com.torrelia.hubiotmodule.camera_device.model.ListDeviceBean;
 
@@ -183,5 +185,32 @@ public class GroupingTest {
 
         model.deleteGroup("g1");
         assertEquals(1, LitePal.findAll(LocalDataGroupBean.class).size());
+    }
+
+    @Test
+    public void aDevicePickedForAnEmptyTileJoinsTheGroup() {
+        tile("g1", 1, CAMERAS[0], "Garden", 10);
+        ArrayList<ListDeviceBean> free = new ArrayList<>();
+        for (ListDeviceBean device : DeviceRepository.getInstance().getDeviceList(true)) {
+            if (!CAMERAS[0].equals(device.getDeviceID())) {
+                free.add(device);
+            }
+        }
+        Intent intent = new Intent().putExtra("uuid", "g1").putExtra("position", 3)
+                .putParcelableArrayListExtra("dataList", free);
+        SelectDeviceActivity screen = Robolectric.buildActivity(SelectDeviceActivity.class, intent).setup().get();
+        LinearLayout list = screen.findViewById(R.id.device_list_layout);
+        assertEquals(CAMERAS.length - 1, list.getChildCount());
+        list.getChildAt(1).performClick();
+
+        assertTrue(screen.isFinishing());
+        assertEquals(3000, shadowOf(screen).getResultCode());
+        Intent result = shadowOf(screen).getResultIntent();
+        assertEquals(3, result.getIntExtra("position", 0));
+        LocalDataGroupBean picked = (LocalDataGroupBean) result.getSerializableExtra("bean");
+        assertEquals(CAMERAS[2], picked.getDeviceID());
+        List<LocalDataGroupBean> tiles = LitePal.where("uuid = ? and selectNum = ?", "g1", "3").find(LocalDataGroupBean.class);
+        assertEquals(CAMERAS[2], tiles.get(0).getDeviceID());
+        assertEquals("Garden", tiles.get(0).getGroupName());
     }
 }

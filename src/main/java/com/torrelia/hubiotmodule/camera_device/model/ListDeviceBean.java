@@ -1,5 +1,8 @@
 package com.torrelia.hubiotmodule.camera_device.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import org.litepal.crud.LitePalSupport;
 
 import java.io.Serializable;
@@ -8,9 +11,10 @@ import java.util.Objects;
 /**
  * One device as the device pickers list it (send-log list, multi-screen grouping), stored with
  * LitePal so that a picker can restore its selection. Two beans are the same device when their
- * deviceID matches.
+ * deviceID matches. Parcelable, as the multi-screen group hands its pickable devices to the device
+ * picker in an Intent.
  */
-public class ListDeviceBean extends LitePalSupport implements Serializable {
+public class ListDeviceBean extends LitePalSupport implements Serializable, Parcelable {
     private String deviceID;
     private String groupID;
     private String uuid;
@@ -101,6 +105,53 @@ public class ListDeviceBean extends LitePalSupport implements Serializable {
     public void setSelectStatu(boolean selectStatu) {
         this.selectStatu = selectStatu;
     }
+
+    public ListDeviceBean() {
+    }
+
+    protected ListDeviceBean(Parcel in) {
+        deviceID = in.readString();
+        groupID = in.readString();
+        uuid = in.readString();
+        selectNum = in.readInt();
+        isOwner = in.readByte() != 0;
+        ownerID = in.readString();
+        deviceName = in.readString();
+        deviceStatus = in.readByte() != 0;
+        deviceSateText = in.readString();
+        selectStatu = in.readByte() != 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(deviceID);
+        dest.writeString(groupID);
+        dest.writeString(uuid);
+        dest.writeInt(selectNum);
+        dest.writeByte((byte) (isOwner ? 1 : 0));
+        dest.writeString(ownerID);
+        dest.writeString(deviceName);
+        dest.writeByte((byte) (deviceStatus ? 1 : 0));
+        dest.writeString(deviceSateText);
+        dest.writeByte((byte) (selectStatu ? 1 : 0));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<ListDeviceBean> CREATOR = new Creator<ListDeviceBean>() {
+        @Override
+        public ListDeviceBean createFromParcel(Parcel in) {
+            return new ListDeviceBean(in);
+        }
+
+        @Override
+        public ListDeviceBean[] newArray(int size) {
+            return new ListDeviceBean[size];
+        }
+    };
 
     @Override
     public boolean equals(Object o) {
