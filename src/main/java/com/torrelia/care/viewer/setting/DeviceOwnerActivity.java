@@ -127,7 +127,7 @@ public class DeviceOwnerActivity extends BaseActivity implements ShareContentCus
         final HumanOwnerReq req = new HumanOwnerReq();
         req.setGid(groupId);
         req.setDid(deviceId);
-        req.setUtoken(deviceManager.getUtoken());
+        req.setUtoken(deviceManager.getUserToken());
         retrofitManager.getService().postHumanOwner(ServerUrls.groupUrl(),req)
                 .enqueue(new Callback<HumanOwnerResp>() {
                     @Override

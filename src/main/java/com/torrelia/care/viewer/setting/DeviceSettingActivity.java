@@ -55,7 +55,7 @@ import com.evlevio.smarthome.viewer.util.ZJUtil;
 import com.torrelia.care.view.ExpireDateListview;
 import com.torrelia.care.viewer.R;
 import com.torrelia.care.viewer.add.qrcode.QRAddMainActivity;
-import com.torrelia.care.viewer.cloud.CloudBuyActivity;
+import com.torrelia.care.viewer.cloud.CloudServiceOrderActivity;
 import com.torrelia.care.viewer.main.BaseActivity;
 import com.torrelia.care.viewer.main.CaptureOneActivity;
 import com.torrelia.care.viewer.main.LiveVideoActivity;
@@ -203,7 +203,7 @@ public class DeviceSettingActivity extends BaseActivity implements AdapterView.O
 		intent.putExtra("groupId", groupId);
 		intent.putExtra("deviceId", mDeviceId);
 		if (id == R.id.cloud_service_buy_btn) {
-			Intent intent = new Intent(this, CloudBuyActivity.class);
+			Intent intent = new Intent(this, CloudServiceOrderActivity.class);
 			intent.putExtra("deviceId", mDeviceId);
 			intent.putExtra("web_url", ServerUrls.aiPurchaseUrl(mDeviceId));
 			intent.putExtra("source_page", "设置页面ai人脸");
@@ -277,7 +277,7 @@ public class DeviceSettingActivity extends BaseActivity implements AdapterView.O
 			if (apMode) {
 				showToast(R.string.ap_mode_not_support_purchase_cloud_tips);
 			} else {
-				Intent cloud_buy = new Intent(this, CloudBuyActivity.class);
+				Intent cloud_buy = new Intent(this, CloudServiceOrderActivity.class);
 				cloud_buy.putExtra("deviceId", mDeviceId);
 				// The source page reported to the purchase screen depends on whether this page was
 				// opened from live video.
@@ -493,7 +493,7 @@ public class DeviceSettingActivity extends BaseActivity implements AdapterView.O
 							mScheduled_recording_status.setText(R.string.setting_switch_status_off);
 						}
 						// 设备编辑结果界面
-					} else if (result.getResultCode() == DeviceNamingActivity.Companion.getRenameResultCode()) {
+					} else if (result.getResultCode() == DeviceNamingActivity.Companion.getDeviceNameCode()) {
 						deviceName = data.getStringExtra("device_name");
 						device_name_tv.setText(deviceName);
 					}
@@ -871,7 +871,7 @@ public class DeviceSettingActivity extends BaseActivity implements AdapterView.O
 				expireDateListview.setData(packages);
 			}
 		}
-		AppConfig.obtain(this).isFaceRecognition();
+		AppConfig.getInstance(this).isFaceRecognition();
 		// AI face support decides whether the purchase row is shown at all. Charge status then
 		// chooses between the extend and subscribe labels.
 		if (deviceConfig.getAIInfo().isSupportAIFace()) {
@@ -1220,7 +1220,7 @@ public class DeviceSettingActivity extends BaseActivity implements AdapterView.O
 
 				// 定时录制状态
 				mScheduled_recording_status = findViewById(R.id.scheduled_recording_status);
-				boolean isRecordingEnable = DeviceManager.getInstance().isRecordingEnabled(mDeviceId);
+				boolean isRecordingEnable = DeviceManager.getInstance().isRecordEnabled(mDeviceId);
 				if (isRecordingEnable) {
 					mScheduled_recording_status.setText(R.string.setting_switch_status_on);
 				} else {
@@ -1441,10 +1441,10 @@ public class DeviceSettingActivity extends BaseActivity implements AdapterView.O
 					Spanned spanned = Html.fromHtml(message);
 					mRemaining_flow_tv.setText(spanned);
 				} else if (bean.isPlatCard()) {
-					String remain = UnitUtils.Companion.getInstance().formatFlow((float) bean.getRemain());
-					String total = UnitUtils.Companion.getInstance().formatFlow((float) bean.getTotal());
+					String remain = UnitUtils.Companion.getInstance().formatBytesToMbOrKb((float) bean.getRemain());
+					String total = UnitUtils.Companion.getInstance().formatBytesToMbOrKb((float) bean.getTotal());
 
-					// formatFlow is not used for zero; the text is fixed to "0KB" so an empty
+					// formatBytesToMbOrKb is not used for zero; the text is fixed to "0KB" so an empty
 					// balance always reads the same way.
 					if (bean.getRemain() == 0) {
 						remain = "0KB";

@@ -39,11 +39,11 @@ import com.evlevio.smarthome.viewer.constant.WeChatPushStatusEnum;
 import com.torrelia.care.viewer.R;
 import com.torrelia.care.viewer.login.BindPhoneNumberActivity;
 import com.torrelia.care.viewer.main.BaseActivity;
-import com.torrelia.care.viewer.setting.PushModeSettingActivity;
+import com.torrelia.hubiotmodule.camera_device.setting.messageRemind.activity.PushMessageSettingActivity;
 import com.torrelia.care.viewer.setting.alarmNoticeSetting.strong_reminder.StrongReminderSettingActivity;
 import com.torrelia.care.viewer.setting.wechat_notice.QrCodeOfficialAccountActivity;
 import com.torrelia.care.viewer.setting.wechat_notice.ResetBindWechatOfficialActivity;
-import com.torrelia.care.viewer.user.SMSBuyActivity;
+import com.torrelia.care.viewer.cloud.CloudServiceOrderActivity;
 import com.torrelia.custommodule.model.PageFunctionModel;
 import com.torrelia.framwork.bean.output.EventOutputParam;
 import com.torrelia.framwork.bean.output.SnapOutputParam;
@@ -444,13 +444,13 @@ public class AlarmNoticeActivity extends BaseActivity
         finish();
         break;
       case R.id.push_mode_rl:
-        intent = new Intent(this, PushModeSettingActivity.class);
+        intent = new Intent(this, PushMessageSettingActivity.class);
         intent.putExtra("deviceId", mDeviceId);
         intent.putExtra("pushType", pushType.intValue());
         startActivityForResult(intent, 8003);
         break;
       case R.id.sms_count_rl:
-        intent = new Intent(this, SMSBuyActivity.class);
+        intent = new Intent(this, CloudServiceOrderActivity.class);
         intent.putExtra("sms_num", mSmsNum);
         startActivityForResult(intent, 8007);
         break;
