@@ -32,7 +32,6 @@ import com.evlevio.smarthome.viewer.constant.PushTypeEnum;
 import com.eightbitlab.rxbus.Bus;
 import com.torrelia.care.viewer.R;
 import com.torrelia.care.viewer.ad.AdvertisingActivity;
-import com.torrelia.care.viewer.main.AlarmMsgActivity;
 import com.torrelia.care.viewer.main.CareMainActivity;
 import com.torrelia.care.viewer.main.CareViewerApplication;
 import com.torrelia.care.viewer.main.LiveVideoActivity;
@@ -296,7 +295,7 @@ public class NotificationManager extends BasicNotificationManager {
                 builder.setSound(soundUri);
             }
             if (isFullScreen) {
-                Intent fullScreenIntent = new Intent(context, AlarmMsgActivity.class);
+                Intent fullScreenIntent = new Intent(context, AlarmStrongReminderActivity.class);
                 fullScreenIntent.putExtra("deviceId", eventBean.getDeviceId());
                 // The "eventType" extra carries the IoT type here, not the event type.
                 fullScreenIntent.putExtra("eventType", eventBean.getIoTType());
@@ -385,7 +384,7 @@ public class NotificationManager extends BasicNotificationManager {
                     .setTicker(pushBean.getBody()).build();
 
             if (isFullScreen) {
-                Intent fullScreenIntent = new Intent(context, AlarmMsgActivity.class);
+                Intent fullScreenIntent = new Intent(context, AlarmStrongReminderActivity.class);
                 fullScreenIntent.putExtra("deviceId", eventBean.getDeviceId());
                 fullScreenIntent.putExtra("eventType", eventBean.getIoTType());
                 fullScreenIntent.putExtra("eventID", eventBean.getEventId());
@@ -515,7 +514,7 @@ public class NotificationManager extends BasicNotificationManager {
             pairDeviceId = eventDeviceID;
         }
 
-        Intent intent = new Intent(context, AlarmMsgActivity.class);
+        Intent intent = new Intent(context, AlarmStrongReminderActivity.class);
         intent.putExtra("deviceId", pairDeviceId);
         intent.putExtra("eventType", data.getIoTType());
         intent.putExtra("eventID", data.getEventId());
@@ -547,10 +546,10 @@ public class NotificationManager extends BasicNotificationManager {
                 if (iotType == AIIoTTypeEnum.INNER_DOORBELL.intValue()) {
                     intent.setClass(context, CareMainActivity.class);
                 } else {
-                    intent.setClass(context, PushRealTimeVideoActivity.class);
+                    intent.setClass(context, LiveVideoActivity.class);
                 }
             } else {
-                intent.setClass(context, PushRealTimeVideoActivity.class);
+                intent.setClass(context, LiveVideoActivity.class);
             }
             intent.putExtra("deviceId", didp);
         }

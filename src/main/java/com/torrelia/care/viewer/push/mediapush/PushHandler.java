@@ -29,6 +29,7 @@ import com.torrelia.care.viewer.R;
 import com.torrelia.care.viewer.ad.AdvertisingActivity;
 import com.torrelia.care.viewer.getui.GeTuiManager;
 import com.torrelia.care.viewer.main.CareViewerApplication;
+import com.torrelia.care.viewer.main.LiveVideoActivity;
 import com.torrelia.care.viewer.main.SdkListenerHub;
 import com.torrelia.care.viewer.push.mediapush.old.OldMediaGIFBean;
 import com.torrelia.care.viewer.push.mediapush.old.OldMediaPushBean;
@@ -479,7 +480,7 @@ public class PushHandler {
                 // An indoor unit paired to this ring id is shown instead of the device that sent
                 // the push. With no pair, the sender itself is shown.
                 String targetDeviceId = TextUtils.isEmpty(did) ? mDeviceId : did;
-                notificationIntent.setClass(mContext, PushRealTimeVideoActivity.class);
+                notificationIntent.setClass(mContext, LiveVideoActivity.class);
                 notificationIntent.putExtra("deviceId", targetDeviceId);
             } else {
                 notificationIntent.putExtra("active_launch", false);
@@ -534,7 +535,7 @@ public class PushHandler {
                     if (mediaPushBean) {
             	        String did = getInstance().getPairDeviceId(mDeviceId,mIoTId);
                         String targetDeviceId = TextUtils.isEmpty(did) ? mDeviceId : did;
-                        Intent intent = new Intent(mContext, PushRealTimeVideoActivity.class);
+                        Intent intent = new Intent(mContext, LiveVideoActivity.class);
                         intent.putExtra("state", 0);
                         intent.putExtra("deviceId", targetDeviceId);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
