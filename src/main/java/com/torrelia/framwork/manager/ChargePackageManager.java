@@ -491,6 +491,15 @@ public class ChargePackageManager {
         return resultList;
     }
 
+    /**
+     * The state (ChargeStatusEnum value) of the device's cloud package still in force, or 0 when it
+     * has none: the message tab then says the day's events can't be seen without one.
+     */
+    public int getPackageStatus(String deviceId) {
+        List<ChargePackageBean> packages = getValidPackages(deviceId);
+        return packages.isEmpty() ? 0 : packages.get(0).getStatus().intValue();
+    }
+
     public List<ChargePackageBean> getDevicePackages(String deviceId) {
         return loadDevicePackages(deviceId, false);
     }

@@ -145,7 +145,7 @@ class SelectTypeMenuAdapter(private val context: Context) :
     /**
      * Does not redraw; the new bean takes effect on the next bind.
      */
-    fun setSelectedBean(bean: MenuSelectTypeBean) {
+    fun setSelectedBean(bean: MenuSelectTypeBean?) {
         selectedBean = bean
     }
 

@@ -29,7 +29,7 @@ import com.torrelia.care.modelBean.MenuSelectTypeBean
 import com.torrelia.care.viewer.R
 import com.torrelia.care.viewer.adapter.DevicesListAdapter
 import com.torrelia.care.viewer.adapter.SelectTypeMenuAdapter
-import com.torrelia.care.viewer.cloud.CloudBuyActivity
+import com.torrelia.care.viewer.cloud.CloudServiceOrderActivity
 import com.torrelia.care.viewer.push.mediapush.NotificationManager
 import com.torrelia.carepro.tools.TimeUtils
 import com.torrelia.framwork.adapter.DateListAdapter
@@ -283,8 +283,8 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
             EventType.GAS_ALARM.intValue()
         )
         var deviceId = ""
-        if (deviceListAdapter?.getSelectedItem() != null) {
-            deviceId = deviceListAdapter?.getSelectedItem()?.deviceId!!
+        if (deviceListAdapter?.getSelectedBean() != null) {
+            deviceId = deviceListAdapter?.getSelectedBean()?.deviceId!!
         }
         getCurrentDeviceEventType(deviceId, arrayList)
 
@@ -299,7 +299,7 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
             when (it) {
                 EventType.ALL.intValue() -> {
                     bean.name = resources.getString(R.string.message_all_device_types_label)
-                    bean.setSelect(true)
+                    bean.isSelect = true
                 }
                 EventType.MOTION.intValue() -> {
                     bean.name = resources.getString(R.string.alarm_motion_detect_label)
@@ -366,7 +366,7 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
                         MenuSelectTypeBean(
                             OPEN_MENU_DEVICE,
                             0,
-                            DeviceManager.getInstance().getDeviceName(device.deviceId),
+                            DeviceManager.getInstance().getDeviceName3(device.deviceId),
                             device.deviceId,
                             !TextUtils.isEmpty(currentDeviceId) && currentDeviceId == device.deviceId)
                     )
@@ -523,7 +523,7 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
                     arabicNumeralsToChinese(it1)
                 }
             }
-            dateListAdapter?.setOnMessageClickCallback(object : OnMessageClickCallback<DateListItemBean> {
+            dateListAdapter?.setMessageClickCallback(object : OnMessageClickCallback<DateListItemBean> {
                 override fun onItemClick(index: Int, item: DateListItemBean) {
                     dateBean = item
                     // Clicking a date also closes any open menu.
@@ -535,7 +535,7 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
                     // Clicking the already checked day only reloads. Otherwise the old item is
                     // unchecked, the strip centers the new one, and the new one becomes checked.
                     if (index != lastLabelIndex) {
-                        dateList!![lastLabelIndex].setChecked(false)
+                        dateList!![lastLabelIndex].isChecked = false
                         dateListAdapter?.notifyItemChanged(
                             lastLabelIndex,
                             DateListAdapter.getUpdatePayload()
@@ -545,8 +545,8 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
                             RecyclerView.State(),
                             index
                         )
-                        item.setChecked(true)
-                        dateListAdapter?.setSelectedTime(item.preciseTime)
+                        item.isChecked = true
+                        dateListAdapter?.setSelectedDate(item.preciseTime)
                         dateListAdapter?.notifyItemChanged(
                             index,
                             DateListAdapter.getUpdatePayload()
@@ -701,7 +701,7 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
             }
         })
         messageListRv.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        messageListAdapter.setOnItemClickCallback(object : OnClickCallback<EventBean> {
+        messageListAdapter.setOnItemClickListener(object : OnClickCallback<EventBean> {
             override fun onClick(t: EventBean) {
                 gotoDetails(t)
             }
@@ -734,9 +734,9 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
     }
 
     private fun gotoCloudBuy(v: View) {
-        val intent = Intent().setClass(requireContext(), CloudBuyActivity::class.java)
-        var deviceId = if (deviceListAdapter?.getSelectedItem() != null) {
-            deviceListAdapter?.getSelectedItem()?.deviceId!!
+        val intent = Intent().setClass(requireContext(), CloudServiceOrderActivity::class.java)
+        var deviceId = if (deviceListAdapter?.getSelectedBean() != null) {
+            deviceListAdapter?.getSelectedBean()?.deviceId!!
         } else {
             ""
         }
@@ -757,7 +757,7 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
                 localDevcieBean = mDeviceList!!.get(1)
                 apDeviceId = localDevcieBean?.deviceId
                 // Local Event
-                LocalEventManager.getInstance().loadDevice(apDeviceId)
+                LocalEventManager.getInstance().loadEventCalendar(apDeviceId)
             }
         } else {
             mDeviceList = getMenuSelectTypeList(DevicesListAdapter.getDeviceList())
@@ -774,7 +774,7 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
                 } else {
                     mDeviceList?.get(0)
                 }
-                deviceListAdapter?.setSelectedItem(menuSelectTypeBean)
+                deviceListAdapter?.setSelectedBean(menuSelectTypeBean)
                 menuName1?.text = menuSelectTypeBean?.name
             }
         }
@@ -787,7 +787,7 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
     fun initData() {
         if (apMode) {
             // Local Event
-            deviceCalendarMap = LocalEventManager.getInstance().getDeviceCalendarMap()
+            deviceCalendarMap = LocalEventManager.getInstance().getLocalEventCalendars()
         } else {
             deviceCalendarMap = EventImageNameProvider.getInstance(context).getDeviceCalendarMap()
         }
@@ -865,8 +865,8 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
         val eventTypeCode: Int = EventType.ALL.intValue()
         var deviceID: String? = ""
 
-        if (deviceListAdapter != null && deviceListAdapter?.getSelectedItem() != null) {
-            deviceID = deviceListAdapter?.getSelectedItem()?.deviceId ?: ""
+        if (deviceListAdapter != null && deviceListAdapter?.getSelectedBean() != null) {
+            deviceID = deviceListAdapter?.getSelectedBean()?.deviceId ?: ""
         }
 
         // Local Event
@@ -877,18 +877,18 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
         // The query is sent when no device is selected or the package allows selectDay. Otherwise
         // 1046 is posted when the package status is 0, and 1041 in all other cases. onGetEventList
         // shows these as "can't query" and "no messages".
-        if (TextUtils.isEmpty(deviceID) || ChargePackageManager.getInstance().isDateQueryable(
+        if (TextUtils.isEmpty(deviceID) || ChargePackageManager.getInstance().isStorageExpiringSoon(
                 deviceID,
                 selectDay
             )
         ) {
             // the query uses the device picked in the menu, also in local mode
-            val selectedDeviceId = if (deviceListAdapter?.getSelectedItem() != null) {
-                deviceListAdapter?.getSelectedItem()!!.deviceId
+            val selectedDeviceId = if (deviceListAdapter?.getSelectedBean() != null) {
+                deviceListAdapter?.getSelectedBean()!!.deviceId
             } else
                 ""
-            val localeventTypeCode = if (eventTypeAdapter?.getSelectedItem() != null) {
-                eventTypeAdapter?.getSelectedItem()!!.eventTypeCode
+            val localeventTypeCode = if (eventTypeAdapter?.getSelectedBean() != null) {
+                eventTypeAdapter?.getSelectedBean()!!.eventTypeCode
             } else
                 eventTypeCode
 
@@ -905,7 +905,7 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
                 "deviceID = $selectedDeviceId  eventTypeCode  $localeventTypeCode      selectDay  = $selectDay"
             )
             if (apMode) {
-                LocalEventManager.getInstance().queryEventList(
+                LocalEventManager.getInstance().loadEventList(
                     apDeviceId,
                     localeventTypeCode, selectDay
                 )
@@ -925,8 +925,8 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
     }
 
     private fun refreshImageList() {
-        var deviceID = if (deviceListAdapter?.getSelectedItem() != null) {
-            deviceListAdapter?.getSelectedItem()?.deviceId ?: ""
+        var deviceID = if (deviceListAdapter?.getSelectedBean() != null) {
+            deviceListAdapter?.getSelectedBean()?.deviceId ?: ""
         } else {
             ""
         }
@@ -960,7 +960,7 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
             }
         }
 
-        val selectedBean = deviceListAdapter?.getSelectedItem()
+        val selectedBean = deviceListAdapter?.getSelectedBean()
         if (selectedBean != null && TextUtils.isEmpty(selectedBean.deviceId)) {
             handler.post { dateListAdapter?.setSchemeDates(dateListItemBeans) }
         } else {
@@ -1089,7 +1089,7 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
         if (null == activity || requireActivity().isFinishing) {
             return
         }
-        val deviceBean = deviceListAdapter?.getSelectedItem()
+        val deviceBean = deviceListAdapter?.getSelectedBean()
         if (deviceBean != null && !TextUtils.isEmpty(deviceBean.deviceId)) {
             val iDeviceInfo = ZJViewerSdk.getInstance().newDeviceInstance(deviceBean.deviceId)
             // A non-4G device without a valid package gets the "can't query" text and the buy
@@ -1182,11 +1182,11 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
             val tag = recyclerView.tag as String
 
             if (newState == RecyclerView.SCROLL_STATE_IDLE && !TextUtils.isEmpty(tag) && tag == "day_before") {
-                dateList!![lastLabelIndex + 0].setChecked(false)
+                dateList!![lastLabelIndex + 0].isChecked = false
                 val lastIndex = lastLabelIndex + 0
                 dateListAdapter?.notifyItemChanged(lastIndex, DateListAdapter.getUpdatePayload())
 
-                dateList!![lastLabelIndex + 1].setChecked(true)
+                dateList!![lastLabelIndex + 1].isChecked = true
 
                 val index = lastLabelIndex + 1
                 dateListAdapter?.notifyItemChanged(index, DateListAdapter.getUpdatePayload())
@@ -1196,11 +1196,11 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
                 recyclerView.tag = ""
 
             } else if (newState == RecyclerView.SCROLL_STATE_IDLE && !TextUtils.isEmpty(tag) && tag == "day_after") {
-                dateList!![lastLabelIndex + 0].setChecked(false)
+                dateList!![lastLabelIndex + 0].isChecked = false
                 val lastIndex = lastLabelIndex + 0
                 dateListAdapter?.notifyItemChanged(lastIndex, DateListAdapter.getUpdatePayload())
 
-                dateList!![lastLabelIndex - 1].setChecked(true)
+                dateList!![lastLabelIndex - 1].isChecked = true
 
                 val index = lastLabelIndex - 1
                 dateListAdapter?.notifyItemChanged(index, DateListAdapter.getUpdatePayload())
@@ -1235,7 +1235,7 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
             val split = day.split("-")
             val bean = DateListItemBean(split[1], split[2], day)
             if (i == 0) {
-                bean.setChecked(true)
+                bean.isChecked = true
             }
             daysList.add(bean)
             i--
@@ -1264,7 +1264,7 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
         } else {
             // With no devices, today's item loses its check.
             if (DevicesListAdapter.getDeviceList() == null || DevicesListAdapter.getDeviceList().isEmpty()) {
-                dateListAdapter?.getItem(0)?.setChecked(false)
+                dateListAdapter?.getItem(0)?.isChecked = false
             }
         }
     }
@@ -1274,8 +1274,8 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
      */
     fun getDeviceId(): String {
         // 单设备查看
-        return if (deviceListAdapter?.getSelectedItem() != null) {
-            deviceListAdapter?.getSelectedItem()?.deviceId!!
+        return if (deviceListAdapter?.getSelectedBean() != null) {
+            deviceListAdapter?.getSelectedBean()?.deviceId!!
         } else {
             ""
         }
@@ -1287,8 +1287,8 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
 
                 // Uses the same buy-button rule as showGotoCloudBuy, but reads 4G support from
                 // DeviceConfigManager and runs only when a device is selected.
-                var deviceId = if (deviceListAdapter?.getSelectedItem() != null) {
-                    deviceListAdapter?.getSelectedItem()?.deviceId!!
+                var deviceId = if (deviceListAdapter?.getSelectedBean() != null) {
+                    deviceListAdapter?.getSelectedBean()?.deviceId!!
                 } else {
                     ""
                 }
@@ -1336,7 +1336,7 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
             menuName1?.text = type.name
             currentDeviceId = type.deviceId
             defaultEvent.deviceId = currentDeviceId
-            eventTypeAdapter?.setDefaultItem(defaultEvent)
+            eventTypeAdapter?.setSelectedBean(defaultEvent)
             showOneDeviceEvent()
         } else {
             menuName2?.text = type.name
@@ -1374,7 +1374,7 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
             )
         }
 
-        dateListAdapter?.getSelectDay()
+        dateListAdapter?.getSelectedDate()
 
         noneMessageTv?.text = getString(R.string.message_no_message_tips)
         currentDeviceId = deviceId
@@ -1395,9 +1395,9 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
                 }
                 val index = mDeviceList!!.indexOf(menuSelectTypeBean)
                 if (index != -1) {
-                    val deviceName = DeviceManager.getInstance().getDeviceName(deviceId)
+                    val deviceName = DeviceManager.getInstance().getDeviceName3(deviceId)
                     menuName1?.text = deviceName
-                    deviceListAdapter?.setSelectedItem(mDeviceList!!.get(index))
+                    deviceListAdapter?.setSelectedBean(mDeviceList!!.get(index))
 
                     selectDay = today
                     dateListAdapter?.setSelectDate(today!!)
@@ -1428,7 +1428,7 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
         super.onDestroy()
         if (apMode) {
             // Local Event
-            LocalEventManager.getInstance().getDeviceCalendarMap().clear()
+            LocalEventManager.getInstance().getLocalEventCalendars().clear()
         } else {
             EventImageNameProvider.getInstance(context).getDeviceCalendarMap().clear()
         }
@@ -1471,9 +1471,9 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
             1014 -> {
                 if (apMode) {
                     // Local Event
-                    deviceCalendarMap = LocalEventManager.getInstance().getDeviceCalendarMap()
+                    deviceCalendarMap = LocalEventManager.getInstance().getLocalEventCalendars()
                 } else {
-                    deviceCalendarMap = CloudEventManager.getInstance(context).getDeviceCalendarMap()
+                    deviceCalendarMap = CloudEventManager.getInstance(context).getCalendarMap()
                 }
                 setAllSpecialDay()
             }

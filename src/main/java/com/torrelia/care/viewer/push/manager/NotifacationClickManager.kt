@@ -146,6 +146,14 @@ class NotifacationClickManager() {
 
 
     /**
+     * A tapped push handed on by a relay screen or a deep link (HWPushTranslateActivity,
+     * CareMainActivity): handlePushClickWithAd, a missing message counting as one that does not
+     * parse.
+     */
+    fun handleClick(content: String?, title: String, body: String) =
+        handlePushClickWithAd(content ?: "", title, body)
+
+    /**
      * One shared instance, built on first access. SYNCHRONIZED stops two threads that first access
      * it at the same time from each building one.
      */
