@@ -658,7 +658,7 @@ public class NotificationManager extends BasicNotificationManager {
         // The GIF or text choice comes only from the MOTION hub IoT's PushFlag and applies to
         // every event type. A missing or non-numeric flag makes Integer.valueOf throw.
         if (null != value && value.getIoTType() == AIIoTTypeEnum.MOTION) {
-            pushType = Integer.valueOf(value.getPropMap().get("PushFlag"));
+            pushType = Integer.valueOf((String) value.getPropMap().get("PushFlag"));
         }
 
         if (pushType == PushTypeEnum.PUSH_GIF.intValue()) {

@@ -686,7 +686,7 @@ public class PushHandler {
     }
 
     private void initGetuiPush(Context context) {
-        new GeTuiManager().initialize2(context);
+        new GeTuiManager().initialize(context);
     }
 
     public boolean getMotionSwitch(String did) {
@@ -757,7 +757,7 @@ public class PushHandler {
     }
 
     public void selectPushPlatform(Context context) {
-        PushManager.getInstance().initPush(context, new InitPushCallback() {
+        PushManager.getInstance().init(context, new InitPushCallback() {
             @Override
             public void onInitPushSuccess(@NotNull PushManager.PushPlatformEnum platform, @NotNull String regId) {
                 // An empty registration id is ignored. A failed init falls back to initGetuiPush.
