@@ -32,7 +32,7 @@ import com.torrelia.care.viewer.adapter.SelectTypeMenuAdapter
 import com.torrelia.care.viewer.cloud.CloudServiceOrderActivity
 import com.torrelia.care.viewer.push.mediapush.NotificationManager
 import com.torrelia.carepro.tools.TimeUtils
-import com.torrelia.framwork.adapter.DateListAdapter
+import com.torrelia.care.viewer.adapter.DateListAdapter
 import com.torrelia.framwork.base.BaseApplication
 import com.torrelia.framwork.bean.DateListItemBean
 import com.torrelia.framwork.bean.Device
@@ -523,7 +523,7 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
                     arabicNumeralsToChinese(it1)
                 }
             }
-            dateListAdapter?.setMessageClickCallback(object : OnMessageClickCallback<DateListItemBean> {
+            dateListAdapter?.setOnItemClickListener(object : OnMessageClickCallback<DateListItemBean> {
                 override fun onItemClick(index: Int, item: DateListItemBean) {
                     dateBean = item
                     // Clicking a date also closes any open menu.
@@ -538,7 +538,7 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
                         dateList!![lastLabelIndex].isChecked = false
                         dateListAdapter?.notifyItemChanged(
                             lastLabelIndex,
-                            DateListAdapter.getUpdatePayload()
+                            DateListAdapter.getPayloadChecked()
                         )
                         centerLayoutManager?.smoothScrollToPosition(
                             dateListRv,
@@ -546,10 +546,10 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
                             index
                         )
                         item.isChecked = true
-                        dateListAdapter?.setSelectedDate(item.preciseTime)
+                        dateListAdapter?.setSelectedDateQuietly(item.preciseTime)
                         dateListAdapter?.notifyItemChanged(
                             index,
-                            DateListAdapter.getUpdatePayload()
+                            DateListAdapter.getPayloadChecked()
                         )
                     }
                     lastLabelIndex = index
@@ -1184,12 +1184,12 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
             if (newState == RecyclerView.SCROLL_STATE_IDLE && !TextUtils.isEmpty(tag) && tag == "day_before") {
                 dateList!![lastLabelIndex + 0].isChecked = false
                 val lastIndex = lastLabelIndex + 0
-                dateListAdapter?.notifyItemChanged(lastIndex, DateListAdapter.getUpdatePayload())
+                dateListAdapter?.notifyItemChanged(lastIndex, DateListAdapter.getPayloadChecked())
 
                 dateList!![lastLabelIndex + 1].isChecked = true
 
                 val index = lastLabelIndex + 1
-                dateListAdapter?.notifyItemChanged(index, DateListAdapter.getUpdatePayload())
+                dateListAdapter?.notifyItemChanged(index, DateListAdapter.getPayloadChecked())
 
                 lastLabelIndex = index
 
@@ -1198,12 +1198,12 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
             } else if (newState == RecyclerView.SCROLL_STATE_IDLE && !TextUtils.isEmpty(tag) && tag == "day_after") {
                 dateList!![lastLabelIndex + 0].isChecked = false
                 val lastIndex = lastLabelIndex + 0
-                dateListAdapter?.notifyItemChanged(lastIndex, DateListAdapter.getUpdatePayload())
+                dateListAdapter?.notifyItemChanged(lastIndex, DateListAdapter.getPayloadChecked())
 
                 dateList!![lastLabelIndex - 1].isChecked = true
 
                 val index = lastLabelIndex - 1
-                dateListAdapter?.notifyItemChanged(index, DateListAdapter.getUpdatePayload())
+                dateListAdapter?.notifyItemChanged(index, DateListAdapter.getPayloadChecked())
 
                 lastLabelIndex = index
 
@@ -1264,7 +1264,7 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
         } else {
             // With no devices, today's item loses its check.
             if (DevicesListAdapter.getDeviceList() == null || DevicesListAdapter.getDeviceList().isEmpty()) {
-                dateListAdapter?.getItem(0)?.isChecked = false
+                dateListAdapter?.getItemAt(0)?.isChecked = false
             }
         }
     }
@@ -1374,7 +1374,7 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
             )
         }
 
-        dateListAdapter?.getSelectedDate()
+        dateListAdapter?.getSelectDate()
 
         noneMessageTv?.text = getString(R.string.message_no_message_tips)
         currentDeviceId = deviceId
