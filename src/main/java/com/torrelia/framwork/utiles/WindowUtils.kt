@@ -637,7 +637,7 @@ object WindowUtils {
                 } else if (busNotifyEvent?.event != null) {
                     val intent = Intent(
                         context,
-                        Class.forName("com.torrelia.care.viewer.push.mediapush.PushRealTimeVideoActivity")
+                        Class.forName("com.torrelia.care.viewer.main.LiveVideoActivity")
                     )
                     intent.putExtra("state", -1)
                     intent.putExtra(
