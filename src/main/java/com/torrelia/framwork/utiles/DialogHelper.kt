@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat
 import com.evlevio.smarthome.viewer.api.ZJViewerSdk
 import com.torrelia.framwork.R
 import com.torrelia.framwork.base.BaseApplication
+import com.torrelia.framwork.callback.AlertDialogCallback
 import com.torrelia.framwork.callback.DialogUtilCallBack
 import com.torrelia.framwork.callback.UpdateDeviceVersionCallback
 import com.torrelia.framwork.utiles.DensityUtils
@@ -416,6 +417,20 @@ open class DialogHelper private constructor() {
         showLayout(activity, R.layout.dialog_util_layout, callback)
         return this
     }
+
+    /** The two-button dialog, reporting its buttons as AlertDialogCallback.BUTTON_LEFT / BUTTON_RIGHT. */
+    fun showDialog(activity: Activity, callback: AlertDialogCallback): DialogHelper =
+        showDefaultDialog(activity, object : DialogUtilCallBack {
+            override fun a() = callback.dialogCallback(AlertDialogCallback.BUTTON_RIGHT)
+            override fun b() = callback.dialogCallback(AlertDialogCallback.BUTTON_LEFT)
+        })
+
+    fun setCancelable(isShow: Boolean): DialogHelper {
+        setCancelable2(isShow)
+        return this
+    }
+
+    fun dismissDialog() = dismissAll()
 
     /**
      * The update dialog lives in plainDialog, so isShowing() never reports it; dismissAll() closes

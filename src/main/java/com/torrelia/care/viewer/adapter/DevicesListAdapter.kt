@@ -364,7 +364,7 @@ class DevicesListAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.
                         moreSetup = CameraSettingPanel(context!!)
                         moreSetup.bind(device)
                         val deviceSettingLayout =
-                            moreSetup.getDeviceSettingLayout()
+                            moreSetup.deviceSettingLayout
                         if (deviceSettingLayout != null) {
                             deviceSettingLayout.setOnClickListener { v: View? ->
                                 val protectionHelper =
@@ -374,7 +374,7 @@ class DevicesListAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.
                             }
                         }
                         val fortificationLayout =
-                            moreSetup.getFortificationLayout()
+                            moreSetup.fortificationLayout
                         if (fortificationLayout != null) {
                             fortificationLayout.setOnClickListener { v: View? ->
                                 lisener.onClick(
@@ -502,7 +502,7 @@ class DevicesListAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.
                         context,
                         device?.deviceId,
                         curMode,
-                        object : ItemClickListener<ProtectionModeEnum> {
+                        object : ItemClickListener<ProtectionModeEnum>() {
                             override fun onItemClick(item: ProtectionModeEnum?) {
                                 val modeManager = ZJViewerSdk.getInstance()
                                     .getSystemService("protection_service") as ProtectionManager

@@ -164,11 +164,11 @@ public class CareMainActivity extends BaseActivity implements View.OnClickListen
                         // fallback request with an empty URL only if no notice has been recorded
                         // today.
                         EasySP.getInstance(getApplicationContext()).putString("advertisTest", TimeUtils.getCurrentDate());
-                        AdvertisingManager.AdManagerHolder.getInstance(CareMainActivity.this).requestAdvertisingWithContext(CareMainActivity.this, bean.getUrl(), getAdCode());
+                        AdvertisingManager.Companion.getInstance(CareMainActivity.this).requestAdvertisingWithContext(CareMainActivity.this, bean.getUrl(), getAdCode());
                     }
                 });
                 if (!EasySP.getInstance(getApplicationContext()).getString("advertisTest").equals(TimeUtils.getCurrentDate())) {
-                    AdvertisingManager.AdManagerHolder.getInstance(CareMainActivity.this).requestAdvertisingWithContext(CareMainActivity.this, "", getAdCode());
+                    AdvertisingManager.Companion.getInstance(CareMainActivity.this).requestAdvertisingWithContext(CareMainActivity.this, "", getAdCode());
                 }
             }
             if (BasicNotificationManager.Companion.getInstance().isNotificationEnabled(CareMainActivity.this)) {

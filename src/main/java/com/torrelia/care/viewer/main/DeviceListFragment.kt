@@ -50,15 +50,14 @@ import com.torrelia.care.viewer.addDevice.AddSelectDeviceTypeActivity
 import com.torrelia.care.viewer.alibc.AdViewManager
 import com.torrelia.care.viewer.alibc.NoticeManager
 import com.torrelia.care.viewer.callback.AddDeviceEntryLisener
-import com.torrelia.care.viewer.cloud.CloudBuyActivity
+import com.torrelia.care.viewer.cloud.CloudServiceOrderActivity
 import com.torrelia.care.viewer.feedback.HelpAndFeedbackActivity
 import com.torrelia.care.viewer.login.OtherLoginHandler
 import com.torrelia.care.viewer.push.mediapush.PushHandler
 import com.torrelia.care.viewer.setting.DeviceSettingActivity
 import com.torrelia.care.viewer.share.ShareDeviceMainActivity
-import com.torrelia.care.viewer.timeLine.TimeLineActivity
 import com.torrelia.care.viewer.upgrade.CheckVersionActivity
-import com.torrelia.care.viewer.webview.ShowWebViewActivity
+import com.torrelia.care.viewer.webview.WebViewActivity
 import com.torrelia.carepro.model.ImageTitleBean
 import com.torrelia.carepro.resourcesmodule.TaskExecutor
 import com.torrelia.carepro.tools.TimeUtils
@@ -160,6 +159,10 @@ class DeviceListFragment : BaseFragment(), DevicesListAdapter.OnClickLisener {
         @Volatile
         @JvmStatic
         var refreshing: Boolean = true
+
+        // Preview mode shows every device as usable; nothing in the app turns it on.
+        @JvmStatic
+        var isPreviewMode: Boolean = false
     }
 
     /**
@@ -283,8 +286,8 @@ class DeviceListFragment : BaseFragment(), DevicesListAdapter.OnClickLisener {
         relativeLayout5 = contentView.findViewById(R.id.relativeLayout5)
         serverCellCamera?.setVisibility(if (pageFunctionModel.me.help.dNetTutorial) View.VISIBLE else View.GONE);
         relativeLayout5?.setOnClickListener {
-            val intent = Intent(requireContext(), ShowWebViewActivity::class.java)
-            intent.putExtra("web_url", ServerUrls.getDistributionNetworkTutorialUrl())
+            val intent = Intent(requireContext(), WebViewActivity::class.java)
+            intent.putExtra("web_url", ServerUrls.distributionNetworkTutorialUrl())
             intent.putExtra("title", resources.getString(R.string.more_controller_help_cell_label))
             startActivity(intent)
         }
@@ -348,14 +351,14 @@ class DeviceListFragment : BaseFragment(), DevicesListAdapter.OnClickLisener {
             addDeviceCallback = AddDeviceEntryHandler()
         when (v?.id) {
             R.id.add_device_img, R.id.relayout_opt -> {
-                if(AppConfig.getInstance(requireContext()).isNewAddedEntry){
+                if(AppConfig.getInstance(requireContext()).isNewAddedEntry()){
                     AddDevicePopupwindow.getInstances().addedDevicePopupWindow(
                         requireContext(),
                         addIconIv!!,
                         addDeviceCallback!!
                     )
                 }else{
-                    startActivity(Intent(requireContext(),SimplifiedDistributionNetActivity::class.java))
+                    startActivity(Intent(requireContext(),AddSelectDeviceTypeActivity::class.java))
                 }
             }
         }
@@ -770,14 +773,14 @@ class DeviceListFragment : BaseFragment(), DevicesListAdapter.OnClickLisener {
                     // device.groupId.
                     intent.putExtra("groupId", DeviceManager.getInstance().getGroupIdByDevice(device.deviceId))
                     intent.putExtra("deviceId", device.deviceId)
-                    intent.putExtra("device_name", DeviceManager.getInstance().getDeviceNameById(device.deviceId))
+                    intent.putExtra("device_name", DeviceManager.getInstance().getDeviceName3(device.deviceId))
                     // Mode 1002 is used for SD-card playback here, and 1003 for cloud playback.
                     intent.putExtra("time_line_mode", 1002)
                     intent.putExtra("isfisheyecamera", DeviceManager.getInstance().isPanoramicLens(device.deviceId))
                     startActivity(intent)
                 } else {
                     val name = ZJViewerSdk.getInstance().newDeviceInstance(device.deviceId).deviceInfo.deviceName
-                    val intent = Intent(requireContext(), TimeLineActivity::class.java)
+                    val intent = Intent(requireContext(), TimerLineActivity::class.java)
 
                     intent.putExtra("groupId", device.groupId)
                     intent.putExtra("deviceId", device.deviceId)
@@ -795,7 +798,7 @@ class DeviceListFragment : BaseFragment(), DevicesListAdapter.OnClickLisener {
         intent.setClass(requireContext(), TimerLineActivity::class.java)
         intent.putExtra("groupId", DeviceManager.getInstance().getGroupIdByDevice(device.deviceId))
         intent.putExtra("deviceId", device.deviceId)
-        intent.putExtra("device_name", DeviceManager.getInstance().getDeviceNameById(device.deviceId))
+        intent.putExtra("device_name", DeviceManager.getInstance().getDeviceName3(device.deviceId))
         intent.putExtra("time_line_mode", 1003)
         intent.putExtra("isfisheyecamera", DeviceManager.getInstance().isPanoramicLens(device.deviceId))
         startActivity(intent)
@@ -813,7 +816,7 @@ class DeviceListFragment : BaseFragment(), DevicesListAdapter.OnClickLisener {
             gotoTimeLineActivity(device, deviceId)
         } else {
             //没有服务
-            val intent = Intent(requireContext(), CloudBuyActivity::class.java)
+            val intent = Intent(requireContext(), CloudServiceOrderActivity::class.java)
             intent.putExtra("deviceId", deviceId)
             intent.putExtra("source_page", "云录制")
             intent.putExtra("purchase_page_type", "purchase_page_type_cloud")
@@ -828,7 +831,7 @@ class DeviceListFragment : BaseFragment(), DevicesListAdapter.OnClickLisener {
             intent.setClass(requireContext(), TimerLineActivity::class.java)
             intent.putExtra("groupId", DeviceManager.getInstance().getGroupIdByDevice(deviceId))
             intent.putExtra("deviceId", deviceId)
-            intent.putExtra("device_name", DeviceManager.getInstance().getDeviceNameById(deviceId))
+            intent.putExtra("device_name", DeviceManager.getInstance().getDeviceName3(deviceId))
             intent.putExtra("time_line_mode", 1003)
             intent.putExtra("isfisheyecamera", DeviceManager.getInstance().isPanoramicLens(deviceId))
             startActivity(intent)
@@ -1056,7 +1059,7 @@ class DeviceListFragment : BaseFragment(), DevicesListAdapter.OnClickLisener {
             noticeBody?.isClickable = false
             if (!TextUtils.isEmpty(bean.url)) {
                 noticeRl?.setOnClickListener { view ->
-                    val intent = Intent(requireContext(), CloudBuyActivity::class.java)
+                    val intent = Intent(requireContext(), CloudServiceOrderActivity::class.java)
                     intent.putExtra("title", BaseApplication.getInstance().getString(R.string.home_away_notification))
                     intent.putExtra("web_url", bean.url)
                     startActivity(intent)
@@ -1284,7 +1287,7 @@ class DeviceListFragment : BaseFragment(), DevicesListAdapter.OnClickLisener {
         } else {
             mAdvertisingBannerTwo
         }
-        val view = AdViewManager.getInstance().createAdView(requireActivity(), argumentAdImageTitleList, object : AdVertisingCallback {
+        val view = AdViewManager.instances.createAdView(requireActivity(), argumentAdImageTitleList, object : AdVertisingCallback {
             override fun onADExposure() {
                 if (type == BANNER_ONE) {
                     adapter?.updateOneBannerLayout(true)
@@ -1321,7 +1324,7 @@ class DeviceListFragment : BaseFragment(), DevicesListAdapter.OnClickLisener {
                             startActivity(intent)
                         } else {
                             if (!TextUtils.isEmpty(clickBean.clickUrl)) {
-                                val intent = Intent(requireContext(), CloudBuyActivity::class.java)
+                                val intent = Intent(requireContext(), CloudServiceOrderActivity::class.java)
                                 intent.putExtra("title", "广告跳转")
                                 intent.putExtra("web_url", clickBean.clickUrl)
                                 startActivity(intent)

@@ -63,7 +63,7 @@ public class SdkListenerHub implements IDeviceCfgUpdateListener, IUserCfgUpdateL
      */
     private SdkListenerHub(Context context) {
         this.context = context;
-        boolean sdkDevConfigValue = AppConfig.obtain(context).isSdkDevConfig(context);
+        boolean sdkDevConfigValue = AppConfig.getInstance(context).isSdkDevConfig(context);
         // When the dev-config flag is set, the SDK is pointed at the TEST server environment;
         // otherwise the overload without an environment argument is used.
         if (sdkDevConfigValue) {

@@ -2,7 +2,9 @@ package com.torrelia.care.viewer.message;
 
 import android.content.Context;
 
+import com.torrelia.framwork.base.BaseApplication;
 import com.torrelia.framwork.manager.CloudImageManager;
+import com.torrelia.framwork.utiles.EasySP;
 
 /**
  * The cloud event list's source of image names: the name of the picture a device took at an
@@ -20,6 +22,19 @@ public class EventImageNameProvider {
             }
         }
         return instance;
+    }
+
+    /** Made when the SDK starts, so the provider is ready before the first event arrives. */
+    public static void init(Context context) {
+        getInstance(context);
+    }
+
+    /**
+     * Records the date up to which the device's events of this type (EventType.ALL for every
+     * type) have been read.
+     */
+    public void updateReadTime(String deviceId, int eventType, String date) {
+        EasySP.getInstance(BaseApplication.getInstance()).putString("event_read_time" + deviceId + "_" + eventType, date);
     }
 
     /** The image name taken within five seconds of the time, or "" when none is known. */
