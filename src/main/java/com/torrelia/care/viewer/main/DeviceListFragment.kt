@@ -1229,7 +1229,7 @@ class DeviceListFragment : BaseFragment(), DevicesListAdapter.OnClickLisener {
                 if (pkg == null) continue
                 // A package with status 1, 2 or 3 counts as paid. One such package anywhere is
                 // enough.
-                if (pkg.status in 1..3) {
+                if (pkg.status.intValue() in 1..3) {
                     return true
                 }
             }

@@ -2,9 +2,7 @@ package com.torrelia.care.viewer.message;
 
 import android.content.Context;
 
-import com.torrelia.framwork.base.BaseApplication;
 import com.torrelia.framwork.manager.CloudImageManager;
-import com.torrelia.framwork.utiles.EasySP;
 
 /**
  * The cloud event list's source of image names: the name of the picture a device took at an
@@ -34,7 +32,8 @@ public class EventImageNameProvider {
      * type) have been read.
      */
     public void updateReadTime(String deviceId, int eventType, String date) {
-        EasySP.getInstance(BaseApplication.getInstance()).putString("event_read_time" + deviceId + "_" + eventType, date);
+        com.torrelia.framwork.utiles.EasySP.getInstance(com.torrelia.framwork.base.BaseApplication.getInstance())
+                .putString("event_read_time" + deviceId + "_" + eventType, date);
     }
 
     /** The image name taken within five seconds of the time, or "" when none is known. */
