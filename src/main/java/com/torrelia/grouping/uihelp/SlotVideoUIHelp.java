@@ -10,6 +10,7 @@ import com.evlevio.smarthome.viewer.api.ZJViewerSdk;
 import com.evlevio.smarthome.viewer.api.ui.ZJMediaRenderView;
 import com.evlevio.smarthome.viewer.bean.config.CameraBean;
 import com.evlevio.smarthome.viewer.constant.VRMode;
+import com.torrelia.care.viewer.R;
 import com.torrelia.care.viewer.databinding.OneVideoLayoutBinding;
 import com.torrelia.care.viewer.main.GroupLiveVideoActivity1;
 import com.torrelia.framwork.base.BaseApplication;
@@ -55,6 +56,10 @@ public class SlotVideoUIHelp extends VideoUIHelp {
         binding.setStatus(status);
         binding.setUiHelp(this);
         binding.getRoot().setOnTouchListener(this);
+        // The add placeholder of an empty tile and the offline marker report their own taps (add a
+        // device / offline toast) through onTouch, like the tile itself.
+        binding.getRoot().findViewById(R.id.added_device_img).setOnTouchListener(this);
+        binding.offlineBar.setOnTouchListener(this);
         bindBean(bean);
     }
 
@@ -68,6 +73,8 @@ public class SlotVideoUIHelp extends VideoUIHelp {
         status.setTitle(displayName);
         status.setOnline(isOnline);
         status.setVisible(!TextUtils.isEmpty(deviceId) && !isOnline);
+        binding.getRoot().findViewById(R.id.added_device_img)
+                .setVisibility(TextUtils.isEmpty(deviceId) ? View.VISIBLE : View.GONE);
     }
 
     // ---- members used only through the concrete types ----
@@ -119,8 +126,7 @@ public class SlotVideoUIHelp extends VideoUIHelp {
     }
 
     // ---- called by the screen through VideoUIHelp-typed references (getCurrentSelectVideo /
-    // getCurrentVideo / the tile binding); VideoUIHelp does not declare them, so those call sites
-    // compile once the references are typed SlotVideoUIHelp ----
+    // getCurrentVideo / the tile binding) ----
 
     /** Same as {@link #findViewByTag(String)}. */
     public View getItemView(String tag) {
@@ -147,6 +153,12 @@ public class SlotVideoUIHelp extends VideoUIHelp {
     /** Shares the last snapshot or recording of this tile. */
     public void share() {
         shareLocalFile();
+    }
+
+    /** The stream quality label (HD / VGA) of the selected tile, shown after the device name. */
+    public void setQualityText(int resId) {
+        status.setTitle(TextUtils.isEmpty(displayName) ? activity.getString(resId)
+                : displayName + " " + activity.getString(resId));
     }
 
     public ZJMediaRenderView getVideoView() {

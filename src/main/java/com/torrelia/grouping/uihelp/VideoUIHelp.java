@@ -209,7 +209,7 @@ public abstract class VideoUIHelp implements View.OnClickListener, ZJMediaRender
     }
 
     public void openCamera() {
-        DeviceManager.getInstance().updateCameraOpenFlag(getDeviceId(), true);
+        DeviceManager.getInstance().clearPairInfo(getDeviceId(), true);
         getCameraBean(deviceId).setCameraOpenFlag(true);
     }
 
@@ -520,12 +520,12 @@ public abstract class VideoUIHelp implements View.OnClickListener, ZJMediaRender
      * 缓存设备截图
      */
     private void saveCapturedImage(Bitmap image) {
-        SnapshotImageCache.getInstance().put(deviceId, image);
+        SnapshotImageCache.getInstance().updateSnapshot(deviceId, image);
     }
 
     @UiThread
     void saveSnapshot(Bitmap image) {
-        SnapshotImageCache.getInstance().put(deviceId, image);
+        SnapshotImageCache.getInstance().updateSnapshot(deviceId, image);
     }
 
     public abstract void setVideoSize(int minus);
@@ -592,4 +592,22 @@ public abstract class VideoUIHelp implements View.OnClickListener, ZJMediaRender
     public abstract View getView(String viewId);
 
     public abstract ZJMediaRenderView getRenderView();
+
+    public abstract View findViewByTag(String tag);
+
+    public abstract View getItemView(String tag);
+
+    public abstract void markSelected();
+
+    public abstract void refreshSelectState();
+
+    public abstract void capture();
+
+    public abstract void share();
+
+    public abstract ZJMediaRenderView getVideoView();
+
+    public abstract void onClicked(View view, String deviceId, int position);
+
+    public abstract void setQualityText(int resId);
 }

@@ -104,7 +104,7 @@ import android.content.pm.ActivityInfo;
 import android.util.Log;
 import com.evlevio.smarthome.viewer.bean.config.EventBean;
 import com.torrelia.care.viewer.push.mediapush.PushHandler;
-import com.torrelia.care.viewer.utils.AlarmNotifier;
+import com.torrelia.framwork.utiles.SoundVibrator;
 import com.torrelia.framwork.utiles.MessageUtil;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -121,10 +121,9 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import com.evlevio.smarthome.viewer.bean.config.InnerIoTInfo;
 import com.evlevio.smarthome.viewer.bean.config.IoTHubInfo;
-import com.torrelia.care.viewer.push.mediapush.PushRealTimeVideoActivity;
 import com.torrelia.care.viewer.setting.DeviceSettingActivity;
 import com.torrelia.care.viewer.user.VideoListActivity;
-import com.torrelia.care.viewer.webview.ShowWebViewActivity;
+import com.torrelia.care.viewer.webview.WebViewActivity;
 import com.torrelia.framwork.callback.RequstPermissionCallback;
 import com.torrelia.framwork.manager.DeviceConfigCache;
 import app.config.ServerUrls;
@@ -855,7 +854,7 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
 
     private void initPresetLayout() {
         boolean supportPreset = ZJViewerSdk.getInstance().getPresetInstance().isSupportPreset(mDeviceId);
-        if (AppConfig.obtain(this).isPresetPage() && supportPreset && DeviceUtils.isPresetSupported(mDeviceId)) {
+        if (AppConfig.getInstance(this).isPresetPage() && supportPreset && DeviceUtils.isPresetSupported(mDeviceId)) {
             preset_imgBtn.setVisibility(View.VISIBLE);
             if (!DeviceManager.getInstance().isSharedDevice(mDeviceId)) {
                 added_preset_icon.setVisibility(View.VISIBLE);
@@ -985,7 +984,7 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
 
     private void lensDevice(CameraBean cameraInfo) {
         mLensButton = mBinding.liveControlBar.lensButton;
-        LensManager mLensManager = LensManager.getSharedInstance().loadDevice(mDeviceId);
+        LensManager mLensManager = LensManager.getInstance().loadDevice(mDeviceId);
         mLensBean = mLensManager.getCurrentLens();
         if (mLensBean == null || !mLensManager.hasTwoLenses()) {
             mLensButton.setVisibility(View.GONE);
@@ -1106,7 +1105,7 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
             // The add-preset icon is shown only on the group preset page, for devices that are not
             // shared and pass all three preset checks.
             if (mGroupPresetPage) {
-                if (!sharedDevice && AppConfig.obtain(this).isPresetPage() && presetSupported && DeviceUtils.isPresetSupported(mDeviceId)) {
+                if (!sharedDevice && AppConfig.getInstance(this).isPresetPage() && presetSupported && DeviceUtils.isPresetSupported(mDeviceId)) {
                     added_preset_icon.setVisibility(View.VISIBLE);
                 }
             }
@@ -1616,9 +1615,9 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
         if (mCurrentMultiLightTime != null) {
             for (MultilightTimeDataBase value : mCurrentMultiLightTime) {
                 new StringBuilder().append("value = ").append(value)
-                        .append("       mMultiLightViewModle.isContainCurrenTime(value) = ")
-                        .append(mMultiLightViewModle.isContainCurrenTime(value));
-                if (mMultiLightViewModle.isContainCurrenTime(value)) {
+                        .append("       mMultiLightViewModle.isActiveNow(value) = ")
+                        .append(mMultiLightViewModle.isActiveNow(value));
+                if (mMultiLightViewModle.isActiveNow(value)) {
                     // Policy TIME_WHITE_LAMP_CTRL_1 drives the slot 1 checkbox, and every other
                     // policy drives slot 2. isRequestNum goes up once for each update issued.
                     if (value.getPolicyId() == DefaultPolicyIDEnum.TIME_WHITE_LAMP_CTRL_1.intValue()) {
@@ -1923,7 +1922,7 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
                     String deviceName = weakDeviceId.equals(mDeviceId) ? GroupLiveVideoActivity1.this.deviceName : DeviceManager.getInstance().getDeviceName3(weakDeviceId);
                     showWeakAlarm(bean, weakDeviceId, deviceName, message_type_iv, message_type_tv, message_info_tv);
                     weak_alarm_view.setVisibility(View.VISIBLE);
-                    AlarmNotifier.getInstance().alert();
+                    SoundVibrator.getInstance().vibrateAlarm();
                 }
                 break;
             case 1053:
@@ -2347,7 +2346,7 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
 
 		// Read before the views are built, because initViews checks it to decide on the preset
 		// layout.
-		mGroupPresetPage = AppConfig.obtain(this).isGroupPresetPage();
+		mGroupPresetPage = AppConfig.getInstance(this).isGroupPresetPage();
 		DisplayMetrics dm = new DisplayMetrics();
 		// Screen size at this moment. It is not re-read on rotation here, so the width and height
 		// keep their startup values.
@@ -2524,7 +2523,7 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
 
 		ir_cancel_btn = this.mBinding.infraredSetting.irCancelBtn;
 
-		mLensButton = this.mBinding.ptzPanel.lensButton;
+		mLensButton = this.mBinding.liveControlBar.lensButton;
 		back_ll = this.mBinding.backLl;
 		back_ll.setOnClickListener(this);
 		ir_cancel_btn.setOnClickListener(this);
@@ -2766,7 +2765,7 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
      */
     public void loadDeviceConfig(String deviceId) {
         deviceConfig = DeviceConfigCache.getInstance().getDeviceConfig(deviceId);
-        fishEyeCamera = DeviceManager.getInstance().isFishEyeDevice(mDeviceId);
+        fishEyeCamera = DeviceManager.getInstance().isPanoramicLens(mDeviceId);
         isShared = DeviceManager.getInstance().isSharedDevice(mDeviceId);
         deviceInfo = deviceConfig.getDeviceInfo();
         deviceName = deviceInfo.getDeviceName();
@@ -2939,7 +2938,7 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
             if (!TextUtils.isEmpty(mDeviceId) && mDeviceId.equals(weakDeviceId) && TextUtils.isEmpty(pairDeviceId)) {
                 showToast(getString(R.string.weak_notice_watch_video_tips, deviceName));
             } else {
-                Intent intent = new Intent(this, PushRealTimeVideoActivity.class);
+                Intent intent = new Intent(this, LiveVideoActivity.class);
                 intent.putExtra("state", -1);
                 String deviceId = TextUtils.isEmpty(pairDeviceId) ? weakDeviceId : pairDeviceId;
                 intent.putExtra("deviceId", deviceId);
@@ -2956,7 +2955,7 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
                 showToast(R.string.ap_mode_not_visit_dac_detail_tips);
                 return;
             }
-            Intent intent = new Intent(this, ShowWebViewActivity.class);
+            Intent intent = new Intent(this, WebViewActivity.class);
             intent.putExtra("web_url", ServerUrls.ioTSuitUrl());
             intent.putExtra("title", getString(R.string.root_sidebar_store_label));
             startActivity(intent);
@@ -3197,7 +3196,7 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
      * 上报直播观看事件
      */
     protected void onLiveVideoEvent() {
-        int packageLevel = ChargePackageManager.getInstance().getPackageLevel(this, mDeviceId);
+        int packageLevel = ChargePackageManager.getInstance().getCurChargePackageId(this, mDeviceId);
         // Maps package level 3, 2 and 1 to their own labels. Any other level, including 0 or
         // negative values, gets the fourth label.
         String packageName = packageLevel == 3 ? "\u9ad8\u7ea7" : packageLevel == 2 ? "\u6807\u51c6" : packageLevel == 1 ? "\u57fa\u7840" : "\u65e0";
@@ -3824,7 +3823,7 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
             params.topMargin = DensityUtils.dp2px(this, 0);
             view.setLayoutParams(params);
             mBinding.screenAllIv.setImageResource(R.mipmap.comeback_fourscreen);
-            mBinding.landControlLayout.landScreenAllIv.setImageResource(R.mipmap.comeback_fourscreen);
+            mBinding.landscapeControl.screenAll.setImageResource(R.mipmap.comeback_fourscreen);
             // mIsZoom ends up equal to the flipped isZoomed. setSelectStatus reads it to stop
             // switching devices while a tile is expanded.
             mIsZoom = true;
@@ -3835,7 +3834,7 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
             params.topMargin = DensityUtils.dp2px(this, toTop);
             view.setLayoutParams(params);
             mBinding.screenAllIv.setImageResource(R.drawable.multiscreen_comeout);
-            mBinding.landControlLayout.landScreenAllIv.setImageResource(R.drawable.multiscreen_comeout);
+            mBinding.landscapeControl.screenAll.setImageResource(R.drawable.multiscreen_comeout);
             mIsZoom = false;
         }
         isZoomed = !isZoomed;
@@ -4660,4 +4659,24 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
 				});
 	}
 
+    /**
+     * Switch of the device-closed panel of one tile: turning it on (by the user, not by
+     * openColoseDevice resetting it) opens the camera of the selected device.
+     */
+    private static class DeviceSwitchListener implements CompoundButton.OnCheckedChangeListener {
+        private final GroupLiveVideoActivity1 activity;
+        private final int position;
+
+        DeviceSwitchListener(GroupLiveVideoActivity1 activity, int position) {
+            this.activity = activity;
+            this.position = position;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if (buttonView.isPressed() && isChecked) {
+                activity.changeDeviceOpenFlag(position);
+            }
+        }
+    }
 }
