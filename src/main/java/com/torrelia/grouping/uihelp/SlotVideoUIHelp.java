@@ -364,27 +364,27 @@ public class SlotVideoUIHelp extends VideoUIHelp {
     }
 
     /**
-     * Removes the tile's stored row ({@code localData}, or this tile's own when null) and empties
-     * the tile.
+     * With null (the tile's device was deleted): removes the tile's stored row and empties the
+     * tile. With a new row for this tile (a device just picked for it, already stored by the
+     * picker): the tile's previous row, if another one, is removed and the tile takes the new one.
      */
     @Override
     public void removeLocalData(LocalDataGroupBean localData) {
-        LocalDataGroupBean bean = localData != null ? localData : localDataBean;
-        if (bean != null && !TextUtils.isEmpty(bean.getUuid())) {
-            LitePal.deleteAll(LocalDataGroupBean.class, "uuid = ? and selectNum = ?",
-                    bean.getUuid(), String.valueOf(bean.getSelectNum()));
+        LocalDataGroupBean old = localDataBean;
+        if (old != null && old != localData && !TextUtils.isEmpty(old.getUuid())
+                && (localData == null || !TextUtils.equals(old.getDeviceID(), localData.getDeviceID()))) {
+            LitePal.deleteAll(LocalDataGroupBean.class, "uuid = ? and selectNum = ? and deviceID = ?",
+                    old.getUuid(), String.valueOf(old.getSelectNum()), String.valueOf(old.getDeviceID()));
         }
-        if (bean == null || bean == localDataBean) {
-            if (renderView != null) {
-                stopStreamIfIdle();
-                ((ViewGroup) binding.getRoot()).removeView(renderView);
-                renderView.destroy();
-                renderView = null;
-            }
-            bindBean(null);
-            resetView();
-            setPlayUI(false);
+        if (renderView != null) {
+            stopStreamIfIdle();
+            ((ViewGroup) binding.getRoot()).removeView(renderView);
+            renderView.destroy();
+            renderView = null;
         }
+        bindBean(localData);
+        resetView();
+        setPlayUI(false);
     }
 
     @Override
