@@ -1615,7 +1615,7 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
         if (mCurrentMultiLightTime != null) {
             for (MultilightTimeDataBase value : mCurrentMultiLightTime) {
                 new StringBuilder().append("value = ").append(value)
-                        .append("       mMultiLightViewModle.isActiveNow(value) = ")
+                        .append("       mMultiLightViewModle.isContainCurrenTime(value) = ")
                         .append(mMultiLightViewModle.isActiveNow(value));
                 if (mMultiLightViewModle.isActiveNow(value)) {
                     // Policy TIME_WHITE_LAMP_CTRL_1 drives the slot 1 checkbox, and every other
