@@ -22,6 +22,10 @@ import com.torrelia.care.viewer.databinding.MoreSelectDialogLayoutBindingImpl;
 import com.torrelia.care.viewer.databinding.InCruiseDilogLayoutBindingImpl;
 import com.torrelia.care.viewer.databinding.PresetEditDialogLayoutBindingImpl;
 import com.torrelia.care.viewer.databinding.NewQrAddMainBindingImpl;
+import com.torrelia.care.viewer.databinding.GroupLiveVideoMainBindingImpl;
+import com.torrelia.care.viewer.databinding.OneVideoLayoutBindingImpl;
+import com.torrelia.care.viewer.databinding.NewLightSettingBindingImpl;
+import com.torrelia.care.viewer.databinding.LiveVideoMiddleCtrlPanelBindingImpl;
 import com.torrelia.care.viewer.databinding.LandscapelivevideocontrolBindingImpl;
 import com.torrelia.care.viewer.databinding.LiveVideoBottomPtzCtrlPanelBindingImpl;
 
@@ -53,6 +57,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     add(R.layout.in_cruise_dilog_layout, "in_cruise_dilog_layout");
     add(R.layout.preset_edit_dialog_layout, "preset_edit_dialog_layout");
     add(R.layout.new_qr_add_main, "new_qr_add_main");
+    add(R.layout.group_live_video_main, "group_live_video_main");
+    add(R.layout.one_video_layout, "one_video_layout");
+    add(R.layout.new_light_setting, "new_light_setting");
+    add(R.layout.live_video_middle_ctrl_panel, "live_video_middle_ctrl_panel");
     add(R.layout.landscapelivevideocontrol, "landscapelivevideocontrol");
     add(R.layout.live_video_bottom_ptz_ctrl_panel, "live_video_bottom_ptz_ctrl_panel");
   }
@@ -112,6 +120,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       return new PresetEditDialogLayoutBindingImpl(bindingComponent, view);
     } else if (layoutId == R.layout.new_qr_add_main) {
       return new NewQrAddMainBindingImpl(bindingComponent, view);
+    } else if (layoutId == R.layout.group_live_video_main) {
+      return new GroupLiveVideoMainBindingImpl(bindingComponent, view);
+    } else if (layoutId == R.layout.one_video_layout) {
+      return new OneVideoLayoutBindingImpl(bindingComponent, view);
+    } else if (layoutId == R.layout.new_light_setting) {
+      return new NewLightSettingBindingImpl(bindingComponent, view);
+    } else if (layoutId == R.layout.live_video_middle_ctrl_panel) {
+      return new LiveVideoMiddleCtrlPanelBindingImpl(bindingComponent, view);
     } else if (layoutId == R.layout.landscapelivevideocontrol) {
       return new LandscapelivevideocontrolBindingImpl(bindingComponent, view);
     } else if (layoutId == R.layout.live_video_bottom_ptz_ctrl_panel) {
