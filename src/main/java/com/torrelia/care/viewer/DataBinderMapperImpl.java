@@ -28,6 +28,12 @@ import com.torrelia.care.viewer.databinding.NewLightSettingBindingImpl;
 import com.torrelia.care.viewer.databinding.LiveVideoMiddleCtrlPanelBindingImpl;
 import com.torrelia.care.viewer.databinding.LandscapelivevideocontrolBindingImpl;
 import com.torrelia.care.viewer.databinding.LiveVideoBottomPtzCtrlPanelBindingImpl;
+import com.torrelia.care.viewer.databinding.LiveVideoMainBindingImpl;
+import com.torrelia.care.viewer.databinding.LiveVideoBottomMediaCtrlPanelBindingImpl;
+import com.torrelia.care.viewer.databinding.InfraredSettingBindingImpl;
+import com.torrelia.care.viewer.databinding.LightSettingBindingImpl;
+import com.torrelia.care.viewer.databinding.RecordOrCapturePromptLiveLayoutBindingImpl;
+import com.torrelia.care.viewer.databinding.WeakAlarmMainBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,6 +69,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     add(R.layout.live_video_middle_ctrl_panel, "live_video_middle_ctrl_panel");
     add(R.layout.landscapelivevideocontrol, "landscapelivevideocontrol");
     add(R.layout.live_video_bottom_ptz_ctrl_panel, "live_video_bottom_ptz_ctrl_panel");
+    add(R.layout.live_video_main, "live_video_main");
+    add(R.layout.live_video_bottom_media_ctrl_panel, "live_video_bottom_media_ctrl_panel");
+    add(R.layout.infrared_setting, "infrared_setting");
+    add(R.layout.light_setting, "light_setting");
+    add(R.layout.record_or_capture_prompt_live_layout, "record_or_capture_prompt_live_layout");
+    add(R.layout.weak_alarm_main, "weak_alarm_main");
   }
 
   private static void add(int layoutId, String name) {
@@ -132,6 +144,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       return new LandscapelivevideocontrolBindingImpl(bindingComponent, view);
     } else if (layoutId == R.layout.live_video_bottom_ptz_ctrl_panel) {
       return new LiveVideoBottomPtzCtrlPanelBindingImpl(bindingComponent, view);
+    } else if (layoutId == R.layout.live_video_main) {
+      return new LiveVideoMainBindingImpl(bindingComponent, view);
+    } else if (layoutId == R.layout.live_video_bottom_media_ctrl_panel) {
+      return new LiveVideoBottomMediaCtrlPanelBindingImpl(bindingComponent, view);
+    } else if (layoutId == R.layout.infrared_setting) {
+      return new InfraredSettingBindingImpl(bindingComponent, view);
+    } else if (layoutId == R.layout.light_setting) {
+      return new LightSettingBindingImpl(bindingComponent, view);
+    } else if (layoutId == R.layout.record_or_capture_prompt_live_layout) {
+      return new RecordOrCapturePromptLiveLayoutBindingImpl(bindingComponent, view);
+    } else if (layoutId == R.layout.weak_alarm_main) {
+      return new WeakAlarmMainBindingImpl(bindingComponent, view);
     }
     return null;
   }

@@ -114,6 +114,11 @@ class PhoneUtils {
     var checked = false
     var tallScreen = false
 
+    /** true while the screen is in portrait orientation. */
+    @JvmStatic
+    fun isPortrait(context: Context): Boolean =
+      context.resources.configuration.orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT
+
     @JvmStatic
     fun isTallScreen(context: Context): Boolean {
       // The result is computed once per process; later calls return the cached value and ignore

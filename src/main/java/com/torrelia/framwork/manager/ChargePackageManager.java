@@ -184,6 +184,22 @@ public class ChargePackageManager {
         return false;
     }
 
+    /**
+     * The id (1..7) of the cloud package in effect on the device, or 0 when none is; the live screen
+     * reports it as the package level (3/7 advanced, 2/6 standard, 1/5 basic).
+     */
+    public int getChargeLevel(Context context, String deviceId) {
+        if (TextUtils.isEmpty(deviceId)) {
+            return 0;
+        }
+        for (ChargePackageBean bean : getDevicePackages(deviceId)) {
+            if (bean.getStatus() == ChargeStatusEnum.IN_EFFECT && !isFaceChargePackage(bean.getPackageId())) {
+                return bean.getPackageId();
+            }
+        }
+        return 0;
+    }
+
     public boolean isFaceChargeActive(Context context, String deviceId) {
         ZJLog.i(tag, "isFaceCharge deviceId:" + deviceId);
         if (TextUtils.isEmpty(deviceId)) {

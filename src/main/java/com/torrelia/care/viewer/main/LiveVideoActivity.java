@@ -124,7 +124,6 @@ import org.androidannotations.annotations.UiThread;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import com.torrelia.care.viewer.main.PtzStatus;
-import com.torrelia.care.viewer.main.DeviceSdkHolder;
 import com.evlevio.smarthome.viewer.constant.PTZCtrlTypeEnum;
 import com.torrelia.care.viewer.push.mediapush.NotificationManager;
 import android.util.DisplayMetrics;
@@ -138,10 +137,9 @@ import com.evlevio.smarthome.viewer.constant.VoicePlayAbilityEnum;
 import java.util.Iterator;
 import org.greenrobot.eventbus.EventBus;
 import com.evlevio.smarthome.viewer.util.ZJUtil;
-import com.torrelia.care.viewer.push.mediapush.PushRealTimeVideoActivity;
 import com.torrelia.care.viewer.setting.DeviceSettingActivity;
 import com.torrelia.care.viewer.user.VideoListActivity;
-import com.torrelia.care.viewer.webview.ShowWebViewActivity;
+import com.torrelia.care.viewer.webview.WebViewActivity;
 import com.torrelia.framwork.callback.RequstPermissionCallback;
 import app.config.ServerUrls;
 import io.reactivex.Observable;
@@ -817,8 +815,8 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public int compare(HubIoTBean lhs, HubIoTBean rhs) {
-                int left = lhs.getIoTType();
-                int righ = rhs.getIoTType();
+                int left = lhs.getIoTType().intValue();
+                int righ = rhs.getIoTType().intValue();
                 if (left == AIIoTTypeEnum.JACK.intValue()) {
                     return -1;
                 }
@@ -1463,10 +1461,10 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
 
     private void initPresetLayout() {
         boolean containsPreset = ZJViewerSdk.getInstance().getPresetInstance().isSupportPreset(mDeviceId);
-        if (AppConfig.obtain(this).isPresetPage() && containsPreset && DeviceUtils.isPresetSupported(mDeviceId)) {
+        if (AppConfig.getInstance(this).isPresetPage() && containsPreset && DeviceUtils.isPresetSupported(mDeviceId)) {
             preset_imgBtn.setVisibility(View.VISIBLE);
             if (!DeviceManager.getInstance().containsDevice(mDeviceId)) {
-                if (AppConfig.obtain(this).isPresetPage() && containsPreset && DeviceUtils.isPresetSupported(mDeviceId)) {
+                if (AppConfig.getInstance(this).isPresetPage() && containsPreset && DeviceUtils.isPresetSupported(mDeviceId)) {
                     added_preset_icon.setVisibility(View.VISIBLE);
                 }
             }
@@ -1547,7 +1545,7 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
         recycler_view.setLayoutManager(gridLayoutManager);
         itemTouchHelper.attachToRecyclerView(recycler_view);
         no_dac_view.setOnClickListener(this);
-        boolean isHubConnect = v1.DeviceConfigManager.getInstance().getDeviceConfig(mDeviceId).getIoTHubInfo().isHubConnect();
+        boolean isHubConnect = DeviceConfigManager.getInstance().getDeviceConfig(mDeviceId).getIoTHubInfo().isHubConnect();
         // The adapter is told about the hub only when both supportRd is set and the hub reports
         // connected.
         if (supportRd && isHubConnect) {
@@ -2241,7 +2239,7 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
                     infrared_imgBtn.setImageResource(R.drawable.infrared_auto);
                     // The cached config is updated so later reads see AUTO without asking the
                     // device again.
-                    final DeviceConfig deviceConfig = DeviceSdkHolder.getInstance().getDeviceConfig(mDeviceId);
+                    final DeviceConfig deviceConfig = DeviceConfigManager.getInstance().getDeviceConfig(mDeviceId);
                     deviceConfig.getCameraInfo().setCurIRWorkMode(IRModeEnum.AUTO.intValue());
                     // Both day/night timer policies are deleted with a null callback, so their
                     // results are not checked.
@@ -2330,12 +2328,12 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
 
 
     /**
-     * The PtzStatus has to be set on the v1 binding before the root view is returned.
+     * The PtzStatus has to be set on the PTZ panel binding before the root view is returned.
      */
     public View getLayoutRes() {
         LiveVideoMainBinding liveVideoBinding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.live_video_main, null, false);
         PtzStatus ptzklass = new PtzStatus();
-        liveVideoBinding.v1.setPtzStatus(ptzklass);
+        liveVideoBinding.ptzCtrlPanel.setPtzStatus(ptzklass);
         return liveVideoBinding.getRoot();
 
     }
@@ -2438,7 +2436,7 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
             case 1031:
                 // The config is reloaded from the holder before the hub state is checked, so the
                 // field holds the newest copy.
-                deviceConfig = DeviceSdkHolder.getInstance().getDeviceConfig(mDeviceId);
+                deviceConfig = DeviceConfigManager.getInstance().getDeviceConfig(mDeviceId);
                 if(!deviceConfig.getIoTHubInfo().isHubConnect()){
                     recyclerAdapter.onHubDisconnected();
                 }
@@ -2829,7 +2827,7 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
         land_right_rocker_rl = findViewById(R.id.land_right_rocker_rl);
         mDeviceTrafficTips = findViewById(R.id.device_traffic_tips);
         mLensButton = findViewById(R.id.lens_button);
-        mLensManager = LensManager.getSharedInstance();
+        mLensManager = LensManager.getInstance();
 
         added_preset_icon = findViewById(R.id.added_preset_icon);
         added_preset_icon.setOnClickListener(this);
@@ -3347,7 +3345,7 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
       boolean isSupportPreset = ZJViewerSdk.getInstance().getPresetInstance().isSupportPreset(mDeviceId);
       // The add-preset icon appears only for a device that is not shared, with the preset page
       // enabled, SDK preset support, and room to add.
-      if (!DeviceManager.getInstance().isSharedDevice(mDeviceId) && AppConfig.obtain(this).isPresetPage()
+      if (!DeviceManager.getInstance().isSharedDevice(mDeviceId) && AppConfig.getInstance(this).isPresetPage()
           && isSupportPreset&&DeviceUtils.isPresetAddable(mDeviceId)) {
         added_preset_icon.setVisibility(View.VISIBLE);
       }
@@ -3404,7 +3402,7 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
       if (apMode) {
         showToast(R.string.ap_mode_not_visit_dac_detail_tips);
       } else {
-        Intent intent = new Intent(this, ShowWebViewActivity.class);
+        Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("web_url", String.format(ServerUrls.ioTSuitUrl(), ZJUtil.getCurLanguage()));
         intent.putExtra("title", getString(R.string.root_sidebar_store_label));
         startActivity(intent);
@@ -3441,7 +3439,7 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
       // The push video screen opens for pairDeviceId when set, otherwise weakDeviceId. With no
       // pair id, a non-empty mDeviceId equal to weakDeviceId shows the tip instead.
       if (!mDeviceId.equals(pairDeviceId) && (!TextUtils.isEmpty(pairDeviceId) || TextUtils.isEmpty(mDeviceId) || !mDeviceId.equals(weakDeviceId))) {
-        Intent intent = new Intent(this, PushRealTimeVideoActivity.class);
+        Intent intent = new Intent(this, LiveVideoActivity.class);
         intent.putExtra("state", -1);
         intent.putExtra("deviceId",TextUtils.isEmpty(pairDeviceId) ? weakDeviceId :pairDeviceId);
         startActivity(intent);
@@ -3475,7 +3473,7 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
         // The loading dialog is shown before the frame grab starts in the background.
         mLoadingDialog.showLoading(this);
         // 后台取当前画面，主线程保存预置位
-        Observable.create(emitter -> captureVideoFrame(emitter))
+        Observable.<Bitmap>create(emitter -> captureVideoFrame(emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(bitmap -> onBitmapCaptured(bitmap));
@@ -3597,7 +3595,7 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
         // 设置当前设备的Id
         settingGotoPageable(mDeviceId);
 
-        BasicActivity.Companion.addActivity(this);
+        BaseApplication.getInstance().addActivity(this);
     }
 
     @Override
