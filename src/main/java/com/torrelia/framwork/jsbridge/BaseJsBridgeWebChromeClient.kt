@@ -11,7 +11,7 @@ import com.evlevio.smarthome.viewer.api.ZJLog
 import com.torrelia.framwork.jsbridge.callBack.JavaCallJS
 import com.torrelia.framwork.utiles.DeviceUtils
 
-class BaseJsBridgeWebChromeClient(private val loadingProgressCallback: LoadingProgressCallback) :
+open class BaseJsBridgeWebChromeClient(private val loadingProgressCallback: LoadingProgressCallback) :
     WebChromeClient() {
     private val tag = BaseJsBridgeWebChromeClient::class.java.simpleName
     private var titleView: TextView? = null
@@ -71,7 +71,7 @@ class BaseJsBridgeWebChromeClient(private val loadingProgressCallback: LoadingPr
     /**
      * Dispatches a bridge call to JSBridge by method name.
      */
-    private fun dispatchJsMethod(methodName: String, functionId: String, jsonInfo: String) {
+    protected open fun dispatchJsMethod(methodName: String, functionId: String, jsonInfo: String) {
         ZJLog.i(tag, "distribute methodname:$methodName,functionId:$functionId,jsonInfo:$jsonInfo")
         when(methodName){
             "toFlowDetails"->{

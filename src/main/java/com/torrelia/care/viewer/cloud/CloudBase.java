@@ -56,7 +56,7 @@ import com.torrelia.care.viewer.JsBridge.JsBridgeHub;
 import com.torrelia.care.viewer.JsBridge.callback.CloudJsCallback;
 import com.torrelia.care.viewer.R;
 import com.torrelia.care.viewer.alibc.AlibcHelper;
-import com.torrelia.care.viewer.setting.AlarmSettingActivity;
+import com.torrelia.hubiotmodule.camera_device.setting.alertSetting.CameraAlertSettingActivity;
 import com.torrelia.care.viewer.webview.GPRSWebViewActivity;
 import com.torrelia.framwork.bean.cloud.SuborderRespBean;
 import com.torrelia.framwork.callback.DialogUtilCallBack;
@@ -195,6 +195,8 @@ public class CloudBase implements JSBridgeWebChromeClient.LoadingProgressCallbac
     private boolean isConnectGoogle = true;
 
     private boolean isPurchasing;
+    /** Whether the last order ended paid (reported with the purchase event). */
+    private boolean payResult;
     private int msgNum;
 
     private Map<String, List<String>> mMap;
@@ -268,8 +270,8 @@ public class CloudBase implements JSBridgeWebChromeClient.LoadingProgressCallbac
 
     private Map<String, List<String>> getCuurentRequestList(String deviceGoogleList) {
         if (mMap != null && mMap.size() > 0) mMap.clear();
-        List<String> inAppList = getSkuList(GooglePayViewModle.getNonSubTypeValue(), deviceGoogleList);
-        List<String> subsList = getSkuList(GooglePayViewModle.getSubsTypeValue(), deviceGoogleList);
+        List<String> inAppList = getSkuList(GooglePayViewModle.getNonSubType(), deviceGoogleList);
+        List<String> subsList = getSkuList(GooglePayViewModle.getSubsType(), deviceGoogleList);
         mMap = new HashMap<>();
         if (inAppList != null && inAppList.size() > 0) {
             mMap.put("inapp", inAppList);
@@ -308,7 +310,7 @@ public class CloudBase implements JSBridgeWebChromeClient.LoadingProgressCallbac
                 }
             });
         } else if (subType.equals("subs")) {
-            mGooglePayViewModel.acknowledgePurchase2(mPurchase, new AcknowledgePurchaseResponseListener() {
+            mGooglePayViewModel.acknowledgePurchase(mPurchase, new AcknowledgePurchaseResponseListener() {
                 @Override
                 public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                     ZJLog.d("mGooglePayViewModel3", "billingResultCode = " + billingResult.getResponseCode() + "   billingResultCodeMsg = " + billingResult.getDebugMessage());
@@ -606,13 +608,13 @@ public class CloudBase implements JSBridgeWebChromeClient.LoadingProgressCallbac
 
     @Override
     public void getCurrentDeviceInfo(String functionId, String jsonInfo) {
-        String json = CloudServiceManager.getInstance8().getDeviceListJson(deviceId);
+        String json = CloudServiceManager.getInstance().getDeviceListJson(deviceId);
         JsBridgeCaller.getInstance().sendCurrentDeviceInfo(cloud_webview, functionId, json);
     }
 
     @Override
     public void getDeviceList(String functionId, String jsonInfo) {
-        String json = CloudServiceManager.getInstance8().getDeviceListJson(null);
+        String json = CloudServiceManager.getInstance().getDeviceListJson(null);
         JsBridgeCaller.getInstance().sendDeviceList(cloud_webview, functionId, json);
     }
 
@@ -659,7 +661,7 @@ public class CloudBase implements JSBridgeWebChromeClient.LoadingProgressCallbac
             context.registerReceiver(WxPayReceiver, filter);
         }
         ZJLog.i(TAG, "webUrl is " + weburl);
-        mGooglePayViewModel = GooglePayViewModle.obtainInstance((Activity) this.context).init2();
+        mGooglePayViewModel = GooglePayViewModle.getInstance((Activity) this.context).init();
     }
 
     public void verifyGooglePayOrder(int requestCode, int resultCode, Intent imtent) {
@@ -963,7 +965,7 @@ public class CloudBase implements JSBridgeWebChromeClient.LoadingProgressCallbac
             for (SkuDetails details : mSkuDetailsList) {
                 if (TextUtils.isEmpty(googleKey)) continue;
                 if (googleKey.equals(details.getSku())) {
-                    mGooglePayViewModel.launchBillingFlow2(details, new OnPurchaseCallBack() {
+                    mGooglePayViewModel.launchBillingFlow(details, new OnPurchaseCallBack() {
                         @Override
                         public void onUserCancel() {
                             ZJLog.d("mGooglePayViewModel1", "onUserCancel");
@@ -1202,7 +1204,7 @@ public class CloudBase implements JSBridgeWebChromeClient.LoadingProgressCallbac
                     @Override
                     public void onConfirm() {
                         dialogHelper.dismissAll();
-                        Intent intent = new Intent(context, AlarmSettingActivity.class);
+                        Intent intent = new Intent(context, CameraAlertSettingActivity.class);
                         intent.putExtra("deviceId", did);
                         context.startActivity(intent);
                     }
@@ -1266,8 +1268,8 @@ public class CloudBase implements JSBridgeWebChromeClient.LoadingProgressCallbac
 
     @Override
     public void backCloud(String webFunId, String jsonInfo) {
-        if (context instanceof CloudBuyActivity) {
-            ((CloudBuyActivity) context).finish();
+        if (context instanceof CloudServiceOrderActivity) {
+            ((CloudServiceOrderActivity) context).finish();
         }
     }
 
@@ -1365,7 +1367,7 @@ public class CloudBase implements JSBridgeWebChromeClient.LoadingProgressCallbac
     public void toFlowDetails(String functionId, String iccid) {
         if (context instanceof GPRSWebViewActivity) {
             ((GPRSWebViewActivity) context).toFlowDetails(iccid);
-        } else if (context instanceof CloudBuyActivity) {
+        } else if (context instanceof CloudServiceOrderActivity) {
             Message message = new Message();
             message.obj = iccid;
             message.what = 11;

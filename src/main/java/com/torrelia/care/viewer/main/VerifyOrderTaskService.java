@@ -20,7 +20,7 @@ import com.torrelia.care.network.bean.PaidOrderReq;
 import com.torrelia.care.network.bean.PaidOrderResp;
 import com.torrelia.care.network.manager.ApiManager;
 import com.torrelia.care.viewer.R;
-import com.torrelia.care.viewer.alibc.AliBcHelper;
+import com.torrelia.care.viewer.alibc.AlibcHelper;
 import com.torrelia.framwork.base.BaseApplication;
 import com.torrelia.framwork.utiles.DeviceUtils;
 
@@ -77,7 +77,7 @@ public class VerifyOrderTaskService extends Service {
     private static void verifyForLocalOrder(String orderNo, String paidId, String platform) {
         PaidOrderReq paidOrderReq = new PaidOrderReq(orderNo, paidId, platform);
         Call<PaidOrderResp> call = ApiManager.getInstance().getService().verifyPaidOrder(ServerUrls.paidOrderUrl,paidOrderReq);
-        AliBcHelper.getInstance(BaseApplication.getInstance()).init();
+        AlibcHelper.getInstance(BaseApplication.getInstance()).init();
         call.enqueue(new Callback<PaidOrderResp>() {
             @Override
             public void onResponse(Call<PaidOrderResp> call, Response<PaidOrderResp> response) {
