@@ -195,8 +195,6 @@ public class CloudBase implements JSBridgeWebChromeClient.LoadingProgressCallbac
     private boolean isConnectGoogle = true;
 
     private boolean isPurchasing;
-    /** Whether the last order ended paid (reported with the purchase event). */
-    private boolean payResult;
     private int msgNum;
 
     private Map<String, List<String>> mMap;
