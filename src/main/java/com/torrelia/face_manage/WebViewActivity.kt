@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.torrelia.care.viewer.R
-import com.torrelia.care.viewer.cloud.CloudBuyActivity
+import com.torrelia.care.viewer.cloud.CloudServiceOrderActivity
 import com.torrelia.care.viewer.webview.ProgressWebView
 import com.torrelia.framwork.activity.BaseWebActivity
 import com.torrelia.framwork.jsbridge.JSBridge
@@ -61,7 +61,7 @@ class WebViewActivity : BaseWebActivity(), AiCloudJsCallBack {
     override fun initView() {
         // Registers this activity on the shared JSBridge so page calls such as gotoCloudBuy reach
         // it.
-        JSBridge.getInstanceLazy().aiCloudJsCallBack = this
+        JSBridge.getInstanceLazy().setAiCloudCallback(this)
         findViewById<LinearLayout>(R.id.back_layout).setOnClickListener {
             finish()
         }
@@ -75,7 +75,7 @@ class WebViewActivity : BaseWebActivity(), AiCloudJsCallBack {
     }
 
     override fun gotoCloudBuy() {
-        val intent = Intent(this, CloudBuyActivity::class.java)
+        val intent = Intent(this, CloudServiceOrderActivity::class.java)
         intent.putExtra("deviceId", deviceId)
         // A fixed source label goes to CloudBuyActivity. Request code 8010 identifies its result
         // in onActivityResult.

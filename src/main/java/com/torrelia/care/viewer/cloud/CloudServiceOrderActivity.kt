@@ -16,6 +16,7 @@ import com.torrelia.framwork.base.BasicActivity
 import com.torrelia.framwork.base.CurrencyHandler
 import com.torrelia.framwork.eventBus.BindEventBus
 import com.torrelia.custommodule.model.PageFunctionLoader
+import app.config.ServerUrls
 
 @BindEventBus
 class CloudServiceOrderActivity : BasicActivity(), CurrencyHandler.HandleMsgListener {
@@ -34,7 +35,16 @@ class CloudServiceOrderActivity : BasicActivity(), CurrencyHandler.HandleMsgList
         }
         loadingDialog?.setCanceledOnTouchOutside(false)
 
-        cloudUrl = intent.getStringExtra("web_url")
+        // Callers name the device, the page type, or the SMS count of an SMS purchase; a page of
+        // their own (web_url) comes first, else the buy type decides the page.
+        val deviceId = intent.getStringExtra("deviceId") ?: ""
+        val buyType = if (intent.hasExtra("sms_num")) CloudBase.BUY_TYPE_SMS else CloudBase.BUY_TYPE_CLOUD
+        cloudUrl = intent.getStringExtra("web_url") ?: when {
+            buyType == CloudBase.BUY_TYPE_SMS -> ServerUrls.smsPurchaseUrl()
+            intent.getStringExtra("purchase_page_type") == "purchase_page_type_ai" -> ServerUrls.aiPurchaseUrl(deviceId)
+            else -> ServerUrls.cloudPurchaseUrl(deviceId)
+        }
+        intent.getStringExtra("title")?.let { setTitleContent(it) }
         // The redemption action is shown only when exchange is enabled and the URL is the
         // order-list page. The isEmpty check runs first, so the `!!` never sees null.
         if (PageFunctionLoader.getInstance(this).getMe().getExchange() && !TextUtils.isEmpty(cloudUrl) && cloudUrl!!.contains(
@@ -45,7 +55,8 @@ class CloudServiceOrderActivity : BasicActivity(), CurrencyHandler.HandleMsgList
         ZJLog.d("CloudServiceOrderActivity", "cloudUrl = $cloudUrl")
         // CloudBase posts its status messages to this handler, which passes them to handleMsg
         // below.
-        cloudBase?.setCloudBase(this, "", currencyHandlerInstance, cloudUrl, 1000,
+        cloudBase?.setMsgNum(intent.getIntExtra("sms_num", 0))
+        cloudBase?.setCloudBase(this, deviceId, currencyHandlerInstance, cloudUrl, buyType,
             findViewById<WebView>(R.id.cloud_buy_webview),
             object : CloudBase.ProgressDialogCallback {
                 override fun showProgressDialog() {
@@ -155,6 +166,14 @@ class CloudServiceOrderActivity : BasicActivity(), CurrencyHandler.HandleMsgList
         // Runs on every start, not only the first, so the callback is set again after each return
         // to the foreground.
         cloudBase?.setCallback()
+    }
+
+    /** Opened from the launch ad (adType), whose screen is gone: leaving goes to the main screen. */
+    override fun finish() {
+        if (intent.getStringExtra("adType") != null) {
+            backToMainActivity()
+        }
+        super.finish()
     }
 
     companion object {

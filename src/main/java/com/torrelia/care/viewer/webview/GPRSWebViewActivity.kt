@@ -92,7 +92,7 @@ class GPRSWebViewActivity : BasicActivity() {
         // Progress dialog calls are ignored once the activity is finishing, so a dismissed window
         // is never shown.
         cloudBase.setCloudBase(this, "", gprsHandler, loaderUrl, 1000, webview, object : CloudBase.ProgressDialogCallback{
-            override fun onShowProgressDialog() {
+            override fun showProgressDialog() {
                 if (!isFinishing) {
                     loadingDialog?.show()
                 }
