@@ -332,20 +332,20 @@ class GPRSWebViewActivity : BasicActivity() {
                     // recharge.
                     if (isWhetherBuy) {
                         val tips = DialogHelper.getInstance()
-                        tips.showDialog(this, object : DialogUtilCallBack{
+                        tips.showDefaultDialog(this, object : DialogUtilCallBack{
                             override fun onCancel() {
                                 toMainActivity()
                             }
                             override fun onConfirm() {
-                                tips.dismissDialog()
+                                tips.dismissAll()
                             }
                         })
                         tips.setTitle(getString(R.string.reminder_tips))
                         tips.setContent(getString(R.string.account_reminder))
-                        tips.setCancelText(getString(R.string.jump_over))
-                        tips.setConfirmText(getString(R.string.camera_flow_recharge))
-                        tips.setCancelTextColor(R.color.color_888888)
-                        tips.setConfirmTextColor(R.color.color_007AFF)
+                        tips.setLeftButtonText(getString(R.string.jump_over))
+                        tips.setRightButtonText(getString(R.string.camera_flow_recharge))
+                        tips.setLeftButtonTextColor(R.color.color_888888)
+                        tips.setRightButtonTextColor(R.color.color_007AFF)
                     } else {
                         toMainActivity()
                     }

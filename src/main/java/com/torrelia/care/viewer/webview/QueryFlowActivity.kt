@@ -18,7 +18,7 @@ import org.json.JSONObject
 class QueryFlowActivity : BasicWebViewActivity() {
     private var history: View? = null
 
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return R.layout.base_web_view_activity
     }
 
@@ -29,7 +29,7 @@ class QueryFlowActivity : BasicWebViewActivity() {
 
     override fun initView() {
         super.initView()
-        if (getDeviceCardNumber() == "1364165454654449885") {
+        if (deviceCardNumber == "1364165454654449885") {
             history = findViewById(R.id.purchase_history)
             history?.let {
                 it.setOnClickListener {

@@ -19,7 +19,7 @@ class WebViewActivity : BasicWebViewActivity() {
     private lateinit var backLayout: View
     var isBanner = false
 
-    override fun getLayoutResId(): Int {
+    override val layoutResId: Int get() {
         return R.layout.web_view_activity
     }
 
@@ -28,7 +28,7 @@ class WebViewActivity : BasicWebViewActivity() {
     }
 
     override fun initData() {
-        setLoaderUrl(intent.getStringExtra("web_url"))
+        loaderUrl = intent.getStringExtra("web_url")
     }
 
     override fun initView() {
