@@ -92,7 +92,7 @@ class GPRSWebViewActivity : BasicActivity() {
         // Progress dialog calls are ignored once the activity is finishing, so a dismissed window
         // is never shown.
         cloudBase.setCloudBase(this, "", gprsHandler, loaderUrl, 1000, webview, object : CloudBase.ProgressDialogCallback{
-            override fun onShowProgressDialog() {
+            override fun showProgressDialog() {
                 if (!isFinishing) {
                     loadingDialog?.show()
                 }
@@ -332,20 +332,20 @@ class GPRSWebViewActivity : BasicActivity() {
                     // recharge.
                     if (isWhetherBuy) {
                         val tips = DialogHelper.getInstance()
-                        tips.showDialog(this, object : DialogUtilCallBack{
+                        tips.showDefaultDialog(this, object : DialogUtilCallBack{
                             override fun onCancel() {
                                 toMainActivity()
                             }
                             override fun onConfirm() {
-                                tips.dismissDialog()
+                                tips.dismissAll()
                             }
                         })
                         tips.setTitle(getString(R.string.reminder_tips))
                         tips.setContent(getString(R.string.account_reminder))
-                        tips.setCancelText(getString(R.string.jump_over))
-                        tips.setConfirmText(getString(R.string.camera_flow_recharge))
-                        tips.setCancelTextColor(R.color.color_888888)
-                        tips.setConfirmTextColor(R.color.color_007AFF)
+                        tips.setLeftButtonText(getString(R.string.jump_over))
+                        tips.setRightButtonText(getString(R.string.camera_flow_recharge))
+                        tips.setLeftButtonTextColor(R.color.color_888888)
+                        tips.setRightButtonTextColor(R.color.color_007AFF)
                     } else {
                         toMainActivity()
                     }
