@@ -317,7 +317,7 @@ class DeviceSettingActivity : BasicActivity() {
             R.id.goto_open_cloud -> {
                 // The purchase page is loaded by class name. Class.forName throws
                 // ClassNotFoundException if that class is not in the app.
-                val cloudServiceIntent = Class.forName("com.torrelia.care.viewer.cloud.CloudBuyActivity")
+                val cloudServiceIntent = Class.forName("com.torrelia.care.viewer.cloud.CloudServiceOrderActivity")
                 val intent = Intent().setClass(this, cloudServiceIntent)
                 intent.putExtra("deviceId", deviceID)
                 intent.putExtra("purchase_page_type", "purchase_page_type_cloud")

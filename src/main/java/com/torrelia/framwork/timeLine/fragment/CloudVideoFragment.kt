@@ -219,7 +219,7 @@ class CloudVideoFragment : Fragment(), View.OnClickListener {
                                 val intent = Intent(Intent.ACTION_VIEW, uri)
                                 startActivity(intent)
                             } else if (!TextUtils.isEmpty(this.clickUrl)) {
-                                val intent = Intent(context, Class.forName("com.torrelia.care.viewer.cloud.CloudBuyActivity"))
+                                val intent = Intent(context, Class.forName("com.torrelia.care.viewer.cloud.CloudServiceOrderActivity"))
                                 intent.putExtra("title", "广告跳转")
                                 var requestUrl = this.clickUrl
                                 requestUrl += "?language=%d&uid=%s"
@@ -323,7 +323,7 @@ class CloudVideoFragment : Fragment(), View.OnClickListener {
 
             override fun onPurchaseCloud(s: String) {
                 context?.let {
-                    val intent = Intent().setClass(it, Class.forName("com.torrelia.care.viewer.cloud.CloudBuyActivity"))
+                    val intent = Intent().setClass(it, Class.forName("com.torrelia.care.viewer.cloud.CloudServiceOrderActivity"))
                     intent.putExtra("deviceId", deviceId)
                     startActivityForResult(intent, 8010)
                 }
@@ -437,7 +437,7 @@ class CloudVideoFragment : Fragment(), View.OnClickListener {
                 safeIcon?.setImageResource(R.mipmap.safe_icon_select)
             }
             R.id.cloud_opening -> {
-                val intent = Intent(context, Class.forName("com.torrelia.care.viewer.cloud.CloudBuyActivity"))
+                val intent = Intent(context, Class.forName("com.torrelia.care.viewer.cloud.CloudServiceOrderActivity"))
                 intent.putExtra("deviceId", deviceId)
                 // The result comes back through onActivityResult under 8010.
                 startActivityForResult(intent, 8010)

@@ -187,7 +187,7 @@ class CameraAlertSettingActivity : BasicActivity() {
                             val productClass: Class<*>
                             // The target is loaded by name at run time; if the class is not in the
                             // app, Class.forName throws ClassNotFoundException.
-                            productClass = Class.forName("com.torrelia.care.viewer.cloud.CloudBuyActivity")
+                            productClass = Class.forName("com.torrelia.care.viewer.cloud.CloudServiceOrderActivity")
                             val passIntent = Intent(BaseApplication.getInstance(), productClass)
                             passIntent.putExtra("deviceId", deviceID)
                             passIntent.putExtra("web_url", ServerUrls.aiPurchaseUrl(deviceID))

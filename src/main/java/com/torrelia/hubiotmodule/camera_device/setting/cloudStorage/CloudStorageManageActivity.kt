@@ -162,7 +162,7 @@ class CloudStorageManageActivity : BasicActivity() {
 
                 // The class is looked up by name at runtime; if it is absent,
                 // ClassNotFoundException is thrown.
-                var cloudBuyMicroCls = Class.forName("com.torrelia.care.viewer.cloud.CloudBuyActivity")
+                var cloudBuyMicroCls = Class.forName("com.torrelia.care.viewer.cloud.CloudServiceOrderActivity")
                 // This uses the same condition as the title and initCloudPackageView, so the
                 // purchase page matches the plan shown.
                 if (!isShowCloudStoragePackage && isFaceDevice){

@@ -627,7 +627,7 @@ class MessageRemindActivity : BasicActivity() {
                 startActivity?.launch(intent)
             }
             R.id.goto_open_sms ,R.id.notification_sms_num_layout-> {
-                val intent = Intent(this@MessageRemindActivity, Class.forName("com.torrelia.care.viewer.user.SMSBuyActivity"))
+                val intent = Intent(this@MessageRemindActivity, Class.forName("com.torrelia.care.viewer.cloud.CloudServiceOrderActivity"))
                 // The current remaining count is passed to the purchase page.
                 intent.putExtra("sms_num", mSmsNum)
                 startActivity?.launch(intent)
