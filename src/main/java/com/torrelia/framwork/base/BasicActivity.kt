@@ -78,7 +78,7 @@ abstract class BasicActivity : AppCompatActivity(), View.OnClickListener {
     private var isSetRightText = false
     protected var mDisplayWidth = 0
     protected var mDisplayHeight = 0
-    private var loadingDialogUtil: DialogHelper? = null
+    protected var loadingDialogUtil: DialogHelper? = null
     private var mBuilder: AlertDialog? = null
     private var permission: String? = null
     private var callback: RequstPermissionCallback? = null

@@ -345,6 +345,9 @@ open class DialogHelper private constructor() {
         return this
     }
 
+    /** The loading dialog showLoading put up (null before that and after dismissAll). */
+    fun getLoadingDialog(): Dialog? = dialog
+
     fun setLeftButtonBackground(colorRes: Int): DialogHelper {
         contentView?.findViewById<TextView>(R.id.left_btn)?.setBackgroundResource(colorRes)
         return this

@@ -117,7 +117,7 @@ public class NamingCameraActivity extends BaseActivity {
             }
         });
         // Names are limited to 30 characters.
-        EditTextUtil.instance.setMaxLength(camera_input, 30);
+        EditTextUtil.INSTANCE.setMaxLength(camera_input, 30);
         next_btn = (Button) findViewById(R.id.next_btn);
         mRecyclerView = findViewById(com.torrelia.care.R.id.recycler_view);
         initRecyclerView();

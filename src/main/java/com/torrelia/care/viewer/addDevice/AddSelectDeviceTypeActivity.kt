@@ -141,7 +141,7 @@ class AddSelectDeviceTypeActivity : BasicActivity(), AddDeviceTypeSection.ClickL
         intent?.let {
             startActivity(it)
         }
-        "  " + model.getName() + " " + model.deviceType
+        "  " + model.name + " " + model.deviceType
     }
 
     override fun onClick(v: View) {

@@ -1,6 +1,7 @@
 package com.torrelia.care.viewer.main
 
 import android.app.AlertDialog
+import android.app.Dialog
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
@@ -32,6 +33,19 @@ open class BaseActivity : BasicActivity() {
      */
     @JvmField
     protected var mBuilder: AlertDialog? = null
+
+    /**
+     * The loading dialog progressDialogs() put up, for subclasses that react to its cancel or
+     * dismiss it themselves (Java reads it as a field); null until one is shown.
+     */
+    @JvmField
+    protected var dialog: Dialog? = null
+
+    override fun progressDialogs() {
+        super.progressDialogs()
+        // Queued after the show that super.progressDialogs() may post, so it sees that dialog.
+        runOnUiThread { dialog = loadingDialogUtil?.getLoadingDialog() }
+    }
 
     override fun onDestroy() {
         mBuilder?.let {

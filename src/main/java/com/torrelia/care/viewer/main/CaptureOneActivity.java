@@ -34,12 +34,11 @@ import com.torrelia.care.network.bean.ShareToGroupReq;
 import com.torrelia.care.network.bean.ShareToGroupResp;
 import com.torrelia.care.network.manager.ApiManager;
 import com.torrelia.care.viewer.R;
-import com.torrelia.care.viewer.add.ap.direct.ApDirectResetActivity;
 import com.torrelia.care.viewer.add.qrcode.QRAddMainActivity;
 import com.torrelia.care.viewer.addDevice.AddSelectDeviceTypeActivity;
 import com.torrelia.care.viewer.alibc.AlarmPolicyBuilder;
 import com.torrelia.care.viewer.login.QRLoginActivity;
-import com.torrelia.care.viewer.setting.AddDACActivity;
+import com.torrelia.care.viewer.setting.EditDACActivity;
 import com.torrelia.care.viewer.utils.OverlayPermissionUtil;
 import com.torrelia.care.zxing.android.BeepManager;
 import com.torrelia.care.zxing.android.CaptureActivityHandler;
@@ -224,7 +223,7 @@ public class CaptureOneActivity extends BaseActivity implements SurfaceHolder.Ca
     protected void onStart() {
         super.onStart();
         StatusBarUtil.create(this).apply();
-        ConnectWifiManager.Companion.getInstance().disconnect();
+        ConnectWifiManager.Companion.obtainInstance().disconnect();
     }
 
     @Override
@@ -454,7 +453,7 @@ public class CaptureOneActivity extends BaseActivity implements SurfaceHolder.Ca
                     case "1":
                         if (mQrCodeType == QRCODE_TYPE_ADD_DEVICE ||
                                 mQrCodeType == QRCODE_TYPE_SHARE_DEVICE) {
-                            Intent apDirectResetActivity = new Intent(this, ApDirectResetActivity.class);
+                            Intent apDirectResetActivity = new Intent(this, QRAddMainActivity.class).putExtra("add_device_type", "ap_direct_connection_mode");
                             startActivity(apDirectResetActivity);
                         } else {
                             showInvalidCodeView();
@@ -677,7 +676,7 @@ public class CaptureOneActivity extends BaseActivity implements SurfaceHolder.Ca
         List<HubIoTBean> iotList = DeviceConfigManager.getInstance().getDeviceInfo(did).getHubIoTList();
         if (iotList != null && iotList.size() > 0) {
             for (HubIoTBean iot : iotList) {
-                if (iot.getIoTType() == IoTId && iot.getIoTType() == IoTType) {
+                if (iot.getIoTId() == IoTId && iot.getIoTType().intValue() == IoTType) {
                     dismissDialog();
                     openAddDACFailDialog(R.string.add_sensor_already_exist_error);
                     return;
@@ -734,7 +733,7 @@ public class CaptureOneActivity extends BaseActivity implements SurfaceHolder.Ca
                         iotList.add(iotBean);
                         ioTHubInfo.setIoTList(iotList);
                         DeviceConfigManager.getInstance().getDeviceInfo(did).setIoTHubInfo(ioTHubInfo);
-                        Intent intent = new Intent(CaptureOneActivity.this, AddDACActivity.class);
+                        Intent intent = new Intent(CaptureOneActivity.this, EditDACActivity.class);
                         intent.putExtra("deviceId", did);
                         intent.putExtra("iot_id", IoTId);
                         intent.putExtra("iot_type", IoTType);

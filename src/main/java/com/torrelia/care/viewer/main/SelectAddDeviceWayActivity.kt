@@ -10,7 +10,6 @@ import com.torrelia.care.modelBean.SelectAddDeviceBean
 import com.torrelia.care.viewer.R
 import com.torrelia.care.viewer.adapter.SelectAddDeviceAdapter
 import com.torrelia.care.viewer.add.LanSearchAddActivity
-import com.torrelia.care.viewer.add.ap.direct.ApDirectResetActivity
 import com.torrelia.care.viewer.add.qrcode.QRAddMainActivity
 import com.torrelia.framwork.manager.UmengManager
 import com.torrelia.prompttone.callback.ItemClickListener
@@ -81,7 +80,7 @@ class SelectAddDeviceWayActivity : BaseActivity(), ItemClickListener<SelectAddDe
             }
             2 -> {
                 UmengManager.F(this, "AP热点添加")
-                startActivity(Intent(this, ApDirectResetActivity::class.java))
+                startActivity(Intent(this, QRAddMainActivity::class.java).putExtra("add_device_type", "ap_direct_connection_mode"))
             }
             3 -> {
                 UmengManager.F(this, "局域网添加")

@@ -5,7 +5,17 @@ package com.evlevio.smarthome.viewer.bean.config;
  * (IAPDirectActivatorListener.onGetWiFiList).
  */
 public class WiFiBean {
+    /** The network's name. */
+    private String ssid;
 
     public WiFiBean() {
+    }
+
+    public String getSsid() {
+        return ssid;
+    }
+
+    public void setSsid(String ssid) {
+        this.ssid = ssid;
     }
 }

@@ -282,7 +282,7 @@ class QRAddMainActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener
         dialog.setRightButtonText(getString(R.string.ok_btn))
         dialog.setRightButtonTextColor(R.color.color_007AFF)
         dialog.setLeftButtonVisible(false)
-        dialog.setTitleColor(R.color.color_030303)
+        dialog.setTitleTextColor(R.color.color_030303)
         dialog.setTitleTextColor(R.color.color_333333)
     }
 

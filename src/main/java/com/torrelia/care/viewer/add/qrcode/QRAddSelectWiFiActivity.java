@@ -239,7 +239,7 @@ public class QRAddSelectWiFiActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ConnectWifiManager.companion.obtainInstance().unregisterScanReceiver();
+		ConnectWifiManager.Companion.obtainInstance().unregisterScanReceiver();
 	}
 
 	@Override
@@ -386,18 +386,18 @@ public class QRAddSelectWiFiActivity extends BaseActivity {
 	 */
 	private void scanWifiList(boolean isStart) {
 		// Any saved network for the device AP is removed before the scan starts.
-		ConnectWifiManager.companion.obtainInstance().removeWifi(BaseApplication.getInstance(),mApssid);
+		ConnectWifiManager.Companion.obtainInstance().removeWifi(BaseApplication.getInstance(),mApssid);
 		// A one-element array lets the anonymous callback clear the flag. That way
 		// startApDirectConnect runs at most once per scan, even if onSuccess fires more than once.
 		boolean[] isStart1 = { isStart };
-		ConnectWifiManager.companion.obtainInstance().scanAndConnect(mApssid, new IResultCallback() {
+		ConnectWifiManager.Companion.obtainInstance().scanAndConnect(mApssid, new IResultCallback() {
 			@Override
 			public void onSuccess() {
 				ZJLog.d("scanWifiList","mApssid = "+mApssid+"   isStart[0] = "+isStart1[0]+"   isScanWifiSuccess = "+isScanWifiSuccess);
 				dismissDialog();
 				// The saved AP network is removed again only on the first success after a reset.
 				if (!isScanWifiSuccess) {
-					ConnectWifiManager.companion.obtainInstance().removeWifi(BaseApplication.getInstance(),mApssid);
+					ConnectWifiManager.Companion.obtainInstance().removeWifi(BaseApplication.getInstance(),mApssid);
 				}
 				isScanWifiSuccess = true;
 				if (isStart1[0]) {

@@ -18,7 +18,7 @@ import com.evlevio.smarthome.viewer.bean.config.UserVCardBean;
 import com.evlevio.smarthome.viewer.callback.IRefreshVcardCallback;
 import com.torrelia.care.viewer.R;
 import com.torrelia.care.viewer.add.AddDeviceLearnMoreActivity;
-import com.torrelia.care.viewer.add.OtherWayAddDeviceActivity;
+import com.torrelia.care.viewer.main.SelectAddDeviceWayActivity;
 import com.torrelia.care.viewer.addDevice.dialog.AddDeviceDialogs;
 import com.torrelia.care.viewer.main.BaseActivity;
 import com.torrelia.framwork.addDevice.QrAddDeviceManage;
@@ -321,7 +321,7 @@ public class QRAddWaitingActivity extends BaseActivity implements AddDeviceSucce
 	 * 其它方式添加
 	 */
 	public void selectOtherWay(View v) {
-		startActivity(new Intent(this, OtherWayAddDeviceActivity.class));
+		startActivity(new Intent(this, SelectAddDeviceWayActivity.class));
 	}
 
 	@Override

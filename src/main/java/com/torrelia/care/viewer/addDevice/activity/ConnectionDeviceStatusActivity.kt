@@ -134,7 +134,7 @@ class ConnectionDeviceStatusActivity : BasicActivity(), AddDeviceSuccessCallback
     private fun addDeviceByAP() {
         ZJLog.e(BaseActivity.TAG, "addDeviceByAP")
         listenBroadcast = true
-        ApAddDeviceManage.getInstance().startConfig(this.ssid!!, this.password!!,
+        ApAddDeviceManage.instance.startConfig(this.ssid!!, this.password!!,
                 object : AddDeviceSuccessCallback {
                     override fun addDeviceSuccess(deviceID: String) {
                         // A result can arrive after the activity has begun finishing. This guard
@@ -172,7 +172,7 @@ class ConnectionDeviceStatusActivity : BasicActivity(), AddDeviceSuccessCallback
                     }
 
                     override fun onAddedBySelf(deviceID: String, ownerId: String) {
-                        AddDeviceDialogs.getInstance().showAlertDialog(this@ConnectionDeviceStatusActivity, R.string.add_device_failed_already_added_tips, object : DialogUtilCallBack {
+                        AddDeviceDialogs.shared().showAlertDialog(this@ConnectionDeviceStatusActivity, R.string.add_device_failed_already_added_tips, object : DialogUtilCallBack {
                             override fun onConfirm() {
                                 backToMainActivity()
                             }
@@ -195,9 +195,9 @@ class ConnectionDeviceStatusActivity : BasicActivity(), AddDeviceSuccessCallback
         // Without a groupId nothing is started, and only the countdown or the timeout ends this
         // screen.
         if (TextUtils.isEmpty(groupId)) return
-        ApAddDeviceManage.getInstance().startDirect(groupId!!, object : ApDirectCallback {
+        ApAddDeviceManage.instance.startDirect(groupId!!, object : ApDirectCallback {
             override fun onDirectSuccess(deviceId: String) {
-                ApAddDeviceManage.getInstance().startConfig(ssid, password, object : AddDeviceSuccessCallback {
+                ApAddDeviceManage.instance.startConfig(ssid, password, object : AddDeviceSuccessCallback {
                     override fun addDeviceSuccess(subDeviceID: String) {
                         // This stores the id from the direct connection, not subDeviceID. The
                         // retry button in ap_net_config_mode later uses it to go straight to
@@ -224,7 +224,7 @@ class ConnectionDeviceStatusActivity : BasicActivity(), AddDeviceSuccessCallback
                 })
                 // The Wi-Fi connection is dropped 3 s after the direct link succeeds, whatever
                 // startConfig later reports.
-                getHandler().postDelayed({ stopWifiConnect() }, 3000)
+                handler.postDelayed({ stopWifiConnect() }, 3000)
             }
 
             override fun onError(errorCode: Int) {
@@ -565,14 +565,14 @@ class ConnectionDeviceStatusActivity : BasicActivity(), AddDeviceSuccessCallback
 
 
     private fun stopWifiConnect() {
-        ConnectWifiManager.getInstance().disconnect()
+        ConnectWifiManager.obtainInstance().disconnect()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         NotificationManager.getInstance().setWeakNotice(false)
         qrActivator?.stopConfig()
-        ApAddDeviceManage.getInstance().stopActivation()
+        ApAddDeviceManage.instance.stopActivation()
         // The receiver exists only in ap_direct_connection_mode. It is unregistered through the
         // same branch that registered it, LocalBroadcastManager or the context.
         if (!TextUtils.isEmpty(ssid) && receiver != null) {

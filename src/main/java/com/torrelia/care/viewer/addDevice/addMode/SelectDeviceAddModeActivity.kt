@@ -83,7 +83,7 @@ class SelectDeviceAddModeActivity : BasicActivity() {
                             // array order.
                             val addDeviceMode = if (pageFunctionModel.addDeviceFunc.qrCode && modeImgs[i] == R.drawable.qr_code_mode_img) {
                                 AddDeviceMode(modeImgs[i], nameStrs[i], contentStrs[i])
-                            } else if (pageFunctionModel.addDeviceFunc.aPHot && modeImgs[i] == R.drawable.ap_mode_img) {
+                            } else if (pageFunctionModel.addDeviceFunc.apHot && modeImgs[i] == R.drawable.ap_mode_img) {
                                 AddDeviceMode(modeImgs[i], nameStrs[i], contentStrs[i])
                             } else if (pageFunctionModel.addDeviceFunc.localAreaNetwork && modeImgs[i] == R.drawable.network_line_mode_img) {
                                 AddDeviceMode(modeImgs[i], nameStrs[i], contentStrs[i])
@@ -113,7 +113,7 @@ class SelectDeviceAddModeActivity : BasicActivity() {
                         for (i in nameStrs.indices) {
                             val addDeviceMode = if (pageFunctionModel.addDeviceFunc.qrCode && modeImgs[i] == R.drawable.qr_code_mode_img) {
                                 AddDeviceMode(modeImgs[i], nameStrs[i], contentStrs[i])
-                            } else if (pageFunctionModel.addDeviceFunc.aPHot && modeImgs[i] == R.drawable.ap_mode_img) {
+                            } else if (pageFunctionModel.addDeviceFunc.apHot && modeImgs[i] == R.drawable.ap_mode_img) {
                                 AddDeviceMode(modeImgs[i], nameStrs[i], contentStrs[i])
                             } else if (pageFunctionModel.addDeviceFunc.localAreaNetwork && modeImgs[i] == R.drawable.network_line_mode_img) {
                                 AddDeviceMode(modeImgs[i], nameStrs[i], contentStrs[i])
@@ -143,7 +143,7 @@ class SelectDeviceAddModeActivity : BasicActivity() {
         // not reflected until the page is recreated.
         recyclerView.adapter = getAddDeviceModeList().let {
             SelectDeviceAddModeAdapter(it).apply {
-                clickListener = object : ItemClickListener<AddDeviceMode> {
+                setClickListener(object : ItemClickListener<AddDeviceMode>() {
                     override fun onItemClick(addDeviceMode: AddDeviceMode?) {
                         addDeviceMode?.let { mAddDeviceMode ->
                             when (mAddDeviceMode.addModeImgRes) {
@@ -206,7 +206,7 @@ class SelectDeviceAddModeActivity : BasicActivity() {
                         }
                     }
 
-                }
+                })
             }
         }
     }

@@ -164,14 +164,14 @@ class AddDeviceViewModel private constructor() {
                     }
             }
             if (!TextUtils.isEmpty(account)) {
-                AddDeviceLearnMoreActivity.otherAccount2 = account
+                AddDeviceLearnMoreActivity.otherAccount = account
                 account = String.format(activity.getString(R.string.account_prompt_num), account)
             }
             // The nickname is reached only when mobile and email are both empty.
             if (TextUtils.isEmpty(account)) {
                 account = it.nickName
                 if (!TextUtils.isEmpty(account)) {
-                    AddDeviceLearnMoreActivity.otherAccount2 = account
+                    AddDeviceLearnMoreActivity.otherAccount = account
                     account = String.format(
                         activity.getString(R.string.account_prompt_third_party), account
                     )

@@ -336,7 +336,7 @@ public class ActivityApDirectConnect extends BaseActivity {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     float curValue = (float) animation.getAnimatedValue();
-                    progress_bar.setProgress(curValue);
+                    progress_bar.setProgress((int) curValue);
                 }
             });
             valueAnimator.addListener(new Animator.AnimatorListener() {
@@ -426,7 +426,7 @@ public class ActivityApDirectConnect extends BaseActivity {
     public void goBack() {
         // Drops the hotspot link made by ConnectWifiManager before leaving the flow. onKeyDown
         // does the same for the hardware back key.
-        ConnectWifiManager.Companion.getInstance().disconnect();
+        ConnectWifiManager.Companion.obtainInstance().disconnect();
         super.goBack();
     }
 
@@ -457,7 +457,7 @@ public class ActivityApDirectConnect extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, @NonNull KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            ConnectWifiManager.Companion.getInstance().disconnect();
+            ConnectWifiManager.Companion.obtainInstance().disconnect();
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -540,7 +540,7 @@ public class ActivityApDirectConnect extends BaseActivity {
     }
 
     private void startWifiLink() {
-        ConnectWifiManager.Companion.getInstance().connect(this, apssid, "", new WifiConnectCallback() {
+        ConnectWifiManager.Companion.obtainInstance().connect(this, apssid, "", new WifiConnectCallback() {
             @Override
             public void onSuccess() {
                 WifiInfoUtil currentWifiInfo = new WifiInfoUtil().updateWifiInfo(BaseApplication.getInstance());

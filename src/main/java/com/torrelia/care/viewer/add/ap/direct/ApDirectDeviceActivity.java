@@ -24,7 +24,7 @@ import com.torrelia.care.viewer.R;
 import com.torrelia.care.viewer.main.BaseActivity;
 import com.torrelia.care.viewer.main.LiveVideoActivity;
 import com.torrelia.care.viewer.setting.DeviceSettingActivity;
-import com.torrelia.care.viewer.timeLine.TimeLineActivity;
+import com.torrelia.framwork.timeLine.TimerLineActivity;
 import com.torrelia.carepro.tools.TimeUtils;
 import com.torrelia.framwork.addDevice.ApAddDeviceManage;
 import com.torrelia.framwork.callback.ApDirectCallback;
@@ -219,7 +219,7 @@ public class ApDirectDeviceActivity extends BaseActivity {
                     }
                 });
                 DeviceConfigManager.getInstance().getDeviceConfig(mDeviceId);
-                bottomDialog.initDeviceMoreView(DeviceManager.getInstance().getDeviceType(mDeviceId), ChargePackageManager.getInstance().getChargePackage(mDeviceId), true, true
+                bottomDialog.initDeviceMoreView(DeviceManager.getInstance().hasSdCard(mDeviceId), ChargePackageManager.getInstance().hasValidPackage(mDeviceId), true, true
                         , DeviceConfigManager.getInstance().getDeviceConfig(mDeviceId).getInnerIoTInfo().isSupportCloud());
                 bottomDialog.setApDirect();
                 if (!bottomDialog.isShowing()) {
@@ -263,11 +263,11 @@ public class ApDirectDeviceActivity extends BaseActivity {
                     showFaildToast(R.string.warnning_sd_card_not_found);
                     return;
                 }
-                Intent intent = new Intent(ApDirectDeviceActivity.this, TimeLineActivity.class);
+                Intent intent = new Intent(ApDirectDeviceActivity.this, TimerLineActivity.class);
                 intent.putExtra("deviceId", mDeviceId);
                 intent.putExtra("device_name", deviceName);
                 intent.putExtra("time_line_mode", 1002);
-                intent.putExtra("isfisheyecamera", DeviceManager.getInstance().isFisheyeCamera(mDeviceId));
+                intent.putExtra("isfisheyecamera", DeviceManager.getInstance().isPanoramicLens(mDeviceId));
                 startActivity(intent);
             }
 
@@ -284,7 +284,7 @@ public class ApDirectDeviceActivity extends BaseActivity {
     private void startConnectDevice() {
         // A null or empty group id falls back to the default group.
         if (TextUtils.isEmpty(groupId)) {
-            groupId = DeviceManager.DEFAULT_GROUP_ID;
+            groupId = DeviceManager.currentDeviceId;
         }
         ApAddDeviceManage.Companion.getInstance().startDirect(groupId, new ApDirectCallback() {
             @Override

@@ -314,7 +314,7 @@ public class ApDirectDeviceActivityEx extends BaseActivity
             backSeeLayout.setVisibility(View.GONE);
             setting_layout.setVisibility(View.GONE);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) mBinding.deviceItem.deviceContentLayout.getLayoutParams();
-            layoutParams.topMargin = DensityUtils.dpToPx(this, 24.0F);
+            layoutParams.topMargin = DensityUtils.dpToPx(this, 24);
             mBinding.deviceItem.deviceScreenshot.setImageResource(R.mipmap.list_doorbell_default_img);
         } else {
             setting_layout.setVisibility(View.VISIBLE);
