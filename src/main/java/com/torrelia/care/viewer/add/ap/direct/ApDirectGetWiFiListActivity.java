@@ -54,7 +54,7 @@ public class ApDirectGetWiFiListActivity extends BaseActivity {
     }
 
     /** Shows the named networks, each once, in the camera's order. */
-    protected void showWiFiList(List<WiFiBean> list) {
+    protected void showWiFiList(List<? extends WiFiBean> list) {
         dismissDialog();
         mSsids.clear();
         if (list != null) {
