@@ -350,7 +350,7 @@ public class ShadowNativeCommand {
         });
     }
 
-    /** The networks the device sees (its "wifiNetworks"); WiFiBean carries no field to fill. */
+    /** The networks the device sees (its "wifiNetworks"), each by name. */
     @Implementation
     protected int getWiFiList(String deviceId) {
         return send(deviceId, (d, r) -> {
@@ -358,8 +358,10 @@ public class ShadowNativeCommand {
             List<WiFiBean> list = new ArrayList<>();
             Object networks = DeviceRecords.setting(d, "wifiNetworks");
             if (networks instanceof List) {
-                for (Object ignored : (List<?>) networks) {
-                    list.add(new WiFiBean());
+                for (Object network : (List<?>) networks) {
+                    WiFiBean bean = new WiFiBean();
+                    bean.setSsid(String.valueOf(network));
+                    list.add(bean);
                 }
             }
             return new Object[]{list};
