@@ -34,6 +34,8 @@ import com.torrelia.care.viewer.databinding.InfraredSettingBindingImpl;
 import com.torrelia.care.viewer.databinding.LightSettingBindingImpl;
 import com.torrelia.care.viewer.databinding.RecordOrCapturePromptLiveLayoutBindingImpl;
 import com.torrelia.care.viewer.databinding.WeakAlarmMainBindingImpl;
+import com.torrelia.care.viewer.databinding.ApListLayoutBindingImpl;
+import com.torrelia.care.viewer.databinding.ApDeviceItemBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,6 +77,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     add(R.layout.light_setting, "light_setting");
     add(R.layout.record_or_capture_prompt_live_layout, "record_or_capture_prompt_live_layout");
     add(R.layout.weak_alarm_main, "weak_alarm_main");
+    add(R.layout.ap_list_layout, "ap_list_layout");
+    add(R.layout.ap_device_item, "ap_device_item");
   }
 
   private static void add(int layoutId, String name) {
@@ -156,6 +160,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       return new RecordOrCapturePromptLiveLayoutBindingImpl(bindingComponent, view);
     } else if (layoutId == R.layout.weak_alarm_main) {
       return new WeakAlarmMainBindingImpl(bindingComponent, view);
+    } else if (layoutId == R.layout.ap_list_layout) {
+      return new ApListLayoutBindingImpl(bindingComponent, view);
+    } else if (layoutId == R.layout.ap_device_item) {
+      return new ApDeviceItemBindingImpl(bindingComponent, view);
     }
     return null;
   }
