@@ -22,6 +22,8 @@ import com.torrelia.care.viewer.databinding.MoreSelectDialogLayoutBindingImpl;
 import com.torrelia.care.viewer.databinding.InCruiseDilogLayoutBindingImpl;
 import com.torrelia.care.viewer.databinding.PresetEditDialogLayoutBindingImpl;
 import com.torrelia.care.viewer.databinding.NewQrAddMainBindingImpl;
+import com.torrelia.care.viewer.databinding.BindPhoneNumberDialogBindingImpl;
+import com.torrelia.care.viewer.databinding.DeleteAccountActivityBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,6 +53,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     add(R.layout.in_cruise_dilog_layout, "in_cruise_dilog_layout");
     add(R.layout.preset_edit_dialog_layout, "preset_edit_dialog_layout");
     add(R.layout.new_qr_add_main, "new_qr_add_main");
+    add(R.layout.bind_phone_number_dialog, "bind_phone_number_dialog");
+    add(R.layout.delete_account_activity, "delete_account_activity");
   }
 
   private static void add(int layoutId, String name) {
@@ -108,6 +112,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       return new PresetEditDialogLayoutBindingImpl(bindingComponent, view);
     } else if (layoutId == R.layout.new_qr_add_main) {
       return new NewQrAddMainBindingImpl(bindingComponent, view);
+    } else if (layoutId == R.layout.bind_phone_number_dialog) {
+      return new BindPhoneNumberDialogBindingImpl(bindingComponent, view);
+    } else if (layoutId == R.layout.delete_account_activity) {
+      return new DeleteAccountActivityBindingImpl(bindingComponent, view);
     }
     return null;
   }

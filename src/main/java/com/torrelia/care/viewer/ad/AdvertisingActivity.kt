@@ -46,7 +46,7 @@ import com.torrelia.care.bugly.BuglyInitializer
 import com.torrelia.care.umeng.UMManager
 import com.torrelia.care.view.CHSAlertDialog
 import com.torrelia.care.viewer.R
-import com.torrelia.care.viewer.cloud.CloudBuyActivity
+import com.torrelia.care.viewer.cloud.CloudServiceOrderActivity
 import com.torrelia.care.viewer.main.CareMainActivity
 import com.torrelia.care.viewer.main.CareViewerApplication
 import com.torrelia.care.viewer.main.SdkListenerHub
@@ -127,7 +127,7 @@ class AdvertisingActivity : SplashBaseActivity() {
         splashAD = SplashAD(
             BaseApplication.getInstance(),
             bean.adsourcecode,
-            object : SplashAdCallback {
+            object : SplashAdCallback() {
                 override fun onNoAD(error: AdError?) {
                     // A failed fetch goes straight to the main screen.
                     ZJLog.d("优量汇广告", "AdError =" + error!!.errorCode + " == " + error.errorMsg)
@@ -261,10 +261,10 @@ class AdvertisingActivity : SplashBaseActivity() {
                                 }
                             })
                 } else if ("tencent" == serializableExtra.adsource) {
-                    val spl = AdManager.factory.create(this,
+                    val spl = AdManager.createSplashAd(this,
                             serializableExtra,
                             findViewById<LinearLayout>(R.id.jump_over_layout),
-                            object : SplashAdCallback {
+                            object : SplashAdCallback() {
                                 override fun onADDismissed() {
                                     startCareMain()
                                 }
@@ -362,7 +362,7 @@ class AdvertisingActivity : SplashBaseActivity() {
                 if ("zzy" == bean.adsource && bean.click == 1) {
                     // An empty clickUrl makes taps do nothing.
                     if (!TextUtils.isEmpty(bean.clickUrl)) {
-                        val intent = Intent(this, CloudBuyActivity::class.java)
+                        val intent = Intent(this, CloudServiceOrderActivity::class.java)
                         intent.putExtra("title", "广告跳转")
                         intent.putExtra("web_url", bean.clickUrl)
                         intent.putExtra("adType", bean.adcode)

@@ -34,12 +34,13 @@ import com.google.android.gms.tasks.Task;
 import com.torrelia.care.viewer.R;
 import com.torrelia.care.viewer.main.BaseActivity;
 import com.torrelia.care.viewer.main.CareMainActivity;
-import com.torrelia.care.viewer.webview.ShowWebViewActivity;
+import com.torrelia.care.viewer.webview.WebViewActivity;
 import com.torrelia.framwork.manager.UmengManager;
 import com.torrelia.framwork.tools.AppInstallUtils;
 import com.torrelia.framwork.utiles.DensityUtils;
 import com.torrelia.framwork.utiles.EasySP;
 import com.torrelia.framwork.utiles.LogExporter;
+import com.torrelia.login.MainLoginActivity;
 
 import app.config.ServerUrls;
 
@@ -105,11 +106,11 @@ public class LoginOrRegisterActivity extends BaseActivity {
                     @Override
                     public void onClick(View tView) {
                         if (spanIndex == 0) {
-                            Intent intent = new Intent(LoginOrRegisterActivity.this, ShowWebViewActivity.class);
+                            Intent intent = new Intent(LoginOrRegisterActivity.this, WebViewActivity.class);
                             intent.putExtra("web_url", ServerUrls.privacyPolicyUrl());
                             startActivity(intent);
                         } else {
-                            Intent intent = new Intent(LoginOrRegisterActivity.this, ShowWebViewActivity.class);
+                            Intent intent = new Intent(LoginOrRegisterActivity.this, WebViewActivity.class);
                             intent.putExtra("web_url", ServerUrls.userAgreementUrl());
                             intent.putExtra("title",getString(R.string.privacy_label));
                             startActivity(intent);
@@ -225,10 +226,10 @@ public class LoginOrRegisterActivity extends BaseActivity {
         }
         switch (view.getId()) {
             case R.id.main_login:
-                startActivity(new Intent(this, LoginMainActivity.class));
+                startActivity(new Intent(this, MainLoginActivity.class));
                 break;
             case R.id.main_register:
-                startActivity(new Intent(this, RegisterMainActivity.class));
+                startActivity(new Intent(this, MainLoginActivity.class));
                 break;
             case R.id.otherLogin_qq:
                 // Each third-party branch opens a progress dialog that is closed later by the
@@ -260,7 +261,7 @@ public class LoginOrRegisterActivity extends BaseActivity {
                 tenClick();
                 break;
             case R.id.user_agreenment:
-                Intent intent = new Intent(this,ShowWebViewActivity.class);
+                Intent intent = new Intent(this,WebViewActivity.class);
                 intent.putExtra("web_url",ServerUrls.userAgreementUrl());
                 startActivity(intent);
                 break;

@@ -154,7 +154,7 @@ public class SplashActivity extends AppCompatActivity {
         BuglyInitializer.INSTANCE.init(BaseApplication.getInstance());
 
         MobileAds.initialize(BaseApplication.getInstance());
-        mAdvertising = AdvertisingManager.Companion.get(BaseApplication.getInstance()).getImageTitles(this,"pro_Android_cn_launch_screen2");
+        mAdvertising = AdvertisingManager.Companion.getInstance(BaseApplication.getInstance()).getImageTitles(this,"pro_Android_cn_launch_screen2");
 
     }
 

@@ -26,7 +26,7 @@ import java.util.Locale
 
 import app.config.ServerUrls
 
-class SplashBaseActivity : Activity() {
+open class SplashBaseActivity : Activity() {
 
     /**
      * 将《》中的用户协议、隐私政策文字加粗并设置为可点击的链接

@@ -24,7 +24,7 @@ import com.torrelia.framwork.network.JsonBeanUtil;
 
 import com.evlevio.smarthome.viewer.api.ZJLog;
 import com.torrelia.care.viewer.alibc.AliBcTradeManager;
-import com.torrelia.care.viewer.cloud.CloudBuyActivity;
+import com.torrelia.care.viewer.cloud.CloudServiceOrderActivity;
 import com.torrelia.care.viewer.webview.ProgressWebView;
 import com.torrelia.carepro.resourcesmodule.PhoneUtils;
 import com.torrelia.framwork.base.BaseApplication;
@@ -169,7 +169,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Web
                         JSONObject jsonObject = new JSONObject(data);
                         String url = jsonObject.getString("url");
                         if(!TextUtils.isEmpty(url)){
-                            Intent intent = new Intent(getContext(),CloudBuyActivity.class);
+                            Intent intent = new Intent(getContext(),CloudServiceOrderActivity.class);
                             intent.putExtra("deviceId","");
                             intent.putExtra("web_url",url);
                             startActivity(intent);

@@ -41,19 +41,17 @@ import com.torrelia.care.viewer.R;
 import com.torrelia.care.viewer.adapter.DevicesListAdapter;
 import com.torrelia.care.viewer.add.ap.ApAddSelectWiFiActivity;
 import com.torrelia.care.viewer.alibc.AdViewManager;
-import com.torrelia.care.viewer.cloud.CloudBuyActivity;
 import com.torrelia.care.viewer.cloud.CloudServiceOrderActivity;
 import com.torrelia.care.viewer.databinding.BindPhoneNumberDialogBinding;
 import com.torrelia.care.viewer.login.BindPhoneNumberActivity;
 import com.torrelia.care.viewer.login.OtherLoginHandler;
 import com.torrelia.care.viewer.push.mediapush.PushHandler;
 import com.torrelia.care.viewer.user.AboutActivity;
-import com.torrelia.care.viewer.user.HelpActivity;
+import com.torrelia.care.viewer.feedback.HelpAndFeedbackActivity;
 import com.torrelia.care.viewer.user.LocalAlbumActivity;
-import com.torrelia.care.viewer.user.SMSBuyActivity;
-import com.torrelia.care.viewer.user.UserInfoActivity;
+import com.torrelia.care.viewer.user.DeleteAccountActivity;
 import com.torrelia.care.viewer.webview.GPRSWebViewActivity;
-import com.torrelia.care.viewer.webview.ShowWebViewActivity;
+import com.torrelia.care.viewer.webview.WebViewActivity;
 import com.torrelia.carepro.model.ImageTitleBean;
 import com.torrelia.custommodule.model.PageFunctionModel;
 import com.torrelia.framwork.base.BaseApplication;
@@ -221,7 +219,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                 startActivity(intent);
                             } else if (!TextUtils.isEmpty(imageTitleBean.getClickUrl())) {
-                                Intent intent = new Intent(context, CloudBuyActivity.class);
+                                Intent intent = new Intent(context, CloudServiceOrderActivity.class);
                                 intent.putExtra("title", "广告跳转");
                                 String url = imageTitleBean.getClickUrl();
                                 String webUrl = String.format(url+"?language=%1$d&uid=%2$s", ZJUtil.getCurLanguage(), ZJViewerSdk.getInstance().getUserInstance().getUserId());
@@ -332,7 +330,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             builder.show();
         } else if (id == R.id.follow_weixin_layout) {
             UmengManager.onEvent(getContext(),"关注微信");
-            Intent intent = new Intent(context,ShowWebViewActivity.class);
+            Intent intent = new Intent(context,WebViewActivity.class);
             intent.putExtra("web_url", ServerUrls.attentionWechatUrl());
             intent.putExtra("title",
                     getResources().getString(R.string.attention_weixin));
@@ -342,13 +340,13 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
             Intent intent = new Intent(context, LocalAlbumActivity.class);
             startActivity(intent);
         } else if (id == R.id.user_cloud_layout) {
-            Intent intent = new Intent(requireContext(), CloudBuyActivity.class);
+            Intent intent = new Intent(requireContext(), CloudServiceOrderActivity.class);
             intent.putExtra("source_page", "云录制");
             intent.putExtra("web_url", ServerUrls.userCloudPurchaseUrl());
             intent.putExtra("purchase_page_type", "purchase_page_type_cloud");
             startActivity(intent);
         } else if (id == R.id.user_ai_cloud_layout) {
-            Intent intent = new Intent(requireContext(), CloudBuyActivity.class);
+            Intent intent = new Intent(requireContext(), CloudServiceOrderActivity.class);
             intent.putExtra("web_url", ServerUrls.userAiPurchaseUrl());
             intent.putExtra("source_page", "设置页面ai人脸");
             intent.putExtra("purchase_page_type", "purchase_page_type_ai");
@@ -360,7 +358,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
         }
         else if (id == R.id.user_setting_iv || id == R.id.profile_photo_iv) {
             UmengManager.onEvent(getContext(),"个人资料");
-            Intent intent = new Intent(context, UserInfoActivity.class);
+            Intent intent = new Intent(context, DeleteAccountActivity.class);
             startActivity(intent);
         } else if (id == R.id.sms_buy_layout) {
             UmengManager.onEvent(getContext(),"短信报警");
@@ -369,13 +367,13 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 notBindPhonNumber();
                 return;
             }
-            Intent intent = new Intent(context, SMSBuyActivity.class);
+            Intent intent = new Intent(context, CloudServiceOrderActivity.class);
             intent.putExtra("sms_num", mSmsNum);
             // Request code 8007 matches onActivityResult, which reloads the SMS package count.
             startActivityForResult(intent, 8007);
         } else if (id == R.id.other_ad_layout) {
             mIsGotoSign = true;
-            Intent intent = new Intent(context, CloudBuyActivity.class);
+            Intent intent = new Intent(context, CloudServiceOrderActivity.class);
             intent.putExtra("title", "广告跳转");
             String webUrl = String.format("http://ads.example/wap/advert/index.html?language=%1$d&uid=%2$s", ZJUtil.getCurLanguage(), ZJViewerSdk.getInstance().getUserInstance().getUserId());
             intent.putExtra("web_url", webUrl);
@@ -383,7 +381,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
         }  else if (id == R.id.help_layout) {
             UmengManager.onEvent(getContext(),"帮助");
-            Intent intent = new Intent(context, HelpActivity.class);
+            Intent intent = new Intent(context, HelpAndFeedbackActivity.class);
             startActivity(intent);
         } else if (id == R.id.clear_cache_rl) {
             UmengManager.onEvent(getContext(),"清理缓存");

@@ -31,7 +31,7 @@ import com.torrelia.care.pay.weixin.WeixinPay;
 import com.torrelia.care.viewer.JsBridge.JsBridgeCaller;
 import com.torrelia.care.viewer.R;
 import com.torrelia.care.viewer.alibc.AliBcTradeManager;
-import com.torrelia.care.viewer.cloud.CloudBuyActivity;
+import com.torrelia.care.viewer.cloud.CloudServiceOrderActivity;
 import com.torrelia.care.viewer.main.BaseActivity;
 import com.torrelia.care.viewer.webview.WebViewDownloadListener;
 import com.torrelia.framwork.base.BaseApplication;
@@ -165,7 +165,7 @@ public class CareStoreActivity extends BaseActivity implements WebViewLoadingCal
                         JSONObject object = new JSONObject(requestParams);
                         String url = object.getString("url");
                         if (!TextUtils.isEmpty(url)) {
-                            Intent intent = new Intent(CareStoreActivity.this, CloudBuyActivity.class);
+                            Intent intent = new Intent(CareStoreActivity.this, CloudServiceOrderActivity.class);
                             intent.putExtra("deviceId", "");
                             intent.putExtra("web_url", url);
                             startActivity(intent);
