@@ -631,7 +631,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         ApiUrl apiService = retrofit.create(ApiUrl.class);
-        apiService.queryPoints(ServerUrls.pointsQueryUrl, userPointsQueryReq).enqueue(new Callback<UserPointsQueryResp>() {
+        apiService.postUserPointsQuery(ServerUrls.pointsQueryUrl, userPointsQueryReq).enqueue(new Callback<UserPointsQueryResp>() {
             @Override
             public void onFailure(Call<UserPointsQueryResp> call, Throwable t) {
                 ZJLog.d("UsePoints/PointsQuery",t.toString());
