@@ -82,6 +82,12 @@ public class StartScreen {
             throw new IllegalStateException("no activity to start: give activity=<class>");
         }
         Activity activity = launch(intent);
+        // A screen that hands on at once (the splash) is followed to the screen it started.
+        Intent handedOn;
+        while (activity.isFinishing() && (handedOn = shadowOf(app).getNextStartedActivity()) != null) {
+            show(activity);
+            activity = launch(handedOn);
+        }
         show(activity);
         for (String step : steps) {
             System.out.println("== " + step);
