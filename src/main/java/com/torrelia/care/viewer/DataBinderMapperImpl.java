@@ -36,6 +36,8 @@ import com.torrelia.care.viewer.databinding.RecordOrCapturePromptLiveLayoutBindi
 import com.torrelia.care.viewer.databinding.WeakAlarmMainBindingImpl;
 import com.torrelia.care.viewer.databinding.ApListLayoutBindingImpl;
 import com.torrelia.care.viewer.databinding.ApDeviceItemBindingImpl;
+import com.torrelia.care.viewer.databinding.BindPhoneNumberDialogBindingImpl;
+import com.torrelia.care.viewer.databinding.DeleteAccountActivityBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,6 +81,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     add(R.layout.weak_alarm_main, "weak_alarm_main");
     add(R.layout.ap_list_layout, "ap_list_layout");
     add(R.layout.ap_device_item, "ap_device_item");
+    add(R.layout.bind_phone_number_dialog, "bind_phone_number_dialog");
+    add(R.layout.delete_account_activity, "delete_account_activity");
   }
 
   private static void add(int layoutId, String name) {
@@ -164,6 +168,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       return new ApListLayoutBindingImpl(bindingComponent, view);
     } else if (layoutId == R.layout.ap_device_item) {
       return new ApDeviceItemBindingImpl(bindingComponent, view);
+    } else if (layoutId == R.layout.bind_phone_number_dialog) {
+      return new BindPhoneNumberDialogBindingImpl(bindingComponent, view);
+    } else if (layoutId == R.layout.delete_account_activity) {
+      return new DeleteAccountActivityBindingImpl(bindingComponent, view);
     }
     return null;
   }
