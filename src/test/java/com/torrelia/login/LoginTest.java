@@ -118,22 +118,9 @@ public class LoginTest {
         return screen.getSupportFragmentManager().findFragmentById(R.id.content_view);
     }
 
-    /**
-     * A login that succeeded opens the main screen by name; CareMainActivity comes in with the ring,
-     * so until then the name is not found, which is the only failure allowed here.
-     */
+    /** A login that succeeded opens the main screen, CareMainActivity. */
     private void opensMainScreen(Runnable step) {
-        try {
-            step.run();
-        } catch (Exception e) {
-            Throwable t = e;
-            while (t != null && !(t instanceof ClassNotFoundException)) {
-                t = t.getCause();
-            }
-            assertNotNull("only the main screen may be missing: " + e, t);
-            assertTrue(t.getMessage().contains("CareMainActivity"));
-            return;
-        }
+        step.run();
         assertEquals(MAIN, shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -146,21 +146,10 @@ public class DeviceSettingsTest {
         void run() throws InterruptedException;
     }
 
-    /**
-     * Runs steps that end by returning to the main screen, CareMainActivity, which is looked up by
-     * name and comes in with the ring (issue 15): until then that last step throws.
-     */
-    private static void backToMainScreen(Steps steps) throws InterruptedException {
-        try {
-            steps.run();
-        } catch (RuntimeException e) {
-            Throwable cause = e;
-            while (cause.getCause() != null) {
-                cause = cause.getCause();
-            }
-            assertTrue(e.toString(), cause instanceof ClassNotFoundException
-                    && cause.getMessage().endsWith("CareMainActivity"));
-        }
+    /** Runs steps that end by returning to the main screen, CareMainActivity. */
+    private static void backToMainScreen(Activity screen, Steps steps) throws InterruptedException {
+        steps.run();
+        assertEquals("com.torrelia.care.viewer.main.CareMainActivity", next(screen));
     }
 
     @Test
@@ -205,7 +194,7 @@ public class DeviceSettingsTest {
     public void deleteRemovesAnOwnedDeviceAndLeavesASharedOne() throws InterruptedException {
         DeviceSettingActivity owned = open(DeviceSettingActivity.class, PORCH);
         owned.findViewById(R.id.delete_device_btn).performClick();
-        backToMainScreen(() -> {
+        backToMainScreen(owned, () -> {
             confirm();
             await(() -> CameraCloud.get().groupOfDevice(PORCH) == null);
         });
@@ -215,7 +204,7 @@ public class DeviceSettingsTest {
         assertEquals(shared.getString(R.string.share_exit_authorize_btn),
                 ((TextView) shared.findViewById(R.id.delete_device_btn)).getText().toString());
         shared.findViewById(R.id.delete_device_btn).performClick();
-        backToMainScreen(() -> {
+        backToMainScreen(shared, () -> {
             confirm();
             await(() -> !CameraCloud.get().groupOfDevice(SHED).userIds.contains(alice.userId));
         });
