@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 import com.torrelia.care.viewer.R;
 import com.torrelia.care.viewer.main.BaseActivity;
 import com.torrelia.framwork.utiles.CacheFileUtils;
+import com.torrelia.framwork.utiles.FileUtil;
 import com.torrelia.framwork.utiles.ToSharedUtils;
 
 import java.io.File;
@@ -25,8 +26,9 @@ import java.util.List;
 
 /**
  * Local album, opened from the Me tab: the snapshots and recordings the live and doorbell screens
- * save on this phone (CacheFileUtils.PICTURE_DIR and VIDEO_DIR), newest first. Tapping one opens
- * the system share sheet for it.
+ * save on this phone, newest first. They keep them in CacheFileUtils.PICTURE_DIR and VIDEO_DIR,
+ * under the app's storage root (live, group and picture-doorbell screens) or under FileUtil's
+ * cache root (doorbell snapshots and recordings). Tapping one opens the system share sheet for it.
  */
 public class LocalAlbumActivity extends BaseActivity {
 
@@ -56,14 +58,16 @@ public class LocalAlbumActivity extends BaseActivity {
     }
 
     /**
-     * The files of the picture and video folders, newest first.
+     * The files of the picture and video folders under both roots, newest first.
      */
     static List<File> listSavedFiles() {
         List<File> files = new ArrayList<>();
         for (String dir : new String[]{CacheFileUtils.PICTURE_DIR, CacheFileUtils.VIDEO_DIR}) {
-            File[] saved = CacheFileUtils.getDir(dir).listFiles(File::isFile);
-            if (saved != null) {
-                files.addAll(Arrays.asList(saved));
+            for (File folder : new File[]{CacheFileUtils.getDir(dir), FileUtil.Companion.createFile(dir)}) {
+                File[] saved = folder.listFiles(File::isFile);
+                if (saved != null) {
+                    files.addAll(Arrays.asList(saved));
+                }
             }
         }
         Collections.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
