@@ -29,6 +29,8 @@ class WebViewActivity : BasicWebViewActivity() {
 
     override fun initData() {
         loaderUrl = intent.getStringExtra("web_url")
+        // Callers (joined here from ShowWebViewActivity) name the page in "title"; the page's own title replaces it once loaded.
+        getTitleView()?.text = intent.getStringExtra("title")
     }
 
     override fun initView() {
