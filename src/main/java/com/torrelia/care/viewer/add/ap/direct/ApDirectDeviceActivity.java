@@ -59,7 +59,7 @@ public class ApDirectDeviceActivity extends BaseActivity {
     private TextView deviceNameTv;
     private Button config_setting_wifi_btn;
     private String deviceName;
-    private RoundedImageView deviceScreenshot;
+    private android.widget.ImageView deviceScreenshot;
     private TextView redIcon;
     private WifiManager wifiManager;
     private String mDeviceId;
