@@ -18,6 +18,11 @@ import android.widget.TextView;
 import com.evlevio.smarthome.viewer.standin.CameraCloud;
 import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
 
+import com.torrelia.care.viewer.main.SdkListenerHub;
+import com.torrelia.framwork.base.BaseApplication;
+import com.torrelia.grouping.data.DeviceRepository;
+import com.torrelia.grouping.data.bean.LocalDataGroupBean;
+import com.torrelia.hubiotmodule.camera_device.model.ListDeviceBean;
 import com.torrelia.standin.AppServer;
 
 import org.junit.Test;
@@ -74,6 +79,8 @@ public class StartScreen {
                 intent.putExtra(key(value), Boolean.parseBoolean(val(value)));
             } else if (arg.startsWith("seed:")) {
                 seed(value);
+            } else if (arg.startsWith("group:")) {
+                group(key(value), val(value));
             } else {
                 steps.add(arg);
             }
@@ -115,13 +122,34 @@ public class StartScreen {
 
     /**
      * Seeds the camera cloud stand-in: an account (name=password) signed in on this phone, with one
-     * camera "1000000000000000" (a valid device id) in its group.
+     * camera "1000000000000000" (a valid device id) in its group; the camera SDK is started as the
+     * splash starts it before any screen of a signed-in user (SdkListenerHub).
      */
     private static void seed(String nameAndPassword) {
         CameraCloud cloud = CameraCloud.get();
         CameraCloud.Account account = cloud.addAccount(key(nameAndPassword), val(nameAndPassword));
         cloud.addDevice(account, "1000000000000000", "Camera");
         ShadowNativeUser.signIn(account);
+        SdkListenerHub.getInstance(BaseApplication.getInstance());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A local multi-screen group (after seed:), stored as the grouping screens store it
+     * (AddGroupingFragment, CreateNameFragment): one tile per camera of the account, at most four,
+     * under the given uuid and name.
+     */
+    private static void group(String uuid, String name) {
+        List<ListDeviceBean> devices = DeviceRepository.getInstance().getDeviceList(true);
+        for (int i = 0; i < devices.size() && i < 4; i++) {
+            ListDeviceBean device = devices.get(i);
+            device.setUuid(uuid);
+            device.setSelectNum(i + 1);
+            LocalDataGroupBean tile = new LocalDataGroupBean().copyDataBean(device);
+            tile.setCreateTime(System.currentTimeMillis());
+            tile.setGroupName(name);
+            tile.save();
+        }
     }
 
     private static String key(String keyValue) {
