@@ -13,9 +13,7 @@ import com.evlevio.smarthome.viewer.constant.VRMode;
 import com.torrelia.care.viewer.R;
 import com.torrelia.care.viewer.databinding.OneVideoLayoutBinding;
 import com.torrelia.care.viewer.main.GroupLiveVideoActivity1;
-import com.torrelia.framwork.base.BaseApplication;
 import com.torrelia.framwork.manager.DeviceManager;
-import com.torrelia.framwork.utiles.EasySP;
 import com.torrelia.grouping.data.bean.LocalDataGroupBean;
 import com.torrelia.grouping.status.VideoStatus;
 import com.torrelia.grouping.view.ChildHMMediaRenderView;
@@ -36,7 +34,6 @@ import org.litepal.LitePal;
  * The render view is put into the tile root at index 0, under the overlays.
  */
 public class SlotVideoUIHelp extends VideoUIHelp {
-    private static final String ONE_VIDEO_STREAM = "one_video_stream";
     private static final String TAG_ONLINE = "online";
     private static final String TAG_CLOSE = "coloseView";
 
@@ -61,6 +58,7 @@ public class SlotVideoUIHelp extends VideoUIHelp {
         binding.getRoot().findViewById(R.id.added_device_img).setOnTouchListener(this);
         binding.offlineBar.setOnTouchListener(this);
         bindBean(bean);
+        addRenderView();
     }
 
     /** Takes over the stored tile (may be null for an empty tile) and refreshes the tile's state. */
@@ -207,16 +205,13 @@ public class SlotVideoUIHelp extends VideoUIHelp {
         return cameraOpen;
     }
 
-    /** Switches the stream and remembers it for the device (read back by getStreamIndex). */
+    /**
+     * The screen passes the quality label (a string id, HD / VGA) here and switches the stream
+     * itself (switchStream, setDeviceStreamUI): the tile shows the label after the device name.
+     */
     @Override
     public void setStreamQuality(int quality) {
-        if (TextUtils.isEmpty(deviceId)) {
-            return;
-        }
-        EasySP.getInstance(BaseApplication.getInstance()).putInt(deviceId + ONE_VIDEO_STREAM, quality);
-        if (renderView != null) {
-            switchStream(quality);
-        }
+        setQualityText(quality);
     }
 
     /**
@@ -334,13 +329,7 @@ public class SlotVideoUIHelp extends VideoUIHelp {
             return;
         }
         if (renderView == null) {
-            ChildHMMediaRenderView view = new ChildHMMediaRenderView(activity);
-            view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-            view.setInterceptEvent(true);
-            view.setOnVideoStateCallBack(this);
-            ((ViewGroup) binding.getRoot()).addView(view, 0);
-            renderView = view;
+            addRenderView();
         } else {
             renderView.stopStream();
         }
@@ -351,6 +340,21 @@ public class SlotVideoUIHelp extends VideoUIHelp {
         VRMode vrMode = isRotated(deviceId) ? VRMode.SideHemisphereCamber : VRMode.None;
         renderView.initStream(deviceId, vrMode, null, this, null);
         renderView.startRealTimeStream(getStreamIndex(deviceId), this);
+    }
+
+    /**
+     * Puts the tile's render view into the tile root at index 0. The screen reads every tile's
+     * render view right after building the tiles (getRenderView / getVideoView), so each tile gets
+     * one when it is made; retryConnect plays the stream in it.
+     */
+    private void addRenderView() {
+        ChildHMMediaRenderView view = new ChildHMMediaRenderView(activity);
+        view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        view.setInterceptEvent(true);
+        view.setOnVideoStateCallBack(this);
+        ((ViewGroup) binding.getRoot()).addView(view, 0);
+        renderView = view;
     }
 
     /** A shared device whose share was withdrawn: stored in the group but no longer in the list. */
@@ -383,6 +387,7 @@ public class SlotVideoUIHelp extends VideoUIHelp {
             renderView = null;
         }
         bindBean(localData);
+        addRenderView();
         resetView();
         setPlayUI(false);
     }
