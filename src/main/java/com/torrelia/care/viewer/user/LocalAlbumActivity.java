@@ -22,7 +22,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Local album, opened from the Me tab: the snapshots and recordings the live and doorbell screens
@@ -37,7 +39,7 @@ public class LocalAlbumActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(false, R.layout.local_album_activity);
         setTitleContent(R.string.local_album_title);
-        List<File> files = listSavedFiles();
+        List<File> files = listSavedFiles(CacheFileUtils.PICTURE_DIR, CacheFileUtils.VIDEO_DIR);
         ListView listView = findViewById(R.id.local_album_list);
         findViewById(R.id.local_album_empty_tv).setVisibility(files.isEmpty() ? View.VISIBLE : View.GONE);
         listView.setAdapter(new ArrayAdapter<File>(this, 0, files) {
@@ -58,18 +60,20 @@ public class LocalAlbumActivity extends BaseActivity {
     }
 
     /**
-     * The files of the picture and video folders under both roots, newest first.
+     * The files of the given save folders (CacheFileUtils' relative paths) under both roots, each
+     * once, newest first. VideoListActivity lists one folder through this too.
      */
-    static List<File> listSavedFiles() {
-        List<File> files = new ArrayList<>();
-        for (String dir : new String[]{CacheFileUtils.PICTURE_DIR, CacheFileUtils.VIDEO_DIR}) {
+    static List<File> listSavedFiles(String... dirs) {
+        Set<File> found = new LinkedHashSet<>();
+        for (String dir : dirs) {
             for (File folder : new File[]{CacheFileUtils.getDir(dir), FileUtil.Companion.createFile(dir)}) {
                 File[] saved = folder.listFiles(File::isFile);
                 if (saved != null) {
-                    files.addAll(Arrays.asList(saved));
+                    found.addAll(Arrays.asList(saved));
                 }
             }
         }
+        List<File> files = new ArrayList<>(found);
         Collections.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
         return files;
     }

@@ -22,14 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torrelia.care.viewer.R;
 import com.torrelia.framwork.base.BasicActivity;
 import com.torrelia.framwork.utiles.CacheFileUtils;
-import com.torrelia.framwork.utiles.FileUtil;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The recordings (extra "type" 1) or snapshots (type 2) the live screens saved on the phone, newest
@@ -66,25 +62,16 @@ public class VideoListActivity extends BasicActivity {
         loadFiles();
     }
 
-    /** Lists the saved files of this type from both save folders, newest first. */
+    /** Lists the saved files of this type from both save folders, newest first (LocalAlbumActivity's listing). */
     private void loadFiles() {
         String relative = type == TYPE_PICTURE ? CacheFileUtils.PICTURE_DIR : CacheFileUtils.VIDEO_DIR;
         String suffix = type == TYPE_PICTURE ? ".jpg" : ".mp4";
-        Map<String, File> found = new LinkedHashMap<>();
-        for (File dir : new File[]{CacheFileUtils.getDir(relative), FileUtil.Companion.createFile(relative)}) {
-            File[] children = dir == null ? null : dir.listFiles();
-            if (children == null) {
-                continue;
-            }
-            for (File f : children) {
-                if (f.isFile() && f.length() > 0 && f.getName().toLowerCase().endsWith(suffix)) {
-                    found.put(f.getAbsolutePath(), f);
-                }
+        files.clear();
+        for (File f : LocalAlbumActivity.listSavedFiles(relative)) {
+            if (f.length() > 0 && f.getName().toLowerCase().endsWith(suffix)) {
+                files.add(f);
             }
         }
-        files.clear();
-        files.addAll(found.values());
-        Collections.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
         adapter.notifyDataSetChanged();
         emptyView.setVisibility(files.isEmpty() ? View.VISIBLE : View.GONE);
     }
