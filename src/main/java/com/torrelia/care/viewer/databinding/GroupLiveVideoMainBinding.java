@@ -50,7 +50,7 @@ public abstract class GroupLiveVideoMainBinding extends ViewDataBinding {
     @NonNull public final LandscapelivevideocontrolBinding landscapeControlLayout;
     @NonNull public final LandscapelivevideocontrolBinding actionPanel;
     @NonNull public final LinearLayout landRecordCapturePromptLayout;
-    @NonNull public final GroupWeakAlarmBinding weakAlarm;
+    @NonNull public final WeakAlarmMainBinding weakAlarm;
     @NonNull public final LinearLayout deviceCloseRl;
     @NonNull public final SwitchCompat deviceSwitch;
 
@@ -62,8 +62,8 @@ public abstract class GroupLiveVideoMainBinding extends ViewDataBinding {
     @NonNull public final LiveVideoMiddleCtrlPanelBinding videoControlBar;
     @NonNull public final LiveVideoMiddleCtrlPanelBinding portraitControlLayout;
     @NonNull public final LiveVideoMiddleCtrlPanelBinding toolPanel;
-    @NonNull public final GroupRecordCapturePromptBinding recordCapturePrompt;
-    @NonNull public final GroupRecordCapturePromptBinding recordCapturePromptLayout;
+    @NonNull public final RecordOrCapturePromptLiveLayoutBinding recordCapturePrompt;
+    @NonNull public final RecordOrCapturePromptLiveLayoutBinding recordCapturePromptLayout;
     @NonNull public final LinearLayout bottomLl;
     @NonNull public final ImageButton ptzImgBtn;
     @NonNull public final ImageButton micImgBtn;
@@ -100,10 +100,10 @@ public abstract class GroupLiveVideoMainBinding extends ViewDataBinding {
             OneVideoLayoutBinding videoItemOne, OneVideoLayoutBinding videoItemTwo,
             OneVideoLayoutBinding videoItemThree, OneVideoLayoutBinding videoItemFour, View disableView,
             LandscapelivevideocontrolBinding landscapeControl, LinearLayout landRecordCapturePromptLayout,
-            GroupWeakAlarmBinding weakAlarm, LinearLayout deviceCloseRl, SwitchCompat deviceSwitch,
+            WeakAlarmMainBinding weakAlarm, LinearLayout deviceCloseRl, SwitchCompat deviceSwitch,
             RelativeLayout r1, GroupLiveControlBarBinding liveControlBar, LinearLayout qualityBtnLl,
             TextView currentQualityTv, ImageView screenAllIv, LiveVideoMiddleCtrlPanelBinding videoControlBar,
-            GroupRecordCapturePromptBinding recordCapturePrompt, LinearLayout bottomLl, ImageButton ptzImgBtn,
+            RecordOrCapturePromptLiveLayoutBinding recordCapturePrompt, LinearLayout bottomLl, ImageButton ptzImgBtn,
             ImageButton micImgBtn, ImageButton dacImgBtn, ImageButton presetImgBtn, View addedPresetIcon,
             LiveVideoBottomPtzCtrlPanelBinding bottomPtzPanel,
             GroupMicPanelBinding micPanel, RelativeLayout dacLayout, FrameLayout controlContentLayout,
