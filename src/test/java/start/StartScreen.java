@@ -121,14 +121,20 @@ public class StartScreen {
     }
 
     /**
-     * Seeds the camera cloud stand-in: an account (name=password) signed in on this phone, with one
-     * camera "1000000000000000" (a valid device id) in its group; the camera SDK is started as the
-     * splash starts it before any screen of a signed-in user (SdkListenerHub).
+     * Seeds the camera cloud stand-in: an account (name=password) signed in on this phone, owning a
+     * camera "1000000000000000" (a valid device id), a doorbell "…01" and a 4G camera "…02" in its
+     * group, and sharing bob's camera "…03"; the camera SDK is started as the splash starts it
+     * before any screen of a signed-in user (SdkListenerHub).
      */
     private static void seed(String nameAndPassword) {
         CameraCloud cloud = CameraCloud.get();
         CameraCloud.Account account = cloud.addAccount(key(nameAndPassword), val(nameAndPassword));
         cloud.addDevice(account, "1000000000000000", "Camera");
+        cloud.addDevice(account, "1000000000000001", "Doorbell").props.put("kind", "doorbell");
+        cloud.addDevice(account, "1000000000000002", "4G camera").props.put("kind", "4g");
+        CameraCloud.Account bob = cloud.addAccount("bob", "pw");
+        cloud.addDevice(bob, "1000000000000003", "Bob's camera");
+        cloud.groupOf(bob).userIds.add(account.userId);
         ShadowNativeUser.signIn(account);
         SdkListenerHub.getInstance(BaseApplication.getInstance());
         shadowOf(Looper.getMainLooper()).idle();
