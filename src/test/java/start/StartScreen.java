@@ -81,6 +81,8 @@ public class StartScreen {
                 seed(value);
             } else if (arg.startsWith("group:")) {
                 group(key(value), val(value));
+            } else if (arg.equals("expire")) {
+                ShadowNativeUser.expireSession(); // the cloud stops accepting the seeded session's token
             } else {
                 steps.add(arg);
             }

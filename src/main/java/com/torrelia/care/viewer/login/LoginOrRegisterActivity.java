@@ -100,18 +100,18 @@ public class LoginOrRegisterActivity extends BaseActivity {
             spanString.append(strTmp);
             for (int i = 0; i < 2; i++) {
                 final int spanIndex = i;
-                // Span index 0 opens the privacy policy URL. Index 1 opens the user agreement URL
-                // with the privacy label as its title.
+                // Span index 0 (the first part, the user agreement) opens the user agreement URL.
+                // Index 1 opens the privacy policy URL with the privacy label as its title.
                 spanString.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View tView) {
                         if (spanIndex == 0) {
                             Intent intent = new Intent(LoginOrRegisterActivity.this, WebViewActivity.class);
-                            intent.putExtra("web_url", ServerUrls.privacyPolicyUrl());
+                            intent.putExtra("web_url", ServerUrls.userAgreementUrl());
                             startActivity(intent);
                         } else {
                             Intent intent = new Intent(LoginOrRegisterActivity.this, WebViewActivity.class);
-                            intent.putExtra("web_url", ServerUrls.userAgreementUrl());
+                            intent.putExtra("web_url", ServerUrls.privacyPolicyUrl());
                             intent.putExtra("title",getString(R.string.privacy_label));
                             startActivity(intent);
                         }
@@ -192,7 +192,7 @@ public class LoginOrRegisterActivity extends BaseActivity {
         // LinkMovementMethod is what delivers touches to the ClickableSpans; without it the links
         // do nothing.
         privacy_label_text.setMovementMethod(LinkMovementMethod.getInstance());
-        privacy_label_text.setText(addClickablePart(getResources().getString(R.string.login_protocol)), TextView.BufferType.SPANNABLE);
+        privacy_label_text.setText(addClickablePart(getResources().getString(R.string.login_or_register_protocol)), TextView.BufferType.SPANNABLE);
         privacy_label_text.setMovementMethod(LinkMovementMethod.getInstance());
         privacy_label_text.setHighlightColor(ContextCompat.getColor(this, R.color.cloud_overlay));
     }
