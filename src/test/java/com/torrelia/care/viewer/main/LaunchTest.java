@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.eightbitlab.rxbus.Bus;
+import com.evlevio.smarthome.viewer.api.ZJViewerSdk;
 import com.evlevio.smarthome.viewer.bean.config.SystemNoticeBean;
 import com.evlevio.smarthome.viewer.business.impl.NativeInternal;
 import com.evlevio.smarthome.viewer.callback.IDeviceP2PStatusListener;
@@ -179,6 +180,7 @@ public class LaunchTest {
         DeviceManager.getInstance().refreshDeviceList(true); // what the list's pull-to-refresh asks
         idle();
         assertEquals("", EasySP.getInstance(app).getString("useraccount", ""));
+        assertFalse(ZJViewerSdk.getInstance().getUserInstance().isLogin()); // the next start opens the login entry
         Intent restart = shadowOf(app).getNextStartedActivity();
         assertEquals(CareMainActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals(1016, EventBus.getDefault().getStickyEvent(EventMessage.class).getType());
