@@ -122,6 +122,8 @@ public class AboutAndGlueTest {
         notices.setSystemAnnounce(JsonBeanUtil.fromJson(
                 "{\"content\":{\"endTime\":\"2000-01-01 00:00:00\"}}", SystemAnnounceNotice.class));
         assertTrue(canceled.await(5, TimeUnit.SECONDS));
+        // The timer thread tells the callback first, then clears the announcement.
+        for (int i = 0; i < 100 && notices.getSystemAnnounce() != null; i++) Thread.sleep(10);
         assertNull(notices.getSystemAnnounce());
     }
 
