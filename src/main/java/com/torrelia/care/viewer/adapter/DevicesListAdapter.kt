@@ -1726,6 +1726,7 @@ class DevicesListAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.
         holder.seeHelpButton.setOnClickListener(clickListener)
         holder.backSeeLayout.setOnClickListener(clickListener)
         holder.shareLayout.setOnClickListener(clickListener)
+        holder.itemView.findViewById<View>(R.id.mode_rl).setOnClickListener(clickListener)
     }
 
     private fun setGroupClickListeners(
