@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -18,7 +17,6 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -47,6 +45,7 @@ import com.torrelia.care.viewer.webview.GPRSWebViewActivity;
 import com.torrelia.care.viewer.webview.WebViewActivity;
 import com.torrelia.carepro.tools.TimeUtils;
 import com.torrelia.framwork.base.BaseApplication;
+import com.torrelia.framwork.bean.Device;
 import com.torrelia.framwork.manager.AdvertisingManager;
 import com.torrelia.framwork.manager.AppConfig;
 import com.torrelia.framwork.manager.ChargePackageManager;
@@ -58,6 +57,7 @@ import com.torrelia.framwork.view.banner.MyBannerView;
 import com.torrelia.grouping.ui.MoreScreenGroupActivity;
 import com.torrelia.login.MainLoginActivity;
 import com.torrelia.standin.AppServer;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -173,9 +173,7 @@ public class DeviceListMoreTest {
                 return rows.getChildAt(i);
             }
         }
-        StringBuilder seen = new StringBuilder();
-        for (com.torrelia.framwork.bean.Device d : DevicesListAdapter.Companion.getDisplayDevices()) seen.append(d.getDeviceId()).append(' ');
-        throw new AssertionError("no row for " + deviceId + " in " + seen + " children " + rows.getChildCount());
+        throw new AssertionError("no row for " + deviceId);
     }
 
     private Intent next(Class<?> expected) {
@@ -244,12 +242,19 @@ public class DeviceListMoreTest {
         }
     }
 
-    /** A pull on the list: each pull after the first rebuilds the second banner. */
+    /**
+     * A pull on the list: each pull after the first rebuilds the second banner, whose row comes
+     * back with the list the pull reloads.
+     */
     private void pull() throws InterruptedException {
-        com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = list.getView().findViewById(R.id.smartRefreshLayout);
-        refresh.autoRefresh();
-        settle();
-        layOut();
+        ((SmartRefreshLayout) list.getView().findViewById(R.id.smartRefreshLayout)).autoRefresh();
+        Device bannerRow = new Device();
+        bannerRow.setDeviceId("twoHeaderView");
+        for (int i = 0; i < 10; i++) {
+            settle();
+            layOut();
+            if (DevicesListAdapter.Companion.getDisplayDevices().contains(bannerRow)) return;
+        }
     }
 
     // ---------------------------------------------------------------- J32–J41
@@ -325,7 +330,7 @@ public class DeviceListMoreTest {
         secondBanner("tencent", "");
         open();
         pull();
-        View banner = DevicesListAdapterBanner.two(rows);
+        View banner = SecondBanner.two(rows);
         assertTrue("the second banner holds the ad view", banner instanceof MyUnifiedBannerView);
         assertEquals("no ad in it", 0, ((ViewGroup) ((ViewGroup) banner).getChildAt(0)).getChildCount());
         assertNotNull(row(CAM));
@@ -364,6 +369,7 @@ public class DeviceListMoreTest {
         help.performClick();
         Intent page = next(DeviceOfflineHelp.class);
         assertEquals(G4, page.getStringExtra("deviceId"));
+        assertEquals("4g_device", page.getStringExtra("device_type"));
 
         assertEquals("Porch", cam.name);
         assertEquals("", EasySP.getDefault(app).getString("device_name" + CAM));
@@ -437,32 +443,33 @@ public class DeviceListMoreTest {
         secondBanner("zzy", ",\"skip\":1,\"skip_type\":1,\"imglist\":[{\"img_url\":\"http://localhost/a.png\"}]");
         open();
         pull();
-        assertTrue(DevicesListAdapterBanner.two(rows) instanceof MyBannerView);
-        DevicesListAdapterBanner.close(rows);
+        assertTrue(SecondBanner.two(rows) instanceof MyBannerView);
+        SecondBanner.close(rows);
         settle();
         layOut();
-        assertNull(DevicesListAdapterBanner.two(rows));
+        assertNull(SecondBanner.two(rows));
         String code = AdvertisingManager.CN_NATIVE_AD_KEY_1 + "zzy";
         assertEquals(TimeUtils.getCurrentDate(), EasySP.init(app).getString(code));
+
+        open(); // the app started again the same day
         pull();
-        assertNull("still closed today", DevicesListAdapterBanner.two(rows));
+        assertNull("still closed today", SecondBanner.two(rows));
     }
 
     @Test
-    public void offlineHelpTellsWiFi4GAndDoorbellDevicesApart() throws Exception {
+    public void offlineHelpTellsWiFiDoorbellAnd4GDevicesApart() throws Exception {
         cam.online = false;
-        g4.online = false;
         bell.online = false;
         bell.props.put("awakeAbility", 0); // a doorbell that never sleeps shows offline, not asleep
         open();
         List<String> kinds = new ArrayList<>();
-        for (String id : new String[]{CAM, G4, BELL}) {
+        for (String id : new String[]{CAM, BELL}) {
             View help = row(id).findViewById(R.id.see_help);
             assertTrue(help.isShown());
             help.performClick();
             kinds.add(next(DeviceOfflineHelp.class).getStringExtra("device_type"));
         }
-        assertEquals(List.of("wifi_device", "4g_device", "Visual_doorbell_device"), kinds);
+        assertEquals(List.of("wifi_device", "Visual_doorbell_device"), kinds);
         Intent start = new Intent(app, DeviceOfflineHelp.class).putExtra("device_type", "4g_device");
         DeviceOfflineHelp help = Robolectric.buildActivity(DeviceOfflineHelp.class, start).setup().get();
         assertEquals(app.getString(R.string.offline_4g_device_tips2),
@@ -470,7 +477,7 @@ public class DeviceListMoreTest {
     }
 
     /** The list's second banner row: the banner view it holds, and the close of a skippable one. */
-    private static final class DevicesListAdapterBanner {
+    private static final class SecondBanner {
         static View two(RecyclerView rows) {
             for (int i = 0; i < rows.getChildCount(); i++) {
                 ViewGroup ad = rows.getChildAt(i).findViewById(R.id.ad_layout);
