@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -14,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlevio.smarthome.viewer.standin.CameraCloud;
 import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
@@ -34,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,6 +107,9 @@ public class StartScreen {
             } else if (step.startsWith("tap:")) {
                 View view = find(activity, step.substring(4));
                 view.performClick();
+            } else if (step.startsWith("scroll:")) { // scroll:<list id>=<position>: that row at the top
+                String value = step.substring(7);
+                ((RecyclerView) find(activity, key(value))).scrollToPosition(Integer.parseInt(val(value)));
             } else if (step.startsWith("type:")) {
                 String value = step.substring(5);
                 ((EditText) find(activity, key(value))).setText(val(value));
@@ -122,18 +129,19 @@ public class StartScreen {
 
     /**
      * Seeds the camera cloud stand-in: an account (name=password) signed in on this phone, owning a
-     * camera "1000000000000000" (a valid device id), a doorbell "…01" and a 4G camera "…02" in its
-     * group, and sharing bob's camera "…03"; the camera SDK is started as the splash starts it
+     * camera "1000000000000000", a doorbell "1000000040000001" and a 4G camera "1000000080000002" in
+     * its group, and sharing bob's camera "10000000c0000003" (valid device ids: DeviceParamsUtils
+     * .isValidDeviceId wants bits 30-31 equal to bits 0-1); the camera SDK is started as the splash starts it
      * before any screen of a signed-in user (SdkListenerHub).
      */
     private static void seed(String nameAndPassword) {
         CameraCloud cloud = CameraCloud.get();
         CameraCloud.Account account = cloud.addAccount(key(nameAndPassword), val(nameAndPassword));
         cloud.addDevice(account, "1000000000000000", "Camera");
-        cloud.addDevice(account, "1000000000000001", "Doorbell").props.put("kind", "doorbell");
-        cloud.addDevice(account, "1000000000000002", "4G camera").props.put("kind", "4g");
+        cloud.addDevice(account, "1000000040000001", "Doorbell").props.put("kind", "doorbell");
+        cloud.addDevice(account, "1000000080000002", "4G camera").props.put("kind", "4g");
         CameraCloud.Account bob = cloud.addAccount("bob", "pw");
-        cloud.addDevice(bob, "1000000000000003", "Bob's camera");
+        cloud.addDevice(bob, "10000000c0000003", "Bob's camera");
         cloud.groupOf(bob).userIds.add(account.userId);
         ShadowNativeUser.signIn(account);
         SdkListenerHub.getInstance(BaseApplication.getInstance());
@@ -175,12 +183,17 @@ public class StartScreen {
     }
 
     private static View find(Activity activity, String idOrText) {
-        View root = activity.getWindow().getDecorView();
-        int id = activity.getResources().getIdentifier(idOrText, "id", activity.getPackageName());
-        View view = id != 0 ? root.findViewById(id) : null;
-        if (view == null) view = findText(root, idOrText);
+        Dialog dialog = ShadowDialog.getLatestDialog(); // a dialog showing over the screen first
+        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), activity, idOrText) : null;
+        view = view != null ? view : find(activity.getWindow().getDecorView(), activity, idOrText);
         if (view == null) throw new IllegalArgumentException("no view with id or text: " + idOrText);
         return view;
+    }
+
+    private static View find(View root, Activity activity, String idOrText) {
+        int id = activity.getResources().getIdentifier(idOrText, "id", activity.getPackageName());
+        View view = id != 0 ? root.findViewById(id) : null;
+        return view == null ? findText(root, idOrText) : view;
     }
 
     private static View findText(View view, String text) {
@@ -202,6 +215,8 @@ public class StartScreen {
         System.out.println("screen: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
         print(root, "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) print(dialog.getWindow().getDecorView(), "  dialog: ");
         int width = Math.max(root.getWidth(), 1);
         int height = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

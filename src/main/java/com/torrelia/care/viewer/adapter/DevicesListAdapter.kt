@@ -363,8 +363,10 @@ class DevicesListAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.
                         var moreSetup: CameraSettingPanel
                         moreSetup = CameraSettingPanel(context!!)
                         moreSetup.bind(device)
+                        // The panel's arming row opens the protection helper, and its
+                        // device-settings row the device's settings (settingCode) below.
                         val deviceSettingLayout =
-                            moreSetup.deviceSettingLayout
+                            moreSetup.fortificationLayout
                         if (deviceSettingLayout != null) {
                             deviceSettingLayout.setOnClickListener { v: View? ->
                                 val protectionHelper =
@@ -374,7 +376,7 @@ class DevicesListAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.
                             }
                         }
                         val fortificationLayout =
-                            moreSetup.fortificationLayout
+                            moreSetup.deviceSettingLayout
                         if (fortificationLayout != null) {
                             fortificationLayout.setOnClickListener { v: View? ->
                                 lisener.onClick(

@@ -858,8 +858,8 @@ class DeviceListFragment : BaseFragment(), DevicesListAdapter.OnClickLisener {
             ZJLog.i("refreshing = $refreshing")
             return
         }
-        // A network type of "0" is treated as no connection.
-        if (NetworkUtils.getNetworkType(requireContext()).toString() == "0") {
+        // No active connection (NetworkUtils.TYPE_NONE) gets the no-internet toast.
+        if (NetworkUtils.getNetworkType(requireContext()) == NetworkUtils.TYPE_NONE) {
             Toast.makeText(requireContext(), R.string.warnning_no_internet_connection, Toast.LENGTH_SHORT).show()
         } else {
             if (DeviceManager.getInstance().isDeviceOnline(device.deviceId)) {
