@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlevio.smarthome.viewer.standin.CameraCloud;
@@ -109,7 +110,11 @@ public class StartScreen {
                 view.performClick();
             } else if (step.startsWith("scroll:")) { // scroll:<list id>=<position>: that row at the top
                 String value = step.substring(7);
-                ((RecyclerView) find(activity, key(value))).scrollToPosition(Integer.parseInt(val(value)));
+                RecyclerView list = (RecyclerView) find(activity, key(value));
+                ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(Integer.parseInt(val(value)), 0);
+                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
             } else if (step.startsWith("type:")) {
                 String value = step.substring(5);
                 ((EditText) find(activity, key(value))).setText(val(value));

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlevio.smarthome.viewer.api.ZJViewerSdk;
@@ -146,7 +147,7 @@ public class DeviceListRowsTest {
         }
         assertTrue("no row for " + deviceIdOrGroupName, position >= 0);
         RecyclerView list = main.findViewById(R.id.device_list_rv);
-        list.scrollToPosition(position);
+        ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
         settle();
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
