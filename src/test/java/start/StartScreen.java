@@ -107,6 +107,9 @@ public class StartScreen {
                 activity.onBackPressed();
             } else if (step.startsWith("tap:")) {
                 View view = find(activity, step.substring(4));
+                while (!view.isClickable() && view.getParent() instanceof View) { // as a touch: the nearest
+                    view = (View) view.getParent();                             // view taking clicks
+                }
                 view.performClick();
             } else if (step.startsWith("scroll:")) { // scroll:<list id>=<position>: that row at the top
                 String value = step.substring(7);

@@ -525,7 +525,9 @@ class DeviceListFragment : BaseFragment(), DevicesListAdapter.OnClickLisener {
             // fragment instance run one at a time and never clear and refill currentDeviceList
             // together.
             synchronized(DeviceListFragment::class.java) {
-                val deviceLists = deviceManager!!.refreshDeviceList(false)
+                // A copy: the group tiles put in front below must stay out of DeviceManager's own
+                // list, whose lookups (getGroupIdByDevice, containsDevice) read each deviceId.
+                val deviceLists = ArrayList(deviceManager!!.refreshDeviceList(false))
                 // sorts a copy only; the comparator keeps the order unchanged
                 val devices = deviceLists.toTypedArray()
                 if (devices.isNotEmpty() && devices.size > 1) {

@@ -258,6 +258,7 @@ public class DeviceListRowsTest {
 
     @Test
     public void playbackOpensTheTimeLineOnCloud() {
+        localGroup("g-1", "Garden"); // the list's group tiles stay out of DeviceManager's lookups
         open();
         tap(CAMERA, R.id.back_see_layout);
         Intent playback = started();
