@@ -56,6 +56,8 @@ public class StartScreen {
     static final String ARGS = "start.args";
 
     private int shot;
+    /** The row the last scroll: step went to, where taps look first (until the screen changes). */
+    private static View row;
 
     @Test
     public void start() throws Exception {
@@ -111,13 +113,14 @@ public class StartScreen {
                     view = (View) view.getParent();                             // view taking clicks
                 }
                 view.performClick();
-            } else if (step.startsWith("scroll:")) { // scroll:<list id>=<position>: that row at the top
+            } else if (step.startsWith("scroll:")) { // scroll:<list id>=<position>: to that row
                 String value = step.substring(7);
                 RecyclerView list = (RecyclerView) find(activity, key(value));
                 ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(Integer.parseInt(val(value)), 0);
                 list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
                 list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                row = list.findViewHolderForAdapterPosition(Integer.parseInt(val(value))).itemView;
             } else if (step.startsWith("type:")) {
                 String value = step.substring(5);
                 ((EditText) find(activity, key(value))).setText(val(value));
@@ -128,6 +131,7 @@ public class StartScreen {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 activity = launch(next);
+                row = null;
             } else if (activity.isFinishing()) {
                 System.out.println("(activity finished)");
             }
@@ -193,6 +197,7 @@ public class StartScreen {
     private static View find(Activity activity, String idOrText) {
         Dialog dialog = ShadowDialog.getLatestDialog(); // a dialog showing over the screen first
         View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), activity, idOrText) : null;
+        view = view == null && row != null ? find(row, activity, idOrText) : view;
         view = view != null ? view : find(activity.getWindow().getDecorView(), activity, idOrText);
         if (view == null) throw new IllegalArgumentException("no view with id or text: " + idOrText);
         return view;
