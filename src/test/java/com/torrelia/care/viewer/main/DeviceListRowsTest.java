@@ -23,6 +23,7 @@ import com.evlevio.smarthome.viewer.constant.DeviceTypeEnum;
 import com.evlevio.smarthome.viewer.standin.CameraCloud;
 import com.evlevio.smarthome.viewer.standin.DeviceRecords;
 import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.torrelia.care.viewer.R;
 import com.torrelia.care.viewer.adapter.DevicesListAdapter;
 import com.torrelia.care.viewer.cloud.CloudServiceOrderActivity;
@@ -73,14 +74,13 @@ public class DeviceListRowsTest {
     private static final String CAMERA_4G = "1000000080000002";
     private static final String SHARED = "10000000c0000003";
 
-    private CameraCloud.Account alice;
     private CareMainActivity main;
 
     @Before
     public void cloud() {
         CameraCloud.reset();
         CameraCloud cloud = CameraCloud.get();
-        alice = cloud.addAccount("alice", "pw");
+        CameraCloud.Account alice = cloud.addAccount("alice", "pw");
         cloud.addDevice(alice, CAMERA, "Camera");
         cloud.addDevice(alice, DOORBELL, "Doorbell").props.put("kind", "doorbell");
         cloud.addDevice(alice, CAMERA_4G, "4G camera").props.put("kind", "4g");
@@ -183,7 +183,7 @@ public class DeviceListRowsTest {
     // ---------------------------------------------------------------- one test a job
 
     @Test
-    public void listShowsTheGroupThenOwnedAndSharedDevices() {
+    public void listShowsTheGroupThenOwnedAndSharedDevicesAndAPullRefreshesIt() {
         localGroup("g-1", "Garden");
         open();
         List<String> rows = new ArrayList<>();
@@ -195,6 +195,13 @@ public class DeviceListRowsTest {
         assertEquals(List.of("Garden", CAMERA, DOORBELL, CAMERA_4G, SHARED), rows);
         assertEquals("Camera", ((TextView) row(CAMERA).findViewById(R.id.device_name)).getText().toString());
         assertEquals("Bob's camera", ((TextView) row(SHARED).findViewById(R.id.device_name)).getText().toString());
+
+        // a pull brings in a camera added meanwhile
+        CameraCloud.get().addDevice(CameraCloud.get().findAccount("alice"), "1000000100000000", "Porch");
+        ((SmartRefreshLayout) main.findViewById(R.id.smartRefreshLayout)).autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        settle();
+        assertEquals("Porch", ((TextView) row("1000000100000000").findViewById(R.id.device_name)).getText().toString());
     }
 
     @Test
@@ -320,7 +327,7 @@ public class DeviceListRowsTest {
     @Test
     public void anOfflineDeviceIsRefusedWithItsHelpOnTheRow() {
         CameraCloud.get().devices.get(CAMERA).online = false;
-        CameraCloud.get().devices.get(CAMERA_4G).online = false;
+        CameraCloud.get().devices.get(DOORBELL).online = false;
         open();
         View camera = row(CAMERA);
         assertEquals(View.VISIBLE, camera.findViewById(R.id.device_state_ll).getVisibility());
@@ -328,6 +335,9 @@ public class DeviceListRowsTest {
         tap(CAMERA, R.id.device_screenshot);
         assertNull(started());
         assertEquals(main.getString(R.string.warnning_streamer_offline), ShadowToast.getTextOfLatestToast());
+        // a doorbell opens its messages only online
+        tap(DOORBELL, R.id.device_screenshot);
+        assertNull(started());
     }
 
     @Test
