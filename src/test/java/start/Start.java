@@ -11,8 +11,8 @@ import org.junit.runner.notification.Failure;
  * Arguments, in order: {@code activity=<class>} (else the manifest's launcher),
  * {@code extra:<key>=<string>}, {@code int:<key>=<n>}, {@code bool:<key>=<true|false>} (extras of the
  * start Intent), {@code seed:<account>=<password>} (the camera cloud stand-in gets that account,
- * signed in, with one camera "1000000000000000"), then steps: {@code tap:<view id or text>}, {@code type:<view id>=<text>},
- * {@code back}.
+ * signed in, with the devices the README names), then steps: {@code tap:<view id or text>}, {@code type:<view id>=<text>},
+ * {@code back}, {@code scroll:<list id>=<position>}.
  */
 public final class Start {
 
