@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -14,6 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlevio.smarthome.viewer.standin.CameraCloud;
 import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
@@ -34,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,6 +56,8 @@ public class StartScreen {
     static final String ARGS = "start.args";
 
     private int shot;
+    /** The row the last scroll: step went to, where taps look first (until the screen changes). */
+    private static View row;
 
     @Test
     public void start() throws Exception {
@@ -104,7 +111,18 @@ public class StartScreen {
                 activity.onBackPressed();
             } else if (step.startsWith("tap:")) {
                 View view = find(activity, step.substring(4));
+                while (!view.isClickable() && view.getParent() instanceof View) { // as a touch: the nearest
+                    view = (View) view.getParent();                             // view taking clicks
+                }
                 view.performClick();
+            } else if (step.startsWith("scroll:")) { // scroll:<list id>=<position>: to that row
+                String value = step.substring(7);
+                RecyclerView list = (RecyclerView) find(activity, key(value));
+                ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(Integer.parseInt(val(value)), 0);
+                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                row = list.findViewHolderForAdapterPosition(Integer.parseInt(val(value))).itemView;
             } else if (step.startsWith("type:")) {
                 String value = step.substring(5);
                 ((EditText) find(activity, key(value))).setText(val(value));
@@ -115,6 +133,7 @@ public class StartScreen {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null) {
                 activity = launch(next);
+                row = null;
             } else if (activity.isFinishing()) {
                 System.out.println("(activity finished)");
             }
@@ -124,18 +143,19 @@ public class StartScreen {
 
     /**
      * Seeds the camera cloud stand-in: an account (name=password) signed in on this phone, owning a
-     * camera "1000000000000000" (a valid device id), a doorbell "…01" and a 4G camera "…02" in its
-     * group, and sharing bob's camera "…03"; the camera SDK is started as the splash starts it
+     * camera "1000000000000000", a doorbell "1000000040000001" and a 4G camera "1000000080000002" in
+     * its group, and sharing bob's camera "10000000c0000003" (valid device ids: DeviceParamsUtils
+     * .isValidDeviceId wants bits 30-31 equal to bits 0-1); the camera SDK is started as the splash starts it
      * before any screen of a signed-in user (SdkListenerHub).
      */
     private static void seed(String nameAndPassword) {
         CameraCloud cloud = CameraCloud.get();
         CameraCloud.Account account = cloud.addAccount(key(nameAndPassword), val(nameAndPassword));
         cloud.addDevice(account, "1000000000000000", "Camera");
-        cloud.addDevice(account, "1000000000000001", "Doorbell").props.put("kind", "doorbell");
-        cloud.addDevice(account, "1000000000000002", "4G camera").props.put("kind", "4g");
+        cloud.addDevice(account, "1000000040000001", "Doorbell").props.put("kind", "doorbell");
+        cloud.addDevice(account, "1000000080000002", "4G camera").props.put("kind", "4g");
         CameraCloud.Account bob = cloud.addAccount("bob", "pw");
-        cloud.addDevice(bob, "1000000000000003", "Bob's camera");
+        cloud.addDevice(bob, "10000000c0000003", "Bob's camera");
         cloud.groupOf(bob).userIds.add(account.userId);
         ShadowNativeUser.signIn(account);
         SdkListenerHub.getInstance(BaseApplication.getInstance());
@@ -177,12 +197,18 @@ public class StartScreen {
     }
 
     private static View find(Activity activity, String idOrText) {
-        View root = activity.getWindow().getDecorView();
-        int id = activity.getResources().getIdentifier(idOrText, "id", activity.getPackageName());
-        View view = id != 0 ? root.findViewById(id) : null;
-        if (view == null) view = findText(root, idOrText);
+        Dialog dialog = ShadowDialog.getLatestDialog(); // a dialog showing over the screen first
+        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), activity, idOrText) : null;
+        view = view == null && row != null ? find(row, activity, idOrText) : view;
+        view = view != null ? view : find(activity.getWindow().getDecorView(), activity, idOrText);
         if (view == null) throw new IllegalArgumentException("no view with id or text: " + idOrText);
         return view;
+    }
+
+    private static View find(View root, Activity activity, String idOrText) {
+        int id = activity.getResources().getIdentifier(idOrText, "id", activity.getPackageName());
+        View view = id != 0 ? root.findViewById(id) : null;
+        return view == null ? findText(root, idOrText) : view;
     }
 
     private static View findText(View view, String text) {
@@ -204,6 +230,8 @@ public class StartScreen {
         System.out.println("screen: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
         print(root, "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) print(dialog.getWindow().getDecorView(), "  dialog: ");
         int width = Math.max(root.getWidth(), 1);
         int height = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -525,7 +525,9 @@ class DeviceListFragment : BaseFragment(), DevicesListAdapter.OnClickLisener {
             // fragment instance run one at a time and never clear and refill currentDeviceList
             // together.
             synchronized(DeviceListFragment::class.java) {
-                val deviceLists = deviceManager!!.refreshDeviceList(false)
+                // A copy: the group tiles put in front below must stay out of DeviceManager's own
+                // list, whose lookups (getGroupIdByDevice, containsDevice) read each deviceId.
+                val deviceLists = ArrayList(deviceManager!!.refreshDeviceList(false))
                 // sorts a copy only; the comparator keeps the order unchanged
                 val devices = deviceLists.toTypedArray()
                 if (devices.isNotEmpty() && devices.size > 1) {
@@ -858,8 +860,8 @@ class DeviceListFragment : BaseFragment(), DevicesListAdapter.OnClickLisener {
             ZJLog.i("refreshing = $refreshing")
             return
         }
-        // A network type of "0" is treated as no connection.
-        if (NetworkUtils.getNetworkType(requireContext()).toString() == "0") {
+        // No active connection (NetworkUtils.TYPE_NONE) gets the no-internet toast.
+        if (NetworkUtils.getNetworkType(requireContext()) == NetworkUtils.TYPE_NONE) {
             Toast.makeText(requireContext(), R.string.warnning_no_internet_connection, Toast.LENGTH_SHORT).show()
         } else {
             if (DeviceManager.getInstance().isDeviceOnline(device.deviceId)) {
