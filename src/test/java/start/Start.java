@@ -9,10 +9,10 @@ import org.junit.runner.notification.Failure;
  * which launches the activity and carries out the steps given as arguments.
  * <p>
  * Arguments, in order: {@code activity=<class>} (else the manifest's launcher),
- * {@code extra:<key>=<string>}, {@code int:<key>=<n>}, {@code bool:<key>=<true|false>} (extras of the
+ * {@code data:<uri>} (the start Intent's data), {@code extra:<key>=<string>}, {@code int:<key>=<n>}, {@code bool:<key>=<true|false>} (extras of the
  * start Intent), {@code seed:<account>=<password>} (the camera cloud stand-in gets that account,
  * signed in, with one camera "1000000000000000"), then steps: {@code tap:<view id or text>}, {@code type:<view id>=<text>},
- * {@code back}.
+ * {@code back} (the back key).
  */
 public final class Start {
 

@@ -9,7 +9,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -71,6 +73,8 @@ public class StartScreen {
             String value = arg.substring(arg.indexOf(arg.startsWith("activity=") ? '=' : ':') + 1);
             if (arg.startsWith("activity=")) {
                 intent = new Intent().setClassName(app, value);
+            } else if (arg.startsWith("data:")) {
+                intent.setData(Uri.parse(value));
             } else if (arg.startsWith("extra:")) {
                 intent.putExtra(key(value), val(value));
             } else if (arg.startsWith("int:")) {
@@ -88,18 +92,13 @@ public class StartScreen {
         if (intent == null || intent.getComponent() == null) {
             throw new IllegalStateException("no activity to start: give activity=<class>");
         }
-        Activity activity = launch(intent);
-        // A screen that hands on at once (the splash) is followed to the screen it started.
-        Intent handedOn;
-        while (activity.isFinishing() && (handedOn = shadowOf(app).getNextStartedActivity()) != null) {
-            show(activity);
-            activity = launch(handedOn);
-        }
+        Activity activity = follow(app, launch(intent));
         show(activity);
         for (String step : steps) {
             System.out.println("== " + step);
-            if (step.equals("back")) {
-                activity.onBackPressed();
+            if (step.equals("back")) { // the back key, as a phone delivers it
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             } else if (step.startsWith("tap:")) {
                 View view = find(activity, step.substring(4));
                 view.performClick();
@@ -111,8 +110,10 @@ public class StartScreen {
             }
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                activity = launch(next);
+            if (next != null && next.getComponent() == null) {
+                System.out.println("started: " + next); // outside the app (home screen, store)
+            } else if (next != null) {
+                activity = follow(app, launch(next));
             } else if (activity.isFinishing()) {
                 System.out.println("(activity finished)");
             }
@@ -172,6 +173,16 @@ public class StartScreen {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    /** A screen that hands on at once (the splash) is followed to the screen it started. */
+    private Activity follow(Application app, Activity activity) throws Exception {
+        Intent handedOn;
+        while (activity.isFinishing() && (handedOn = shadowOf(app).getNextStartedActivity()) != null) {
+            show(activity);
+            activity = launch(handedOn);
+        }
+        return activity;
     }
 
     private static View find(Activity activity, String idOrText) {
