@@ -9,10 +9,10 @@ import org.junit.runner.notification.Failure;
  * which launches the activity and carries out the steps given as arguments.
  * <p>
  * Arguments, in order: {@code activity=<class>} (else the manifest's launcher),
- * {@code extra:<key>=<string>}, {@code int:<key>=<n>}, {@code bool:<key>=<true|false>} (extras of the
+ * {@code data:<uri>} (the start Intent's data), {@code extra:<key>=<string>}, {@code int:<key>=<n>}, {@code bool:<key>=<true|false>} (extras of the
  * start Intent), {@code seed:<account>=<password>} (the camera cloud stand-in gets that account,
  * signed in, with the devices the README names), then steps: {@code tap:<view id or text>}, {@code type:<view id>=<text>},
- * {@code back}, {@code scroll:<list id>=<position>}.
+ * {@code back} (the back key), {@code scroll:<list id>=<position>}.
  */
 public final class Start {
 
