@@ -74,6 +74,8 @@ public class LaunchTest {
         CameraCloud.reset();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowBuild.setSupportedAbis(new String[]{"arm64-v8a"});
+        // A fresh bus: screens of earlier test classes stay registered on the old one and would take the 1016.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     @After
