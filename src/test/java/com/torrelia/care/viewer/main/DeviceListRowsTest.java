@@ -38,6 +38,7 @@ import com.torrelia.framwork.manager.DeviceConfigManager;
 import com.torrelia.framwork.manager.DeviceManager;
 import com.torrelia.framwork.timeLine.TimerLineActivity;
 import com.torrelia.framwork.utiles.EasySP;
+import com.torrelia.framwork.utiles.FastClickChecker;
 import com.torrelia.grouping.data.DeviceRepository;
 import com.torrelia.grouping.data.bean.LocalDataGroupBean;
 import com.torrelia.grouping.ui.MoreScreenGroupActivity;
@@ -88,6 +89,8 @@ public class DeviceListRowsTest {
         cloud.addDevice(bob, SHARED, "Bob's camera");
         cloud.groupOf(bob).userIds.add(alice.userId);
         ShadowNativeUser.signIn(alice);
+        // The list's taps are refused within a second of the last (real time, across test classes).
+        ReflectionHelpers.setStaticField(FastClickChecker.class, "lastCheckTime", 0L);
     }
 
     @After
