@@ -92,6 +92,8 @@ public class StartScreen {
                 seed(value);
             } else if (arg.startsWith("group:")) {
                 group(key(value), val(value));
+            } else if (arg.startsWith("lan:")) { // lan:<deviceId>=<license>: an unbound camera on the LAN
+                ShadowNativeUser.lanDevice(val(value), key(value), "192.168.1.20");
             } else if (arg.equals("expire")) {
                 ShadowNativeUser.expireSession(); // the cloud stops accepting the seeded session's token
             } else {

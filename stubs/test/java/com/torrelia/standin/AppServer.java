@@ -211,6 +211,7 @@ public final class AppServer {
         ENDPOINTS.put("POST /order/repayorder", AppServer::repayOrder);
         ENDPOINTS.put("POST /order/paidorder", AppServer::paidOrder);
         ENDPOINTS.put("POST /order/payforcard", AppServer::payForCard);
+        ENDPOINTS.put("POST /temp/group/share", AppServer::joinShare);
     }
 
     /**
@@ -233,6 +234,19 @@ public final class AppServer {
         JsonObject resp = reply(String.valueOf(OK), "Success");
         resp.add("data", links);
         return resp;
+    }
+
+    /** A share link (.../temp/group/share?groupId=, ShareToGroupReq): the camera cloud group takes the body's uid. */
+    private static JsonObject joinShare(HttpExchange exchange, Map<String, String> query, JsonObject body) {
+        com.evlevio.smarthome.viewer.standin.CameraCloud.Group group =
+                com.evlevio.smarthome.viewer.standin.CameraCloud.get().groups.get(query.getOrDefault("groupId", ""));
+        if (group == null || text(body, "uid").isEmpty()) {
+            return reply(BAD_REQUEST, "no such share link");
+        }
+        if (!group.userIds.contains(text(body, "uid"))) {
+            group.userIds.add(text(body, "uid"));
+        }
+        return reply(OK, "Success");
     }
 
     /** The user's points (UserPointsQueryReq → UserPointsQueryResp); 0 for a user never given any. */

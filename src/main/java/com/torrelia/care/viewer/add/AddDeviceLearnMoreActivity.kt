@@ -18,6 +18,7 @@ open class AddDeviceLearnMoreActivity : BaseActivity() {
 
     private fun initData() { //初始化提示语
         var tips = resources.getString(R.string.account_prompt_guide1_pro)
+        intent.getStringExtra("intent_user_account")?.let { otherAccount = it } // as LearnMoreDialogCallback passes it
         // otherAccount must be set before this screen starts. Otherwise the empty default is
         // shown.
         tips = String.format(tips, getString(R.string.app_name_pro), otherAccount)
