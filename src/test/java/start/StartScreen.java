@@ -30,6 +30,7 @@ import com.torrelia.grouping.data.DeviceRepository;
 import com.torrelia.grouping.data.bean.LocalDataGroupBean;
 import com.torrelia.hubiotmodule.camera_device.model.ListDeviceBean;
 import com.torrelia.standin.AppServer;
+import com.torrelia.standin.PhoneWifi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -92,6 +93,10 @@ public class StartScreen {
                 seed(value);
             } else if (arg.startsWith("group:")) {
                 group(key(value), val(value));
+            } else if (arg.startsWith("lan:")) {
+                ShadowNativeUser.lanDevice(val(value), key(value), "192.168.1.20");
+            } else if (arg.startsWith("wifi:")) { PhoneWifi.join(key(value), Integer.parseInt(val(value))); // the phone on Wi-Fi <ssid>=<MHz>
+            } else if (arg.startsWith("offline:")) { CameraCloud.get().devices.get(value).online = false; // a seeded device off the network
             } else if (arg.equals("expire")) {
                 ShadowNativeUser.expireSession(); // the cloud stops accepting the seeded session's token
             } else {

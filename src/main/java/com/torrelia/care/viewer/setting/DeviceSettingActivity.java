@@ -350,6 +350,7 @@ public class DeviceSettingActivity extends BaseActivity implements AdapterView.O
 			Intent intent = new Intent(this, QRAddMainActivity.class);
 			intent.putExtra("qr_setwifi", true);
 			intent.putExtra("deviceId", mDeviceId);
+			intent.putExtra("add_device_type", "qr_add_device_type"); // the QR page re-configures through the Wi-Fi choice
 			if (DeviceTypeEnum.PICTURE_DOORBELL == deviceBean.getDeviceType()) {
 				intent.putExtra("device_type", "picture_doorbell");
 			} else {

@@ -97,6 +97,7 @@ public class QRConfigWaitingActivity extends BaseActivity {
             intent.putExtra(QR_SETWIFI_CONST,true);
             intent.putExtra(DID_CONST, mDeviceId);
             intent.putExtra(DEVICE_TYPE_CONST, DEVICE_TYPE_WIFI);
+            intent.putExtra("add_device_type", "qr_add_device_type");
             startActivity(intent);
             finish();
         }
