@@ -318,7 +318,11 @@ public class QrConfigTest {
     }
 
     @Test // J64
-    public void reconfiguredCameraIsAwaitedAndRetryStartsTheQrPageAgain() {
+    public void reconfiguredCameraIsAwaitedAndRetryStartsTheQrPageAgain() throws InterruptedException {
+        QRConfigWaitingActivity online = open(QRConfigWaitingActivity.class, extras("deviceId", CAM));
+        await(online::isFinishing); // the camera is back on the network: the wait ends
+        assertTrue(online.isFinishing());
+
         CameraCloud.get().devices.get(CAM).online = false;
         DeviceManager.getInstance().refreshDeviceList(true);
         idle();
