@@ -30,6 +30,7 @@ import com.torrelia.grouping.data.DeviceRepository;
 import com.torrelia.grouping.data.bean.LocalDataGroupBean;
 import com.torrelia.hubiotmodule.camera_device.model.ListDeviceBean;
 import com.torrelia.standin.AppServer;
+import com.torrelia.standin.PhoneWifi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +95,10 @@ public class StartScreen {
                 group(key(value), val(value));
             } else if (arg.startsWith("lan:")) { // lan:<deviceId>=<license>: an unbound camera on the LAN
                 ShadowNativeUser.lanDevice(val(value), key(value), "192.168.1.20");
+            } else if (arg.startsWith("wifi:")) { // wifi:<ssid>=<MHz>: the phone on that Wi-Fi
+                PhoneWifi.join(key(value), Integer.parseInt(val(value)));
+            } else if (arg.startsWith("offline:")) { // offline:<deviceId>: a seeded device off the network
+                CameraCloud.get().devices.get(value).online = false;
             } else if (arg.equals("expire")) {
                 ShadowNativeUser.expireSession(); // the cloud stops accepting the seeded session's token
             } else {
