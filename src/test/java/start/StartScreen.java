@@ -10,7 +10,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -41,6 +45,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,6 +98,10 @@ public class StartScreen {
                 seed(value);
             } else if (arg.startsWith("group:")) {
                 group(key(value), val(value));
+            } else if (arg.startsWith("lan:")) { // lan:<deviceId>=<license>: a device waiting to be added
+                ShadowNativeUser.lanDevice(val(value), key(value), "192.168.1.20");
+            } else if (arg.startsWith("wifi:")) { // wifi:<ssid>: the phone's Wi-Fi
+                phoneWifi(value);
             } else if (arg.equals("expire")) {
                 ShadowNativeUser.expireSession(); // the cloud stops accepting the seeded session's token
             } else {
@@ -122,6 +132,8 @@ public class StartScreen {
                         View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
                 list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
                 row = list.findViewHolderForAdapterPosition(Integer.parseInt(val(value))).itemView;
+            } else if (step.startsWith("wait:")) { // wait:<ms>: time passes, delayed work and the stand-ins' answers run
+                pass(Long.parseLong(step.substring(5)));
             } else if (step.startsWith("type:")) {
                 String value = step.substring(5);
                 ((EditText) find(activity, key(value))).setText(val(value));
@@ -275,5 +287,25 @@ public class StartScreen {
                 print(group.getChildAt(i), indent + "  ");
             }
         }
+    }
+
+    private static void pass(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+    }
+
+    /** The phone is connected to the Wi-Fi network ssid (e.g. a camera's "<p>-AP<s>" hotspot). */
+    public static void phoneWifi(String ssid) {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf((WifiManager) app.getSystemService(Application.WIFI_SERVICE)).setConnectionInfo(info);
+        NetworkInfo net = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, net);
+        shadowOf(cm).setActiveNetworkInfo(net);
     }
 }
