@@ -102,6 +102,8 @@ public class StartScreen {
                 ShadowNativeUser.lanDevice(val(value), key(value), "192.168.1.20");
             } else if (arg.startsWith("wifi:")) { // wifi:<ssid>: the phone's Wi-Fi
                 phoneWifi(value);
+            } else if (arg.startsWith("scan:")) { // scan:<ssid>,<ssid>...: the networks a Wi-Fi scan finds
+                phoneScan(value.split(","));
             } else if (arg.equals("expire")) {
                 ShadowNativeUser.expireSession(); // the cloud stops accepting the seeded session's token
             } else {
@@ -294,6 +296,19 @@ public class StartScreen {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(10);
         }
+    }
+
+    /** A Wi-Fi scan of the phone finds these networks. */
+    public static void phoneScan(String... ssids) {
+        List<android.net.wifi.ScanResult> results = new ArrayList<>();
+        for (String ssid : ssids) {
+            android.net.wifi.ScanResult result = new android.net.wifi.ScanResult();
+            result.SSID = ssid;
+            result.capabilities = "[ESS]";
+            results.add(result);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((WifiManager) app.getSystemService(Application.WIFI_SERVICE)).setScanResults(results);
     }
 
     /** The phone is connected to the Wi-Fi network ssid (e.g. a camera's "<p>-AP<s>" hotspot). */

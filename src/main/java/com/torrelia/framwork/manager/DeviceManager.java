@@ -99,7 +99,7 @@ public class DeviceManager implements IGroupStatusListener {
      */
     private int lowPowerCount = 500;
 
-    public static String currentDeviceId;
+    public static String currentDeviceId = "";
 
     private static DeviceManager instance;
 

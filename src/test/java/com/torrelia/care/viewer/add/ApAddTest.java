@@ -141,16 +141,11 @@ public class ApAddTest {
     private static ScanResult network(String ssid) {
         ScanResult result = new ScanResult();
         result.SSID = ssid;
-        result.capabilities = "[ESS]";
         return result;
     }
 
     private static void scanFinds(String... ssids) {
-        ArrayList<ScanResult> results = new ArrayList<>();
-        for (String ssid : ssids) {
-            results.add(network(ssid));
-        }
-        shadowOf((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).setScanResults(results);
+        StartScreen.phoneScan(ssids);
     }
 
     private static void networkStateChanged(NetworkInfo.State state) {
@@ -292,7 +287,6 @@ public class ApAddTest {
     public void olderDeviceScreenConnectsAndOpensLiveVideo() throws InterruptedException {
         StartScreen.phoneWifi(AP);
         Intent start = new Intent(app(), ApDirectDeviceActivity.class).putExtra("selected_ap", network(AP));
-        DeviceManager.currentDeviceId = groupId;
         ApDirectDeviceActivity screen = Robolectric.buildActivity(ApDirectDeviceActivity.class, start).setup().get();
         await(() -> camera.props.containsKey("apConnected"));
 
