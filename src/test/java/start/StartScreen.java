@@ -99,6 +99,8 @@ public class StartScreen {
                 PhoneWifi.join(key(value), Integer.parseInt(val(value)));
             } else if (arg.startsWith("offline:")) { // offline:<deviceId>: a seeded device off the network
                 CameraCloud.get().devices.get(value).online = false;
+            } else if (arg.startsWith("scan:")) { // scan:<ssid>,<ssid>...: networks a Wi-Fi scan finds (2.4 GHz)
+                for (String ssid : value.split(",")) PhoneWifi.inRange(ssid, 2437);
             } else if (arg.equals("expire")) {
                 ShadowNativeUser.expireSession(); // the cloud stops accepting the seeded session's token
             } else {
@@ -129,6 +131,8 @@ public class StartScreen {
                         View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
                 list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
                 row = list.findViewHolderForAdapterPosition(Integer.parseInt(val(value))).itemView;
+            } else if (step.startsWith("wait:")) { // wait:<ms>: time passes, delayed work and the stand-ins' answers run
+                pass(Long.parseLong(step.substring(5)));
             } else if (step.startsWith("type:")) {
                 String value = step.substring(5);
                 ((EditText) find(activity, key(value))).setText(val(value));
@@ -281,6 +285,14 @@ public class StartScreen {
             for (int i = 0; i < group.getChildCount(); i++) {
                 print(group.getChildAt(i), indent + "  ");
             }
+        }
+    }
+
+    /** The wait: step: ms of the main looper's time pass, with a little real time for the stand-ins' threads. */
+    private static void pass(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(10);
         }
     }
 }
