@@ -126,11 +126,12 @@ public class StartScreen {
             } else if (step.startsWith("scroll:")) { // scroll:<list id>=<position>: to that row
                 String value = step.substring(7);
                 RecyclerView list = (RecyclerView) find(activity, key(value));
-                ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(Integer.parseInt(val(value)), 0);
+                int position = Integer.parseInt(val(value));
+                ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
                 list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
                 list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-                row = list.findViewHolderForAdapterPosition(Integer.parseInt(val(value))).itemView;
+                row = list.findViewHolderForAdapterPosition(position).itemView;
             } else if (step.startsWith("wait:")) { // wait:<ms>: time passes, delayed work and the stand-ins' answers run
                 pass(Long.parseLong(step.substring(5)));
             } else if (step.startsWith("type:")) {
@@ -219,12 +220,18 @@ public class StartScreen {
     }
 
     private static View find(Activity activity, String idOrText) {
-        Dialog dialog = ShadowDialog.getLatestDialog(); // a dialog showing over the screen first
-        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), activity, idOrText) : null;
+        Dialog dialog = showingDialog(); // a dialog showing over the screen first
+        View view = dialog != null ? find(dialog.getWindow().getDecorView(), activity, idOrText) : null;
         view = view == null && row != null ? find(row, activity, idOrText) : view;
         view = view != null ? view : find(activity.getWindow().getDecorView(), activity, idOrText);
         if (view == null) throw new IllegalArgumentException("no view with id or text: " + idOrText);
         return view;
+    }
+
+    /** The latest dialog, if it shows over the screen. */
+    private static Dialog showingDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     private static View find(View root, Activity activity, String idOrText) {
@@ -252,8 +259,8 @@ public class StartScreen {
         System.out.println("screen: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
         print(root, "  ");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) print(dialog.getWindow().getDecorView(), "  dialog: ");
+        Dialog dialog = showingDialog();
+        if (dialog != null) print(dialog.getWindow().getDecorView(), "  dialog: ");
         int width = Math.max(root.getWidth(), 1);
         int height = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -1,5 +1,6 @@
 package com.torrelia.standin;
 
+import com.evlevio.smarthome.viewer.standin.CameraCloud;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -238,13 +239,13 @@ public final class AppServer {
 
     /** A share link (.../temp/group/share?groupId=, ShareToGroupReq): the camera cloud group takes the body's uid. */
     private static JsonObject joinShare(HttpExchange exchange, Map<String, String> query, JsonObject body) {
-        com.evlevio.smarthome.viewer.standin.CameraCloud.Group group =
-                com.evlevio.smarthome.viewer.standin.CameraCloud.get().groups.get(query.getOrDefault("groupId", ""));
-        if (group == null || text(body, "uid").isEmpty()) {
+        CameraCloud.Group group = CameraCloud.get().groups.get(query.getOrDefault("groupId", ""));
+        String uid = text(body, "uid");
+        if (group == null || uid.isEmpty()) {
             return reply(BAD_REQUEST, "no such share link");
         }
-        if (!group.userIds.contains(text(body, "uid"))) {
-            group.userIds.add(text(body, "uid"));
+        if (!group.userIds.contains(uid)) {
+            group.userIds.add(uid);
         }
         return reply(OK, "Success");
     }
