@@ -99,6 +99,11 @@ public class StartScreen {
                 PhoneWifi.join(key(value), Integer.parseInt(val(value)));
             } else if (arg.startsWith("offline:")) { // offline:<deviceId>: a seeded device off the network
                 CameraCloud.get().devices.get(value).online = false;
+            } else if (arg.startsWith("sleeping:")) { // sleeping:<deviceId>: a seeded battery device asleep
+                CameraCloud.get().devices.get(value).props.put("sleeping", true);
+            } else if (arg.startsWith("device:")) { // device:<deviceId>=<kinds>: one more device of the seeded account (ptz,lens,light,...)
+                CameraCloud.get().addDevice(CameraCloud.get().session, key(value), "Camera " + key(value).substring(12))
+                        .props.put("kind", val(value));
             } else if (arg.startsWith("scan:")) { // scan:<ssid>,<ssid>...: networks a Wi-Fi scan finds (2.4 GHz)
                 for (String ssid : value.split(",")) PhoneWifi.inRange(ssid, 2437);
             } else if (arg.equals("expire")) {

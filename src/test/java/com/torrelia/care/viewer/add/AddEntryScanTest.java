@@ -434,7 +434,7 @@ public class AddEntryScanTest {
         assertTrue(sheetShowing());
     }
 
-    /** An unknown licence and a camera bound to another account are refused; alice's own is already listed. */
+    /** An unknown licence is refused, a camera bound to another account names its owner, alice's own is already listed. */
     @Test
     public void licenceErrorsAndCamerasBoundElsewhereAreRefused() throws Exception {
         CaptureOneActivity unknown = scan("f=40&s=NO-SUCH&w=32");
@@ -444,8 +444,9 @@ public class AddEntryScanTest {
         CameraCloud.get().addDevice(bob, CAM, "Bob's");
         ShadowNativeUser.lanDevice("LIC-BOB", CAM, "192.168.1.21");
         CaptureOneActivity bound = scan("f=40&s=LIC-BOB&w=32");
-        await(() -> bound.getString(R.string.add_device_tips).equals(alertMessage()) && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals(bound.getString(R.string.add_device_tips), alertMessage());
+        await(() -> ShadowDialog.getLatestDialog().findViewById(com.torrelia.framwork.R.id.dialog_content) != null);
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(com.torrelia.framwork.R.id.dialog_content)).getText().toString()
+                .endsWith(String.format(bound.getString(R.string.account_prompt_num), bob.name)));
         assertEquals(bob.userId, CameraCloud.get().groupOfDevice(CAM).ownerId);
         assertFalse(bound.isFinishing());
 

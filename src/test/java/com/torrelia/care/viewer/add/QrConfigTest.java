@@ -463,14 +463,15 @@ public class QrConfigTest {
     }
 
     @Test
-    public void aCameraBoundToAnotherAccountIsNotTaken() {
+    public void aCameraBoundToAnotherAccountIsNotTakenAndItsOwnerIsNamed() {
         CameraCloud.Account bob = CameraCloud.get().addAccount("bob@example.com", "pw");
         CameraCloud.get().addDevice(bob, NEW_CAM, "Bob's camera");
         ShadowNativeUser.lanDevice("LIC-20", NEW_CAM, "192.168.1.20");
         QRAddShowCodeActivity code = open(QRAddShowCodeActivity.class, codeFor("secret123"));
-        later(121);
+        later(5);
 
-        assertEquals(View.VISIBLE, code.findViewById(R.id.qr_code_failed_layout).getVisibility());
+        assertTrue(dialogShows(String.format(code.getString(R.string.account_prompt_tips_pro), code.getString(R.string.app_name_pro))
+                + String.format(code.getString(R.string.account_prompt_num), "bob@example.com")));
         assertFalse(code.isFinishing());
         assertFalse(CameraCloud.get().groupOf(alice).deviceIds.contains(NEW_CAM));
         assertTrue(CameraCloud.get().groupOf(bob).deviceIds.contains(NEW_CAM));

@@ -154,6 +154,13 @@ public final class CameraCloud {
         return taskId;
     }
 
+    /** Starts a request that the cloud answers through the callback's method of that name. */
+    public int answerTo(String method, Object... result) {
+        final int taskId = nextTaskId++;
+        later(() -> NativeInternal.getInstance().onTaskSuccess(taskId, method, result));
+        return taskId;
+    }
+
     /** Starts a request that no device answers (the SDK's task timeout ends it); returns its id. */
     public int unanswered() {
         return nextTaskId++;

@@ -302,9 +302,9 @@ public class ShadowNativeUser {
             if (holder == null) return ok(device.deviceId);
             // Already one of the account's devices: IGetDidByLicenseCallback.isBinding().
             if (isMember(me, holder)) return ok();
-            // Bound to another owner. (isBindOtherOwner(String) cannot be told from onSuccess(String)
-            // by NativeInternal's dispatch, so the cloud's "already in a group" error stands for it.)
-            return fail(ErrorEnum.DEVICE_IS_IN_GROUP);
+            // Bound to another owner: IGetDidByLicenseCallback.isBindOtherOwner(owner's account).
+            Account owner = CameraCloud.get().accounts.get(holder.ownerId);
+            return CameraCloud.get().answerTo("isBindOtherOwner", owner == null ? "" : owner.name);
         });
     }
 

@@ -162,12 +162,26 @@ public final class NativeInternal {
         mainHandler().post(new Runnable() {
             @Override
             public void run() {
-                deliverResult(taskId, errorCode, args);
+                deliverResult(taskId, errorCode, null, args);
             }
         });
     }
 
-    private void deliverResult(int taskId, int errorCode, Object[] args) {
+    /**
+     * Native entry point: a successful result for the callback's method of that name, where two
+     * success methods take the same arguments (IGetDidByLicenseCallback.isBindOtherOwner).
+     */
+    public void onTaskSuccess(final int taskId, final String method, Object... result) {
+        final Object[] args = result == null ? new Object[0] : result;
+        mainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                deliverResult(taskId, ErrorEnum.SUCCESS.intValue(), method, args);
+            }
+        });
+    }
+
+    private void deliverResult(int taskId, int errorCode, String method, Object[] args) {
         PendingTask pending = tasks.get(taskId);
         if (pending == null) {
             ZJLog.i(TAG, "result for unknown task:" + taskId + ",errorCode:" + errorCode);
@@ -190,7 +204,7 @@ public final class NativeInternal {
             }
             return;
         }
-        Method success = findMethod(callback, null, args);
+        Method success = findMethod(callback, method, args);
         if (success == null) {
             ZJLog.e(TAG, "no success method of " + callback.getClass().getName() + " takes " + args.length
                     + " arguments, task:" + taskId);

@@ -12,6 +12,7 @@ import com.evlevio.smarthome.viewer.bean.config.GroupDeviceBean;
 import com.evlevio.smarthome.viewer.business.impl.NativeDevice;
 import com.evlevio.smarthome.viewer.callback.ICreateGroupCallback;
 import com.evlevio.smarthome.viewer.callback.IGetDidByLicenseCallback;
+import com.evlevio.smarthome.viewer.callback.IGetUserIdCallback;
 import com.evlevio.smarthome.viewer.callback.IGroupStatusListener;
 import com.evlevio.smarthome.viewer.callback.ILanSearchListener;
 import com.evlevio.smarthome.viewer.callback.IResultCallback;
@@ -340,7 +341,7 @@ abstract class BaseActivator {
                         request.ended();
                         if (active && binding) {
                             finish();
-                            dispatchAddedByOther(deviceId, ownerAccount);
+                            dispatchAddedByOwnerAccount(deviceId, ownerAccount);
                         }
                     }
                 });
@@ -369,6 +370,34 @@ abstract class BaseActivator {
                 });
             }
         }));
+    }
+
+    /**
+     * Tells the listener the owner's user id, as its screens look the owner's card up by id; the
+     * account itself when the cloud does not find it.
+     */
+    private void dispatchAddedByOwnerAccount(final String deviceId, final String ownerAccount) {
+        ZJViewerSdk.getInstance().getUserInstance().getUserIdByAccount(ownerAccount, "", new IGetUserIdCallback() {
+            @Override
+            public void onSuccess(final String userId) {
+                runOnMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        dispatchAddedByOther(deviceId, userId);
+                    }
+                });
+            }
+
+            @Override
+            public void onError(int code) {
+                runOnMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        dispatchAddedByOther(deviceId, ownerAccount);
+                    }
+                });
+            }
+        });
     }
 
     private void addToGroup(final String deviceId) {
