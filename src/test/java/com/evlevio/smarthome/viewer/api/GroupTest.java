@@ -147,7 +147,7 @@ public class GroupTest {
         user.getDeviceIdByLicense("LIC-9", license());
         user.getDeviceIdByLicense("LIC-404", license());
         idle();
-        assertEquals(List.of("add bob's error 9", "add again error 6", "license error 9", "already ours",
+        assertEquals(List.of("add bob's error 9", "add again error 6", "other owner bob@example.com", "already ours",
                 "license error -1"), calls);
     }
 

@@ -77,7 +77,7 @@ public class QRActivationTest {
 
             @Override
             public void onAddedByOther(String deviceId, String ownerId) {
-                calls.add("other " + deviceId);
+                calls.add("other " + deviceId + " " + ownerId);
             }
 
             @Override
@@ -122,7 +122,7 @@ public class QRActivationTest {
     }
 
     @Test
-    public void noNetworkNameGivesNoCodeAndAnotherOwnersCameraTimesOut() {
+    public void noNetworkNameGivesNoCodeAndAnotherOwnersCameraNamesItsOwner() {
         CameraCloud.Account bob = CameraCloud.get().addAccount("bob@example.com", "pw");
         CameraCloud.get().addDevice(bob, "cam8", "Garden");
         ShadowNativeUser.lanDevice("LIC-8", "cam8", "192.168.1.8");
@@ -132,6 +132,6 @@ public class QRActivationTest {
         IZJQRActivator activator = activator("Home", 10_000);
         activator.startConfig();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        assertEquals(List.of("error -1", "wifi cam8 LIC-8", "error 1"), calls);
+        assertEquals(List.of("error -1", "wifi cam8 LIC-8", "other cam8 " + bob.userId), calls);
     }
 }
