@@ -4192,9 +4192,9 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
 									//已关闭 唤醒设备
 									DeviceManager.getInstance().awakeDeviceForRequest(mDeviceId, false, new StartRequestCallback() {
 										@Override
-										public void onFailure() {
-											// Only failure is handled here, through
-											// changeDeviceOpenFlag().
+										public void onStartRequest() {
+											// Once the device is awake (or needed no wake), the
+											// camera is turned on through changeDeviceOpenFlag().
 											changeDeviceOpenFlag();
 										}
 									});
