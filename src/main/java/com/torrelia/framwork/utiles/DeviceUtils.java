@@ -47,7 +47,7 @@ public final class DeviceUtils {
     /** Devices below this SDK version (3.0.0.0) are "old SDK" devices. */
     public static final int NEW_SDK_VERSION = 0x03000000;
     /** Presets a device can hold. */
-    public static final int MAX_PRESET_COUNT = 8;
+    public static final int MAX_PRESET_COUNT = 6;
     /** QR code bitmap side in px. */
     public static final int QR_SIZE = 600;
 
