@@ -104,6 +104,10 @@ public class StartScreen {
             } else if (arg.startsWith("device:")) { // device:<deviceId>=<kinds>: one more device of the seeded account (ptz,lens,light,...)
                 CameraCloud.get().addDevice(CameraCloud.get().session, key(value), "Camera " + key(value).substring(12))
                         .props.put("kind", val(value));
+            } else if (arg.startsWith("closed:")) { // closed:<deviceId>: a seeded camera its owner turned off
+                CameraCloud.get().devices.get(value).props.put("cameraOpenFlag", false);
+            } else if (arg.startsWith("sim:")) { // sim:<deviceId>=<KB left>,<days left>: the 4G camera's data plan (of 1 GB)
+                ShadowNativeUser.dataPlan(key(value), Integer.parseInt(val(value).split(",")[0]) << 10, 1 << 30, Integer.parseInt(val(value).split(",")[1]));
             } else if (arg.startsWith("scan:")) { // scan:<ssid>,<ssid>...: networks a Wi-Fi scan finds (2.4 GHz)
                 for (String ssid : value.split(",")) PhoneWifi.inRange(ssid, 2437);
             } else if (arg.equals("expire")) {
@@ -127,7 +131,9 @@ public class StartScreen {
                 while (!view.isClickable() && view.getParent() instanceof View) { // as a touch: the nearest
                     view = (View) view.getParent();                             // view taking clicks
                 }
+                view.setPressed(true); // pressed while its click runs, as under a finger
                 view.performClick();
+                view.setPressed(false);
             } else if (step.startsWith("scroll:")) { // scroll:<list id>=<position>: to that row
                 String value = step.substring(7);
                 RecyclerView list = (RecyclerView) find(activity, key(value));

@@ -9,6 +9,7 @@ import com.evlevio.smarthome.viewer.bean.config.FaceSampleBean;
 import com.evlevio.smarthome.viewer.bean.config.GroupBean;
 import com.evlevio.smarthome.viewer.bean.config.GroupDeviceBean;
 import com.evlevio.smarthome.viewer.bean.config.GroupUserBean;
+import com.evlevio.smarthome.viewer.bean.config.I4GChargePackageBean;
 import com.evlevio.smarthome.viewer.bean.config.RecordBean;
 import com.evlevio.smarthome.viewer.bean.config.UserVCardBean;
 import com.evlevio.smarthome.viewer.business.impl.NativeUser;
@@ -32,6 +33,8 @@ import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -737,10 +740,25 @@ public class ShadowNativeUser {
         return deviceRequest(deviceId, false, () -> ok(new ArrayList<ChargePackageBean>(), 0));
     }
 
+    /** Puts a data plan on a device's SIM: remain of total bytes left, ending days from now. */
+    public static void dataPlan(String deviceId, int remain, int total, int days) {
+        Map<String, Object> p = CameraCloud.get().devices.get(deviceId).props;
+        p.put("dataExpire", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
+                .format(Date.from(Instant.now().plus(days, ChronoUnit.DAYS)))); // the app's (real) clock
+        p.put("dataRemain", remain);
+        p.put("dataTotal", total);
+    }
+
     @Implementation
     protected int get4GPackage(String deviceId) {
-        // No 4G package on record for any device.
-        return deviceRequest(deviceId, false, () -> fail(ErrorEnum.ERR));
+        // The SIM's data plan where one is on record (props "dataExpire", a date-time, and
+        // "dataRemain"/"dataTotal" in bytes: the start runner's sim: option); none otherwise.
+        return deviceRequest(deviceId, false, () -> {
+            Map<String, Object> p = CameraCloud.get().devices.get(deviceId).props;
+            if (!p.containsKey("dataExpire")) return fail(ErrorEnum.ERR);
+            return ok(CameraCloud.fill(new I4GChargePackageBean(), "expireTime", p.get("dataExpire"),
+                    "remain", p.get("dataRemain"), "total", p.get("dataTotal"), "platCard", true));
+        });
     }
 
     @Implementation
