@@ -247,6 +247,19 @@ public class LiveVideoPanelsTest {
         assertEquals(View.GONE, live.findViewById(R.id.infrared_setting).getVisibility());
     }
 
+    /** J86: the light panel's Infrared row sets night vision without the lamp (LedTimerManager.setIrMode). */
+    @Test
+    public void theLightPanelSetsInfraredNightVision() {
+        LiveVideoActivity live = open(LIGHT);
+        tap(live, R.id.light_imgBtn);
+
+        tap(live, R.id.light_ir);
+        await(() -> ZJViewerSdk.getInstance().newDeviceInstance(LIGHT).getCamInfo().getCurIRWorkMode() == IRModeEnum.AUTO_NOLAMP);
+
+        assertEquals(IRModeEnum.AUTO_NOLAMP, ZJViewerSdk.getInstance().newDeviceInstance(LIGHT).getCamInfo().getCurIRWorkMode());
+        assertEquals(View.GONE, live.findViewById(R.id.new_light_setting).getVisibility());
+    }
+
     /** J86: a white-light period added from the light panel (TimeSlotSettingActivity), then switched on there. */
     @Test
     public void aWhiteLightPeriodIsAddedAndSwitchedOnFromTheLightPanel() {
