@@ -1122,12 +1122,6 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
         // view and the clicked view on to the handler.
         View newLightSetting = findViewById(R.id.new_light_setting);
         newLightSetting.setOnClickListener(clickedView -> hideView(newLightSetting, clickedView));
-        // The Automatic and Infrared rows of both light panels set the night mode (setLightAuto /
-        // setLightIR); nothing else calls them from a tap.
-        for (View panel : new View[]{light_setting, newLightSetting}) {
-            panel.findViewById(R.id.light_auto).setOnClickListener(view -> setLightAuto());
-            panel.findViewById(R.id.light_ir).setOnClickListener(view -> setLightIR());
-        }
         // The animations are loaded here, so these fields hold the loaded instances from this
         // point on.
         alpha_in = AnimationUtils.loadAnimation(this, R.anim.alpha_in);
