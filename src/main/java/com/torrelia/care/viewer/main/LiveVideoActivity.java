@@ -1148,7 +1148,7 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
         showWaitDlg();
         DeviceManager.getInstance().awakeDeviceForRequest(mDeviceId, false, new StartRequestCallback() {
             @Override
-            public void onFailure() {
+            public void onStartRequest() {
                 hmMediaRenderView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

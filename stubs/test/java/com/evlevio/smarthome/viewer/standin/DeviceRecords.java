@@ -23,6 +23,7 @@ import com.evlevio.smarthome.viewer.constant.NetWorkTypeEnum;
 import com.evlevio.smarthome.viewer.constant.ProtectionModeEnum;
 import com.evlevio.smarthome.viewer.constant.PushTypeEnum;
 import com.evlevio.smarthome.viewer.constant.RingtoneSetAbilityEnum;
+import com.evlevio.smarthome.viewer.constant.VideoEncTypeEnum;
 import com.evlevio.smarthome.viewer.constant.VoicePlayAbilityEnum;
 import com.google.gson.Gson;
 
@@ -48,8 +49,8 @@ import java.util.TimeZone;
  * A device's kind is seeded through its props: {@code props.put("kind", "doorbell,4g")}, any of
  * camera (the default), doorbell (battery powered, wakes on demand), battery, 4g, hub (IoT hub and
  * protection modes), ptz (presets and cruises), lens (two lenses), light (white lamp), ai (face
- * recognition). Every other setting and state is a prop named after the bean field it fills
- * (DeviceBean, CameraBean, AIInfoBean, PresetInfo, IoTHubInfo, DoorbellParam,
+ * recognition), jpeg (sends JPEG pictures). Every other setting and state is a prop named after
+ * the bean field it fills (DeviceBean, CameraBean, AIInfoBean, PresetInfo, IoTHubInfo, DoorbellParam,
  * ProtectionParamInternal: "powerLevel", "hasTFCard", "curIRWorkMode", "volume", ...), read over the
  * kind's factory value, plus a few of the device's own ("tfTotalSize", "tfRemainSize", "gmtOffset",
  * "enableDst", "latestVersion", "sleeping", "license", ...). The commands store what they set in
@@ -267,6 +268,11 @@ public final class DeviceRecords {
         }
         r.streams.add(videoParam(1920, 1080));
         r.streams.add(videoParam(640, 360));
+        if (kinds.contains("jpeg")) {
+            for (VideoParamBean stream : r.streams) {
+                CameraCloud.fill(stream, "encodeType", VideoEncTypeEnum.JPEG.intValue());
+            }
+        }
         return r;
     }
 

@@ -9,6 +9,7 @@ import com.evlevio.smarthome.viewer.bean.config.EventBean;
 import com.evlevio.smarthome.viewer.bean.config.ImageBean;
 import com.evlevio.smarthome.viewer.bean.config.LocalFileParam;
 import com.evlevio.smarthome.viewer.bean.config.StreamDescBean;
+import com.evlevio.smarthome.viewer.bean.config.VideoParamBean;
 import com.evlevio.smarthome.viewer.business.impl.NativeMedia;
 import com.evlevio.smarthome.viewer.callback.IRecordMP4Listener;
 import com.evlevio.smarthome.viewer.constant.AudioEncTypeEnum;
@@ -26,7 +27,9 @@ import com.evlevio.smarthome.viewer.standin.MediaState.Stream;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -43,8 +46,8 @@ import java.util.function.Consumer;
  * Stand-in for NativeMedia's side of the native library (libbusiness): the devices' and the
  * cloud's alarm events and pictures, picture downloads (written as small PNG files to the SDK's
  * cache path), and stream channels, whose states reach the stream's task through NativeInternal.
- * No video or audio is carried: the frame getters answer "no frame". State lives in MediaState
- * and CameraCloud.
+ * No video or audio is carried: the frame getters answer "no frame", except that a JPEG camera's
+ * live stream gets a plain picture. State lives in MediaState and CameraCloud.
  */
 @Implements(NativeMedia.class)
 public class ShadowNativeMedia {
@@ -218,9 +221,37 @@ public class ShadowNativeMedia {
         return FAILED;
     }
 
+    /**
+     * A live stream of a camera that sends JPEG pictures (its main stream's encodeType) delivers
+     * a plain picture as each frame, with its time and length in type[0] and type[1]; every other
+     * stream delivers none.
+     */
     @Implementation
     protected int getVideoFrame(int streamId, byte[] videoData, int[] type) {
-        return noFrame(type);
+        Stream stream = media().streams.get(streamId);
+        Device device = stream == null || stream.kind != Kind.LIVE ? null : CameraCloud.get().devices.get(stream.deviceId);
+        List<VideoParamBean> params = device == null || !device.online ? null : DeviceRecords.get().of(device).streams;
+        if (params == null || params.isEmpty() || params.get(0).getEncodeType() != VideoEncTypeEnum.JPEG
+                || stream.paused || videoData == null || type == null || type.length < 2) {
+            return noFrame(type);
+        }
+        Bitmap picture = Bitmap.createBitmap(16, 9, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF000000 | stream.deviceId.hashCode() & 0xFFFFFF);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        if (stream.recordFile != null) {
+            // A recording keeps the pictures sent while it runs, one after another (Motion JPEG).
+            try (FileOutputStream out = new FileOutputStream(stream.recordFile, true)) {
+                jpeg.writeTo(out);
+            } catch (IOException e) {
+                return noFrame(type);
+            }
+        }
+        int length = Math.min(jpeg.size(), videoData.length);
+        System.arraycopy(jpeg.toByteArray(), 0, videoData, 0, length);
+        type[0] = (int) (System.currentTimeMillis() / 1000);
+        type[1] = length;
+        return OK;
     }
 
     @Implementation
@@ -388,8 +419,8 @@ public class ShadowNativeMedia {
     }
 
     /**
-     * Ends the stream's MP4 recording and tells the record listeners. No frames came, so the
-     * recording holds none and no file is written.
+     * Ends the stream's MP4 recording and tells the record listeners. A stream that sent no
+     * frames leaves no file.
      */
     private static boolean finishRecording(Stream stream) {
         if (stream.recordFile == null) {
