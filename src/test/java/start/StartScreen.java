@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -42,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,12 +68,14 @@ public class StartScreen {
     public void start() throws Exception {
         AppServer.start(); // the app's HTTP server stand-in, where the app's URL settings point
         Application app = RuntimeEnvironment.getApplication();
-        // What a user grants on a device: the runtime permissions, and a 64-bit Arm phone.
+        // What a user grants on a device: the runtime permissions, and a 64-bit Arm phone with its
+        // storage mounted.
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         }
         ShadowBuild.setSupportedAbis(new String[]{"arm64-v8a"});
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
         String[] args = System.getProperty(ARGS, "").split("\n");
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -27,6 +27,7 @@ import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
 import com.torrelia.care.viewer.R;
 import com.torrelia.care.viewer.user.VideoListActivity;
 import com.torrelia.carepro.resourcesmodule.TaskExecutor;
+import com.torrelia.carepro.tools.TimeUtils;
 import com.torrelia.framwork.base.BaseApplication;
 import com.torrelia.framwork.manager.ChargePackageManager;
 import com.torrelia.framwork.manager.DeviceConfigManager;
@@ -53,6 +54,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 
 /**
  * A06, J79–J84: the single-camera live screen (LiveVideoActivity) as the device list opens it
@@ -68,6 +70,7 @@ public class LiveVideoTest {
     private static final String JPEG = "1000000040000001";
     private static final String BATTERY = "1000000080000002";
     private static final String PTZ = "10000000c0000003";
+    private static final String LENS = "1000000100000000";
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
@@ -79,7 +82,8 @@ public class LiveVideoTest {
         cloud.addDevice(alice, CAM, "Camera");
         cloud.addDevice(alice, JPEG, "Porch").props.put("kind", "jpeg");
         cloud.addDevice(alice, BATTERY, "Garden").props.put("kind", "battery");
-        cloud.addDevice(alice, PTZ, "Yard").props.put("kind", "ptz,lens");
+        cloud.addDevice(alice, PTZ, "Yard").props.put("kind", "ptz");
+        cloud.addDevice(alice, LENS, "Drive").props.put("kind", "lens,jpeg");
         ShadowNativeUser.signIn(alice);
         ReflectionHelpers.setStaticField(FastClickChecker.class, "lastCheckTime", 0L);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
@@ -97,6 +101,9 @@ public class LiveVideoTest {
         ReflectionHelpers.setStaticField(ChargePackageManager.class, "instance", null);
         ReflectionHelpers.setStaticField(DeviceConfigManager.class, "instance", null);
         ReflectionHelpers.setStaticField(SdkListenerHub.class, "instance", null);
+        // the SDK's audio engine keeps the last live stream's id, and stream ids start again with the cloud
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                "com.evlevio.smarthome.viewer.business.impl.AudioDevice"), "instance", null);
         ZJViewerSdk.getInstance().destroy();
         NativeInternal.getInstance().destroy();
         CameraCloud.reset();
@@ -120,6 +127,23 @@ public class LiveVideoTest {
     private static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         settle();
+    }
+
+    /** Lets time pass until the condition holds (the render thread and the background release run in real time). */
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            later(50);
+        }
+    }
+
+    /** Waits for the first picture of a JPEG camera, which ends the loading state. */
+    private static void awaitPicture(LiveVideoActivity screen) {
+        await(() -> visibility(screen, R.id.loading_progressbar) == View.GONE);
     }
 
     /**
@@ -167,7 +191,6 @@ public class LiveVideoTest {
         settle();
     }
 
-
     // ---------------------------------------------------------------- jobs
 
     /** J79: the live stream opens (SD by default) and the first picture ends the loading state. */
@@ -179,7 +202,7 @@ public class LiveVideoTest {
         assertNotNull(live);
         assertEquals(1, live.streamIndex);
         assertEquals("SD", text(screen, R.id.current_quality_tv));
-        later(200);
+        awaitPicture(screen);
         assertEquals(View.GONE, visibility(screen, R.id.loading_progressbar));
         assertEquals(View.GONE, visibility(screen, R.id.disable_view));
     }
@@ -200,7 +223,7 @@ public class LiveVideoTest {
     @Test
     public void theSoundButtonMutesAndUnmutes() {
         LiveVideoActivity screen = open(JPEG);
-        later(200);
+        awaitPicture(screen);
         assertFalse(ShadowAudioDevice.state().playing);
 
         tap(screen, R.id.sound_imgBtn);
@@ -213,7 +236,7 @@ public class LiveVideoTest {
     @Test
     public void holdingTheMicTalks() {
         LiveVideoActivity screen = open(JPEG);
-        later(200);
+        awaitPicture(screen);
         View mic = screen.findViewById(R.id.mic_image);
 
         mic.performLongClick();
@@ -229,7 +252,7 @@ public class LiveVideoTest {
     @Test
     public void aSnapshotIsSavedAndViewed() {
         LiveVideoActivity screen = open(JPEG);
-        later(200);
+        awaitPicture(screen);
 
         tap(screen, R.id.capture_imgBtn);
         File[] pictures = CacheFileUtils.getDir("Care/app_cache/local/picture").listFiles();
@@ -246,14 +269,16 @@ public class LiveVideoTest {
     @Test
     public void aRecordingIsSavedAndShared() {
         LiveVideoActivity screen = open(JPEG);
-        later(200);
+        awaitPicture(screen);
 
         tap(screen, R.id.record_imgBtn);
         String file = stream(MediaState.Kind.LIVE, JPEG).recordFile;
         assertTrue(file.endsWith("_jpeg.mp4"));
-        later(3000);
+        String started = text(screen, R.id.recording_time_tv);
+        later(2500);
         assertEquals(View.VISIBLE, visibility(screen, R.id.recording_rl));
-        assertEquals("00:03", text(screen, R.id.recording_time_tv));
+        assertEquals(TimeUtils.formatTime(2000 + 1000L * Integer.parseInt(started.substring(3))),
+                text(screen, R.id.recording_time_tv));
         tap(screen, R.id.record_imgBtn);
         assertEquals(View.GONE, visibility(screen, R.id.recording_rl));
         assertTrue(new File(file).length() > 0);
@@ -268,31 +293,31 @@ public class LiveVideoTest {
     }
 
     /**
-     * J84: the joystick turns a PTZ camera while held; the zoom buttons set the lens factor; leaving
-     * sets the device back on its first lens by default (LensManager).
+     * J84: the joystick turns a PTZ camera while held; on a two-lens camera the zoom buttons set the
+     * lens factor, and leaving sets it back on its first lens by default (LensManager).
      */
     @Test
-    public void theJoystickTurnsThePtzCamera() {
+    public void theJoystickTurnsAndTheZoomButtonsZoom() {
         LiveVideoActivity screen = open(PTZ);
         CameraCloud.Device ptz = CameraCloud.get().devices.get(PTZ);
         tap(screen, R.id.ptz_imgBtn);
         View rocker = screen.findViewById(R.id.rocker_view);
         rocker.layout(0, 0, 300, 300);
-
         touch(rocker, MotionEvent.ACTION_DOWN, 10, 150);
         assertEquals(PTZCtrlTypeEnum.LEFT.intValue(), ptz.props.get("ptzDirection"));
         touch(rocker, MotionEvent.ACTION_UP, 10, 150);
         assertNull(ptz.props.get("ptzDirection"));
 
-        screen.onFirstVideoFrameShow();
-        assertEquals(View.VISIBLE, visibility(screen, R.id.slidingView));
-        tap(screen, R.id.plus_double_camer);
-        assertEquals("2.0X", text(screen, R.id.live_video_len_text));
-        tap(screen, R.id.back_ll);
-        for (int i = 0; i < 100 && ptz.props.get("defaultLensId") == null; i++) {
-            later(50);
-        }
-        assertEquals(0, ptz.props.get("defaultLensId"));
+        LiveVideoActivity lens = open(LENS);
+        awaitPicture(lens);
+        tap(lens, R.id.ptz_imgBtn);
+        assertEquals(View.VISIBLE, visibility(lens, R.id.slidingView));
+        tap(lens, R.id.plus_double_camer);
+        assertEquals("2.0X", text(lens, R.id.live_video_len_text));
+        tap(lens, R.id.double_screen_back_ll);
+        CameraCloud.Device drive = CameraCloud.get().devices.get(LENS);
+        await(() -> drive.props.get("defaultLensId") != null);
+        assertEquals(0, drive.props.get("defaultLensId"));
     }
 
     // ---------------------------------------------------------------- rules and error paths
