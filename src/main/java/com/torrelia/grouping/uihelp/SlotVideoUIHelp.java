@@ -173,6 +173,12 @@ public class SlotVideoUIHelp extends VideoUIHelp {
     /** Closes this tile's video: the stream stops and the snapshot cover comes back. */
     @Override
     public void handleCloseVideo(int position) {
+        // A switched-off camera's tile offers the screen's switch that opens it (changeDeviceOpenFlag).
+        if (!cameraOpen) {
+            activity.showDeviceCloseRl(true);
+            activity.openColoseDevice(position);
+            return;
+        }
         stopStreamIfIdle();
         isPlaying = false;
         setPlayUI(false);
@@ -188,6 +194,11 @@ public class SlotVideoUIHelp extends VideoUIHelp {
     @Override
     public void updateCameraState(boolean closed) {
         setCameraOpen(!closed);
+        // An open camera's tile that plays nothing yet starts its stream (the selected tile, which
+        // startVideo leaves to onResume's refreshCameraState).
+        if (!closed && !isPlaying && !status.isChecked()) {
+            retryConnect();
+        }
     }
 
     @Override
