@@ -26,6 +26,7 @@ import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
 
 import com.torrelia.care.viewer.main.SdkListenerHub;
 import com.torrelia.framwork.base.BaseApplication;
+import com.torrelia.framwork.manager.DeviceManager;
 import com.torrelia.grouping.data.DeviceRepository;
 import com.torrelia.grouping.data.bean.LocalDataGroupBean;
 import com.torrelia.hubiotmodule.camera_device.model.ListDeviceBean;
@@ -186,6 +187,8 @@ public class StartScreen {
      * under the given uuid and name.
      */
     private static void group(String uuid, String name) {
+        DeviceManager.getInstance().refreshDeviceList(true); // with the device: options given before
+        shadowOf(Looper.getMainLooper()).idle();
         List<ListDeviceBean> devices = DeviceRepository.getInstance().getDeviceList(true);
         for (int i = 0; i < devices.size() && i < 4; i++) {
             ListDeviceBean device = devices.get(i);
