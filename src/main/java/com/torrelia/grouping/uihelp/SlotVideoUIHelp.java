@@ -1,6 +1,8 @@
 package com.torrelia.grouping.uihelp;
 
+import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -455,11 +457,15 @@ public class SlotVideoUIHelp extends VideoUIHelp {
         talkVolume = progress;
     }
 
-    /** A tap on this tile's render view selects the tile (selection border). */
+    /**
+     * A tap on this tile's render view, which takes the touches over the video, is a tap on the
+     * tile: its release goes the tile's way (onTouch: select it, or ask first while recording).
+     */
     @Override
     public void onVideoClick(int viewId) {
         if (renderView != null && renderView.getId() == viewId) {
-            setRenderBackground();
+            long now = SystemClock.uptimeMillis();
+            onTouch(binding.getRoot(), MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
         }
     }
 }

@@ -231,7 +231,10 @@ public class GroupLiveVideoTest {
         assertEquals(List.of(PTZ, LIGHT, CAMERA), liveStreams());
         assertEquals("Yard", text(R.id.device_name_tv));
 
-        touch(tile(2));
+        View video = ((ViewGroup) tile(2)).getChildAt(0); // the tile's render view, under its overlays
+        long now = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        touch(video);
         assertEquals("Porch", text(R.id.device_name_tv));
         assertEquals(LIGHT, screen.getCurrentDeviceId());
 
