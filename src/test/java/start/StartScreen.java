@@ -12,7 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -62,6 +64,9 @@ public class StartScreen {
     private int shot;
     /** The row the last scroll: step went to, where taps look first (until the screen changes). */
     private static View row;
+    /** The screen that started the current one, and the Intent it started it with. */
+    private static Activity opener;
+    private static Intent openedWith;
 
     @Test
     public void start() throws Exception {
@@ -129,6 +134,13 @@ public class StartScreen {
                     view = (View) view.getParent();                             // view taking clicks
                 }
                 view.performClick();
+            } else if (step.startsWith("touch:")) { // touch:<id|text>[/<id inside>]: a finger put down and lifted on a view that hears touches, not clicks
+                String[] path = step.substring(6).split("/");
+                View view = find(activity, path[0]);
+                view = path.length > 1 ? find(view, activity, path[1]) : view;
+                long now = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 1, 1, 0));
             } else if (step.startsWith("scroll:")) { // scroll:<list id>=<position>: to that row
                 String value = step.substring(7);
                 RecyclerView list = (RecyclerView) find(activity, key(value));
@@ -151,8 +163,16 @@ public class StartScreen {
             if (next != null && next.getComponent() == null) {
                 System.out.println("started: " + next); // outside the app (home screen, store)
             } else if (next != null) {
+                opener = activity;
+                openedWith = next;
                 activity = follow(app, launch(next));
                 row = null;
+            } else if (activity.isFinishing() && opener != null && shadowOf(activity).getResultIntent() != null) {
+                // back to the screen that started it for a result, which gets the result
+                System.out.println("(activity finished with result " + shadowOf(activity).getResultCode() + ")");
+                shadowOf(opener).receiveResult(openedWith, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                activity = opener;
+                opener = null;
             } else if (activity.isFinishing()) {
                 System.out.println("(activity finished)");
             }
