@@ -187,6 +187,8 @@ public class GroupLiveVideoMainBindingImpl extends GroupLiveVideoMainBinding {
                 lightSetting.lightOpen10.setOnClickListener(null);
                 lightSetting.lightAuto.setOnClickListener(null);
                 lightSetting.lightIr.setOnClickListener(null);
+                newLightSetting.lightAuto.setOnClickListener(null);
+                newLightSetting.lightIr.setOnClickListener(null);
             } else {
                 videoControlBar.lightImgBtn.setOnClickListener(v -> activity.showLightSetting(v));
                 screenAllIv.setOnClickListener(v -> activity.screenAll(v));
@@ -198,6 +200,9 @@ public class GroupLiveVideoMainBindingImpl extends GroupLiveVideoMainBinding {
                 lightSetting.lightOpen10.setOnClickListener(v -> activity.openLight10(v));
                 lightSetting.lightAuto.setOnClickListener(v -> activity.setLightAuto(v));
                 lightSetting.lightIr.setOnClickListener(v -> activity.setLightIR(v));
+                // the same rows of the timed-light sheet of newer devices
+                newLightSetting.lightAuto.setOnClickListener(v -> activity.setLightAuto(v));
+                newLightSetting.lightIr.setOnClickListener(v -> activity.setLightIR(v));
             }
         }
         if ((dirtyFlags & 0xaL) != 0) {

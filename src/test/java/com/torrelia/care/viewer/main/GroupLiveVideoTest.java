@@ -300,6 +300,9 @@ public class GroupLiveVideoTest {
         open();
         tap(R.id.light_imgBtn);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.new_light_setting).getVisibility());
+        screen.findViewById(R.id.new_light_setting).findViewById(R.id.light_ir).performClick();
+        settle();
+        assertEquals(IRModeEnum.AUTO_NOLAMP.intValue(), CameraCloud.get().devices.get(LIGHT).props.get("curIRWorkMode"));
         tap(R.id.added_view);
         Intent slot = started();
         assertEquals(TimeSlotSettingActivity.class.getName(), slot.getComponent().getClassName());
