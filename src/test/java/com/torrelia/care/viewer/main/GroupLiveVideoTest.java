@@ -247,11 +247,10 @@ public class GroupLiveVideoTest {
         group(PTZ, LIGHT, CAMERA, "");
         open();
         touch(tile(3));
-        int index = stream(MediaState.Kind.LIVE, CAMERA).streamIndex;
+        assertEquals("the sub stream first", 1, stream(MediaState.Kind.LIVE, CAMERA).streamIndex);
         tap(R.id.quality_btn_ll);
         assertEquals(screen.getString(R.string.streamer_qulity_label_hd), text(R.id.current_quality_tv));
         assertEquals(0, stream(MediaState.Kind.LIVE, CAMERA).streamIndex);
-        assertEquals(1, index);
 
         tap(R.id.sound_imgBtn);
         assertTrue(EasySP.getInstance(screen).getBoolean("sound_switch" + CAMERA, false));
