@@ -1,6 +1,8 @@
 package com.torrelia.grouping.uihelp;
 
+import android.os.SystemClock;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -173,6 +175,12 @@ public class SlotVideoUIHelp extends VideoUIHelp {
     /** Closes this tile's video: the stream stops and the snapshot cover comes back. */
     @Override
     public void handleCloseVideo(int position) {
+        // A switched-off camera's tile offers the screen's switch that opens it (changeDeviceOpenFlag).
+        if (!cameraOpen) {
+            activity.showDeviceCloseRl(true);
+            activity.openColoseDevice(position);
+            return;
+        }
         stopStreamIfIdle();
         isPlaying = false;
         setPlayUI(false);
@@ -188,6 +196,11 @@ public class SlotVideoUIHelp extends VideoUIHelp {
     @Override
     public void updateCameraState(boolean closed) {
         setCameraOpen(!closed);
+        // An open camera's tile that plays nothing yet starts its stream (the selected tile, which
+        // startVideo leaves to onResume's refreshCameraState).
+        if (!closed && !isPlaying && !status.isChecked()) {
+            retryConnect();
+        }
     }
 
     @Override
@@ -444,11 +457,15 @@ public class SlotVideoUIHelp extends VideoUIHelp {
         talkVolume = progress;
     }
 
-    /** A tap on this tile's render view selects the tile (selection border). */
+    /**
+     * A tap on this tile's render view, which takes the touches over the video, is a tap on the
+     * tile: its release goes the tile's way (onTouch: select it, or ask first while recording).
+     */
     @Override
     public void onVideoClick(int viewId) {
         if (renderView != null && renderView.getId() == viewId) {
-            setRenderBackground();
+            long now = SystemClock.uptimeMillis();
+            onTouch(binding.getRoot(), MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
         }
     }
 }
