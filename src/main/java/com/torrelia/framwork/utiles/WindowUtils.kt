@@ -217,11 +217,11 @@ object WindowUtils {
     }
 
     /**
-     * A null view runs the click handling and hides the banner. The callback is notified
+     * A tapped view runs the click handling and hides the banner. The callback is notified
      * afterwards unless handleAlarmClick returned true.
      */
     private fun onAlarmLayoutClick(context: Context, alarmLayout: View, view: View?) {
-        if (view == null) {
+        if (view != null) {
             if (busNotifyEvent != null) {
                 if (handleAlarmClick(context, alarmLayout)) {  // 作用1：处理逻辑
                     return
