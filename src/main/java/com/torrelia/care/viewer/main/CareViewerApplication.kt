@@ -1,6 +1,12 @@
 package com.torrelia.care.viewer.main
 
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.net.Uri
+import android.os.Build
 import android.os.Process
+import com.torrelia.care.viewer.R
 import com.torrelia.framwork.base.BaseApplication
 
 /**
@@ -26,6 +32,15 @@ class CareViewerApplication : BaseApplication() {
         val pid = Process.myPid()
         if (!pidList.contains(pid)) {
             pidList.add(pid)
+        }
+        // The channels that PushHandler and NotificationManager post to ("push", and "doorbell"
+        // with the doorbell's own sound); from Android O a notification on a missing channel is
+        // not shown.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val doorbell = NotificationChannel("doorbell", getString(R.string.doorbell_label), NotificationManager.IMPORTANCE_HIGH)
+            doorbell.setSound(Uri.parse("android.resource://$packageName/" + R.raw.doorbell), Notification.AUDIO_ATTRIBUTES_DEFAULT)
+            getSystemService(NotificationManager::class.java).createNotificationChannels(listOf(
+                NotificationChannel("push", getString(R.string.push_notice_label), NotificationManager.IMPORTANCE_HIGH), doorbell))
         }
         super.onStartUp()
     }
