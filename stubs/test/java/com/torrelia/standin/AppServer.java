@@ -213,6 +213,7 @@ public final class AppServer {
         ENDPOINTS.put("POST /order/paidorder", AppServer::paidOrder);
         ENDPOINTS.put("POST /order/payforcard", AppServer::payForCard);
         ENDPOINTS.put("POST /temp/group/share", AppServer::joinShare);
+        ENDPOINTS.put("GET /push/gif", AppServer::gifLocation);
     }
 
     /**
@@ -234,6 +235,20 @@ public final class AppServer {
         links.add(self);
         JsonObject resp = reply(String.valueOf(OK), "Success");
         resp.add("data", links);
+        return resp;
+    }
+
+    /**
+     * Where the GIF of a pushed alarm lies (query id, from the push's picture URL). No video is
+     * decoded here, so no GIF is ever made: the answer is "not made yet", in both reply shapes the
+     * app reads (new: CODE "2028"; old: code other than 1000).
+     */
+    private static JsonObject gifLocation(HttpExchange exchange, Map<String, String> query, JsonObject body) {
+        if (query.getOrDefault("id", "").isEmpty()) {
+            return reply(BAD_REQUEST, "id is required");
+        }
+        JsonObject resp = reply(2028, "the GIF is not made yet");
+        resp.addProperty("CODE", "2028");
         return resp;
     }
 

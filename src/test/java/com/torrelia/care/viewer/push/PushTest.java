@@ -1,0 +1,473 @@
+package com.torrelia.care.viewer.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.evlevio.smarthome.viewer.api.ZJViewerSdk;
+import com.evlevio.smarthome.viewer.bean.config.EventBean;
+import com.evlevio.smarthome.viewer.business.impl.NativeInternal;
+import com.evlevio.smarthome.viewer.constant.EventType;
+import com.evlevio.smarthome.viewer.standin.CameraCloud;
+import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
+import com.google.firebase.messaging.RemoteMessage;
+import com.heytap.msp.push.mode.DataMessage;
+import com.igexin.sdk.message.GTTransmitMessage;
+import com.torrelia.care.viewer.R;
+import com.torrelia.care.viewer.ad.AdvertisingActivity;
+import com.torrelia.care.viewer.getui.GeTuiIntentService;
+import com.torrelia.care.viewer.main.CareMainActivity;
+import com.torrelia.care.viewer.main.LiveVideoActivity;
+import com.torrelia.care.viewer.main.SdkListenerHub;
+import com.torrelia.care.viewer.push.fcm.MyFirebaseMessagingService;
+import com.torrelia.care.viewer.push.huawei.HWPushReceiver;
+import com.torrelia.care.viewer.push.huawei.HWPushTranslateActivity;
+import com.torrelia.care.viewer.push.mediapush.GIFShowPushActivity;
+import com.torrelia.care.viewer.push.mediapush.NotificationManager;
+import com.torrelia.care.viewer.push.mediapush.PushHandler;
+import com.torrelia.care.viewer.push.oppo.AppPushMessageService;
+import com.torrelia.care.viewer.push.oppo.OppoPushActivity;
+import com.torrelia.care.viewer.service.FrontDeskService;
+import com.torrelia.carepro.resourcesmodule.TaskExecutor;
+import com.torrelia.framwork.base.BaseApplication;
+import com.torrelia.framwork.manager.ChargePackageManager;
+import com.torrelia.framwork.manager.DeviceConfigManager;
+import com.torrelia.framwork.manager.DeviceManager;
+import com.torrelia.framwork.utiles.FastClickChecker;
+import com.torrelia.framwork.utiles.WindowUtils;
+import com.torrelia.hubiotmodule.alarmStrongReminder.AlarmStrongReminderActivity;
+import com.torrelia.standin.AppServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+/**
+ * J252–J265: push (vendor choice, token, payloads of FCM, Getui, Huawei and OPPO, taps routed) and
+ * the local alarm notifications, pop-ups and GIF screens; then the rules they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    private static final String CAMERA = "1000000000000000";
+    private static final String DOORBELL = "1000000040000001";
+
+    private CameraCloud.Account alice;
+
+    @Before
+    public void cloud() {
+        CameraCloud.reset();
+        CameraCloud cloud = CameraCloud.get();
+        alice = cloud.addAccount("alice", "pw");
+        cloud.addDevice(alice, CAMERA, "Camera");
+        cloud.addDevice(alice, DOORBELL, "Doorbell").props.put("kind", "doorbell");
+        ShadowNativeUser.signIn(alice);
+        ReflectionHelpers.setStaticField(FastClickChecker.class, "lastCheckTime", 0L);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        AppServer.reset();
+        AppServer.start();
+        SdkListenerHub.getInstance(BaseApplication.getInstance());
+        settle();
+    }
+
+    @After
+    public void reset() {
+        settle();
+        BaseApplication.isForeground = false;
+        BaseApplication.isShowNotice = true;
+        ReflectionHelpers.setStaticField(PushHandler.class, "instance", null);
+        ReflectionHelpers.setStaticField(NotificationManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(DeviceManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ChargePackageManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(DeviceConfigManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(SdkListenerHub.class, "instance", null);
+        ZJViewerSdk.getInstance().destroy();
+        NativeInternal.getInstance().destroy();
+        CameraCloud.reset();
+        AppServer.reset();
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** Runs the main thread and the shared executor until both are quiet. */
+    private static void settle() {
+        ThreadPoolExecutor executor = TaskExecutor.Companion.getInstance().getExecutor();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (executor.getActiveCount() == 0 && executor.getQueue().isEmpty()) break;
+            sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits (real time, for the HTTP stand-in) until the condition holds. */
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static Context app() {
+        return BaseApplication.getInstance();
+    }
+
+    private static android.app.NotificationManager system() {
+        return (android.app.NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private static List<Notification> posted() {
+        return shadowOf(system()).getAllNotifications();
+    }
+
+    private static String title(Notification n) {
+        return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE));
+    }
+
+    /** The activity the app started last (from any context), or null. */
+    private static Intent started() {
+        return shadowOf((android.app.Application) app()).getNextStartedActivity();
+    }
+
+    private static String name(Intent intent) {
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** A push body in the new format (media_info with a Version). */
+    private static String newPush(String did, int type, int flag, String title) {
+        return "{\"media_info\":{\"Version\":\"2\",\"DID\":\"" + did + "\",\"AIIoTType\":" + type
+                + ",\"AIIoTID\":0,\"EventID\":7,\"Time\":\"2026-12-16 12:00:00\",\"Title\":\"" + title
+                + "\",\"Body\":\"Someone is at " + did + "\",\"PictureURL\":\"http://localhost:"
+                + AppServer.port() + "/push/gif?id=pic7\",\"PushFlag\":" + flag + "}}";
+    }
+
+    /** A push body in the old format (no Version). */
+    private static String oldPush(String did, int type, int mode, String title) {
+        return "{\"media_info\":{\"did\":\"" + did + "\",\"type\":" + type + ",\"id\":0,\"pushmode\":" + mode
+                + ",\"time\":\"12:00:00\",\"title\":\"" + title + "\",\"body\":\"Old body\",\"url\":\"http://localhost:"
+                + AppServer.port() + "/push/gif?id=pic7\"}}";
+    }
+
+    private static void fcm(String message) {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("message", message).build());
+        settle();
+    }
+
+    private static CareMainActivity main() {
+        CareMainActivity main = Robolectric.buildActivity(CareMainActivity.class).setup().get();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        settle();
+        shadowOf((android.app.Application) app()).clearNextStartedActivities();
+        return main;
+    }
+
+    private static EventBean event(String did, int eventType) {
+        EventBean bean = new EventBean();
+        bean.setDeviceId(did);
+        bean.setEventType(eventType);
+        bean.setEventId(3);
+        bean.setCreateTime("2026-12-16 12:00:00");
+        return bean;
+    }
+
+    /** Frames as the GIF screens read them: a 4-byte head, then each picture after its length. */
+    private static byte[] gif(int frames) {
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        byte[] picture = png.toByteArray();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[4], 0, 4);
+        for (int i = 0; i < frames; i++) {
+            int n = picture.length;
+            out.write(new byte[]{(byte) n, (byte) (n >> 8), (byte) (n >> 16), (byte) (n >> 24)}, 0, 4);
+            out.write(picture, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    // ---------------------------------------------------------------- jobs
+
+    /** J252: the main screen chooses push; no vendor answers here, so Getui is started and its client id is the token. */
+    @Test
+    public void j252_mainScreenStartsPushAndTheTokenReachesTheCloud() {
+        main();
+        assertEquals("", alice.pushToken);
+        Robolectric.buildService(GeTuiIntentService.class).create().get().onReceiveClientId(app(), "getui-cid-1");
+        settle();
+        assertEquals("getui-cid-1", alice.pushToken);
+    }
+
+    /** J253: a pushed GIF alarm asks the app server for its GIF; one not made yet ends in a plain notification. */
+    @Test
+    public void j253_gifPushFetchedThenNotified() {
+        fcm(newPush(CAMERA, 100, 2, "Motion"));
+        waitFor(() -> !posted().isEmpty());
+        assertEquals(1, posted().size());
+        assertEquals("Motion", title(posted().get(0)));
+        assertEquals("push", posted().get(0).getChannelId());
+    }
+
+    /** J253: a tapped text alarm of a lower IoT type opens live video of its device; old format goes the same way. */
+    @Test
+    public void j253_tappedAlarmOpensLiveVideo() {
+        String payload = newPush(CAMERA, 0x22, 1, "Doorbell");
+        com.torrelia.care.viewer.push.mediapush.MediaPushBean bean = com.torrelia.framwork.network.JsonSerializer
+                .fromJson(payload, com.torrelia.care.viewer.push.mediapush.MediaPushBean.class);
+        PushHandler.getInstance().handlePushMessage(false, null, bean.getMedia_info(), true);
+        Intent intent = started();
+        assertEquals(LiveVideoActivity.class.getName(), name(intent));
+        assertEquals(CAMERA, intent.getStringExtra("deviceId"));
+
+        fcm(oldPush(DOORBELL, 0x22, 1, "Old doorbell"));
+        assertEquals("Old doorbell", title(posted().get(0)));
+        assertEquals("doorbell", posted().get(0).getChannelId());
+    }
+
+    /** J254: logging out from the Me tab unregisters push (no vendor matches, so Getui again) and opens the login. */
+    @Test
+    public void j254_unregisterOnLogout() {
+        CareMainActivity main = main();
+        main.findViewById(R.id.user_layout).performClick();
+        settle();
+        main.findViewById(R.id.logout_btn).performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertTrue(main.isFinishing());
+        Intent next;
+        do {
+            next = shadowOf(main).getNextStartedActivity();
+        } while (next != null && !"com.torrelia.login.MainLoginActivity".equals(name(next)));
+        assertNotNull(next);
+    }
+
+    /** J255: an FCM data message in the new format, a text alarm, is posted. */
+    @Test
+    public void j255_fcmDataMessage() {
+        fcm(newPush(CAMERA, 100, 1, "Motion alarm"));
+        assertEquals(1, posted().size());
+        Notification n = posted().get(0);
+        assertEquals("Motion alarm", title(n));
+        assertEquals("Someone is at " + CAMERA, String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+
+    /** J256: a Getui pass-through payload (its push_body) is posted. */
+    @Test
+    public void j256_getuiPayload() {
+        String payload = "{\"push_body\":" + org.json.JSONObject.quote(newPush(CAMERA, 100, 1, "From Getui")) + "}";
+        GTTransmitMessage message = new GTTransmitMessage() {
+            @Override
+            public byte[] getPayload() {
+                return payload.getBytes();
+            }
+        };
+        Robolectric.buildService(GeTuiIntentService.class).create().get().onReceiveMessageData(app(), message);
+        settle();
+        assertEquals("From Getui", title(posted().get(0)));
+    }
+
+    /** J257: a new Huawei token goes to the cloud. */
+    @Test
+    public void j257_huaweiToken() {
+        Robolectric.buildService(HWPushReceiver.class).create().get().onNewToken("hms-token-1");
+        settle();
+        assertEquals("hms-token-1", alice.pushToken);
+    }
+
+    /** J258: an OPPO pass-through message is handled as a tap: a doorbell alarm opens live video, type -1 the splash. */
+    @Test
+    public void j258_oppoPassThrough() {
+        AppPushMessageService service = Robolectric.buildService(AppPushMessageService.class).create().get();
+        service.processMessage(app(), oppo(newPush(CAMERA, 0x22, 1, "Ring")));
+        assertEquals(LiveVideoActivity.class.getName(), name(started()));
+        service.processMessage(app(), oppo(newPush(CAMERA, -1, 1, "Unknown")));
+        Intent splash = started();
+        assertEquals(AdvertisingActivity.class.getName(), name(splash));
+        assertFalse(splash.getBooleanExtra("active_launch", true));
+    }
+
+    private static DataMessage oppo(String content) {
+        return new DataMessage() {
+            @Override
+            public String getContent() {
+                return content;
+            }
+
+            @Override
+            public String getDescription() {
+                return "Someone rang";
+            }
+        };
+    }
+
+    /** J259/J260: a tapped Huawei notification (message in the data URI) is routed and the relay finishes. */
+    @Test
+    public void j259_huaweiTapRouted() {
+        Intent tap = new Intent(app(), HWPushTranslateActivity.class)
+                .setData(Uri.parse("care://push?message=" + Uri.encode(newPush(DOORBELL, 102, 1, "Ring"))));
+        Activity relay = Robolectric.buildActivity(HWPushTranslateActivity.class, tap).setup().get();
+        settle();
+        assertTrue(relay.isFinishing());
+        // the app has no task here, so the tap goes through the splash with the push content
+        Intent next = started();
+        assertEquals("com.torrelia.care.viewer.ad.AdvertisingActivity", name(next));
+        assertNotNull(next.getSerializableExtra("intent_launch_content"));
+    }
+
+    /** J260: a tapped OPPO notification of an old type -1 opens the splash; the relay finishes. */
+    @Test
+    public void j260_oppoTapRouted() {
+        Intent tap = new Intent(app(), OppoPushActivity.class).putExtra("message", oldPush(CAMERA, -1, 1, "x"));
+        Activity relay = Robolectric.buildActivity(OppoPushActivity.class, tap).setup().get();
+        assertTrue(relay.isFinishing());
+        assertEquals(AdvertisingActivity.class.getName(), name(started()));
+    }
+
+    /** J261: a camera's motion event in the background is posted on the push channel, its tap opening live video. */
+    @Test
+    public void j261_localAlarmNotification() {
+        main();
+        BaseApplication.isForeground = false;
+        NotificationManager.getInstance().alarmMsg(event(CAMERA, EventType.MOTION.intValue()));
+        settle();
+        assertEquals(1, posted().size());
+        Notification n = posted().get(0);
+        assertEquals("push", n.getChannelId());
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(LiveVideoActivity.class.getName(), name(tap));
+        assertEquals(CAMERA, tap.getStringExtra("deviceId"));
+    }
+
+    /** J262: a doorbell ring in the foreground shows the in-app pop-up for 6 s. */
+    @Test
+    public void j262_doorbellPopUp() {
+        CareMainActivity main = main();
+        BaseApplication.isForeground = true;
+        NotificationManager.getInstance().alarmMsg(event(DOORBELL, EventType.DOORBELL.intValue()));
+        settle();
+        View popUp = main.findViewById(R.id.notification_view);
+        assertNotNull(popUp);
+        assertTrue(popUp.isShown());
+        assertTrue(posted().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        settle();
+        View after = main.findViewById(R.id.notification_view);
+        assertTrue(after == null || !after.isShown());
+    }
+
+    /** J263: the GIF screen plays the frames with the push's texts; its button opens the splash. */
+    @Test
+    public void j263_gifScreen() {
+        Intent intent = new Intent(app(), GIFShowPushActivity.class)
+                .putExtra("push_did", CAMERA).putExtra("push_title", "Motion").putExtra("push_body", "At the door")
+                .putExtra("push_time", "12:00:00").putExtra("push_gifs", gif(3));
+        GIFShowPushActivity screen = Robolectric.buildActivity(GIFShowPushActivity.class, intent).setup().get();
+        assertFalse(screen.isFinishing());
+        assertEquals("Motion", ((TextView) screen.findViewById(R.id.push_title)).getText().toString());
+        screen.findViewById(R.id.push_app_btn).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(AdvertisingActivity.class.getName(), name(shadowOf(screen).getNextStartedActivity()));
+    }
+
+    /** J264: the floating banner is added over other apps with the overlay permission; a tap opens live video. */
+    @Test
+    public void j264_floatingBanner() {
+        CareMainActivity main = main();
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        EventBean bean = event(CAMERA, EventType.MOTION.intValue());
+        WindowUtils.INSTANCE.showWithOverlayCheck(main, new com.torrelia.framwork.eventBus.bean.BusNotifyEvent("doorbell_event", bean));
+        settle();
+        assertTrue(WindowUtils.INSTANCE.getShown());
+        List<View> overlays = ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews();
+        View banner = overlays.get(overlays.size() - 1);
+        banner.findViewById(R.id.notification_view).performClick();
+        assertEquals(LiveVideoActivity.class.getName(), name(started()));
+        // Robolectric cannot step an animation of a window's own root view: the banner is taken
+        // off as the end of its hide animation would
+        banner.clearAnimation();
+        ((WindowManager) app().getSystemService(Context.WINDOW_SERVICE)).removeViewImmediate(banner);
+    }
+
+    /** J265: the keep-alive service runs in the foreground with a notification to the main screen, and starts itself again when destroyed. */
+    @Test
+    public void j265_keepAliveService() {
+        ServiceController<FrontDeskService> controller = Robolectric.buildService(FrontDeskService.class).create();
+        FrontDeskService service = controller.get();
+        Notification n = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(n);
+        assertEquals(CareMainActivity.class.getName(), name(shadowOf(n.contentIntent).getSavedIntent()));
+        controller.destroy();
+        Intent again = shadowOf((android.app.Application) app()).getNextStartedService();
+        assertEquals(FrontDeskService.class.getName(), name(again));
+    }
+
+    // ---------------------------------------------------------------- rules
+
+    /** Malformed payloads: JSON that does not parse, or no media_info, posts nothing and starts nothing. */
+    @Test
+    public void malformedPayloadsAreDropped() {
+        fcm("not json");
+        fcm("{\"other\":1}");
+        assertTrue(posted().isEmpty());
+        assertNull(started());
+    }
+
+    /** Duplicate pushes each get a notification of their own (ids cycle 0–50). */
+    @Test
+    public void duplicatePushesEachPosted() {
+        fcm(newPush(CAMERA, 100, 1, "Same"));
+        fcm(newPush(CAMERA, 100, 1, "Same"));
+        assertEquals(2, posted().size());
+    }
+
+    /** Channels: the app registers the push and doorbell channels that its notifications name. */
+    @Test
+    public void channelsRegistered() {
+        NotificationChannel push = system().getNotificationChannel("push");
+        NotificationChannel doorbell = system().getNotificationChannel("doorbell");
+        assertNotNull(push);
+        assertNotNull(doorbell);
+    }
+}
