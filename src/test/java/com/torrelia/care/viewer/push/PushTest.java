@@ -49,6 +49,7 @@ import com.torrelia.framwork.base.BaseApplication;
 import com.torrelia.framwork.manager.ChargePackageManager;
 import com.torrelia.framwork.manager.DeviceConfigManager;
 import com.torrelia.framwork.manager.DeviceManager;
+import com.torrelia.framwork.push.BasicNotificationManager;
 import com.torrelia.framwork.utiles.FastClickChecker;
 import com.torrelia.framwork.utiles.WindowUtils;
 import com.torrelia.hubiotmodule.alarmStrongReminder.AlarmStrongReminderActivity;
@@ -105,6 +106,8 @@ public class PushTest {
         settle();
         BaseApplication.isForeground = false;
         BaseApplication.isShowNotice = true;
+        // the GIF screen turns full-screen alerts off until it is destroyed
+        BasicNotificationManager.fullScreenAlert = true;
         ReflectionHelpers.setStaticField(PushHandler.class, "instance", null);
         ReflectionHelpers.setStaticField(NotificationManager.class, "instance", null);
         ReflectionHelpers.setStaticField(DeviceManager.class, "instance", null);
@@ -428,6 +431,7 @@ public class PushTest {
         // off as the end of its hide animation would
         banner.clearAnimation();
         ((WindowManager) app().getSystemService(Context.WINDOW_SERVICE)).removeViewImmediate(banner);
+        WindowUtils.INSTANCE.setShown(false);
     }
 
     /** J265: the keep-alive service runs in the foreground with a notification to the main screen, and starts itself again when destroyed. */
