@@ -120,6 +120,12 @@ public class StartScreen {
                 ShadowNativeUser.dataPlan(key(value), Integer.parseInt(val(value).split(",")[0]) << 10, 1 << 30, Integer.parseInt(val(value).split(",")[1]));
             } else if (arg.startsWith("scan:")) { // scan:<ssid>,<ssid>...: networks a Wi-Fi scan finds (2.4 GHz)
                 for (String ssid : value.split(",")) PhoneWifi.inRange(ssid, 2437);
+            } else if (arg.startsWith("events:")) { // events:<deviceId>=<days>: a motion (08:30:05) and a human (19:45:10) alarm event a day, today and the days before
+                for (int d = 0; d < Integer.parseInt(val(value)); d++) {
+                    String day = java.time.LocalDate.now().minusDays(d).toString();
+                    com.evlevio.smarthome.viewer.standin.MediaState.get().addEvent(key(value), day + " 08:30:05", 1 << 1);
+                    com.evlevio.smarthome.viewer.standin.MediaState.get().addEvent(key(value), day + " 19:45:10", 1 << 2);
+                }
             } else if (arg.equals("expire")) {
                 ShadowNativeUser.expireSession(); // the cloud stops accepting the seeded session's token
             } else {

@@ -761,6 +761,8 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
             }
         } else {
             mDeviceList = getMenuSelectTypeList(DevicesListAdapter.getDeviceList())
+            // Cloud events: each device's event days, as the local branch loads its calendar
+            CloudEventManager.getInstance(context).queryCalendars(DevicesListAdapter.getDeviceList())
         }
 
         if (mDeviceList != null && !mDeviceList!!.isEmpty()) {

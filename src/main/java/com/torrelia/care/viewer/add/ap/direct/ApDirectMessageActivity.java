@@ -6,6 +6,12 @@ import com.torrelia.care.viewer.R;
 import com.torrelia.care.viewer.main.BaseActivity;
 import com.torrelia.care.viewer.message.MessageFragment;
 import com.torrelia.framwork.bean.Device;
+import com.torrelia.framwork.eventBus.BindEventBus;
+import com.torrelia.framwork.eventBus.bean.EventMessage;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.Collections;
 
@@ -13,6 +19,7 @@ import java.util.Collections;
  * The alarm messages of a camera reached over its own hotspot: the message tab's fragment in AP
  * mode, showing the one camera of the "deviceId" extra (the events the camera keeps itself).
  */
+@BindEventBus
 public class ApDirectMessageActivity extends BaseActivity {
 
     @Override
@@ -27,6 +34,19 @@ public class ApDirectMessageActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.message_container, fragment)
                     .commit();
+        }
+    }
+
+    /**
+     * LocalEventManager's answers (1047 the days, 1049 the day's events) reach the fragment as
+     * CareMainActivity hands the cloud ones to the message tab.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMessage(EventMessage<?> event) {
+        MessageFragment fragment = (MessageFragment) getSupportFragmentManager().findFragmentById(R.id.message_container);
+        if (fragment != null && (event.getType() == 1047 || event.getType() == 1049)) {
+            EventBus.getDefault().removeStickyEvent(event);
+            fragment.onGetEventList(event.getType());
         }
     }
 }
