@@ -1,0 +1,317 @@
+package com.torrelia.care.viewer.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evlevio.smarthome.viewer.api.ZJViewerSdk;
+import com.evlevio.smarthome.viewer.business.impl.NativeInternal;
+import com.evlevio.smarthome.viewer.callback.IEventNoticeListener;
+import com.evlevio.smarthome.viewer.constant.EventType;
+import com.evlevio.smarthome.viewer.standin.CameraCloud;
+import com.evlevio.smarthome.viewer.standin.MediaState;
+import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.torrelia.care.viewer.R;
+import com.torrelia.care.viewer.add.ap.direct.ApDirectMessageActivity;
+import com.torrelia.care.viewer.adapter.DateListAdapter;
+import com.torrelia.care.viewer.cloud.CloudServiceOrderActivity;
+import com.torrelia.care.viewer.main.CareMainActivity;
+import com.torrelia.care.viewer.main.SdkListenerHub;
+import com.torrelia.carepro.tools.TimeUtils;
+import com.torrelia.framwork.base.BaseApplication;
+import com.torrelia.framwork.manager.ChargePackageManager;
+import com.torrelia.framwork.manager.DeviceConfigManager;
+import com.torrelia.framwork.manager.DeviceManager;
+import com.torrelia.framwork.timeLine.TimerLineActivity;
+import com.torrelia.framwork.utiles.EasySP;
+import com.torrelia.framwork.utiles.FastClickChecker;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Date;
+import java.util.TimeZone;
+
+/**
+ * J105–J112: the message tab (MessageFragment in CareMainActivity, and in AP mode in
+ * ApDirectMessageActivity) and the event details it opens; then the rules they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+public class MessageTabTest {
+
+    private static final String CAMERA = "1000000000000000";
+    private static final String CAMERA_4G = "1000000080000002";
+    private static final String SHARED = "10000000c0000003";
+
+    private String today;
+    private String yesterday;
+    private Activity host;
+    private MessageFragment tab;
+
+    @Before
+    public void cloud() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        CameraCloud.reset();
+        CameraCloud cloud = CameraCloud.get();
+        CameraCloud.Account alice = cloud.addAccount("alice", "pw");
+        cloud.addDevice(alice, CAMERA, "Camera");
+        cloud.addDevice(alice, CAMERA_4G, "4G camera").props.put("kind", "4g");
+        CameraCloud.Account bob = cloud.addAccount("bob", "pw");
+        cloud.addDevice(bob, SHARED, "Bob's camera");
+        cloud.groupOf(bob).userIds.add(alice.userId);
+        ShadowNativeUser.signIn(alice);
+        ReflectionHelpers.setStaticField(FastClickChecker.class, "lastCheckTime", 0L);
+        today = TimeUtils.formatDate("yyyy-MM-dd", new Date());
+        yesterday = TimeUtils.getDateAfterDays(today, "yyyy-MM-dd", -1);
+        MediaState media = MediaState.get();
+        media.addEvent(CAMERA, today + " 00:00:00", EventType.MOTION.intValue());
+        media.addEvent(CAMERA, today + " 19:45:10", EventType.HUMAN_DETECT.intValue());
+        media.addEvent(CAMERA, yesterday + " 23:59:59", EventType.MOTION.intValue());
+    }
+
+    @After
+    public void reset() {
+        idle();
+        ReflectionHelpers.setStaticField(DeviceManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ChargePackageManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(DeviceConfigManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(SdkListenerHub.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocalEventManager.class, "instance", null);
+        ZJViewerSdk.getInstance().destroy();
+        NativeInternal.getInstance().destroy();
+        CameraCloud.reset();
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The main screen as the splash opens it, with its messages tab tapped. */
+    private void openTab() {
+        SdkListenerHub.getInstance(BaseApplication.getInstance());
+        idle();
+        CareMainActivity main = Robolectric.buildActivity(CareMainActivity.class).setup().get();
+        idle();
+        main.findViewById(R.id.message_layout).performClick();
+        idle();
+        host = main;
+        tab = ReflectionHelpers.getField(main, "messageFragment");
+    }
+
+    /** The camera's messages over its own hotspot, as ApDirectDeviceActivity opens them. */
+    private void openApTab() {
+        host = Robolectric.buildActivity(ApDirectMessageActivity.class,
+                new Intent().putExtra("deviceId", CAMERA)).setup().get();
+        idle();
+        tab = (MessageFragment) ((ApDirectMessageActivity) host).getSupportFragmentManager()
+                .findFragmentById(R.id.message_container);
+    }
+
+    private <T extends View> T view(int id) {
+        return tab.requireView().findViewById(id);
+    }
+
+    private RecyclerView.Adapter<?> rows() {
+        RecyclerView list = view(R.id.message_listview);
+        return list.getVisibility() == View.VISIBLE ? list.getAdapter() : null;
+    }
+
+    private int rowCount() {
+        RecyclerView.Adapter<?> adapter = rows();
+        return adapter == null ? 0 : adapter.getItemCount();
+    }
+
+    /** The row's view at position, laid out in the list. */
+    private View row(int position) {
+        RecyclerView list = view(R.id.message_listview);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the strip's day at index (0 today, 29 the oldest). */
+    private void tapDay(int index) {
+        RecyclerView strip = view(R.id.date_list_rv);
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 1080, 200);
+        strip.findViewHolderForAdapterPosition(index).itemView.performClick();
+        idle();
+    }
+
+    /** Opens the device menu and picks the entry of the device id ("" for all devices). */
+    private void pickDevice(String deviceId) {
+        view(R.id.menu_layout1).performClick();
+        pickInMenu(deviceId, null);
+    }
+
+    private void pickInMenu(String deviceId, String name) {
+        RecyclerView menu = view(R.id.select_list);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.AT_MOST));
+        menu.layout(0, 0, 1080, 3000);
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            View item = menu.findViewHolderForAdapterPosition(i).itemView;
+            TextView id = item.findViewById(R.id.device_id_tv);
+            TextView label = item.findViewById(R.id.device_name_tv);
+            if (name != null ? name.equals(label.getText().toString())
+                    : deviceId.equals(id == null ? "" : id.getText().toString())) {
+                item.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + (name != null ? name : deviceId));
+    }
+
+    /** J105: the 30-day strip from today back, the days with events marked, a device and a type picked. */
+    @Test
+    public void theStripMarksEventDaysAndTheMenusFilterByDeviceAndType() {
+        openTab();
+        DateListAdapter strip = (DateListAdapter) ((RecyclerView) view(R.id.date_list_rv)).getAdapter();
+        assertEquals(30, strip.getItemCount());
+        tapDay(1);
+        RecyclerView days = view(R.id.date_list_rv);
+        View todayItem = days.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, todayItem.findViewById(R.id.date_data_indicator).getVisibility());
+
+        tapDay(0);
+        pickDevice(CAMERA);
+        assertEquals("Camera", ((TextView) view(R.id.menu_name1)).getText().toString());
+        view(R.id.menu_layout2).performClick();
+        pickInMenu(null, host.getString(R.string.push_body_detected_alert_title));
+        assertEquals(1, rowCount());
+        assertEquals("19:45:10", text(row(0), R.id.message_time_tv));
+    }
+
+    /** J106: today's cloud events of every device, newest first, each with its cloud picture. */
+    @Test
+    public void todaysCloudEventsComeNewestFirstWithTheirPictures() {
+        openTab();
+        assertEquals(2, rowCount());
+        assertEquals("19:45:10", text(row(0), R.id.message_time_tv));
+        assertEquals("00:00:00", text(row(1), R.id.message_time_tv));
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.message_thumbnail_iv).getVisibility());
+    }
+
+    /** J107: over the hotspot the tab lists the events the camera keeps on its card. */
+    @Test
+    public void overTheHotspotTheCardsEventsAreListed() {
+        MediaState.get().addEvent(CAMERA, today + " 12:00:00", EventType.MOTION.intValue()).cloudEid = null;
+        openApTab();
+        tapDay(0);
+        assertEquals(3, rowCount());
+        assertEquals("12:00:00", text(row(1), R.id.message_time_tv));
+        // the days asked for start at today less the remaining storage days (none unpaid)
+        assertEquals(java.util.Collections.singletonList(today),
+                LocalEventManager.getInstance().getLocalEventCalendars().get(CAMERA));
+    }
+
+    /** J108: an earlier day of an owned camera without a package offers cloud storage; unpaid. */
+    @Test
+    public void anEarlierDayWithoutAPackageOffersTheCloudPurchase() {
+        openTab();
+        pickDevice(CAMERA);
+        tapDay(1);
+        assertEquals(0, rowCount());
+        assertEquals(host.getString(R.string.message_cant_query_tips),
+                ((TextView) view(R.id.none_message_tv)).getText().toString());
+        view(R.id.foto_cloud_buy).performClick();
+        Intent buy = shadowOf(host).getNextStartedActivity();
+        assertEquals(CloudServiceOrderActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals(CAMERA, buy.getStringExtra("deviceId"));
+        assertFalse(ChargePackageManager.getInstance().hasValidPackage(CAMERA));
+    }
+
+    /** J109: a tapped event opens its details with the picture's name and time. */
+    @Test
+    public void aTappedEventOpensItsDetails() {
+        openTab();
+        row(0).performClick();
+        Intent details = shadowOf(host).getNextStartedActivity();
+        assertEquals(MessageDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(today + " 19:45:10", details.getStringExtra("image_time"));
+        assertFalse(details.getStringExtra("image_name").isEmpty());
+        assertFalse(details.getBooleanExtra("ap_mode", true));
+    }
+
+    /** J110: the notifications-off prompt opens the settings; opening the tab clears the new-event counts. */
+    @Test
+    public void theTabPromptsForNotificationsAndClearsTheNewEventCounts() {
+        shadowOf((android.app.NotificationManager) BaseApplication.getInstance()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        SdkListenerHub.getInstance(BaseApplication.getInstance());
+        idle();
+        CameraCloud.get().event(IEventNoticeListener.class, "onNewEventNotify", CAMERA, 3, "");
+        idle();
+        assertEquals(3, EasySP.init(BaseApplication.getInstance()).getInt(CAMERA + "Event", 0));
+
+        openTab();
+        assertEquals(0, EasySP.init(BaseApplication.getInstance()).getInt(CAMERA + "Event", 0));
+        View prompt = view(R.id.system_notice_not_open_prompt);
+        assertEquals(View.VISIBLE, prompt.getVisibility());
+        prompt.performClick();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS,
+                shadowOf(BaseApplication.getInstance()).getNextStartedActivity().getAction());
+    }
+
+    /** J111: the details screen opened from the tab shows the event's cloud picture. */
+    @Test
+    public void theDetailsShowTheEventsCloudPicture() {
+        openTab();
+        row(0).performClick();
+        Intent details = shadowOf(host).getNextStartedActivity();
+        MessageDetailsActivity screen = Robolectric.buildActivity(MessageDetailsActivity.class, details).setup().get();
+        idle();
+        ImageView picture = screen.findViewById(R.id.event_image_iv);
+        assertTrue(picture.getDrawable() instanceof BitmapDrawable);
+    }
+
+    /** J112: in AP mode "view video" opens the card's timeline (1002) at the event time. */
+    @Test
+    public void overTheHotspotViewVideoOpensTheCardTimeline() {
+        openApTab();
+        tapDay(0);
+        row(0).performClick();
+        Intent details = shadowOf(host).getNextStartedActivity();
+        assertTrue(details.getBooleanExtra("ap_mode", false));
+        MessageDetailsActivity screen = Robolectric.buildActivity(MessageDetailsActivity.class, details).setup().get();
+        idle();
+        screen.findViewById(R.id.view_event_btn).performClick();
+        Intent video = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TimerLineActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals(1002, video.getIntExtra("time_line_mode", 0));
+        assertEquals(today + " 19:45:10", video.getStringExtra("given_time"));
+    }
+}
