@@ -314,4 +314,86 @@ public class MessageTabTest {
         assertEquals(1002, video.getIntExtra("time_line_mode", 0));
         assertEquals(today + " 19:45:10", video.getStringExtra("given_time"));
     }
+
+    // ------------------------------------------------------------ rules
+
+    /**
+     * The strip is the phone's today and the 29 days before it, in the phone's time zone: on
+     * either side of the date line its first day is that zone's date, and only it starts checked.
+     */
+    @Test
+    public void theStripIsThirtyDaysBackFromTodayInThePhonesZone() {
+        openTab();
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            for (String id : new String[]{"Pacific/Kiritimati", "Pacific/Pago_Pago"}) {
+                TimeZone.setDefault(TimeZone.getTimeZone(id));
+                java.util.List<com.torrelia.framwork.bean.DateListItemBean> days = tab.getDateList();
+                java.time.LocalDate there = java.time.LocalDate.now(java.time.ZoneId.of(id));
+                assertEquals(30, days.size());
+                assertEquals(there.toString(), days.get(0).getPreciseTime());
+                assertEquals(there.minusDays(29).toString(), days.get(29).getPreciseTime());
+                assertTrue(days.get(0).isChecked());
+                assertFalse(days.get(1).isChecked());
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /**
+     * A day's cloud events are asked for only inside the package's window (today alone unpaid):
+     * an earlier day of every device lists nothing; pulling down steps back to today, which lists
+     * its events from midnight on and none of the day before.
+     */
+    @Test
+    public void pullingDownOnAnEarlierDayStepsToTodayInsideTheWindow() {
+        openTab();
+        assertTrue(ChargePackageManager.getInstance().isStorageExpiringSoon(CAMERA, today));
+        assertFalse(ChargePackageManager.getInstance().isStorageExpiringSoon(CAMERA, yesterday));
+        tapDay(1);
+        assertEquals(0, rowCount());
+        ((SmartRefreshLayout) view(R.id.refreshLayout)).autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        idle();
+        assertEquals(2, rowCount());
+        assertEquals("00:00:00", text(row(1), R.id.message_time_tv));
+    }
+
+    /**
+     * Event kinds: the cloud list drops a camera's low-power alarms; a device's online and offline
+     * events open nothing; the card's list keeps the kinds sharing a bit with the mask (the
+     * doorbell entry is DOORBELL | INNER_DOORBELL).
+     */
+    @Test
+    public void eventKindsDecideWhatIsListedAndWhatOpens() {
+        MediaState.get().addEvent(CAMERA, today + " 10:00:00", EventType.LOW_POWER_ALARM.intValue());
+        MediaState.get().addEvent(CAMERA, today + " 11:00:00", EventType.DEVICE_OFFLINE.intValue());
+        MediaState.get().addEvent(CAMERA, today + " 12:00:00", EventType.INNER_DOORBELL.intValue());
+        MediaState.get().addEvent(CAMERA, today + " 13:00:00", EventType.DOORBELL.intValue());
+        openTab();
+        java.util.List<String> times = new java.util.ArrayList<>();
+        for (int i = 0; i < rowCount(); i++) times.add(text(row(i), R.id.message_time_tv));
+        assertFalse(times.contains("10:00:00"));
+        assertTrue(times.toString(), times.contains("11:00:00"));
+        row(times.indexOf("11:00:00")).performClick();
+        assertNull(shadowOf(host).getNextStartedActivity());
+
+        LocalEventManager.getInstance().loadEventList(CAMERA,
+                EventType.DOORBELL.intValue() | EventType.INNER_DOORBELL.intValue(), today);
+        idle();
+        assertEquals(2, LocalEventManager.getInstance().getEventList().size());
+    }
+
+    /** The purchase is offered only for an owned, non-4G camera: a 4G or a shared camera gets none. */
+    @Test
+    public void a4gOrASharedCameraIsOfferedNoCloudPurchase() {
+        openTab();
+        for (String deviceId : new String[]{CAMERA_4G, SHARED}) {
+            pickDevice(deviceId);
+            tapDay(1);
+            assertEquals(deviceId, View.GONE, view(R.id.foto_cloud_buy).getVisibility());
+            tapDay(0);
+        }
+    }
 }
