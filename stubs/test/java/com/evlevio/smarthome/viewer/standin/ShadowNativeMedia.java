@@ -641,7 +641,7 @@ public class ShadowNativeMedia {
         return beans;
     }
 
-    private static String plusSeconds(String time, int seconds) {
+    static String plusSeconds(String time, int seconds) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         try {
             Date start = format.parse(time);

@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -394,7 +395,7 @@ public class ShadowNativeUser {
         });
     }
 
-    // ------------------------------------------------------------ records (no cloud package, no card recordings)
+    // ------------------------------------------------------------ records (no cloud package; the card records each alarm event's clip)
 
     @Implementation
     protected int getCloudRecordCalendar(String deviceId, String date) {
@@ -406,14 +407,37 @@ public class ShadowNativeUser {
         return deviceRequest(deviceId, false, () -> ok(new ArrayList<RecordBean>()));
     }
 
+    /** Days from date on with a clip on the card (a card records on alarm events). */
     @Implementation
     protected int getLocalRecordCalendar(String deviceId, String date) {
-        return deviceRequest(deviceId, true, () -> ok(new ArrayList<String>()));
+        return deviceRequest(deviceId, true, () -> ok(hasCard(deviceId)
+                ? MediaState.get().eventDays(deviceId, date, false) : new ArrayList<String>()));
     }
 
+    /**
+     * Up to count clips on the card of startTime's day that start after startTime (at it too, for
+     * the day's 00:00:00), oldest first: each card event's clip, createTime plus its duration.
+     */
     @Implementation
     protected int getLocalRecordList(String deviceId, String startTime, int count) {
-        return deviceRequest(deviceId, true, () -> ok(new ArrayList<RecordBean>()));
+        return deviceRequest(deviceId, true, () -> {
+            List<RecordBean> page = new ArrayList<>();
+            if (!hasCard(deviceId) || startTime == null) return ok(page);
+            List<MediaState.Event> events = new ArrayList<>(MediaState.get().eventsOfDay(deviceId, startTime, false));
+            Collections.reverse(events);
+            for (MediaState.Event event : events) {
+                int order = event.createTime.compareTo(startTime);
+                if ((order > 0 || order == 0 && startTime.endsWith(" 00:00:00")) && page.size() < count) {
+                    page.add(CameraCloud.fill(new RecordBean(), "startTime", event.createTime,
+                            "endTime", ShadowNativeMedia.plusSeconds(event.createTime, event.duration)));
+                }
+            }
+            return ok(page);
+        });
+    }
+
+    private static boolean hasCard(String deviceId) {
+        return DeviceRecords.boolSetting(CameraCloud.get().devices.get(deviceId), "hasTFCard");
     }
 
     // ------------------------------------------------------------ groups

@@ -7,13 +7,17 @@ import com.evlevio.smarthome.viewer.bean.config.EventBean;
  */
 public class LocalEventBean extends EventBean {
 
-    private LocalEventBean faceEvent;
+    /**
+     * An event with no time until one is set: TimeLineView reads its position (-1, off the ruler)
+     * and its face list without a null check.
+     */
+    private EventBean faceEvent = new EventBean();
 
-    public LocalEventBean getFaceEvent() {
+    public EventBean getFaceEvent() {
         return faceEvent;
     }
 
-    public void setFaceEvent(LocalEventBean faceEvent) {
+    public void setFaceEvent(EventBean faceEvent) {
         this.faceEvent = faceEvent;
     }
 }
