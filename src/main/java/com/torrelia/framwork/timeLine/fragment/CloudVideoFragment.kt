@@ -154,6 +154,13 @@ class CloudVideoFragment : Fragment(), View.OnClickListener {
             gotoOpenCloud = notCloudLayout.findViewById(R.id.cloud_opening)
             notOpenCloudServicePrompt = notCloudLayout.findViewById(R.id.not_open_cloud_service_prompt)
             cloudSignIn?.setOnClickListener(this)
+            // The promotion tabs: onClick marks the tapped one and shows its tip.
+            recordAllDay3 = notCloudLayout.findViewById(R.id.record_all_day3)
+            policePushIcon = notCloudLayout.findViewById(R.id.police_push_icon)
+            cloudSpace = notCloudLayout.findViewById(R.id.cloud_space)
+            safeIcon = notCloudLayout.findViewById(R.id.safe_icon)
+            cloudServiceTips = notCloudLayout.findViewById(R.id.cloud_service_tips)
+            listOf(recordAllDay3, policePushIcon, cloudSpace, safeIcon).forEach { it?.setOnClickListener(this) }
         }
         gotoOpenCloud?.setOnClickListener(this)
 
@@ -362,7 +369,8 @@ class CloudVideoFragment : Fragment(), View.OnClickListener {
                 val motionProp = JsonSerializer.fromJson(ioTBean.prop, MotionProp::class.java) ?: return
                 val supportHuman = motionProp.human != null
                 val supportAIFace = DeviceConfigManager.getInstance().getDeviceInfo(deviceId).aiInfo.isSupportAIFace
-                hmTimeLineView!!.enableFilterEvent(true, supportHuman, supportAIFace)
+                // HMTimeLineView takes the human, face and motion filters in that order.
+                hmTimeLineView!!.enableFilterEvent(supportHuman, supportAIFace, true)
                 break
             }
         }
