@@ -114,6 +114,9 @@ public class StartScreen {
             } else if (arg.startsWith("device:")) { // device:<deviceId>=<kinds>: one more device of the seeded account (ptz,lens,light,...)
                 CameraCloud.get().addDevice(CameraCloud.get().session, key(value), "Camera " + key(value).substring(12))
                         .props.put("kind", val(value));
+            } else if (arg.startsWith("card:")) { // card:<deviceId>: the app has asked the seeded camera about its card (DeviceManager.cacheTfCardInfo, as the SD-card settings do)
+                DeviceManager.getInstance().cacheTfCardInfo(value);
+                shadowOf(Looper.getMainLooper()).idle();
             } else if (arg.startsWith("closed:")) { // closed:<deviceId>: a seeded camera its owner turned off
                 CameraCloud.get().devices.get(value).props.put("cameraOpenFlag", false);
             } else if (arg.startsWith("sim:")) { // sim:<deviceId>=<KB left>,<days left>: the 4G camera's data plan (of 1 GB)
