@@ -266,6 +266,7 @@ public class PlaybackTest {
         tap(text(timeline(screen), "<"));
         assertTrue(text(timeline(screen), day(2)).isShown());
         assertEquals(1, eventCount(screen));
+        // The given time keeps its clock part on the day stepped to.
         assertEquals(day(2) + " 12:30:00", playing(PORCH, MediaState.Kind.RECORD));
     }
 
