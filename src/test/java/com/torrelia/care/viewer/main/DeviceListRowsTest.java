@@ -16,9 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evlevio.smarthome.viewer.api.ZJViewerSdk;
 import com.evlevio.smarthome.viewer.bean.config.VideoParamBean;
-import com.evlevio.smarthome.viewer.business.impl.NativeInternal;
 import com.evlevio.smarthome.viewer.constant.DeviceTypeEnum;
 import com.evlevio.smarthome.viewer.standin.CameraCloud;
 import com.evlevio.smarthome.viewer.standin.DeviceRecords;
@@ -29,12 +27,9 @@ import com.torrelia.care.viewer.adapter.DevicesListAdapter;
 import com.torrelia.care.viewer.cloud.CloudServiceOrderActivity;
 import com.torrelia.care.viewer.setting.DeviceSettingActivity;
 import com.torrelia.care.viewer.share.ShareDeviceMainActivity;
-import com.torrelia.carepro.resourcesmodule.TaskExecutor;
 import com.torrelia.carepro.tools.TimeUtils;
 import com.torrelia.framwork.base.BaseApplication;
 import com.torrelia.framwork.bean.Device;
-import com.torrelia.framwork.manager.ChargePackageManager;
-import com.torrelia.framwork.manager.DeviceConfigManager;
 import com.torrelia.framwork.manager.DeviceManager;
 import com.torrelia.framwork.timeLine.TimerLineActivity;
 import com.torrelia.framwork.utiles.EasySP;
@@ -60,7 +55,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * J22–J31: the device list (DeviceListFragment in CareMainActivity, rows of DevicesListAdapter),
@@ -95,47 +89,27 @@ public class DeviceListRowsTest {
 
     @After
     public void reset() {
-        settle();
+        AppTests.settle();
         LitePal.deleteAll(LocalDataGroupBean.class);
-        ReflectionHelpers.setStaticField(DeviceManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(ChargePackageManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(DeviceConfigManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(SdkListenerHub.class, "instance", null);
-        ZJViewerSdk.getInstance().destroy();
-        NativeInternal.getInstance().destroy();
-        CameraCloud.reset();
+        AppTests.resetSdk();
     }
 
-    /** Runs the main thread and the list's executor until both are quiet. */
-    private static void settle() {
-        ThreadPoolExecutor executor = TaskExecutor.Companion.getInstance().getExecutor();
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (executor.getActiveCount() == 0 && executor.getQueue().isEmpty()) break;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The main screen as the splash opens it, on the device tab once its list is in. */
     private void open() {
         startSdk();
         main = Robolectric.buildActivity(CareMainActivity.class).setup().get();
-        settle();
+        AppTests.settle();
         // the statuses coming in redraw the list a second later
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        settle();
+        AppTests.settle();
         shadowOf(main).clearNextStartedActivities();
     }
 
     /** The camera SDK as the splash starts it for a signed-in user. */
     private static void startSdk() {
         SdkListenerHub.getInstance(BaseApplication.getInstance());
-        settle();
+        AppTests.settle();
     }
 
     /** The row of a device (or a group by its name), scrolled into view. */
@@ -151,13 +125,13 @@ public class DeviceListRowsTest {
         assertTrue("no row for " + deviceIdOrGroupName, position >= 0);
         RecyclerView list = main.findViewById(R.id.device_list_rv);
         ((LinearLayoutManager) list.getLayoutManager()).scrollToPositionWithOffset(position, 0);
-        settle();
+        AppTests.settle();
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private void tap(String device, int viewId) {
         row(device).findViewById(viewId).performClick();
-        settle();
+        AppTests.settle();
     }
 
     private Intent started() {
@@ -203,7 +177,7 @@ public class DeviceListRowsTest {
         CameraCloud.get().addDevice(CameraCloud.get().findAccount("alice"), "1000000100000000", "Porch");
         ((SmartRefreshLayout) main.findViewById(R.id.smartRefreshLayout)).autoRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        settle();
+        AppTests.settle();
         assertEquals("Porch", ((TextView) row("1000000100000000").findViewById(R.id.device_name)).getText().toString());
     }
 
@@ -253,7 +227,7 @@ public class DeviceListRowsTest {
         tap(CAMERA, R.id.device_move_settign);
         Dialog panel = ShadowDialog.getLatestDialog();
         panel.findViewById(R.id.device_setting_layout).performClick();
-        settle();
+        AppTests.settle();
         assertEquals(CAMERA, started().getStringExtra("deviceId"));
     }
 
@@ -319,9 +293,9 @@ public class DeviceListRowsTest {
 
         tap("Garden", R.id.move_select);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.content).findViewWithTag(1).performClick();
-        settle();
+        AppTests.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_group).performClick();
-        settle();
+        AppTests.settle();
         assertEquals(0, LitePal.findAll(LocalDataGroupBean.class).size());
     }
 
@@ -364,13 +338,13 @@ public class DeviceListRowsTest {
         list.onClick(sdCard, device(CAMERA));
         assertEquals(main.getString(R.string.devicelist_click_offline_tips), ShadowToast.getTextOfLatestToast());
         DeviceManager.getInstance().cacheTfCardInfo(CAMERA_4G);
-        settle();
+        AppTests.settle();
         list.onClick(sdCard, device(CAMERA_4G));
         assertEquals(main.getString(R.string.warnning_sd_card_not_found), ShadowToast.getTextOfLatestToast());
         assertNull(started());
 
         DeviceManager.getInstance().cacheTfCardInfo(DOORBELL);
-        settle();
+        AppTests.settle();
         list.onClick(sdCard, device(DOORBELL));
         Intent card = started();
         assertEquals(TimerLineActivity.class.getName(), name(card));

@@ -25,7 +25,6 @@ import app.config.ServerUrls;
 
 import com.evlevio.smarthome.viewer.api.ZJViewerSdk;
 import com.evlevio.smarthome.viewer.bean.config.EventBean;
-import com.evlevio.smarthome.viewer.business.impl.NativeInternal;
 import com.evlevio.smarthome.viewer.callback.IResultCallback;
 import com.evlevio.smarthome.viewer.constant.IRModeEnum;
 import com.evlevio.smarthome.viewer.constant.PTZCtrlTypeEnum;
@@ -40,9 +39,7 @@ import com.torrelia.care.viewer.user.VideoListActivity;
 import com.torrelia.care.viewer.webview.WebViewActivity;
 import com.torrelia.framwork.eventBus.bean.EventMessage;
 import com.torrelia.framwork.base.BaseApplication;
-import com.torrelia.framwork.manager.ChargePackageManager;
 import com.torrelia.framwork.manager.DeviceConfigManager;
-import com.torrelia.framwork.manager.DeviceManager;
 import com.torrelia.framwork.utiles.EasySP;
 import com.torrelia.framwork.utiles.FastClickChecker;
 import com.torrelia.grouping.base.AppViewModelFactory;
@@ -111,14 +108,8 @@ public class GroupLiveVideoTest {
         LitePal.deleteAll(ListDeviceBean.class);
         AppViewModelFactory.clearInstance();
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setStaticField(DeviceManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(ChargePackageManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(DeviceConfigManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(SdkListenerHub.class, "instance", null);
-        ZJViewerSdk.getInstance().destroy();
-        NativeInternal.getInstance().destroy();
         ReflectionHelpers.setStaticField(VideoUIHelp.class, "recording", false);
-        CameraCloud.reset();
+        AppTests.resetSdk();
     }
 
     private static void settle() {

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlevio.smarthome.viewer.api.ZJViewerSdk;
@@ -23,7 +22,6 @@ import com.evlevio.smarthome.viewer.bean.config.HubIoTBean;
 import com.evlevio.smarthome.viewer.bean.config.PresetBean;
 import com.evlevio.smarthome.viewer.bean.config.PresetPointBean;
 import com.evlevio.smarthome.viewer.bean.config.TimePolicyBean;
-import com.evlevio.smarthome.viewer.business.impl.NativeInternal;
 import com.evlevio.smarthome.viewer.callback.I4GPackageNoticeListener;
 import com.evlevio.smarthome.viewer.constant.AIIoTTypeEnum;
 import com.evlevio.smarthome.viewer.constant.DefaultPolicyIDEnum;
@@ -38,12 +36,9 @@ import com.torrelia.care.viewer.preset.viewmodle.PresetPositionViewModle;
 import com.torrelia.care.viewer.setting.DeviceSettingActivity;
 import com.torrelia.care.viewer.setting.TimeSlotSettingActivity;
 import com.torrelia.care.viewer.webview.WebViewActivity;
-import com.torrelia.carepro.resourcesmodule.TaskExecutor;
 import com.torrelia.framwork.base.BaseApplication;
 import com.torrelia.framwork.manager.AdvertisingManager;
-import com.torrelia.framwork.manager.ChargePackageManager;
 import com.torrelia.framwork.manager.DeviceConfigManager;
-import com.torrelia.framwork.manager.DeviceManager;
 import com.torrelia.framwork.manager.LocalDataCleaner;
 import com.torrelia.framwork.manager.UmengManager;
 import com.torrelia.framwork.utiles.FastClickChecker;
@@ -64,7 +59,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -115,31 +109,17 @@ public class LiveVideoPanelsTest {
 
     @After
     public void reset() {
-        settle();
+        AppTests.settle();
         UmengManager.setDebugMode(false);
         PresetPositionViewModle.Companion.getPresetsLiveData().setValue(new ArrayList<>());
         CruisingTaskViewModel.Companion.getCruiseLiveData().setValue(new ArrayList<>());
         ReflectionHelpers.setStaticField(PresetManagerImpl.class, "instance", null);
-        for (Class<?> c : new Class<?>[]{SdkListenerHub.class, DeviceManager.class, ChargePackageManager.class,
-                DeviceConfigManager.class, AdvertisingManager.class, LocalDataCleaner.class}) {
-            ReflectionHelpers.setStaticField(c, "instance", null);
-        }
-        ZJViewerSdk.getInstance().destroy();
-        NativeInternal.getInstance().destroy();
-        CameraCloud.reset();
+        ReflectionHelpers.setStaticField(AdvertisingManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(LocalDataCleaner.class, "instance", null);
+        AppTests.resetSdk();
         AppServer.reset();
     }
 
-    /** Runs the main thread and the app's executor until both are quiet. */
-    private static void settle() {
-        ThreadPoolExecutor executor = TaskExecutor.Companion.getInstance().getExecutor();
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (executor.getActiveCount() == 0 && executor.getQueue().isEmpty()) break;
-            sleep();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Lets time pass (the stand-in's answers, delayed work, background threads) until condition holds. */
     private static void await(BooleanSupplier condition) {
@@ -147,7 +127,7 @@ public class LiveVideoPanelsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             sleep();
         }
-        settle();
+        AppTests.settle();
     }
 
     private static void sleep() {
@@ -161,12 +141,12 @@ public class LiveVideoPanelsTest {
     /** The live screen as the device list opens it (DeviceListFragment.gotoLiveVideo), the SDK started as the splash starts it. */
     private static LiveVideoActivity open(String deviceId) {
         SdkListenerHub.getInstance(BaseApplication.getInstance());
-        settle();
+        AppTests.settle();
         Intent intent = new Intent(BaseApplication.getInstance(), LiveVideoActivity.class)
                 .putExtra("groupId", CameraCloud.get().groupOfDevice(deviceId).groupId)
                 .putExtra("deviceId", deviceId);
         LiveVideoActivity live = Robolectric.buildActivity(LiveVideoActivity.class, intent).setup().get();
-        settle();
+        AppTests.settle();
         return live;
     }
 
@@ -175,7 +155,7 @@ public class LiveVideoPanelsTest {
         view.setPressed(true);
         view.performClick();
         view.setPressed(false);
-        settle();
+        AppTests.settle();
     }
 
     private static void presets(CameraCloud.Device device, int count) {
@@ -271,14 +251,14 @@ public class LiveVideoPanelsTest {
         Intent request = shadowOf(live).getNextStartedActivity();
         assertEquals(TimeSlotSettingActivity.class.getName(), request.getComponent().getClassName());
         TimeSlotSettingActivity slot = Robolectric.buildActivity(TimeSlotSettingActivity.class, request).setup().get();
-        settle();
+        AppTests.settle();
         slot.findViewById(R.id.start_time_layout).performClick();
         slot.findViewById(R.id.duration_layout).performClick();
         slot.findViewById(R.id.save_btn).performClick();
         await(slot::isFinishing);
 
         shadowOf(live).receiveResult(request, shadowOf(slot).getResultCode(), shadowOf(slot).getResultIntent());
-        settle();
+        AppTests.settle();
         assertEquals(View.VISIBLE, live.findViewById(R.id.time_slot_1_time).getVisibility());
         assertTrue(((CheckBox) live.findViewById(R.id.time_slot_1_checked)).isChecked());
         assertFalse(policy(light, DefaultPolicyIDEnum.TIME_WHITE_LAMP_CTRL_1).isOpenFlag());
@@ -326,7 +306,7 @@ public class LiveVideoPanelsTest {
             touch(strip, MotionEvent.ACTION_MOVE, x + (to - x) * step / 4f, y);
         }
         touch(strip, MotionEvent.ACTION_UP, to, y);
-        settle();
+        AppTests.settle();
 
         assertEquals(List.of("Hall motion", "Front door"), names(strip));
     }
@@ -341,7 +321,7 @@ public class LiveVideoPanelsTest {
 
         ShadowNativeUser.dataPlan(CAMERA_4G, 500 << 20, 1 << 30, 3);
         CameraCloud.get().event(I4GPackageNoticeListener.class, "on4GPackageNotice", CAMERA_4G, "", I4GNoticeType.EXPIRING);
-        settle();
+        AppTests.settle();
 
         assertEquals(View.VISIBLE, tips.getVisibility());
         assertEquals(live.getString(R.string.camera_package_recharge), ((TextView) tips.findViewById(R.id.content)).getText().toString());

@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evlevio.smarthome.viewer.api.ZJViewerSdk;
-import com.evlevio.smarthome.viewer.business.impl.NativeInternal;
 import com.evlevio.smarthome.viewer.callback.IResultCallback;
 import com.evlevio.smarthome.viewer.constant.PTZCtrlTypeEnum;
 import com.evlevio.smarthome.viewer.standin.CameraCloud;
@@ -26,12 +25,8 @@ import com.evlevio.smarthome.viewer.standin.ShadowAudioDevice;
 import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
 import com.torrelia.care.viewer.R;
 import com.torrelia.care.viewer.user.VideoListActivity;
-import com.torrelia.carepro.resourcesmodule.TaskExecutor;
 import com.torrelia.carepro.tools.TimeUtils;
 import com.torrelia.framwork.base.BaseApplication;
-import com.torrelia.framwork.manager.ChargePackageManager;
-import com.torrelia.framwork.manager.DeviceConfigManager;
-import com.torrelia.framwork.manager.DeviceManager;
 import com.torrelia.framwork.utiles.CacheFileUtils;
 import com.torrelia.framwork.utiles.EasySP;
 import com.torrelia.framwork.utiles.FastClickChecker;
@@ -53,7 +48,6 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -95,38 +89,18 @@ public class LiveVideoTest {
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
-        settle();
+        AppTests.settle();
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setStaticField(DeviceManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(ChargePackageManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(DeviceConfigManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(SdkListenerHub.class, "instance", null);
         // the SDK's audio engine keeps the last live stream's id, and stream ids start again with the cloud
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
                 "com.evlevio.smarthome.viewer.business.impl.AudioDevice"), "instance", null);
-        ZJViewerSdk.getInstance().destroy();
-        NativeInternal.getInstance().destroy();
-        CameraCloud.reset();
+        AppTests.resetSdk();
     }
 
-    /** Runs the main thread and the app's executor until both are quiet. */
-    private static void settle() {
-        ThreadPoolExecutor executor = TaskExecutor.Companion.getInstance().getExecutor();
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (executor.getActiveCount() == 0 && executor.getQueue().isEmpty()) break;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static void later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        settle();
+        AppTests.settle();
     }
 
     /** Lets time pass until the condition holds (the render thread and the background release run in real time). */
@@ -153,13 +127,13 @@ public class LiveVideoTest {
     private LiveVideoActivity open(String deviceId) {
         SdkListenerHub.getInstance(BaseApplication.getInstance());
         ZJViewerSdk.getInstance().getUserInstance().refreshDeviceStatus(IGNORED);
-        settle();
+        AppTests.settle();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveVideoActivity.class)
                 .putExtra("groupId", CameraCloud.get().groupOfDevice(deviceId).groupId)
                 .putExtra("deviceId", deviceId);
         ActivityController<LiveVideoActivity> controller = Robolectric.buildActivity(LiveVideoActivity.class, intent).setup();
         opened.add(controller);
-        settle();
+        AppTests.settle();
         return controller.get();
     }
 
@@ -180,7 +154,7 @@ public class LiveVideoTest {
 
     private static void tap(LiveVideoActivity screen, int id) {
         screen.findViewById(id).performClick();
-        settle();
+        AppTests.settle();
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -188,7 +162,7 @@ public class LiveVideoTest {
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
-        settle();
+        AppTests.settle();
     }
 
     // ---------------------------------------------------------------- jobs
@@ -240,7 +214,7 @@ public class LiveVideoTest {
         View mic = screen.findViewById(R.id.mic_image);
 
         mic.performLongClick();
-        settle();
+        AppTests.settle();
         assertNotNull(stream(MediaState.Kind.PUSH_AUDIO, JPEG));
         assertFalse(screen.findViewById(R.id.record_imgBtn).isClickable());
         touch(mic, MotionEvent.ACTION_UP, 0, 0);
@@ -348,7 +322,7 @@ public class LiveVideoTest {
         assertEquals(View.VISIBLE, visibility(screen, R.id.connect_fail_view));
         cam.online = true;
         ZJViewerSdk.getInstance().getUserInstance().refreshDeviceStatus(IGNORED);
-        settle();
+        AppTests.settle();
         tap(screen, R.id.connect_fail_view);
         assertEquals(View.GONE, visibility(screen, R.id.connect_fail_view));
         assertNotNull(stream(MediaState.Kind.LIVE, CAM));
@@ -361,7 +335,7 @@ public class LiveVideoTest {
         LiveVideoActivity screen = open(JPEG);
 
         screen.findViewById(R.id.mic_image).performLongClick();
-        settle();
+        AppTests.settle();
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
         assertNull(stream(MediaState.Kind.PUSH_AUDIO, JPEG));
     }

@@ -2,7 +2,6 @@ package com.torrelia.care.viewer.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,14 +18,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evlevio.smarthome.viewer.api.ZJViewerSdk;
-import com.evlevio.smarthome.viewer.business.impl.NativeInternal;
 import com.evlevio.smarthome.viewer.callback.IEventNoticeListener;
 import com.evlevio.smarthome.viewer.constant.EventType;
 import com.evlevio.smarthome.viewer.standin.CameraCloud;
 import com.evlevio.smarthome.viewer.standin.MediaState;
 import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.torrelia.care.viewer.main.AppTests;
 import com.torrelia.care.viewer.R;
 import com.torrelia.care.viewer.add.ap.direct.ApDirectMessageActivity;
 import com.torrelia.care.viewer.adapter.DateListAdapter;
@@ -36,8 +34,6 @@ import com.torrelia.care.viewer.main.SdkListenerHub;
 import com.torrelia.carepro.tools.TimeUtils;
 import com.torrelia.framwork.base.BaseApplication;
 import com.torrelia.framwork.manager.ChargePackageManager;
-import com.torrelia.framwork.manager.DeviceConfigManager;
-import com.torrelia.framwork.manager.DeviceManager;
 import com.torrelia.framwork.timeLine.TimerLineActivity;
 import com.torrelia.framwork.utiles.EasySP;
 import com.torrelia.framwork.utiles.FastClickChecker;
@@ -96,14 +92,8 @@ public class MessageTabTest {
     @After
     public void reset() {
         idle();
-        ReflectionHelpers.setStaticField(DeviceManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(ChargePackageManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(DeviceConfigManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(SdkListenerHub.class, "instance", null);
         ReflectionHelpers.setStaticField(LocalEventManager.class, "instance", null);
-        ZJViewerSdk.getInstance().destroy();
-        NativeInternal.getInstance().destroy();
-        CameraCloud.reset();
+        AppTests.resetSdk();
     }
 
     private static void idle() {

@@ -15,20 +15,18 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.evlevio.smarthome.viewer.api.ZJViewerSdk;
 import com.evlevio.smarthome.viewer.bean.config.EventBean;
-import com.evlevio.smarthome.viewer.business.impl.NativeInternal;
 import com.evlevio.smarthome.viewer.constant.EventType;
 import com.evlevio.smarthome.viewer.standin.CameraCloud;
 import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
 import com.google.firebase.messaging.RemoteMessage;
 import com.heytap.msp.push.mode.DataMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
+import com.torrelia.care.viewer.main.AppTests;
 import com.torrelia.care.viewer.R;
 import com.torrelia.care.viewer.ad.AdvertisingActivity;
 import com.torrelia.care.viewer.getui.GeTuiIntentService;
@@ -44,15 +42,10 @@ import com.torrelia.care.viewer.push.mediapush.PushHandler;
 import com.torrelia.care.viewer.push.oppo.AppPushMessageService;
 import com.torrelia.care.viewer.push.oppo.OppoPushActivity;
 import com.torrelia.care.viewer.service.FrontDeskService;
-import com.torrelia.carepro.resourcesmodule.TaskExecutor;
 import com.torrelia.framwork.base.BaseApplication;
-import com.torrelia.framwork.manager.ChargePackageManager;
-import com.torrelia.framwork.manager.DeviceConfigManager;
-import com.torrelia.framwork.manager.DeviceManager;
 import com.torrelia.framwork.push.BasicNotificationManager;
 import com.torrelia.framwork.utiles.FastClickChecker;
 import com.torrelia.framwork.utiles.WindowUtils;
-import com.torrelia.hubiotmodule.alarmStrongReminder.AlarmStrongReminderActivity;
 import com.torrelia.standin.AppServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -70,7 +63,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -98,40 +90,24 @@ public class PushTest {
         AppServer.reset();
         AppServer.start();
         SdkListenerHub.getInstance(BaseApplication.getInstance());
-        settle();
+        AppTests.settle();
     }
 
     @After
     public void reset() {
-        settle();
+        AppTests.settle();
         BaseApplication.isForeground = false;
         BaseApplication.isShowNotice = true;
         // the GIF screen turns full-screen alerts off until it is destroyed
         BasicNotificationManager.fullScreenAlert = true;
         ReflectionHelpers.setStaticField(PushHandler.class, "instance", null);
         ReflectionHelpers.setStaticField(NotificationManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(DeviceManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(ChargePackageManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(DeviceConfigManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(SdkListenerHub.class, "instance", null);
-        ZJViewerSdk.getInstance().destroy();
-        NativeInternal.getInstance().destroy();
-        CameraCloud.reset();
+        AppTests.resetSdk();
         AppServer.reset();
     }
 
     // ---------------------------------------------------------------- helpers
 
-    /** Runs the main thread and the shared executor until both are quiet. */
-    private static void settle() {
-        ThreadPoolExecutor executor = TaskExecutor.Companion.getInstance().getExecutor();
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (executor.getActiveCount() == 0 && executor.getQueue().isEmpty()) break;
-            sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Waits (real time, for the HTTP stand-in) until the condition holds. */
     private static void waitFor(BooleanSupplier condition) {
@@ -193,14 +169,14 @@ public class PushTest {
     private static void fcm(String message) {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com").addData("message", message).build());
-        settle();
+        AppTests.settle();
     }
 
     private static CareMainActivity main() {
         CareMainActivity main = Robolectric.buildActivity(CareMainActivity.class).setup().get();
-        settle();
+        AppTests.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        settle();
+        AppTests.settle();
         shadowOf((android.app.Application) app()).clearNextStartedActivities();
         return main;
     }
@@ -238,7 +214,7 @@ public class PushTest {
         main();
         assertEquals("", alice.pushToken);
         Robolectric.buildService(GeTuiIntentService.class).create().get().onReceiveClientId(app(), "getui-cid-1");
-        settle();
+        AppTests.settle();
         assertEquals("getui-cid-1", alice.pushToken);
     }
 
@@ -273,11 +249,11 @@ public class PushTest {
     public void j254_unregisterOnLogout() {
         CareMainActivity main = main();
         main.findViewById(R.id.user_layout).performClick();
-        settle();
+        AppTests.settle();
         main.findViewById(R.id.logout_btn).performClick();
         ((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        AppTests.settle();
         assertTrue(main.isFinishing());
         Intent next;
         do {
@@ -307,7 +283,7 @@ public class PushTest {
             }
         };
         Robolectric.buildService(GeTuiIntentService.class).create().get().onReceiveMessageData(app(), message);
-        settle();
+        AppTests.settle();
         assertEquals("From Getui", title(posted().get(0)));
     }
 
@@ -315,7 +291,7 @@ public class PushTest {
     @Test
     public void j257_huaweiToken() {
         Robolectric.buildService(HWPushReceiver.class).create().get().onNewToken("hms-token-1");
-        settle();
+        AppTests.settle();
         assertEquals("hms-token-1", alice.pushToken);
     }
 
@@ -351,7 +327,7 @@ public class PushTest {
         Intent tap = new Intent(app(), HWPushTranslateActivity.class)
                 .setData(Uri.parse("care://push?message=" + Uri.encode(newPush(DOORBELL, 102, 1, "Ring"))));
         Activity relay = Robolectric.buildActivity(HWPushTranslateActivity.class, tap).setup().get();
-        settle();
+        AppTests.settle();
         assertTrue(relay.isFinishing());
         // the app has no task here, so the tap goes through the splash with the push content
         Intent next = started();
@@ -374,7 +350,7 @@ public class PushTest {
         main();
         BaseApplication.isForeground = false;
         NotificationManager.getInstance().alarmMsg(event(CAMERA, EventType.MOTION.intValue()));
-        settle();
+        AppTests.settle();
         assertEquals(1, posted().size());
         Notification n = posted().get(0);
         assertEquals("push", n.getChannelId());
@@ -389,13 +365,13 @@ public class PushTest {
         CareMainActivity main = main();
         BaseApplication.isForeground = true;
         NotificationManager.getInstance().alarmMsg(event(DOORBELL, EventType.DOORBELL.intValue()));
-        settle();
+        AppTests.settle();
         View popUp = main.findViewById(R.id.notification_view);
         assertNotNull(popUp);
         assertTrue(popUp.isShown());
         assertTrue(posted().isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
-        settle();
+        AppTests.settle();
         View after = main.findViewById(R.id.notification_view);
         assertTrue(after == null || !after.isShown());
     }
@@ -421,7 +397,7 @@ public class PushTest {
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         EventBean bean = event(CAMERA, EventType.MOTION.intValue());
         WindowUtils.INSTANCE.showWithOverlayCheck(main, new com.torrelia.framwork.eventBus.bean.BusNotifyEvent("doorbell_event", bean));
-        settle();
+        AppTests.settle();
         assertTrue(WindowUtils.INSTANCE.getShown());
         List<View> overlays = ((ShadowWindowManagerImpl) Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE))).getViews();
         View banner = overlays.get(overlays.size() - 1);
