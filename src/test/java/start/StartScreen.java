@@ -82,6 +82,10 @@ public class StartScreen {
         }
         ShadowBuild.setSupportedAbis(new String[]{"arm64-v8a"});
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // As Android does when the app's process starts, the manifest's start-up provider runs its
+        // initializers (ProcessLifecycleOwner: whether the app is in the foreground).
+        org.robolectric.Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class,
+                app.getPackageName() + ".androidx-startup");
 
         String[] args = System.getProperty(ARGS, "").split("\n");
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -169,6 +173,8 @@ public class StartScreen {
                         View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
                 list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
                 row = list.findViewHolderForAdapterPosition(position).itemView;
+            } else if (step.startsWith("alarm:")) { // alarm:<deviceId>=<event type>: the device raises an alarm event now (the SDK's new-event notices)
+                com.evlevio.smarthome.viewer.standin.MediaState.get().alarm(key(step.substring(6)), Integer.parseInt(val(step.substring(6))));
             } else if (step.startsWith("wait:")) { // wait:<ms>: time passes, delayed work and the stand-ins' answers run
                 pass(Long.parseLong(step.substring(5)));
             } else if (step.startsWith("type:")) {

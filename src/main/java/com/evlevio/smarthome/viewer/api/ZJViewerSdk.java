@@ -13,6 +13,7 @@ import com.evlevio.smarthome.viewer.callback.IDeviceCfgUpdateListener;
 import com.evlevio.smarthome.viewer.callback.IDeviceP2PStatusListener;
 import com.evlevio.smarthome.viewer.callback.IDeviceStatusListener;
 import com.evlevio.smarthome.viewer.callback.IEventNoticeListener;
+import com.evlevio.smarthome.viewer.callback.IEventNoticeListener1;
 import com.evlevio.smarthome.viewer.callback.IGroupStatusListener;
 import com.evlevio.smarthome.viewer.callback.ILanSearchListener;
 import com.evlevio.smarthome.viewer.callback.ILocalEventNoticeListener;
@@ -190,12 +191,22 @@ public final class ZJViewerSdk {
         impl().unregisterListener(l);
     }
 
+    /**
+     * A listener that also takes each new event itself (IEventNoticeListener1, as
+     * CloudEventManager does) is registered for those notices too.
+     */
     public void registerEventNoticeListener(IEventNoticeListener l) {
         impl().registerListener(l);
+        if (l instanceof IEventNoticeListener1) {
+            impl().registerListener((IEventNoticeListener1) l);
+        }
     }
 
     public void unregisterEventNoticeListener(IEventNoticeListener l) {
         impl().unregisterListener(l);
+        if (l instanceof IEventNoticeListener1) {
+            impl().unregisterListener((IEventNoticeListener1) l);
+        }
     }
 
     public void registerLocalEventNoticeListener(ILocalEventNoticeListener l) {

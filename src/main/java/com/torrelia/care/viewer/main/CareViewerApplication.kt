@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Process
 import com.torrelia.care.viewer.R
+import com.torrelia.care.viewer.push.mediapush.AppCloudEventManager
 import com.torrelia.framwork.base.BaseApplication
 
 /**
@@ -42,6 +43,7 @@ class CareViewerApplication : BaseApplication() {
             getSystemService(NotificationManager::class.java).createNotificationChannels(listOf(
                 NotificationChannel("push", getString(R.string.push_notice_label), NotificationManager.IMPORTANCE_HIGH), doorbell))
         }
+        AppCloudEventManager.install()
         super.onStartUp()
     }
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.evlevio.smarthome.viewer.bean.config.EventBean;
 import com.evlevio.smarthome.viewer.constant.EventType;
 import com.evlevio.smarthome.viewer.standin.CameraCloud;
+import com.evlevio.smarthome.viewer.standin.MediaState;
 import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
 import com.google.firebase.messaging.RemoteMessage;
 import com.heytap.msp.push.mode.DataMessage;
@@ -344,12 +345,12 @@ public class PushTest {
         assertEquals(AdvertisingActivity.class.getName(), name(started()));
     }
 
-    /** J261: a camera's motion event in the background is posted on the push channel, its tap opening live video. */
+    /** J261: a camera's motion event the SDK tells in the background is posted on the push channel, its tap opening live video. */
     @Test
     public void j261_localAlarmNotification() {
         main();
         BaseApplication.isForeground = false;
-        NotificationManager.getInstance().alarmMsg(event(CAMERA, EventType.MOTION.intValue()));
+        MediaState.get().alarm(CAMERA, EventType.MOTION.intValue());
         AppTests.settle();
         assertEquals(1, posted().size());
         Notification n = posted().get(0);
@@ -359,12 +360,12 @@ public class PushTest {
         assertEquals(CAMERA, tap.getStringExtra("deviceId"));
     }
 
-    /** J262: a doorbell ring in the foreground shows the in-app pop-up for 6 s. */
+    /** J262: a doorbell ring the SDK tells in the foreground shows the in-app pop-up for 6 s. */
     @Test
     public void j262_doorbellPopUp() {
         CareMainActivity main = main();
         BaseApplication.isForeground = true;
-        NotificationManager.getInstance().alarmMsg(event(DOORBELL, EventType.DOORBELL.intValue()));
+        MediaState.get().alarm(DOORBELL, EventType.DOORBELL.intValue());
         AppTests.settle();
         View popUp = main.findViewById(R.id.notification_view);
         assertNotNull(popUp);

@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.evlevio.smarthome.viewer.bean.config.AudioParamBean;
 import com.evlevio.smarthome.viewer.business.impl.NativeInternal;
+import com.evlevio.smarthome.viewer.callback.IEventNoticeListener;
+import com.evlevio.smarthome.viewer.callback.IEventNoticeListener1;
 import com.evlevio.smarthome.viewer.constant.ErrorEnum;
 import com.evlevio.smarthome.viewer.constant.SnapTypeEnum;
 
@@ -15,8 +17,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
@@ -152,6 +157,18 @@ public final class MediaState {
         eventsOf(deviceId).add(event);
         picturesOf(cloudPictures, deviceId).add(new Picture(event.imageName, createTime, 0));
         picturesOf(cardPictures, deviceId).add(new Picture(event.imageName, createTime, SnapTypeEnum.EVENT.intValue()));
+        return event;
+    }
+
+    /**
+     * An alarm event of the device now, told to the app as the native library tells a new cloud
+     * event: the device's unread count with the event's picture, then the event itself.
+     */
+    public Event alarm(String deviceId, int eventType) {
+        Event event = addEvent(deviceId, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()), eventType);
+        CameraCloud.get().event(IEventNoticeListener.class, "onNewEventNotify", deviceId, 1, event.imageName);
+        CameraCloud.get().event(IEventNoticeListener1.class, "onNewEventNotify", deviceId,
+                ShadowNativeMedia.eventBean(event, true));
         return event;
     }
 

@@ -626,19 +626,24 @@ public class ShadowNativeMedia {
     private static List<EventBean> eventBeans(String deviceId, String date, boolean cloud) {
         List<EventBean> beans = new ArrayList<>();
         for (Event event : media().eventsOfDay(deviceId, date, cloud)) {
-            List<EventBean.FaceInfo> faces = new ArrayList<>();
-            for (String fileId : event.faceFileIds) {
-                EventBean.FaceInfo face = new EventBean.FaceInfo();
-                face.setFaceFileID(fileId);
-                faces.add(face);
-            }
-            beans.add(CameraCloud.fill(new EventBean(), "eventType", event.eventType, "eventId", event.eventId,
-                    "createTime", event.createTime, "endTime", plusSeconds(event.createTime, event.duration),
-                    "duration", event.duration, "cloudEid", cloud ? event.cloudEid : null,
-                    "localEid", event.localEid, "deviceId", deviceId, "customMsg", event.customMsg,
-                    "faceInfoList", faces));
+            beans.add(eventBean(event, cloud));
         }
         return beans;
+    }
+
+    /** The event as the SDK hands it to the app (cloud: with its cloud id). */
+    static EventBean eventBean(Event event, boolean cloud) {
+        List<EventBean.FaceInfo> faces = new ArrayList<>();
+        for (String fileId : event.faceFileIds) {
+            EventBean.FaceInfo face = new EventBean.FaceInfo();
+            face.setFaceFileID(fileId);
+            faces.add(face);
+        }
+        return CameraCloud.fill(new EventBean(), "eventType", event.eventType, "eventId", event.eventId,
+                "createTime", event.createTime, "endTime", plusSeconds(event.createTime, event.duration),
+                "duration", event.duration, "cloudEid", cloud ? event.cloudEid : null,
+                "localEid", event.localEid, "deviceId", event.deviceId, "customMsg", event.customMsg,
+                "faceInfoList", faces);
     }
 
     static String plusSeconds(String time, int seconds) {
