@@ -426,6 +426,23 @@ public class PushTest {
 
     // ---------------------------------------------------------------- rules
 
+    /** A tapped GIF alarm whose GIF is not made yet (2028) is asked for five times more, 2 s apart, then its device opens. */
+    @Test
+    public void aTappedGifNotMadeYetIsAskedAgainThenItsDeviceOpens() {
+        com.torrelia.care.viewer.push.mediapush.MediaPushBean bean = com.torrelia.framwork.network.JsonSerializer
+                .fromJson(newPush(CAMERA, 0x22, 2, "Ring"), com.torrelia.care.viewer.push.mediapush.MediaPushBean.class);
+        long tapped = android.os.SystemClock.uptimeMillis();
+        PushHandler.getInstance().handlePushMessage(false, null, bean.getMedia_info(), true);
+        Intent opened = null;
+        for (int i = 0; i < 80 && opened == null; i++) {
+            sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            opened = started();
+        }
+        assertEquals(LiveVideoActivity.class.getName(), name(opened));
+        assertTrue(android.os.SystemClock.uptimeMillis() - tapped >= 10_000);
+    }
+
     /** Malformed payloads: JSON that does not parse, or no media_info, posts nothing and starts nothing. */
     @Test
     public void malformedPayloadsAreDropped() {

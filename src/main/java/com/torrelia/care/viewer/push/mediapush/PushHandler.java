@@ -156,8 +156,8 @@ public class PushHandler {
 
             ZJLog.d("NotifacationClick8", "picUrl = "+ picUrl);
 
-            // Counter for the "2028" retry on a click. It is local to this call, and each retry is
-            // a new call that starts again at 5.
+            // Counter for the "2028" retry on a click: each retry sends the same request again with
+            // this callback, so the counter runs down across the retries.
             final int[] count = {5};
             ApiManager.getInstance().getApiService().getMediaGif(picUrl).enqueue(new Callback<MediaGIFBean>() {
                 @Override
@@ -177,7 +177,7 @@ public class PushHandler {
                             if(mediaGIFBean != null && "2028".equals(mediaGIFBean.getCODE())){
                                 if(count[0] > 0){
                                     count[0]--;
-                                    new Handler().postDelayed(() -> getGifImageUrl(isClickPush), 2000);
+                                    new Handler().postDelayed(() -> call.clone().enqueue(this), 2000);
                                 }else{
                                     // Posted through a Handler because the screen must be started
                                     // from the thread that delivers this callback. The
