@@ -29,7 +29,9 @@ import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
 
 import com.torrelia.care.viewer.main.SdkListenerHub;
 import com.torrelia.framwork.base.BaseApplication;
+import com.torrelia.framwork.manager.AdvertisingManager;
 import com.torrelia.framwork.manager.DeviceManager;
+import com.torrelia.framwork.network.model.AdvertisingRequst;
 import com.torrelia.grouping.data.DeviceRepository;
 import com.torrelia.grouping.data.bean.LocalDataGroupBean;
 import com.torrelia.hubiotmodule.camera_device.model.ListDeviceBean;
@@ -133,6 +135,8 @@ public class StartScreen {
                     com.evlevio.smarthome.viewer.standin.MediaState.get().addEvent(key(value), day + " 08:30:05", 1 << 1);
                     com.evlevio.smarthome.viewer.standin.MediaState.get().addEvent(key(value), day + " 19:45:10", 1 << 2);
                 }
+            } else if (arg.startsWith("ad:")) { // ad:<adcode>=<adsource>: the app server's ad at that slot (all day, every day), fetched as the main screen fetches the list
+                ad(key(value), val(value));
             } else if (arg.equals("expire")) {
                 ShadowNativeUser.expireSession(); // the cloud stops accepting the seeded session's token
             } else {
@@ -243,6 +247,28 @@ public class StartScreen {
             tile.setCreateTime(System.currentTimeMillis());
             tile.setGroupName(name);
             tile.save();
+        }
+    }
+
+    /** The slots the ad: options gave so far: each fetch asks for all of them, as the main screen does. */
+    private static final StringBuilder adCodes = new StringBuilder();
+
+    /**
+     * An ad on the app server stand-in at that slot, shown at every hour of every day, skippable,
+     * taking taps (a "zzy" one with one picture and a page of the server), then the app's fetch of
+     * the ad list (AdvertisingManager, as CareMainActivity asks it) until the slot is served.
+     */
+    private static void ad(String code, String source) {
+        String page = "http://localhost:" + AppServer.port();
+        AppServer.putAd("{\"adcode\":\"" + code + "\",\"adsource\":\"" + source + "\",\"adsourcecode\":\"a-1\","
+                + "\"rate_times\":\"0-23\",\"rate_week\":\"1,2,3,4,5,6,7\",\"skip\":1,\"click\":1,\"show_time_length\":3,"
+                + "\"click_url\":\"" + page + "/offer\",\"imglist\":[{\"img_url\":\"" + page + "/ad.png\","
+                + "\"jump_url\":\"" + page + "/offer\",\"jump_type\":\"2\"}]}");
+        adCodes.append(adCodes.length() == 0 ? "" : ",").append(code);
+        AdvertisingManager ads = AdvertisingManager.Companion.getInstance(BaseApplication.getInstance());
+        ads.requestAdvertising(new AdvertisingRequst("", adCodes.toString(), "1080", "2340", "1.0"));
+        for (int i = 0; i < 100 && ads.getImageTitles(BaseApplication.getInstance(), code).isEmpty(); i++) {
+            try { Thread.sleep(50); } catch (InterruptedException e) { return; }
         }
     }
 
