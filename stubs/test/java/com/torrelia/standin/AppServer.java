@@ -149,6 +149,12 @@ public final class AppServer {
         }
     }
 
+    /** Stops serving: the app's requests then fail, as when the server is out of reach; start() serves again. */
+    public static synchronized void stop() {
+        stopOtherCopy();
+        keeper = null;
+    }
+
     /** Drops all in-memory data: no ads, goods names, firmware, points, orders or transfer links. */
     public static synchronized void reset() {
         data = new Data();

@@ -434,6 +434,8 @@ class AdvertisingActivity : SplashBaseActivity() {
         isStop = true
         timer?.cancel()
         timer = null
+        // The 8-second fallback too: a source without an SDK has already left for the main screen.
+        countDownLoad?.cancel()
 
     }
 
