@@ -3,6 +3,8 @@ package com.evlevio.smarthome.viewer.standin;
 import com.evlevio.smarthome.viewer.business.impl.NativeClient;
 import com.evlevio.smarthome.viewer.constant.ErrorEnum;
 
+import java.io.File;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -74,5 +76,42 @@ public class ShadowNativeClient {
     protected int setNetWorkType(int netType) {
         settings().netType = netType;
         return 0;
+    }
+
+    /** The size in KB (rounded up) of the files the library keeps under its cache path. */
+    @Implementation
+    protected int getLocalCacheSize() {
+        long bytes = 0;
+        for (File file : cachedFiles(MediaState.cacheDir(""))) {
+            bytes += file.length();
+        }
+        return CameraCloud.get().answer(ErrorEnum.SUCCESS.intValue(), (int) ((bytes + 1023) / 1024));
+    }
+
+    /** Deletes the cached files older than the last leftSize days (all of them for 0). */
+    @Implementation
+    protected int cleanLocalCache(int leftSize) {
+        long keepFrom = leftSize <= 0 ? Long.MAX_VALUE : System.currentTimeMillis() - leftSize * 86_400_000L;
+        for (File file : cachedFiles(MediaState.cacheDir(""))) {
+            if (file.lastModified() < keepFrom) {
+                file.delete();
+            }
+        }
+        return CameraCloud.get().answer(ErrorEnum.SUCCESS.intValue());
+    }
+
+    private static java.util.List<File> cachedFiles(File dir) {
+        java.util.List<File> files = new java.util.ArrayList<>();
+        File[] children = dir.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                if (child.isDirectory()) {
+                    files.addAll(cachedFiles(child));
+                } else {
+                    files.add(child);
+                }
+            }
+        }
+        return files;
     }
 }
