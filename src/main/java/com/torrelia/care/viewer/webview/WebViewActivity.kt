@@ -14,7 +14,10 @@ import android.widget.TextView
 import com.torrelia.care.viewer.R
 import com.torrelia.care.viewer.login.LoginOrRegisterActivity
 import com.torrelia.framwork.activity.BasicWebViewActivity
+import com.torrelia.framwork.eventBus.BindEventBus
 
+// On the bus so that an expired session (1016) reaches reLoginToActivity
+@BindEventBus
 class WebViewActivity : BasicWebViewActivity() {
     private lateinit var backLayout: View
     var isBanner = false
@@ -28,6 +31,8 @@ class WebViewActivity : BasicWebViewActivity() {
     }
 
     override fun initData() {
+        // the 4G device list that the page's bridge asks for (get4GDeviceListInfo)
+        super.initData()
         loaderUrl = intent.getStringExtra("web_url")
         // Callers (joined here from ShowWebViewActivity) name the page in "title"; the page's own title replaces it once loaded.
         getTitleView()?.text = intent.getStringExtra("title")
