@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.evlevio.smarthome.viewer.api.ZJViewerSdk;
 import com.evlevio.smarthome.viewer.standin.CameraCloud;
 import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
+import com.torrelia.care.ad.qqAD.MyUnifiedBannerView;
 import com.torrelia.care.viewer.R;
 import com.torrelia.care.viewer.adapter.DevicesListAdapter;
 import com.torrelia.care.viewer.cloud.CloudServiceOrderActivity;
@@ -251,15 +252,21 @@ public class MeTabTest {
         await(() -> "My points: 42".equals(text(R.id.sign_integral_tv)));
     }
 
-    /** J229: the Me banner's ad SDK serves no ad, so the ad slot stays empty; the points entry opens its page. */
+    /** J229: the Me page's banner (an ad list kept from before) asks the ad SDK, which serves no ad: the slot holds an empty banner. */
     @Test
     public void j229_meBanner() throws Exception {
-        AppServer.putAd("{\"adcode\":\"" + AdvertisingManager.CN_NATIVE_AD_KEY_2 + "\",\"adsource\":\"gdt\","
-                + "\"adsourcecode\":\"g-2\",\"rate_times\":\"0-23\",\"rate_week\":\"1,2,3,4,5,6,7\"}");
+        String code = AdvertisingManager.CN_NATIVE_AD_KEY_2;
+        AppServer.putAd("{\"adcode\":\"" + code + "\",\"adsource\":\"tencent\",\"adsourcecode\":\"q-2\","
+                + "\"rate_times\":\"0-23\",\"rate_week\":\"1,2,3,4,5,6,7\"}");
+        AdvertisingManager ads = AdvertisingManager.Companion.getInstance(BaseApplication.getInstance());
+        ads.requestAdvertising(new com.torrelia.framwork.network.model.AdvertisingRequst("main", code, "1080", "2340", "1.0"));
+        await(() -> !ads.getImageTitles(BaseApplication.getInstance(), code).isEmpty());
         openMe();
-        View slot = main.findViewById(R.id.other_ad_layout2);
-        assertTrue(slot.getVisibility() != View.VISIBLE || ((android.view.ViewGroup) slot).getChildCount() == 0);
-        tap(R.id.other_ad_layout);
+        android.view.ViewGroup slot = main.findViewById(R.id.other_ad_layout2);
+        assertEquals(View.VISIBLE, slot.getVisibility());
+        MyUnifiedBannerView banner = (MyUnifiedBannerView) slot.getChildAt(0);
+        assertEquals(0, ((android.view.ViewGroup) banner.getChildAt(0)).getChildCount()); // no ad came
+        tap(R.id.other_ad_layout); // the points entry
         assertTrue(started(CloudServiceOrderActivity.class).getStringExtra("web_url").contains("uid=" + alice.userId));
     }
 
