@@ -1,0 +1,230 @@
+package com.torrelia.care.viewer.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evlevio.smarthome.viewer.constant.ChargeStatusEnum;
+import com.evlevio.smarthome.viewer.constant.DeviceTypeEnum;
+import com.evlevio.smarthome.viewer.bean.config.ChargePackageBean;
+import com.evlevio.smarthome.viewer.standin.CameraCloud;
+import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
+import com.evlevio.smarthome.viewer.util.ZJUtil;
+import com.torrelia.care.viewer.R;
+import com.torrelia.care.viewer.add.qrcode.QRAddMainActivity;
+import com.torrelia.care.viewer.cloud.CloudServiceOrderActivity;
+import com.torrelia.care.viewer.main.AppTests;
+import com.torrelia.care.viewer.share.ShareDeviceMainActivity;
+import com.torrelia.care.viewer.upgrade.CheckVersionActivity;
+import com.torrelia.care.viewer.webview.GPRSWebViewActivity;
+import com.torrelia.face_manage.FaceManagerActivity;
+import com.torrelia.framwork.bean.cloud.CloudServiceNameBean;
+import com.torrelia.framwork.manager.ChargePackageManager;
+import com.torrelia.framwork.manager.DeviceManager;
+import com.torrelia.framwork.utiles.FastClickChecker;
+import com.torrelia.hubiotmodule.camera_device.setting.cloudStorage.CloudStorageManageActivity;
+import com.torrelia.hubiotmodule.pictureDoorbell.ActivityCheckFirmwareUpdata;
+import com.torrelia.scene_mode.AKeyProtectionActivity;
+import com.torrelia.standin.AppServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.Locale;
+
+import app.config.IntentKeys;
+import app.config.ServerUrls;
+
+/**
+ * J118–J122: the cards of care.viewer.setting.DeviceSettingActivity as the device list's gear
+ * (DeviceListFragment.gotoSetting) opens it: cloud, 4G, share and one-key protection, network
+ * re-configuration and the firmware check; then which cards show for which device.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSettingCardsTest {
+
+    private static final String CAMERA = "1000000000000000";
+    private static final String DOORBELL = "1000000040000001";
+    private static final String CAMERA_4G = "1000000080000002";
+    private static final String SHARED = "10000000c0000003";
+    private static final String FACE = "1000000100000000";
+    private static final String HUB = "1000000140000001";
+
+    private CameraCloud.Account alice;
+
+    @Before
+    public void cloud() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(FastClickChecker.class, "lastCheckTime", 0L);
+        CameraCloud.reset();
+        CameraCloud cloud = CameraCloud.get();
+        alice = cloud.addAccount("alice", "pw");
+        cloud.addDevice(alice, CAMERA, "Camera");
+        cloud.addDevice(alice, DOORBELL, "Doorbell").props.put("kind", "doorbell");
+        cloud.addDevice(alice, CAMERA_4G, "4G camera").props.put("kind", "4g");
+        cloud.addDevice(alice, FACE, "Face camera").props.put("kind", "ai");
+        cloud.addDevice(alice, HUB, "Hub camera").props.put("kind", "hub");
+        CameraCloud.Account bob = cloud.addAccount("bob", "pw");
+        cloud.addDevice(bob, SHARED, "Bob's camera");
+        cloud.groupOf(bob).userIds.add(alice.userId);
+        ShadowNativeUser.signIn(alice);
+        DeviceManager.getInstance().refreshDeviceList(true);
+        AppTests.settle();
+    }
+
+    @After
+    public void reset() {
+        AppTests.settle();
+        LitePal.deleteAll(CloudServiceNameBean.class);
+        ChargePackageManager.cloudServiceNames.clear();
+        AppTests.resetSdk();
+    }
+
+    /** The settings screen as DeviceListFragment.gotoSetting opens it. */
+    private static DeviceSettingActivity open(String deviceId, String... flags) {
+        Intent intent = new Intent().putExtra("groupId", CameraCloud.get().groupOfDevice(deviceId).groupId)
+                .putExtra("deviceId", deviceId);
+        for (String flag : flags) {
+            intent.putExtra(flag, true);
+        }
+        DeviceSettingActivity screen = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
+        AppTests.settle();
+        return screen;
+    }
+
+    private static Intent tap(Activity screen, View row) {
+        row.performClick();
+        AppTests.settle();
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    private static Intent tap(Activity screen, int id) {
+        return tap(screen, screen.findViewById(id));
+    }
+
+    private static String name(Intent intent) {
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static int shown(Activity screen, int id) {
+        return screen.findViewById(id).getVisibility();
+    }
+
+    /** A package in effect for the device: its days run from 20 days ago to 10 days ahead. */
+    private static ChargePackageBean inEffect(int poId, int packageId) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+        long day = 24L * 3600 * 1000;
+        ChargePackageBean plan = CameraCloud.fill(new ChargePackageBean(), "poId", poId, "packageId", packageId,
+                "status", ChargeStatusEnum.IN_EFFECT.intValue());
+        plan.setActiveTime(format.format(System.currentTimeMillis() - 20 * day));
+        plan.setExpireTime(format.format(System.currentTimeMillis() + 10 * day));
+        return plan;
+    }
+
+    // ---------------------------------------------------------------- one test a job
+
+    /** J118: without a package the cloud card offers the purchase; a face camera's card buys the AI package or views it. */
+    @Test
+    public void cloudCardOffersThePurchaseAndTheFaceCardItsPackage() {
+        DeviceSettingActivity camera = open(CAMERA);
+        Intent buy = tap(camera, R.id.goto_open_cloud);
+        assertEquals(CloudServiceOrderActivity.class.getName(), name(buy));
+        assertEquals(CAMERA, buy.getStringExtra("deviceId"));
+        assertEquals("purchase_page_type_cloud", buy.getStringExtra("purchase_page_type"));
+
+        DeviceSettingActivity face = open(FACE);
+        Intent ai = tap(face, R.id.cloud_service_buy_btn);
+        assertEquals(CloudServiceOrderActivity.class.getName(), name(ai));
+        assertEquals(ServerUrls.aiPurchaseUrl(FACE), ai.getStringExtra("web_url"));
+        Intent packages = tap(face, R.id.ai_cloud_service);
+        assertEquals(CloudStorageManageActivity.class.getName(), name(packages));
+        assertEquals(FACE, packages.getStringExtra("deviceId"));
+    }
+
+    /** J119: the 4G card shows the SIM's data left and recharges it on the operator's page. */
+    @Test
+    public void fourGCardShowsTheDataLeftAndOpensTheRecharge() {
+        ShadowNativeUser.dataPlan(CAMERA_4G, 3 << 20, 1 << 30, 20);
+        DeviceSettingActivity screen = open(CAMERA_4G);
+        assertEquals(View.VISIBLE, shown(screen, R.id.setting_4g_layout));
+        assertTrue(text(screen, R.id.remaining_flow_tv), text(screen, R.id.remaining_flow_tv).endsWith("3.00MB"));
+
+        Intent recharge = tap(screen, R.id.setting_4g_layout);
+        assertEquals(GPRSWebViewActivity.class.getName(), name(recharge));
+        String sim = DeviceManager.getInstance().getWorkSimImsi(CAMERA_4G);
+        assertEquals(ServerUrls.charge4GUrl("4G camera", sim), recharge.getStringExtra("web_url"));
+        assertEquals(sim, recharge.getStringExtra("phone_number"));
+    }
+
+    /** J120: share opens the share screen; a hub camera's one-key protection opens its scenes. */
+    @Test
+    public void shareAndOneKeyProtectionOpenTheirScreens() {
+        DeviceSettingActivity camera = open(CAMERA);
+        Intent share = tap(camera, R.id.setting_device_share_layout);
+        assertEquals(ShareDeviceMainActivity.class.getName(), name(share));
+        assertEquals(CAMERA, share.getStringExtra("deviceId"));
+        assertEquals(CameraCloud.get().groupOfDevice(CAMERA).groupId, share.getStringExtra("groupId"));
+
+        DeviceSettingActivity hub = open(HUB);
+        Intent protection = tap(hub, R.id.add_hubiot_device_layout);
+        assertEquals(AKeyProtectionActivity.class.getName(), name(protection));
+        assertEquals(HUB, protection.getStringExtra("deviceId"));
+    }
+
+    /** J121: an offline camera offers to configure its network again, on the QR page. */
+    @Test
+    public void anOfflineCameraReconfiguresItsNetworkByQrCode() {
+        CameraCloud.get().devices.get(CAMERA).online = false;
+        DeviceManager.getInstance().refreshDeviceList(true);
+        AppTests.settle();
+        DeviceSettingActivity screen = open(CAMERA);
+        View offline = screen.findViewById(R.id.device_offline_layout);
+        assertEquals(View.VISIBLE, offline.getVisibility());
+
+        Intent qr = tap(screen, offline.findViewById(R.id.setting_network_layout));
+        assertEquals(QRAddMainActivity.class.getName(), name(qr));
+        assertTrue(qr.getBooleanExtra("qr_setwifi", false));
+        assertEquals(CAMERA, qr.getStringExtra("deviceId"));
+        assertEquals("wifi_device", qr.getStringExtra("device_type"));
+    }
+
+    /** J122: a newer firmware shows the update row, which opens the version check; a picture doorbell its own. */
+    @Test
+    public void newerFirmwareOpensTheVersionCheck() {
+        CameraCloud.get().devices.get(CAMERA).props.put("latestVersion", "3.7.0.0");
+        DeviceSettingActivity camera = open(CAMERA);
+        assertEquals(View.VISIBLE, shown(camera, R.id.update_btn));
+        Intent check = tap(camera, R.id.update_device_view);
+        assertEquals(CheckVersionActivity.class.getName(), name(check));
+        assertTrue(check.getBooleanExtra(IntentKeys.INTENT_IS_NEW_DEVICE, false));
+        assertEquals(CAMERA, check.getStringExtra("deviceId"));
+
+        CameraCloud.Device bell = CameraCloud.get().devices.get(DOORBELL);
+        bell.props.put("deviceType", DeviceTypeEnum.PICTURE_DOORBELL.intValue());
+        bell.props.put("latestVersion", "3.7.0.0");
+        DeviceSettingActivity picture = open(DOORBELL);
+        assertEquals(View.VISIBLE, shown(picture, R.id.update_btn));
+        assertEquals(ActivityCheckFirmwareUpdata.class.getName(), name(tap(picture, R.id.update_btn)));
+    }
+}
