@@ -227,4 +227,75 @@ public class DeviceSettingCardsTest {
         assertEquals(View.VISIBLE, shown(picture, R.id.update_btn));
         assertEquals(ActivityCheckFirmwareUpdata.class.getName(), name(tap(picture, R.id.update_btn)));
     }
+
+    // ---------------------------------------------------------------- the rules the cards rest on
+
+    /** Which cards a device's kind brings: 4G data instead of cloud, the face package, one-key protection. */
+    @Test
+    public void cardsFollowTheDeviceKind() {
+        DeviceSettingActivity camera = open(CAMERA);
+        assertEquals(View.VISIBLE, shown(camera, R.id.not_cloud_service_group));
+        assertEquals(View.GONE, shown(camera, R.id.setting_4g_layout));
+        assertEquals(View.GONE, shown(camera, R.id.ai_cloud_layout));
+        assertEquals(View.GONE, shown(camera, R.id.add_hubiot_device_layout));
+
+        DeviceSettingActivity sim = open(CAMERA_4G);
+        assertEquals(View.VISIBLE, shown(sim, R.id.setting_4g_layout));
+        assertEquals(View.GONE, shown(sim, R.id.not_cloud_service_group));
+        assertEquals(View.GONE, shown(sim, R.id.cloud_service_group));
+
+        DeviceSettingActivity face = open(FACE);
+        assertEquals(View.VISIBLE, shown(face, R.id.ai_cloud_layout));
+        assertEquals(View.VISIBLE, shown(face, R.id.not_ai_cloud_group));
+        assertEquals(View.GONE, shown(face, R.id.ai_cloud_service_group));
+
+        assertEquals(View.VISIBLE, shown(open(HUB), R.id.add_hubiot_device_layout));
+    }
+
+    /** A shared device gets only the cloud card (no share, no 4G or face cards); in AP mode the purchase is refused. */
+    @Test
+    public void aSharedDeviceKeepsOnlyTheCloudCardAndApModeRefusesThePurchase() {
+        DeviceSettingActivity shared = open(SHARED);
+        View layout = shared.findViewById(R.id.share_device_layout);
+        assertEquals(View.VISIBLE, layout.getVisibility());
+        assertEquals(View.GONE, shown(shared, R.id.owner_device_layout));
+        assertEquals(View.VISIBLE, layout.findViewById(R.id.not_cloud_service_group).getVisibility());
+        Intent buy = tap(shared, layout.findViewById(R.id.goto_open_cloud));
+        assertEquals(CloudServiceOrderActivity.class.getName(), name(buy));
+        assertEquals(SHARED, buy.getStringExtra("deviceId"));
+
+        DeviceSettingActivity ap = open(CAMERA, "ap_mode");
+        assertNull(tap(ap, R.id.goto_open_cloud));
+        assertEquals(ap.getString(R.string.ap_mode_not_support_purchase_cloud_tips), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Paid: the cloud and face cards show the packages by the names the app server gives, and open the packages and the faces. */
+    @Test
+    public void paidPackagesShowTheirNamesAndDaysAndOpenTheirScreens() throws InterruptedException {
+        AppServer.start();
+        AppServer.reset();
+        AppServer.putGoodsName("101", ZJUtil.getCurLanguage(), "Cloud, 30 days");
+        AppServer.putGoodsName("108", ZJUtil.getCurLanguage(), "Faces, 30 days");
+        ChargePackageManager.getInstance().putDeviceChargePackages(FACE, List.of(inEffect(101, 2), inEffect(108, 8)));
+        ChargePackageManager.getInstance().fetchCloudServiceNames(FACE, "101,108", null);
+        for (int i = 0; i < 100 && LitePal.findAll(CloudServiceNameBean.class).size() < 2; i++) {
+            Thread.sleep(20);
+        }
+        AppServer.reset();
+
+        DeviceSettingActivity face = open(FACE);
+        assertEquals(View.GONE, shown(face, R.id.not_cloud_service_group));
+        assertEquals(View.VISIBLE, shown(face, R.id.cloud_service_group));
+        assertEquals("Cloud, 30 days", text(face, R.id.cloud_package_name));
+        assertTrue(text(face, R.id.cloud_storage_surplus).startsWith("10 days"));
+        assertEquals(View.VISIBLE, shown(face, R.id.ai_cloud_service_group));
+        assertEquals("Faces, 30 days", text(face, R.id.ai_cloud_package_name));
+
+        Intent packages = tap(face, R.id.cloud_service);
+        assertEquals(CloudStorageManageActivity.class.getName(), name(packages));
+        assertTrue(packages.getBooleanExtra("intent_device_cloud_storyge", false));
+        Intent faces = tap(face, R.id.face_manage_layout);
+        assertEquals(FaceManagerActivity.class.getName(), name(faces));
+        assertEquals(FACE, faces.getStringExtra("deviceId"));
+    }
 }
