@@ -29,7 +29,13 @@ import com.torrelia.framwork.bean.cloud.CloudServiceNameBean;
 import com.torrelia.framwork.manager.ChargePackageManager;
 import com.torrelia.framwork.manager.DeviceManager;
 import com.torrelia.framwork.utiles.FastClickChecker;
+import com.torrelia.care.viewer.add.ap.ApConfigGetWiFiListActivity;
+import com.torrelia.hubiotmodule.camera_device.setting.alertSetting.CameraAlertSettingActivity;
 import com.torrelia.hubiotmodule.camera_device.setting.cloudStorage.CloudStorageManageActivity;
+import com.torrelia.hubiotmodule.camera_device.setting.deviceInfo.DeviceInfoActivity;
+import com.torrelia.hubiotmodule.camera_device.setting.messageRemind.MessageRemindActivity;
+import com.torrelia.hubiotmodule.camera_device.setting.networkInfo.NetWorkInfoActivity;
+import com.torrelia.hubiotmodule.camera_device.setting.shareTransfer.ShareTransferActivity;
 import com.torrelia.hubiotmodule.pictureDoorbell.ActivityCheckFirmwareUpdata;
 import com.torrelia.scene_mode.AKeyProtectionActivity;
 import com.torrelia.standin.AppServer;
@@ -42,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -297,5 +304,54 @@ public class DeviceSettingCardsTest {
         Intent faces = tap(face, R.id.face_manage_layout);
         assertEquals(FaceManagerActivity.class.getName(), name(faces));
         assertEquals(FACE, faces.getStringExtra("deviceId"));
+    }
+
+    // ---------------------------------------------------------------- module rows to the ring's screens
+
+    /** A module screen opened with the extras its callers pass. */
+    private static Activity module(Class<? extends Activity> screen, String deviceId) {
+        Intent intent = new Intent().putExtra("groupId", CameraCloud.get().groupOfDevice(deviceId).groupId)
+                .putExtra("deviceId", deviceId);
+        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
+        AppTests.settle();
+        return activity;
+    }
+
+    /** The screen a row started, opened as Android would open it. */
+    private static Intent reaches(Class<? extends Activity> screen, Intent started) {
+        assertEquals(screen.getName(), name(started));
+        assertFalse(Robolectric.buildActivity(screen, started).setup().get().isFinishing());
+        AppTests.settle();
+        return started;
+    }
+
+    /** The camera settings module's rows that open a screen the ring brought in each reach it. */
+    @Test
+    public void moduleRowsReachTheScreensTheRingBroughtIn() {
+        Activity manage = Robolectric.buildActivity(CloudStorageManageActivity.class,
+                new Intent().putExtra("deviceId", FACE)).setup().get();
+        Intent ai = reaches(CloudServiceOrderActivity.class, tap(manage, R.id.goto_cloud_btn));
+        assertEquals(ServerUrls.aiPurchaseUrl(FACE), ai.getStringExtra("web_url"));
+
+        Activity alarm = module(CameraAlertSettingActivity.class, FACE);
+        alarm.findViewById(R.id.faceset_identify_switch).performClick(); // no face package: the purchase prompt
+        // its left button opens the purchase (CameraAlertSettingActivity wires onLeftClick to it)
+        AppTests.settle();
+        ShadowDialog.getLatestDialog().findViewById(com.torrelia.framwork.R.id.left_btn).performClick();
+        AppTests.settle();
+        ai = reaches(CloudServiceOrderActivity.class, shadowOf(alarm).getNextStartedActivity());
+        assertEquals(ServerUrls.aiPurchaseUrl(FACE), ai.getStringExtra("web_url"));
+
+        Intent sms = reaches(CloudServiceOrderActivity.class, tap(module(MessageRemindActivity.class, CAMERA), R.id.goto_open_sms));
+        assertEquals(0, sms.getIntExtra("sms_num", -1));
+
+        reaches(CloudServiceOrderActivity.class,
+                tap(module(com.torrelia.hubiotmodule.camera_device.DeviceSettingActivity.class, CAMERA), R.id.goto_open_cloud));
+        reaches(ShareDeviceMainActivity.class, tap(module(ShareTransferActivity.class, CAMERA), R.id.share_device));
+        reaches(ApConfigGetWiFiListActivity.class, tap(module(NetWorkInfoActivity.class, CAMERA), R.id.select_wifi_btn));
+
+        CameraCloud.get().devices.get(CAMERA).props.put("latestVersion", "3.7.0.0");
+        Intent check = reaches(CheckVersionActivity.class, tap(module(DeviceInfoActivity.class, CAMERA), R.id.update_firmware_btn));
+        assertTrue(check.getBooleanExtra(IntentKeys.INTENT_IS_NEW_DEVICE, false));
     }
 }
