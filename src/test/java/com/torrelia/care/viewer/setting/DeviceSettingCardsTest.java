@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evlevio.smarthome.viewer.api.ui.ZJMediaRenderView;
 import com.evlevio.smarthome.viewer.constant.ChargeStatusEnum;
 import com.evlevio.smarthome.viewer.constant.DeviceTypeEnum;
 import com.evlevio.smarthome.viewer.bean.config.ChargePackageBean;
@@ -23,6 +25,7 @@ import com.torrelia.care.viewer.cloud.CloudServiceOrderActivity;
 import com.torrelia.care.viewer.main.AppTests;
 import com.torrelia.care.viewer.share.ShareDeviceMainActivity;
 import com.torrelia.care.viewer.upgrade.CheckVersionActivity;
+import com.torrelia.care.viewer.user.VideoListActivity;
 import com.torrelia.care.viewer.webview.GPRSWebViewActivity;
 import com.torrelia.face_manage.FaceManagerActivity;
 import com.torrelia.framwork.bean.cloud.CloudServiceNameBean;
@@ -48,7 +51,9 @@ import org.junit.runner.RunWith;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -353,5 +358,28 @@ public class DeviceSettingCardsTest {
         CameraCloud.get().devices.get(CAMERA).props.put("latestVersion", "3.7.0.0");
         Intent check = reaches(CheckVersionActivity.class, tap(module(DeviceInfoActivity.class, CAMERA), R.id.update_firmware_btn));
         assertTrue(check.getBooleanExtra(IntentKeys.INTENT_IS_NEW_DEVICE, false));
+    }
+
+    /** The doorbells' live views: after a recording, "view" opens the album's video list. */
+    @Test
+    public void doorbellRecordingsOpenTheAlbumsVideoList() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CameraCloud.get().devices.get(CAMERA_4G).props.put("kind", "doorbell");
+        CameraCloud.get().devices.get(CAMERA_4G).props.put("deviceType", DeviceTypeEnum.PICTURE_DOORBELL.intValue());
+        Class<?>[] screens = {com.torrelia.hubiotmodule.visual_doorbell.activity.DoorbellVideoActivity.class,
+                com.torrelia.hubiotmodule.pictureDoorbell.DoorbellVideoActivity.class};
+        String[] doorbells = {DOORBELL, CAMERA_4G};
+        for (int i = 0; i < screens.length; i++) {
+            Intent intent = new Intent().putExtra("groupId", CameraCloud.get().groupOfDevice(doorbells[i]).groupId)
+                    .putExtra("deviceId", doorbells[i]);
+            ActivityController<? extends Activity> live = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), intent).setup();
+            AppTests.settle();
+            ((ZJMediaRenderView.FirstVideoFrameShowCallback) live.get()).onFirstVideoFrameShow();
+            tap(live.get(), R.id.video_icon);
+            tap(live.get(), R.id.video_icon);
+            Intent list = reaches(VideoListActivity.class, tap(live.get(), R.id.to_view));
+            assertEquals(1, list.getIntExtra("type", 0));
+            live.pause().stop().destroy();
+        }
     }
 }
