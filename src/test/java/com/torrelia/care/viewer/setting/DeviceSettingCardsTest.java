@@ -335,6 +335,7 @@ public class DeviceSettingCardsTest {
     public void moduleRowsReachTheScreensTheRingBroughtIn() {
         Activity manage = Robolectric.buildActivity(CloudStorageManageActivity.class,
                 new Intent().putExtra("deviceId", FACE)).setup().get();
+        assertEquals(manage.getString(R.string.setting_to_sub), text(manage, R.id.goto_cloud_btn));
         Intent ai = reaches(CloudServiceOrderActivity.class, tap(manage, R.id.goto_cloud_btn));
         assertEquals(ServerUrls.aiPurchaseUrl(FACE), ai.getStringExtra("web_url"));
 
