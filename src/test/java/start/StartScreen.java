@@ -119,6 +119,8 @@ public class StartScreen {
                 shadowOf(Looper.getMainLooper()).idle();
             } else if (arg.startsWith("closed:")) { // closed:<deviceId>: a seeded camera its owner turned off
                 CameraCloud.get().devices.get(value).props.put("cameraOpenFlag", false);
+            } else if (arg.startsWith("firmware:")) { // firmware:<deviceId>=<version>: a newer firmware the cloud offers the seeded device
+                CameraCloud.get().devices.get(key(value)).props.put("latestVersion", val(value));
             } else if (arg.startsWith("sim:")) { // sim:<deviceId>=<KB left>,<days left>: the 4G camera's data plan (of 1 GB)
                 ShadowNativeUser.dataPlan(key(value), Integer.parseInt(val(value).split(",")[0]) << 10, 1 << 30, Integer.parseInt(val(value).split(",")[1]));
             } else if (arg.startsWith("scan:")) { // scan:<ssid>,<ssid>...: networks a Wi-Fi scan finds (2.4 GHz)
