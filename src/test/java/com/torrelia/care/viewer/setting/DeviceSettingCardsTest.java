@@ -67,7 +67,9 @@ import app.config.ServerUrls;
 /**
  * J118–J122: the cards of care.viewer.setting.DeviceSettingActivity as the device list's gear
  * (DeviceListFragment.gotoSetting) opens it: cloud, 4G, share and one-key protection, network
- * re-configuration and the firmware check; then which cards show for which device.
+ * re-configuration and the firmware check; then which cards show for which device. Last, the rows
+ * of the camera settings module and of the doorbells' live views that open a screen the ring
+ * brought in (purchase, share, firmware check, Wi-Fi list, video list), each reaching it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingCardsTest {
