@@ -196,9 +196,11 @@ public class LightSettingsTest {
 
     @Test
     public void deletingASlotRemovesItsPolicy() throws InterruptedException {
-        TimeSlotSettingActivity add = slot(newSlot(LAMP), false);
-        add.findViewById(R.id.start_time_layout).performClick();
-        add.findViewById(R.id.duration_layout).performClick();
+        MultilightTimeDataBase item = newSlot(LAMP);
+        item.setHourAndMinute("08:00"); // within one day at any hour the test runs: one policy
+        item.setDuration("1");
+        TimeSlotSettingActivity add = slot(item, true);
+        ((CheckBox) add.findViewById(R.id.monday)).setChecked(true);
         add.findViewById(R.id.save_btn).performClick();
         await(add::isFinishing);
         MultilightTimeDataBase saved = shadowOf(add).getResultIntent().getBundleExtra("bundle").getParcelable("MultiLight");
