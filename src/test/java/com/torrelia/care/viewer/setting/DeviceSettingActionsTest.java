@@ -1,0 +1,116 @@
+package com.torrelia.care.viewer.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.evlevio.smarthome.viewer.standin.CameraCloud;
+import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
+import com.torrelia.care.viewer.R;
+import com.torrelia.care.viewer.main.AppTests;
+import com.torrelia.care.viewer.main.CareMainActivity;
+import com.torrelia.framwork.manager.AdvertisingManager;
+import com.torrelia.framwork.manager.DeviceManager;
+import com.torrelia.framwork.manager.LocalDataCleaner;
+import com.torrelia.framwork.utiles.FastClickChecker;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * A10 J124–J126 and J140 from DeviceSettingActivity as the device list's settings entry
+ * (DeviceListFragment.gotoSetting) opens it; then the rules those actions rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceSettingActionsTest {
+
+    private static final String CAMERA = "1000000000000000";
+    private static final String HUB = "1000000100000000";
+    private static final String SHARED = "10000000c0000003";
+
+    private CameraCloud.Account alice;
+    private CameraCloud.Device camera;
+    private CameraCloud.Device hub;
+
+    @Before
+    public void cloud() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(FastClickChecker.class, "lastCheckTime", 0L);
+        CameraCloud.reset();
+        CameraCloud cloud = CameraCloud.get();
+        alice = cloud.addAccount("alice", "pw");
+        camera = cloud.addDevice(alice, CAMERA, "Camera");
+        hub = cloud.addDevice(alice, HUB, "Hub camera");
+        hub.props.put("kind", "hub");
+        CameraCloud.Account bob = cloud.addAccount("bob", "pw");
+        cloud.addDevice(bob, SHARED, "Bob's camera");
+        cloud.groupOf(bob).userIds.add(alice.userId);
+        ShadowNativeUser.signIn(alice);
+        DeviceManager.getInstance().refreshDeviceList(true);
+        AppTests.settle();
+    }
+
+    @After
+    public void reset() {
+        AppTests.settle();
+        ReflectionHelpers.setStaticField(LocalDataCleaner.class, "instance", null);
+        ReflectionHelpers.setStaticField(AdvertisingManager.class, "instance", null);
+        AppTests.resetSdk();
+    }
+
+    /** The settings screen as DeviceListFragment.gotoSetting opens it. */
+    private static DeviceSettingActivity settings(String deviceId) {
+        Intent intent = new Intent().putExtra("groupId", CameraCloud.get().groupOfDevice(deviceId).groupId)
+                .putExtra("deviceId", deviceId);
+        DeviceSettingActivity screen = Robolectric.buildActivity(DeviceSettingActivity.class, intent).setup().get();
+        AppTests.settle();
+        return screen;
+    }
+
+    /** The message of the dialog showing, after its OK button is pressed when ok is true. */
+    private static String dialog(boolean ok) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        String message = shadowOf(dialog).getMessage().toString();
+        if (ok) {
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppTests.settle();
+        }
+        return message;
+    }
+
+    private static String next(Activity screen) {
+        return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** J125: an owned camera is deleted from its group, a shared one is left; each goes back to the main screen. */
+    @Test
+    public void deleteTakesTheCameraOutAndLeaveTakesTheUserOut() {
+        DeviceSettingActivity owned = settings(CAMERA);
+        owned.findViewById(R.id.delete_device_btn).performClick();
+        assertEquals(owned.getString(R.string.warnning_prompt_delete_server), dialog(true));
+        assertNull(CameraCloud.get().groupOfDevice(CAMERA));
+        assertEquals(CareMainActivity.class.getName(), next(owned));
+        assertTrue(owned.isFinishing());
+
+        DeviceSettingActivity shared = settings(SHARED);
+        shared.findViewById(R.id.delete_share_device_btn).performClick();
+        dialog(true);
+        assertFalse(CameraCloud.get().groupOfDevice(SHARED).userIds.contains(alice.userId));
+        assertFalse(DeviceManager.getInstance().getDeviceList().stream().anyMatch(d -> SHARED.equals(d.getDeviceId())));
+        assertEquals(CareMainActivity.class.getName(), next(shared));
+    }
+}
