@@ -129,6 +129,12 @@ public class StartScreen {
                     com.evlevio.smarthome.viewer.standin.MediaState.get().addEvent(key(value), day + " 08:30:05", 1 << 1);
                     com.evlevio.smarthome.viewer.standin.MediaState.get().addEvent(key(value), day + " 19:45:10", 1 << 2);
                 }
+            } else if (arg.startsWith("sensor:")) { // sensor:<deviceId>=<AIIoTTypeEnum value>,<id>: a sensor paired with the seeded hub camera
+                com.evlevio.smarthome.viewer.bean.config.HubIoTBean sensor = new com.evlevio.smarthome.viewer.bean.config.HubIoTBean();
+                sensor.setIoTType(Integer.parseInt(val(value).split(",")[0]));
+                sensor.setIoTId(Long.parseLong(val(value).split(",")[1]));
+                sensor.setIoTName("Sensor " + val(value).split(",")[1]);
+                com.evlevio.smarthome.viewer.standin.DeviceRecords.get().of(CameraCloud.get().devices.get(key(value))).hubIoT.add(sensor);
             } else if (arg.equals("expire")) {
                 ShadowNativeUser.expireSession(); // the cloud stops accepting the seeded session's token
             } else {

@@ -325,6 +325,8 @@ public class DeviceSettingActivity extends BaseActivity implements AdapterView.O
 				}
 
 			}
+		} else if (id == R.id.add_sensor_rl) {// add a sensor
+			applyCameraPermission();
 		} else if (id == R.id.update_btn || id == R.id.update_device_view) {// 查询固件升级
 			// Keeps event 1053 from closing this page while the firmware screens are open.
 			backToFinish = false;
@@ -1239,6 +1241,16 @@ public class DeviceSettingActivity extends BaseActivity implements AdapterView.O
 				} else {
 					add_hubiot_device_layout.setVisibility(View.VISIBLE);
 				}
+				// The hub's sensors (DAC) and the row that adds one, shown with the one-key protection entry.
+				daclist_title_tv = findViewById(R.id.daclist_title_tv);
+				dacListView = findViewById(R.id.dac_list_view);
+				dacListAdapter = new DacListAdapter();
+				dacListView.setAdapter(dacListAdapter);
+				dacListView.setOnItemClickListener(this);
+				add_sensor_rl = findViewById(R.id.add_sensor_rl);
+				add_sensor_rl.setOnClickListener(this);
+				add_sensor_rl.setVisibility(add_hubiot_device_layout.getVisibility());
+				refreshDacListView();
 
 
 				findViewById(R.id.setting_other_layout).setOnClickListener(this);

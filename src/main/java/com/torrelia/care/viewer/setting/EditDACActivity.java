@@ -13,8 +13,10 @@ import com.evlevio.smarthome.viewer.constant.AIIoTTypeEnum;
 import com.evlevio.smarthome.viewer.constant.IoTStatusType;
 import com.torrelia.care.viewer.R;
 import com.torrelia.care.viewer.main.BaseActivity;
+import com.torrelia.framwork.eventBus.bean.EventMessage;
 import com.torrelia.framwork.manager.DeviceManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -111,6 +113,8 @@ public class EditDACActivity extends BaseActivity {
         public void onSuccess() {
             dismissDialog();
             showToast(successTips);
+            // 1008: the settings screen reloads its sensor list and the sensor scanner closes.
+            EventBus.getDefault().post(new EventMessage<>(1008));
             setResult(RESULT_OK);
             finish();
         }

@@ -6,15 +6,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evlevio.smarthome.viewer.bean.config.HubIoTBean;
+import com.evlevio.smarthome.viewer.constant.AIIoTTypeEnum;
 
 import com.evlevio.smarthome.viewer.standin.CameraCloud;
+import com.evlevio.smarthome.viewer.standin.DeviceRecords;
 import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
 import com.torrelia.care.viewer.R;
 import com.torrelia.care.viewer.main.AppTests;
+import com.torrelia.care.viewer.main.CaptureOneActivity;
 import com.torrelia.care.viewer.main.CareMainActivity;
 import com.torrelia.framwork.manager.AdvertisingManager;
 import com.torrelia.framwork.manager.DeviceManager;
@@ -28,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -92,6 +103,10 @@ public class DeviceSettingActionsTest {
         return message;
     }
 
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     private static String next(Activity screen) {
         return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
     }
@@ -112,5 +127,37 @@ public class DeviceSettingActionsTest {
         assertFalse(CameraCloud.get().groupOfDevice(SHARED).userIds.contains(alice.userId));
         assertFalse(DeviceManager.getInstance().getDeviceList().stream().anyMatch(d -> SHARED.equals(d.getDeviceId())));
         assertEquals(CareMainActivity.class.getName(), next(shared));
+    }
+
+    /** J124: a hub camera lists its sensors; a sensor is renamed on its own screen, and the add row opens the scanner. */
+    @Test
+    public void sensorsAreListedRenamedAndAddedByScanning() {
+        HubIoTBean hall = new HubIoTBean();
+        hall.setIoTType(AIIoTTypeEnum.PIR.intValue());
+        hall.setIoTId(5);
+        hall.setIoTName("Hall");
+        DeviceRecords.get().of(hub).hubIoT.add(hall);
+        DeviceSettingActivity screen = settings(HUB);
+        ListView sensors = screen.findViewById(R.id.dac_list_view);
+        assertEquals(1, sensors.getAdapter().getCount());
+        assertEquals("Hall", text(sensors.getAdapter().getView(0, null, sensors), R.id.sensor_name_tv));
+
+        sensors.performItemClick(null, 0, 0);
+        Intent edit = shadowOf(screen).getNextStartedActivity();
+        assertEquals(5L, edit.getLongExtra("iot_id", 0));
+        EditDACActivity sensor = Robolectric.buildActivity(EditDACActivity.class, edit).setup().get();
+        ((EditText) sensor.findViewById(R.id.dac_name_et)).setText("Landing");
+        sensor.findViewById(R.id.right_btn).performClick();
+        AppTests.settle();
+        assertEquals("Landing", hall.getIoTName());
+        assertTrue(sensor.isFinishing());
+        assertEquals("Landing", text(sensors.getAdapter().getView(0, null, sensors), R.id.sensor_name_tv));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        screen.findViewById(R.id.add_sensor_rl).performClick();
+        AppTests.settle();
+        Intent scan = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CaptureOneActivity.class.getName(), scan.getComponent().getClassName());
+        assertEquals(CaptureOneActivity.QRCODE_TYPE_ADD_DAC, scan.getIntExtra("qrcode_type", 0));
     }
 }
