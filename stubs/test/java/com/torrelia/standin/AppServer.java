@@ -213,6 +213,7 @@ public final class AppServer {
         ENDPOINTS.put("POST /order/paidorder", AppServer::paidOrder);
         ENDPOINTS.put("POST /order/payforcard", AppServer::payForCard);
         ENDPOINTS.put("POST /temp/group/share", AppServer::joinShare);
+        ENDPOINTS.put("POST /temp/group/transfer", AppServer::takeOwnership);
         ENDPOINTS.put("GET /push/gif", AppServer::gifLocation);
     }
 
@@ -236,6 +237,26 @@ public final class AppServer {
         JsonObject resp = reply(String.valueOf(OK), "Success");
         resp.add("data", links);
         return resp;
+    }
+
+    /**
+     * An ownership-transfer link taken up (.../temp/group/transfer?token=, ShareToGroupReq): the
+     * token's device moves into the own group of the body's uid, once, and the camera cloud tells
+     * the group listeners.
+     */
+    private static JsonObject takeOwnership(HttpExchange exchange, Map<String, String> query, JsonObject body) {
+        String did = data.transferTokens.remove(query.getOrDefault("token", ""));
+        CameraCloud.Account owner = CameraCloud.get().accounts.get(text(body, "uid"));
+        CameraCloud.Group from = did == null ? null : CameraCloud.get().groupOfDevice(did);
+        if (from == null || owner == null) {
+            return reply(BAD_REQUEST, "no such transfer link");
+        }
+        CameraCloud.Group to = CameraCloud.get().groupOf(owner);
+        from.deviceIds.remove(did);
+        to.deviceIds.add(did);
+        CameraCloud.get().devices.get(did).groupId = to.groupId;
+        CameraCloud.get().event(com.evlevio.smarthome.viewer.callback.IGroupStatusListener.class, "onGroupStatusChange");
+        return reply(OK, "Success");
     }
 
     /**

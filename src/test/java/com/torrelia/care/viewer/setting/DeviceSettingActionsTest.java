@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +32,9 @@ import com.torrelia.framwork.manager.AdvertisingManager;
 import com.torrelia.framwork.manager.DeviceManager;
 import com.torrelia.framwork.manager.LocalDataCleaner;
 import com.torrelia.framwork.utiles.FastClickChecker;
+import com.torrelia.framwork.utiles.LogExporter;
+import com.torrelia.hubiotmodule.camera_device.setting.other_setting.OtherSettingActivity;
+import com.torrelia.standin.AppServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -40,7 +45,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * A10 J124–J126 and J140 from DeviceSettingActivity as the device list's settings entry
@@ -80,6 +90,10 @@ public class DeviceSettingActionsTest {
         AppTests.settle();
         ReflectionHelpers.setStaticField(LocalDataCleaner.class, "instance", null);
         ReflectionHelpers.setStaticField(AdvertisingManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(LogExporter.class, "instance", null);
+        // FileProvider keeps each authority's roots from the first app that asked; each test has its own.
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
+        AppServer.reset();
         AppTests.resetSdk();
     }
 
@@ -105,6 +119,15 @@ public class DeviceSettingActionsTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The other settings as the settings screen's row opens them. */
+    private static OtherSettingActivity other(DeviceSettingActivity settings) {
+        settings.findViewById(R.id.setting_other_layout).performClick();
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        OtherSettingActivity other = Robolectric.buildActivity(OtherSettingActivity.class, intent).setup().get();
+        AppTests.settle();
+        return other;
     }
 
     private static String next(Activity screen) {
@@ -159,5 +182,58 @@ public class DeviceSettingActionsTest {
         Intent scan = shadowOf(screen).getNextStartedActivity();
         assertEquals(CaptureOneActivity.class.getName(), scan.getComponent().getClassName());
         assertEquals(CaptureOneActivity.QRCODE_TYPE_ADD_DAC, scan.getIntExtra("qrcode_type", 0));
+    }
+
+    /** J126: the other-settings row leads to the restart, which takes the camera down, and to its logs, offered by e-mail. */
+    @Test
+    public void otherSettingsRestartTheCameraAndSendItsLogs() throws InterruptedException {
+        OtherSettingActivity other = other(settings(HUB));
+        other.findViewById(R.id.restart_device).performClick();
+        AppTests.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        AppTests.settle();
+        assertFalse("restarting", hub.online);
+
+        other.findViewById(R.id.send_logcat_layout).performClick();
+        Intent[] chooser = new Intent[1];
+        for (int i = 0; i < 100 && (chooser[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null; i++) {
+            AppTests.settle();
+            Thread.sleep(50);
+        }
+        Intent mail = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+    }
+
+    /** J140: the owner-change QR from the other settings; once another account takes the link up, the screen goes back to the main one. */
+    @Test
+    public void ownerQrCodeHandsTheCameraOverAndGoesBackToTheMainScreen() throws Exception {
+        AppServer.start();
+        AppServer.reset();
+        OtherSettingActivity other = other(settings(CAMERA));
+        other.findViewById(R.id.transfer_equipment_layout).performClick();
+        Intent ownerIntent = shadowOf(other).getNextStartedActivity();
+        assertEquals(DeviceOwnerActivity.class.getName(), ownerIntent.getComponent().getClassName());
+        DeviceOwnerActivity owner = Robolectric.buildActivity(DeviceOwnerActivity.class, ownerIntent).setup().get();
+        ImageView code = owner.findViewById(R.id.qrcode_iv);
+        for (int i = 0; i < 100 && !(code.getDrawable() instanceof BitmapDrawable); i++) {
+            AppTests.settle();
+            Thread.sleep(50);
+        }
+        assertTrue(code.getDrawable() instanceof BitmapDrawable);
+
+        // Carol's phone takes the link up, as HumanOwnerChangeActivity posts it.
+        CameraCloud.Account carol = CameraCloud.get().addAccount("carol", "pw");
+        String link = ReflectionHelpers.getField(owner, "shareUrl");
+        HttpURLConnection post = (HttpURLConnection) new URL(link.replace("&flag=30", "")).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.getOutputStream().write(("{\"uid\":\"" + carol.userId + "\"}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
+        AppTests.settle();
+
+        assertEquals(carol.userId, CameraCloud.get().groupOfDevice(CAMERA).ownerId);
+        assertEquals(CareMainActivity.class.getName(), next(owner));
+        assertTrue(owner.isFinishing());
     }
 }
