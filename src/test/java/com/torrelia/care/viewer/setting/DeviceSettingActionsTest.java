@@ -12,14 +12,19 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evlevio.smarthome.viewer.api.ZJViewerSdk;
+import com.evlevio.smarthome.viewer.bean.config.ChargePackageBean;
+import com.evlevio.smarthome.viewer.callback.IResultCallback;
 import com.evlevio.smarthome.viewer.bean.config.HubIoTBean;
 import com.evlevio.smarthome.viewer.constant.AIIoTTypeEnum;
+import com.evlevio.smarthome.viewer.constant.ChargeStatusEnum;
 
 import com.evlevio.smarthome.viewer.standin.CameraCloud;
 import com.evlevio.smarthome.viewer.standin.DeviceRecords;
@@ -28,7 +33,10 @@ import com.torrelia.care.viewer.R;
 import com.torrelia.care.viewer.main.AppTests;
 import com.torrelia.care.viewer.main.CaptureOneActivity;
 import com.torrelia.care.viewer.main.CareMainActivity;
+import com.torrelia.care.viewer.main.SdkListenerHub;
+import com.torrelia.framwork.base.BaseApplication;
 import com.torrelia.framwork.manager.AdvertisingManager;
+import com.torrelia.framwork.manager.ChargePackageManager;
 import com.torrelia.framwork.manager.DeviceManager;
 import com.torrelia.framwork.manager.LocalDataCleaner;
 import com.torrelia.framwork.utiles.FastClickChecker;
@@ -46,11 +54,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
 
 /**
  * A10 J124–J126 and J140 from DeviceSettingActivity as the device list's settings entry
@@ -81,6 +92,7 @@ public class DeviceSettingActionsTest {
         cloud.addDevice(bob, SHARED, "Bob's camera");
         cloud.groupOf(bob).userIds.add(alice.userId);
         ShadowNativeUser.signIn(alice);
+        SdkListenerHub.getInstance(BaseApplication.getInstance()); // as the splash starts the SDK
         DeviceManager.getInstance().refreshDeviceList(true);
         AppTests.settle();
     }
@@ -155,11 +167,7 @@ public class DeviceSettingActionsTest {
     /** J124: a hub camera lists its sensors; a sensor is renamed on its own screen, and the add row opens the scanner. */
     @Test
     public void sensorsAreListedRenamedAndAddedByScanning() {
-        HubIoTBean hall = new HubIoTBean();
-        hall.setIoTType(AIIoTTypeEnum.PIR.intValue());
-        hall.setIoTId(5);
-        hall.setIoTName("Hall");
-        DeviceRecords.get().of(hub).hubIoT.add(hall);
+        HubIoTBean hall = sensor();
         DeviceSettingActivity screen = settings(HUB);
         ListView sensors = screen.findViewById(R.id.dac_list_view);
         assertEquals(1, sensors.getAdapter().getCount());
@@ -235,5 +243,108 @@ public class DeviceSettingActionsTest {
         assertEquals(carol.userId, CameraCloud.get().groupOfDevice(CAMERA).ownerId);
         assertEquals(CareMainActivity.class.getName(), next(owner));
         assertTrue(owner.isFinishing());
+    }
+
+    // ------------------------------------------------------------ rules
+
+    /** An active cloud package, else an active face package, is warned of before the delete, which OK still does. */
+    @Test
+    public void deleteWarnsOfAnActiveCloudOrFacePackage() {
+        ChargePackageManager.getInstance().putDeviceChargePackages(CAMERA, List.of(plan(2)));
+        ChargePackageManager.getInstance().putDeviceChargePackages(HUB, List.of(plan(8)));
+        DeviceSettingActivity cloudCamera = settings(CAMERA);
+        cloudCamera.findViewById(R.id.delete_device_btn).performClick();
+        assertEquals(cloudCamera.getString(R.string.not_del_camera_when_purchase_cloud_tips), dialog(false));
+
+        DeviceSettingActivity faceCamera = settings(HUB);
+        faceCamera.findViewById(R.id.delete_device_btn).performClick();
+        assertEquals(faceCamera.getString(R.string.not_del_camera_when_purchase_ai_tips), dialog(true));
+        assertNull(CameraCloud.get().groupOfDevice(HUB));
+    }
+
+    /** An offline camera offers only the network and the delete, which the cloud still does; a hub gone offline takes no sensor change. */
+    @Test
+    public void offlineCameraIsStillDeletedButTakesNoSensorChange() {
+        HubIoTBean hall = sensor();
+        DeviceSettingActivity hubScreen = settings(HUB);
+        ((ListView) hubScreen.findViewById(R.id.dac_list_view)).performItemClick(null, 0, 0);
+        Intent edit = shadowOf(hubScreen).getNextStartedActivity();
+        hub.online = false;
+        camera.online = false;
+        DeviceManager.getInstance().refreshDeviceList(true);
+        AppTests.settle();
+        EditDACActivity sensor = Robolectric.buildActivity(EditDACActivity.class, edit).setup().get();
+        ((EditText) sensor.findViewById(R.id.dac_name_et)).setText("Landing");
+        sensor.findViewById(R.id.right_btn).performClick();
+        AppTests.settle();
+        assertEquals(sensor.getString(R.string.warnning_request_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(sensor.isFinishing());
+        assertEquals("Hall", hall.getIoTName());
+
+        DeviceSettingActivity offline = settings(CAMERA);
+        assertEquals(View.GONE, offline.findViewById(R.id.owner_device_layout).getVisibility());
+        offline.findViewById(R.id.offline_delete_device_btn).performClick();
+        dialog(true);
+        assertNull(CameraCloud.get().groupOfDevice(CAMERA));
+    }
+
+    /** A sleeping hub camera is woken for a sensor's new name and for the restart. */
+    @Test
+    public void sleepingHubIsWokenForTheSensorAndTheRestart() {
+        hub.props.put("kind", "hub,battery");
+        HubIoTBean hall = sensor();
+        sleep();
+        DeviceSettingActivity screen = settings(HUB);
+        ((ListView) screen.findViewById(R.id.dac_list_view)).performItemClick(null, 0, 0);
+        EditDACActivity sensor = Robolectric.buildActivity(EditDACActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ((EditText) sensor.findViewById(R.id.dac_name_et)).setText("Landing");
+        sensor.findViewById(R.id.right_btn).performClick();
+        awake();
+        assertEquals("Landing", hall.getIoTName());
+        assertEquals(false, hub.props.get("sleeping"));
+
+        sleep();
+        OtherSettingActivity other = other(screen);
+        other.findViewById(R.id.restart_device).performClick();
+        awake();
+        ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+        AppTests.settle();
+        assertEquals(false, hub.props.get("sleeping"));
+        assertFalse("restarting", hub.online);
+    }
+
+    private HubIoTBean sensor() {
+        HubIoTBean hall = new HubIoTBean();
+        hall.setIoTType(AIIoTTypeEnum.PIR.intValue());
+        hall.setIoTId(5);
+        hall.setIoTName("Hall");
+        DeviceRecords.get().of(hub).hubIoT.add(hall);
+        return hall;
+    }
+
+    /** The hub camera falls asleep, and the app hears of it. */
+    private void sleep() {
+        hub.props.put("sleeping", true);
+        ZJViewerSdk.getInstance().getUserInstance().refreshDeviceStatus(new IResultCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(int code) {
+            }
+        });
+        AppTests.settle();
+    }
+
+    /** The wake-up's time passes: the app polls every 20 ms until the camera is up. */
+    private static void awake() {
+        AppTests.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppTests.settle();
+    }
+
+    private static ChargePackageBean plan(int packageId) {
+        return CameraCloud.fill(new ChargePackageBean(), "packageId", packageId, "status", ChargeStatusEnum.IN_EFFECT.intValue());
     }
 }
