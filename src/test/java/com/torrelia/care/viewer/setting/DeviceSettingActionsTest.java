@@ -262,6 +262,16 @@ public class DeviceSettingActionsTest {
         assertNull(CameraCloud.get().groupOfDevice(HUB));
     }
 
+    /** A hub camera whose sensor antenna is not connected sends the add to the screen saying so. */
+    @Test
+    public void addingASensorWithoutTheAntennaSaysToConnectIt() {
+        hub.props.put("hubConnect", false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        DeviceSettingActivity screen = settings(HUB);
+        screen.findViewById(R.id.add_sensor_rl).performClick();
+        assertEquals(DeviceNotConnectAntennaActivity.class.getName(), next(screen));
+    }
+
     /** An offline camera offers only the network and the delete, which the cloud still does; a hub gone offline takes no sensor change. */
     @Test
     public void offlineCameraIsStillDeletedButTakesNoSensorChange() {
