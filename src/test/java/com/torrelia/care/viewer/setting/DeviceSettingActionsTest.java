@@ -65,7 +65,8 @@ import java.util.List;
 
 /**
  * A10 J124–J126 and J140 from DeviceSettingActivity as the device list's settings entry
- * (DeviceListFragment.gotoSetting) opens it; then the rules those actions rest on.
+ * (DeviceListFragment.gotoSetting) opens it (the restart, the logs and the owner change through its
+ * other-settings row); then the rules those actions rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingActionsTest {
