@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.evlevio.smarthome.viewer.api.ZJViewerSdk;
 import com.evlevio.smarthome.viewer.business.impl.NativeInternal;
 import com.evlevio.smarthome.viewer.standin.CameraCloud;
+import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
 import com.torrelia.framwork.manager.ChargePackageManager;
 import com.torrelia.framwork.manager.DeviceConfigManager;
 import com.torrelia.framwork.manager.DeviceManager;
@@ -19,6 +20,24 @@ import java.util.concurrent.ThreadPoolExecutor;
 /** What the screen tests share: letting the app settle, and dropping its SDK state between tests. */
 public final class AppTests {
     private AppTests() {
+    }
+
+    /**
+     * The cloud as the start runner's seed:alice=pw leaves it: alice, signed in, owns a camera, a
+     * doorbell and a 4G camera, and bob's camera is shared with her.
+     */
+    public static CameraCloud.Account seedAlice() {
+        CameraCloud.reset();
+        CameraCloud cloud = CameraCloud.get();
+        CameraCloud.Account alice = cloud.addAccount("alice", "pw");
+        cloud.addDevice(alice, "1000000000000000", "Camera");
+        cloud.addDevice(alice, "1000000040000001", "Doorbell").props.put("kind", "doorbell");
+        cloud.addDevice(alice, "1000000080000002", "4G camera").props.put("kind", "4g");
+        CameraCloud.Account bob = cloud.addAccount("bob", "pw");
+        cloud.addDevice(bob, "10000000c0000003", "Bob's camera");
+        cloud.groupOf(bob).userIds.add(alice.userId);
+        ShadowNativeUser.signIn(alice);
+        return alice;
     }
 
     /** Runs the main thread and the app's executor until both are quiet. */

@@ -20,7 +20,6 @@ import com.evlevio.smarthome.viewer.bean.config.VideoParamBean;
 import com.evlevio.smarthome.viewer.constant.DeviceTypeEnum;
 import com.evlevio.smarthome.viewer.standin.CameraCloud;
 import com.evlevio.smarthome.viewer.standin.DeviceRecords;
-import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.torrelia.care.viewer.R;
 import com.torrelia.care.viewer.adapter.DevicesListAdapter;
@@ -73,16 +72,7 @@ public class DeviceListRowsTest {
 
     @Before
     public void cloud() {
-        CameraCloud.reset();
-        CameraCloud cloud = CameraCloud.get();
-        CameraCloud.Account alice = cloud.addAccount("alice", "pw");
-        cloud.addDevice(alice, CAMERA, "Camera");
-        cloud.addDevice(alice, DOORBELL, "Doorbell").props.put("kind", "doorbell");
-        cloud.addDevice(alice, CAMERA_4G, "4G camera").props.put("kind", "4g");
-        CameraCloud.Account bob = cloud.addAccount("bob", "pw");
-        cloud.addDevice(bob, SHARED, "Bob's camera");
-        cloud.groupOf(bob).userIds.add(alice.userId);
-        ShadowNativeUser.signIn(alice);
+        AppTests.seedAlice();
         // The list's taps are refused within a second of the last (real time, across test classes).
         ReflectionHelpers.setStaticField(FastClickChecker.class, "lastCheckTime", 0L);
     }

@@ -87,18 +87,9 @@ public class DeviceSettingCardsTest {
     public void cloud() {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(FastClickChecker.class, "lastCheckTime", 0L);
-        CameraCloud.reset();
-        CameraCloud cloud = CameraCloud.get();
-        alice = cloud.addAccount("alice", "pw");
-        cloud.addDevice(alice, CAMERA, "Camera");
-        cloud.addDevice(alice, DOORBELL, "Doorbell").props.put("kind", "doorbell");
-        cloud.addDevice(alice, CAMERA_4G, "4G camera").props.put("kind", "4g");
-        cloud.addDevice(alice, FACE, "Face camera").props.put("kind", "ai");
-        cloud.addDevice(alice, HUB, "Hub camera").props.put("kind", "hub");
-        CameraCloud.Account bob = cloud.addAccount("bob", "pw");
-        cloud.addDevice(bob, SHARED, "Bob's camera");
-        cloud.groupOf(bob).userIds.add(alice.userId);
-        ShadowNativeUser.signIn(alice);
+        alice = AppTests.seedAlice();
+        CameraCloud.get().addDevice(alice, FACE, "Face camera").props.put("kind", "ai");
+        CameraCloud.get().addDevice(alice, HUB, "Hub camera").props.put("kind", "hub");
         DeviceManager.getInstance().refreshDeviceList(true);
         AppTests.settle();
     }

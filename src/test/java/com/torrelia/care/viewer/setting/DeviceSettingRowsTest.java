@@ -13,7 +13,6 @@ import com.evlevio.smarthome.viewer.constant.DeviceTypeEnum;
 import com.evlevio.smarthome.viewer.standin.CameraCloud;
 import com.evlevio.smarthome.viewer.standin.DeviceRecords;
 import com.evlevio.smarthome.viewer.standin.ShadowNativeOld;
-import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
 import com.torrelia.care.viewer.R;
 import com.torrelia.care.viewer.main.AppTests;
 import com.torrelia.framwork.manager.DeviceManager;
@@ -49,16 +48,7 @@ public class DeviceSettingRowsTest {
 
     @Before
     public void cloud() {
-        CameraCloud.reset();
-        CameraCloud cloud = CameraCloud.get();
-        alice = cloud.addAccount("alice", "pw");
-        cloud.addDevice(alice, CAMERA, "Camera");
-        cloud.addDevice(alice, DOORBELL, "Doorbell").props.put("kind", "doorbell");
-        cloud.addDevice(alice, CAMERA_4G, "4G camera").props.put("kind", "4g");
-        CameraCloud.Account bob = cloud.addAccount("bob", "pw");
-        cloud.addDevice(bob, SHARED, "Bob's camera");
-        cloud.groupOf(bob).userIds.add(alice.userId);
-        ShadowNativeUser.signIn(alice);
+        alice = AppTests.seedAlice();
         ReflectionHelpers.setStaticField(FastClickChecker.class, "lastCheckTime", 0L);
     }
 
