@@ -93,6 +93,8 @@ public final class AppServer {
         public final String poid;
         public final String iccid;
         public String platform;
+        /** How many times the app asked whether it is paid. */
+        public int checks;
 
         Order(String orderno, String uid, String did, String poid, String iccid, String platform) {
             this.orderno = orderno;
@@ -400,6 +402,7 @@ public final class AppServer {
         if (order == null) {
             return reply(NO_ORDER, "no such order");
         }
+        order.checks++;
         return reply(NOT_PAID, "order " + order.orderno + " is not paid");
     }
 
