@@ -187,7 +187,7 @@ public class CloudPayTest {
         CloudServiceOrderActivity page = cloudPage();
         assertEquals(ServerUrls.cloudPurchaseUrl(CAM), lastUrl(web(page)));
         prompt(web(page), "https://jsbridge/4/buyCloudServiceByMoney?" + pay("alipay", "3"));
-        await(() -> AppServer.orders().size() == 1);
+        await(() -> page.getString(R.string.alipay_code_fail).equals(toast())); // the app has the order
         AppServer.Order order = AppServer.orders().get(0);
         assertEquals(alice.userId, order.uid);
         assertEquals(CAM, order.did);
@@ -261,7 +261,7 @@ public class CloudPayTest {
         assertEquals(ChargePackageManager.NO_PACKAGE_ID, ChargePackageManager.getInstance().getCurChargePackageId(page, CAM));
 
         prompt(web, "https://jsbridge/3/buyCloudServiceByMoney?" + pay("alipay", "7"));
-        await(() -> AppServer.orders().size() == 1);
+        await(() -> page.getString(R.string.alipay_code_fail).equals(toast())); // the app has the order
         String orderno = AppServer.orders().get(0).orderno;
         prompt(web, "https://jsbridge/11/buyCloudServiceByOrderNo?{\"orderno\":\"" + orderno + "\",\"platform\":\"weixin\"}");
         await(() -> "weixin".equals(AppServer.orders().get(0).platform));
@@ -362,7 +362,7 @@ public class CloudPayTest {
     public void j247_reverifyStoredOrders() throws Exception {
         CloudServiceOrderActivity page = cloudPage();
         prompt(web(page), "https://jsbridge/4/buyCloudServiceByMoney?" + pay("alipay", "3"));
-        await(() -> AppServer.orders().size() == 1);
+        await(() -> page.getString(R.string.alipay_code_fail).equals(toast())); // the app has the order
         AppServer.Order order = AppServer.orders().get(0);
         new UserOrderBean(order.orderno, "alipay-trade-1", "alipay").save();
 
@@ -463,9 +463,10 @@ public class CloudPayTest {
         DeviceManager.getInstance().refreshDeviceList(true);
         AppTests.settle();
 
+        ShadowToast.reset();
         prompt(web, "https://jsbridge/4/buyCloudServiceByMoney?" + pay("weixin", "3"));
-        await(() -> AppServer.orders().size() == 1);
-        AppTests.settle();
+        // the app has the order once it tells that WeChat is missing (the server has it earlier)
+        await(() -> page.getString(R.string.wxclient_is_not_installed_tips).equals(toast()));
         app.sendBroadcast(new Intent("com.torrelia.care.viewer.wxpay").putExtra("resultCode", 0));
         await(() -> AppServer.orders().get(0).checks == 1);
         app.sendBroadcast(new Intent("com.torrelia.care.viewer.wxpay").putExtra("resultCode", 0));
@@ -485,7 +486,7 @@ public class CloudPayTest {
     public void verifyRetriesKeepTheStoredList() throws Exception {
         CloudServiceOrderActivity page = cloudPage();
         prompt(web(page), "https://jsbridge/4/buyCloudServiceByMoney?" + pay("alipay", "3"));
-        await(() -> AppServer.orders().size() == 1);
+        await(() -> page.getString(R.string.alipay_code_fail).equals(toast())); // the app has the order
         AppServer.Order order = AppServer.orders().get(0);
         new UserOrderBean(order.orderno, "trade-1", "alipay").save();
         new UserOrderBean("unknown-order", "trade-2", "weixin").save();
