@@ -225,15 +225,7 @@ public class StartScreen {
      * before any screen of a signed-in user (SdkListenerHub).
      */
     private static void seed(String nameAndPassword) {
-        CameraCloud cloud = CameraCloud.get();
-        CameraCloud.Account account = cloud.addAccount(key(nameAndPassword), val(nameAndPassword));
-        cloud.addDevice(account, "1000000000000000", "Camera");
-        cloud.addDevice(account, "1000000040000001", "Doorbell").props.put("kind", "doorbell");
-        cloud.addDevice(account, "1000000080000002", "4G camera").props.put("kind", "4g");
-        CameraCloud.Account bob = cloud.addAccount("bob", "pw");
-        cloud.addDevice(bob, "10000000c0000003", "Bob's camera");
-        cloud.groupOf(bob).userIds.add(account.userId);
-        ShadowNativeUser.signIn(account);
+        com.torrelia.care.viewer.main.AppTests.seed(key(nameAndPassword), val(nameAndPassword));
         SdkListenerHub.getInstance(BaseApplication.getInstance());
         shadowOf(Looper.getMainLooper()).idle();
     }

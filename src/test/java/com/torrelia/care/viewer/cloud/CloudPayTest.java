@@ -11,12 +11,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
-import android.view.View;
-import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.evlevio.smarthome.viewer.api.ZJViewerSdk;
 import com.evlevio.smarthome.viewer.bean.config.ChargePackageBean;
 import com.evlevio.smarthome.viewer.constant.ChargeStatusEnum;
 import com.evlevio.smarthome.viewer.standin.CameraCloud;
@@ -138,12 +135,6 @@ public class CloudPayTest {
         return page.findViewById(page instanceof CloudServiceOrderActivity ? R.id.cloud_buy_webview : R.id.webview);
     }
 
-    /** What a page's script does to call the app: prompt("https://jsbridge/<id>/<method>?<json>"). */
-    private static void prompt(WebView view, String message) {
-        assertTrue(shadowOf(view).getWebChromeClient().onJsPrompt(view, view.getUrl(), message, "", new JsPromptResult(r -> { })));
-        AppTests.settle();
-    }
-
     private static String lastUrl(WebView view) {
         return shadowOf(view).getLastLoadedUrl();
     }
@@ -177,7 +168,7 @@ public class CloudPayTest {
         assertEquals(page.getString(R.string.activation_code_redemption), redeem.getText().toString());
         page.rightClick(redeem);
         assertEquals("javascript:torrelia.comfunction('', '');", lastUrl(web));
-        prompt(web, "https://jsbridge/1/backCloud?{}");
+        AppTests.prompt(web, "https://jsbridge/1/backCloud?{}");
         assertTrue(page.isFinishing());
     }
 
@@ -186,7 +177,7 @@ public class CloudPayTest {
     public void j237_createOrder() throws Exception {
         CloudServiceOrderActivity page = cloudPage();
         assertEquals(ServerUrls.cloudPurchaseUrl(CAM), lastUrl(web(page)));
-        prompt(web(page), "https://jsbridge/4/buyCloudServiceByMoney?" + pay("alipay", "3"));
+        AppTests.prompt(web(page), "https://jsbridge/4/buyCloudServiceByMoney?" + pay("alipay", "3"));
         await(() -> page.getString(R.string.alipay_code_fail).equals(toast())); // the app has the order
         AppServer.Order order = AppServer.orders().get(0);
         assertEquals(alice.userId, order.uid);
@@ -200,13 +191,13 @@ public class CloudPayTest {
     public void j238_alipayAndWeChatStayUnpaid() throws Exception {
         CloudServiceOrderActivity page = cloudPage();
         WebView web = web(page);
-        prompt(web, "https://jsbridge/4/buyCloudServiceByMoney?" + pay("alipay", "3"));
+        AppTests.prompt(web, "https://jsbridge/4/buyCloudServiceByMoney?" + pay("alipay", "3"));
         await(() -> page.getString(R.string.alipay_code_fail).equals(toast()));
         String alipayOrder = AppServer.orders().get(0).orderno;
         assertEquals("javascript:torrelia.failure(4, '" + alipayOrder + "');", lastUrl(web));
         assertEquals(0, LitePal.findAll(UserOrderBean.class).size());
 
-        prompt(web, "https://jsbridge/5/buyCloudServiceByMoney?" + pay("weixin", "3"));
+        AppTests.prompt(web, "https://jsbridge/5/buyCloudServiceByMoney?" + pay("weixin", "3"));
         await(() -> page.getString(R.string.wxclient_is_not_installed_tips).equals(toast()));
         String weixinOrder = AppServer.orders().get(1).orderno;
         app.sendBroadcast(new Intent("com.torrelia.care.viewer.wxpay").putExtra("resultCode", 0));
@@ -223,9 +214,9 @@ public class CloudPayTest {
     public void j239_googlePlaySkusAndPurchase() throws Exception {
         CloudServiceOrderActivity page = cloudPage();
         WebView web = web(page);
-        prompt(web, "https://jsbridge/6/obtainAppStorePrice?[{\"google_key\":\"cloud_3\",\"subscription\":\"0\",\"price\":\"9.90\"}]");
+        AppTests.prompt(web, "https://jsbridge/6/obtainAppStorePrice?[{\"google_key\":\"cloud_3\",\"subscription\":\"0\",\"price\":\"9.90\"}]");
         await(() -> lastUrl(web).startsWith("javascript:torrelia.failure(6"));
-        prompt(web, "https://jsbridge/7/buyCloudServiceByMoney?" + pay("google", "3"));
+        AppTests.prompt(web, "https://jsbridge/7/buyCloudServiceByMoney?" + pay("google", "3"));
         await(() -> AppServer.orders().size() == 1);
         AppTests.settle();
         assertEquals(0, AppServer.orders().get(0).checks);
@@ -237,11 +228,11 @@ public class CloudPayTest {
     public void j240_payPal() throws Exception {
         CloudServiceOrderActivity page = cloudPage();
         WebView web = web(page);
-        prompt(web, "https://jsbridge/8/buyCloudServiceWebscr?" + pay("paypal", "3").replace("}", ",\"show_url\":\"http://localhost/back\"}"));
+        AppTests.prompt(web, "https://jsbridge/8/buyCloudServiceWebscr?" + pay("paypal", "3").replace("}", ",\"show_url\":\"http://localhost/back\"}"));
         await(() -> lastUrl(web).startsWith("javascript:torrelia.success(8, '{"));
         assertTrue(lastUrl(web).contains(AppServer.orders().get(0).orderno));
         assertTrue(ShadowDialog.getLatestDialog().isShowing()); // "paying with PayPal"
-        prompt(web, "https://jsbridge/9/noticePaypalStatus?{\"status\":\"cancel\"}");
+        AppTests.prompt(web, "https://jsbridge/9/noticePaypalStatus?{\"status\":\"cancel\"}");
         assertEquals("javascript:torrelia.success(8, '{\"code\":1000}');", lastUrl(web));
         assertEquals(page.getString(R.string.order_paid_fail), toast());
         assertFalse(ChargePackageManager.getInstance().hasValidPackage(CAM));
@@ -253,17 +244,17 @@ public class CloudPayTest {
         EventBus.getDefault().register(this);
         CloudServiceOrderActivity page = cloudPage();
         WebView web = web(page);
-        prompt(web, "https://jsbridge/2/buyCloudServiceByCloudCard?{\"did\":\"" + CAM + "\",\"coupon\":\"C-1\",\"verifycode\":\"V\"}");
+        AppTests.prompt(web, "https://jsbridge/2/buyCloudServiceByCloudCard?{\"did\":\"" + CAM + "\",\"coupon\":\"C-1\",\"verifycode\":\"V\"}");
         await(() -> lastUrl(web).startsWith("javascript:torrelia.success(2, '{"));
         assertTrue(lastUrl(web), lastUrl(web).contains("1004"));
         await(() -> events.contains(1069)); // J242: the device's packages were asked again
         assertFalse(ChargePackageManager.getInstance().hasValidPackage(CAM));
         assertEquals(ChargePackageManager.NO_PACKAGE_ID, ChargePackageManager.getInstance().getCurChargePackageId(page, CAM));
 
-        prompt(web, "https://jsbridge/3/buyCloudServiceByMoney?" + pay("alipay", "7"));
+        AppTests.prompt(web, "https://jsbridge/3/buyCloudServiceByMoney?" + pay("alipay", "7"));
         await(() -> page.getString(R.string.alipay_code_fail).equals(toast())); // the app has the order
         String orderno = AppServer.orders().get(0).orderno;
-        prompt(web, "https://jsbridge/11/buyCloudServiceByOrderNo?{\"orderno\":\"" + orderno + "\",\"platform\":\"weixin\"}");
+        AppTests.prompt(web, "https://jsbridge/11/buyCloudServiceByOrderNo?{\"orderno\":\"" + orderno + "\",\"platform\":\"weixin\"}");
         await(() -> "weixin".equals(AppServer.orders().get(0).platform));
         await(() -> page.getString(R.string.wxclient_is_not_installed_tips).equals(toast()));
         assertEquals(1, AppServer.orders().size());
@@ -276,22 +267,22 @@ public class CloudPayTest {
         CloudServiceOrderActivity page = cloudPage(new Intent().putExtra("deviceId", CAM).putExtra("sms_num", 5));
         WebView web = web(page);
         assertEquals(ServerUrls.smsPurchaseUrl(), lastUrl(web));
-        prompt(web, "https://jsbridge/1/getDeviceList?{}");
+        AppTests.prompt(web, "https://jsbridge/1/getDeviceList?{}");
         assertTrue(lastUrl(web), lastUrl(web).startsWith("javascript:torrelia.success(1, '") && lastUrl(web).contains(CAM));
-        prompt(web, "https://jsbridge/2/getCurrentDeviceInfo?{}");
+        AppTests.prompt(web, "https://jsbridge/2/getCurrentDeviceInfo?{}");
         assertTrue(lastUrl(web), lastUrl(web).startsWith("javascript:torrelia.success(2, '") && lastUrl(web).contains(CAM));
-        prompt(web, "https://jsbridge/3/getUserLoginInfo?{}");
+        AppTests.prompt(web, "https://jsbridge/3/getUserLoginInfo?{}");
         assertTrue(lastUrl(web), lastUrl(web).contains(alice.userId));
-        prompt(web, "https://jsbridge/4/getChannelInfo?{}");
+        AppTests.prompt(web, "https://jsbridge/4/getChannelInfo?{}");
         assertTrue(lastUrl(web), lastUrl(web).startsWith("javascript:torrelia.success(4, '{\"channel\""));
-        prompt(web, "https://jsbridge/5/getSMSNum?{}");
+        AppTests.prompt(web, "https://jsbridge/5/getSMSNum?{}");
         assertEquals("javascript:torrelia.success(5, '{\"sms_num\":5}');", lastUrl(web));
-        prompt(web, "https://jsbridge/6/getDeviceInfo?{}");
+        AppTests.prompt(web, "https://jsbridge/6/getDeviceInfo?{}");
         assertTrue(lastUrl(web), lastUrl(web).contains("\"did\":\"" + CAM + "\"") && lastUrl(web).contains("Camera"));
-        prompt(web, "https://jsbridge/7/rewardVideoAdvert?{}"); // message 2075: this screen shows no reward video
+        AppTests.prompt(web, "https://jsbridge/7/rewardVideoAdvert?{}"); // message 2075: this screen shows no reward video
         assertFalse(page.isFinishing());
 
-        prompt(web, "https://jsbridge/8/checkMotionDetection?{\"did\":\"" + CAM + "\"}");
+        AppTests.prompt(web, "https://jsbridge/8/checkMotionDetection?{\"did\":\"" + CAM + "\"}");
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         ask.findViewById(R.id.right_btn).performClick();
@@ -299,7 +290,7 @@ public class CloudPayTest {
         assertEquals(CameraAlertSettingActivity.class.getName(), alarm.getComponent().getClassName());
         assertEquals(CAM, alarm.getStringExtra("deviceId"));
 
-        prompt(web, "https://jsbridge/9/skipToOhterPages?{\"url\":\"" + ServerUrls.orderListUrl() + "\"}");
+        AppTests.prompt(web, "https://jsbridge/9/skipToOhterPages?{\"url\":\"" + ServerUrls.orderListUrl() + "\"}");
         assertEquals(ServerUrls.orderListUrl(), shadowOf(page).getNextStartedActivity().getStringExtra("web_url"));
     }
 
@@ -314,10 +305,10 @@ public class CloudPayTest {
         AppTests.settle();
         WebView web = web(page);
         assertEquals(ServerUrls.charge4GUrl("4G camera", imsi), lastUrl(web));
-        prompt(web, "https://jsbridge/1/get4GDeviceListInfo?{}");
+        AppTests.prompt(web, "https://jsbridge/1/get4GDeviceListInfo?{}");
         assertTrue(lastUrl(web), lastUrl(web).contains(G4) && !lastUrl(web).contains(CAM));
 
-        prompt(web, "https://jsbridge/2/clickSuccess?{}");
+        AppTests.prompt(web, "https://jsbridge/2/clickSuccess?{}");
         assertEquals(CareMainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         page.findViewById(R.id.purchase_history).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult history = shadowOf(page).getNextStartedActivityForResult();
@@ -361,7 +352,7 @@ public class CloudPayTest {
     @Test
     public void j247_reverifyStoredOrders() throws Exception {
         CloudServiceOrderActivity page = cloudPage();
-        prompt(web(page), "https://jsbridge/4/buyCloudServiceByMoney?" + pay("alipay", "3"));
+        AppTests.prompt(web(page), "https://jsbridge/4/buyCloudServiceByMoney?" + pay("alipay", "3"));
         await(() -> page.getString(R.string.alipay_code_fail).equals(toast())); // the app has the order
         AppServer.Order order = AppServer.orders().get(0);
         new UserOrderBean(order.orderno, "alipay-trade-1", "alipay").save();
@@ -446,17 +437,17 @@ public class CloudPayTest {
     public void orderStates() throws Exception {
         CloudServiceOrderActivity page = cloudPage();
         WebView web = web(page);
-        prompt(web, "https://jsbridge/1/buyCloudServiceByMoney?" + pay("alipay", ""));
+        AppTests.prompt(web, "https://jsbridge/1/buyCloudServiceByMoney?" + pay("alipay", ""));
         await(() -> page.getString(R.string.create_orderid_fail).equals(toast()));
         assertTrue(AppServer.orders().isEmpty());
         ShadowToast.reset();
-        prompt(web, "https://jsbridge/2/buyCloudServiceByOrderNo?{\"orderno\":\"no-such-order\",\"platform\":\"alipay\"}");
+        AppTests.prompt(web, "https://jsbridge/2/buyCloudServiceByOrderNo?{\"orderno\":\"no-such-order\",\"platform\":\"alipay\"}");
         await(() -> page.getString(R.string.create_orderid_fail).equals(toast()));
 
         CameraCloud.get().devices.get(CAM).online = false;
         DeviceManager.getInstance().refreshDeviceList(true);
         AppTests.settle();
-        prompt(web, "https://jsbridge/3/buyCloudServiceByMoney?" + pay("weixin", "3"));
+        AppTests.prompt(web, "https://jsbridge/3/buyCloudServiceByMoney?" + pay("weixin", "3"));
         assertEquals(page.getString(R.string.purchase_cloudservice_tips_when_offline), toast());
         assertTrue(AppServer.orders().isEmpty());
         CameraCloud.get().devices.get(CAM).online = true;
@@ -464,7 +455,7 @@ public class CloudPayTest {
         AppTests.settle();
 
         ShadowToast.reset();
-        prompt(web, "https://jsbridge/4/buyCloudServiceByMoney?" + pay("weixin", "3"));
+        AppTests.prompt(web, "https://jsbridge/4/buyCloudServiceByMoney?" + pay("weixin", "3"));
         // the app has the order once it tells that WeChat is missing (the server has it earlier)
         await(() -> page.getString(R.string.wxclient_is_not_installed_tips).equals(toast()));
         app.sendBroadcast(new Intent("com.torrelia.care.viewer.wxpay").putExtra("resultCode", 0));
@@ -485,7 +476,7 @@ public class CloudPayTest {
     @Test
     public void verifyRetriesKeepTheStoredList() throws Exception {
         CloudServiceOrderActivity page = cloudPage();
-        prompt(web(page), "https://jsbridge/4/buyCloudServiceByMoney?" + pay("alipay", "3"));
+        AppTests.prompt(web(page), "https://jsbridge/4/buyCloudServiceByMoney?" + pay("alipay", "3"));
         await(() -> page.getString(R.string.alipay_code_fail).equals(toast())); // the app has the order
         AppServer.Order order = AppServer.orders().get(0);
         new UserOrderBean(order.orderno, "trade-1", "alipay").save();
@@ -558,7 +549,7 @@ public class CloudPayTest {
                 "https://jsbridge/6/noticePaypalStatus?not json",
                 "https://jsbridge/7/obtainAppStorePrice?",
                 "https://jsbridge/8/toFlowDetails?{}"}) {
-            prompt(web, message);
+            AppTests.prompt(web, message);
             assertEquals(message, loaded, lastUrl(web));
             assertNull(message, shadowOf(page).getNextStartedActivity());
         }

@@ -88,12 +88,7 @@ public class MeTabTest {
 
     /** The main screen as the splash opens it for a signed-in user, on the Me tab. */
     private void openMe() {
-        SdkListenerHub.getInstance(BaseApplication.getInstance());
-        AppTests.settle();
-        main = Robolectric.buildActivity(CareMainActivity.class).setup().get();
-        AppTests.settle();
-        main.findViewById(R.id.user_layout).performClick();
-        AppTests.settle();
+        main = AppTests.mainOnTab(R.id.user_layout);
         for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof UserFragment) me = (UserFragment) f;
         }

@@ -11,8 +11,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Build;
-import android.webkit.JsPromptResult;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -44,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Proxy;
 
 import app.config.ServerUrls;
 
@@ -89,34 +86,12 @@ public class StoreTabTest {
 
     /** The main screen as the splash opens it for a signed-in user, on the store tab. */
     private void openStore() {
-        SdkListenerHub.getInstance(BaseApplication.getInstance());
-        AppTests.settle();
-        main = Robolectric.buildActivity(CareMainActivity.class).setup().get();
-        AppTests.settle();
-        main.findViewById(R.id.store_layout).performClick();
-        AppTests.settle();
+        main = AppTests.mainOnTab(R.id.store_layout);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof StoreFragment) store = (StoreFragment) f;
         }
         web = store.getView().findViewById(R.id.webview);
         shadowOf(main).clearNextStartedActivities();
-    }
-
-    /** What a page's script does to call the app: prompt("https://jsbridge/<id>/<method>?<json>"). */
-    private static void prompt(WebView view, String message) {
-        WebChromeClient chrome = shadowOf(view).getWebChromeClient();
-        assertTrue(chrome.onJsPrompt(view, view.getUrl(), message, "", promptResult()));
-        AppTests.settle();
-    }
-
-    private static JsPromptResult promptResult() {
-        try {
-            Class<?> receiver = Class.forName("android.webkit.JsResult$ResultReceiver");
-            Object done = Proxy.newProxyInstance(receiver.getClassLoader(), new Class<?>[]{receiver}, (p, m, a) -> null);
-            return JsPromptResult.class.getConstructor(receiver).newInstance(done);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static String lastUrl(WebView view) {
@@ -144,16 +119,16 @@ public class StoreTabTest {
     @Test
     public void j231_tradeBridge() {
         openStore();
-        prompt(web, "https://jsbridge/7/thirdPart?{}");
+        AppTests.prompt(web, "https://jsbridge/7/thirdPart?{}");
         assertEquals("javascript:torrelia.success(7, '{\"partcode\":\"0\"}');", lastUrl(web));
 
-        prompt(web, "https://jsbridge/8/sendProduct?{\"pid\":\"mm_1\",\"itemid\":\"42\",\"url\":\"https://item.example/42\"}");
+        AppTests.prompt(web, "https://jsbridge/8/sendProduct?{\"pid\":\"mm_1\",\"itemid\":\"42\",\"url\":\"https://item.example/42\"}");
         AliBcTradeManager trade = ReflectionHelpers.getField(store, "mAlibc");
         assertTrue(trade.getTradeOpened());
         assertNull(shadowOf(main).getNextStartedActivity());
 
         String buy = ServerUrls.userCloudPurchaseUrl();
-        prompt(web, "https://jsbridge/9/skipToOhterPages?{\"url\":\"" + buy + "\"}");
+        AppTests.prompt(web, "https://jsbridge/9/skipToOhterPages?{\"url\":\"" + buy + "\"}");
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals(CloudServiceOrderActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(buy, page.getStringExtra("web_url"));
@@ -169,7 +144,7 @@ public class StoreTabTest {
         WebView view = careStore.findViewById(com.torrelia.pay.R.id.webview);
         assertEquals(url, lastUrl(view));
         install("com.tmall.wireless");
-        prompt(view, "https://jsbridge/3/thirdPart?{}");
+        AppTests.prompt(view, "https://jsbridge/3/thirdPart?{}");
         assertEquals("javascript:torrelia.success(3, '{\"partcode\":\"1\"}');", lastUrl(view));
     }
 
@@ -184,7 +159,7 @@ public class StoreTabTest {
                         .putExtra("title", "4G")).setup().get();
         WebView view = page.findViewById(R.id.webview);
         assertEquals(url, lastUrl(view));
-        prompt(view, "https://jsbridge/5/get4GDeviceListInfo?{}");
+        AppTests.prompt(view, "https://jsbridge/5/get4GDeviceListInfo?{}");
         assertTrue(lastUrl(view), lastUrl(view).startsWith("javascript:torrelia.success(5, '{"));
         assertTrue(lastUrl(view), lastUrl(view).contains(CAMERA_4G));
     }
@@ -204,7 +179,7 @@ public class StoreTabTest {
                 "https://jsbridge/5/unknownMethod?{}",
                 "https://jsbridge/thirdPart",
                 "alert from the page"}) {
-            prompt(web, message);
+            AppTests.prompt(web, message);
             assertNull(message, shadowOf(main).getNextStartedActivity());
             assertEquals(message, loaded, lastUrl(web));
         }
@@ -215,7 +190,7 @@ public class StoreTabTest {
     public void aProductOnHuaweiWithoutTaobaoOpensTheMarket() {
         ReflectionHelpers.setStaticField(Build.class, "BRAND", "HUAWEI");
         openStore();
-        prompt(web, "https://jsbridge/8/sendProduct?{\"pid\":\"mm_1\",\"url\":\"https://item.example/42\"}");
+        AppTests.prompt(web, "https://jsbridge/8/sendProduct?{\"pid\":\"mm_1\",\"url\":\"https://item.example/42\"}");
         Intent market = shadowOf(BaseApplication.getInstance()).getNextStartedActivity();
         assertNotNull(market);
         assertEquals("market://details?id=com.taobao.taobao", market.getDataString());
