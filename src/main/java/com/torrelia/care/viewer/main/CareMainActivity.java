@@ -40,6 +40,7 @@ import com.torrelia.care.viewer.R;
 import com.torrelia.care.viewer.alibc.AliBcTradeManager;
 import com.torrelia.care.viewer.alibc.NoticeManager;
 import com.torrelia.care.viewer.feedback.FeedbackManager;
+import com.torrelia.care.viewer.login.LoginOrRegisterActivity;
 import com.torrelia.care.viewer.message.EventImageNameProvider;
 import com.torrelia.care.viewer.message.MessageDetailsActivity;
 import com.torrelia.care.viewer.message.MessageFragment;
@@ -195,6 +196,15 @@ public class CareMainActivity extends BaseActivity implements View.OnClickListen
     @Override
     public boolean isSettingStatusBar() {
         return false;
+    }
+
+    @Override
+    public void reLoginToActivity() {
+        Intent loginIntent = new Intent();
+        loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        loginIntent.setClass(this, LoginOrRegisterActivity.class);
+        startActivity(loginIntent);
     }
 
 

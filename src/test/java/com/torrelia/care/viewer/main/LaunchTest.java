@@ -187,7 +187,7 @@ public class LaunchTest {
         assertEquals(CareMainActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals(1016, EventBus.getDefault().getStickyEvent(EventMessage.class).getType());
 
-        Robolectric.buildActivity(CareMainActivity.class, restart).setup();
+        CareMainActivity main = Robolectric.buildActivity(CareMainActivity.class, restart).setup().get();
         idle();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Your account has signed in on another device or your session has expired. Please sign in to Care again.",
@@ -196,6 +196,12 @@ public class LaunchTest {
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // reLoginToActivity
         idle();
         assertFalse(ask.isShowing());
+        assertEquals(LoginOrRegisterActivity.class.getName(), started(main));
+
+        DeviceManager.getInstance().refreshDeviceList(true); // a later request asks no more
+        idle();
+        assertNull(started(main));
+        assertNull(EventBus.getDefault().getStickyEvent(EventMessage.class));
     }
 
     @Test

@@ -133,7 +133,10 @@ public class MeTabTest {
         started(DeleteAccountActivity.class);
     }
 
-    /** J222: logging out signs the SDK out and clears the nickname, the device list and the cached card. */
+    /**
+     * J222: logging out signs the SDK out, clears the nickname, the device list and the cached card,
+     * and ends on the login screen: no main screen comes back asking to sign in again.
+     */
     @Test
     public void j222_logOut() {
         EasySP.getInstance(BaseApplication.getInstance()).putString("nickname", "Ali");
@@ -146,11 +149,7 @@ public class MeTabTest {
         assertTrue(DevicesListAdapter.getAllDevices().isEmpty());
         assertEquals("", EasySP.getInstance(BaseApplication.getInstance()).getString("nickname", ""));
         assertTrue(main.isFinishing());
-        Intent next;
-        do {
-            next = shadowOf(main).getNextStartedActivity();
-        } while (next != null && !MainLoginActivity.class.getName().equals(next.getComponent().getClassName()));
-        assertNotNull(next);
+        started(MainLoginActivity.class); // the screen started last: no main screen after it asks to sign in again
     }
 
     /** J223: cloud and AI purchase and my orders open the purchase screen on their pages, which stay unpaid. */

@@ -52,9 +52,10 @@ import java.util.function.IntSupplier;
  * cards and push token, groups and sharing, license look-ups, device status refresh, LAN search,
  * QR code text, cloud files, records, AI face data and charge packages, over the CameraCloud
  * stand-in. Every request needs a session the cloud still accepts: without one it fails with
- * UTOKEN_NOT_EXIST, the session is dropped and the server status listeners hear
- * (DISCONNECT, UTOKEN_NOT_EXIST). No third-party sign-in, no WeChat official account, and no
- * charge package (cloud, 4G, SMS, face) is ever paid. Nothing contacts a network address.
+ * UTOKEN_NOT_EXIST; where the phone held a token the cloud refused, the session is dropped and the
+ * server status listeners hear (DISCONNECT, UTOKEN_NOT_EXIST) once. No third-party sign-in, no
+ * WeChat official account, and no charge package (cloud, 4G, SMS, face) is ever paid. Nothing
+ * contacts a network address.
  */
 @Implements(NativeUser.class)
 public class ShadowNativeUser {
@@ -903,7 +904,7 @@ public class ShadowNativeUser {
     private static int request(Function<Account, Integer> body) {
         Account me = validSession();
         if (me == null) {
-            dropSession();
+            if (CameraCloud.get().session != null) dropSession(); // only a token the phone holds is refused
             return fail(ErrorEnum.UTOKEN_NOT_EXIST);
         }
         return body.apply(me);
