@@ -162,7 +162,7 @@ public class StartScreen {
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             } else if (step.startsWith("tap:")) {
-                View view = find(activity, step.substring(4));
+                View view = beneath(find(activity, step.substring(4)));
                 while (!view.isClickable() && view.getParent() instanceof View) { // as a touch: the nearest
                     view = (View) view.getParent();                             // view taking clicks
                 }
@@ -187,6 +187,9 @@ public class StartScreen {
                 row = list.findViewHolderForAdapterPosition(position).itemView;
             } else if (step.startsWith("alarm:")) { // alarm:<deviceId>=<event type>: the device raises an alarm event now (the SDK's new-event notices)
                 com.evlevio.smarthome.viewer.standin.MediaState.get().alarm(key(step.substring(6)), Integer.parseInt(val(step.substring(6))));
+            } else if (step.startsWith("notice:")) { // notice:<subject>: the cloud posts a system notice, shown from now for an hour
+                ShadowNativeUser.systemNotice(step.substring(7), new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
+                        java.util.Locale.US).format(new java.util.Date()), 3600, 0, "");
             } else if (step.startsWith("wait:")) { // wait:<ms>: time passes, delayed work and the stand-ins' answers run
                 pass(Long.parseLong(step.substring(5)));
             } else if (step.startsWith("type:")) {
@@ -270,6 +273,24 @@ public class StartScreen {
         for (int i = 0; i < 100 && ads.getImageTitles(BaseApplication.getInstance(), code).isEmpty(); i++) {
             try { Thread.sleep(50); } catch (InterruptedException e) { return; }
         }
+    }
+
+    /**
+     * A view taking no clicks passes a touch first to a shown one taking clicks drawn beneath it at
+     * its middle (a title bar's "Save" label over its right button); the view itself otherwise.
+     */
+    private static View beneath(View view) {
+        if (view.isClickable() || !(view.getParent() instanceof ViewGroup)) return view;
+        ViewGroup parent = (ViewGroup) view.getParent();
+        android.graphics.Rect place = new android.graphics.Rect();
+        android.graphics.Rect under = new android.graphics.Rect();
+        view.getHitRect(place);
+        for (int i = parent.indexOfChild(view) - 1; i >= 0; i--) {
+            parent.getChildAt(i).getHitRect(under);
+            if (parent.getChildAt(i).isClickable() && parent.getChildAt(i).isShown()
+                    && under.contains(place.centerX(), place.centerY())) return parent.getChildAt(i);
+        }
+        return view;
     }
 
     private static String key(String keyValue) {

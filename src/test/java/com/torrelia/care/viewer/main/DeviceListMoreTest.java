@@ -24,10 +24,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlevio.smarthome.viewer.api.ZJViewerSdk;
 import com.evlevio.smarthome.viewer.api.protection.ProtectionManager;
-import com.evlevio.smarthome.viewer.bean.config.SystemNoticeBean;
 import com.evlevio.smarthome.viewer.business.impl.NativeInternal;
 import com.evlevio.smarthome.viewer.callback.I4GPackageNoticeListener;
-import com.evlevio.smarthome.viewer.callback.ISystemNoticeListener;
+import com.evlevio.smarthome.viewer.callback.IResultCallback;
 import com.evlevio.smarthome.viewer.constant.I4GNoticeType;
 import com.evlevio.smarthome.viewer.constant.ProtectionModeEnum;
 import com.evlevio.smarthome.viewer.standin.CameraCloud;
@@ -202,10 +201,9 @@ public class DeviceListMoreTest {
         return TimeUtils.formatTime(TimeUtils.parseTimeMillis(TimeUtils.getCurrentTime()) + minutes * 60_000L);
     }
 
+    /** The cloud posts a system notice that opens a page. */
     private void notice(String subject, String startTime, int seconds) {
-        SystemNoticeBean bean = CameraCloud.fill(new SystemNoticeBean(), "subject", subject, "startTime", startTime,
-                "duration", seconds, "flag", 1, "url", "http://localhost/notice");
-        CameraCloud.get().event(ISystemNoticeListener.class, "onSystemNotice", bean);
+        ShadowNativeUser.systemNotice(subject, startTime, seconds, 1, "http://localhost/notice");
         idle();
     }
 
@@ -318,10 +316,20 @@ public class DeviceListMoreTest {
     }
 
     @Test
-    public void aDepleted4GPackageRedrawsTheList() throws Exception {
+    public void aUsedUp4GPlanIsToldAtTheNextStatusRefreshAndRedrawsTheList() throws Exception {
         open();
         int[] redraws = redraws();
-        packageNotice(I4GNoticeType.DEPLETED);
+        ShadowNativeUser.dataPlan(G4, 0, 1 << 30, 30);
+        ZJViewerSdk.getInstance().getUserInstance().refreshDeviceStatus(new IResultCallback() { // as a pull asks
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(int code) {
+            }
+        });
+        idle();
         assertEquals(1, redraws[0]);
     }
 

@@ -11,16 +11,20 @@ import com.evlevio.smarthome.viewer.bean.config.GroupDeviceBean;
 import com.evlevio.smarthome.viewer.bean.config.GroupUserBean;
 import com.evlevio.smarthome.viewer.bean.config.I4GChargePackageBean;
 import com.evlevio.smarthome.viewer.bean.config.RecordBean;
+import com.evlevio.smarthome.viewer.bean.config.SystemNoticeBean;
 import com.evlevio.smarthome.viewer.bean.config.UserVCardBean;
 import com.evlevio.smarthome.viewer.business.impl.NativeUser;
+import com.evlevio.smarthome.viewer.callback.I4GPackageNoticeListener;
 import com.evlevio.smarthome.viewer.callback.IDeviceStatusListener;
 import com.evlevio.smarthome.viewer.callback.IGroupStatusListener;
 import com.evlevio.smarthome.viewer.callback.ILanSearchListener;
 import com.evlevio.smarthome.viewer.callback.IServerStatusListener;
+import com.evlevio.smarthome.viewer.callback.ISystemNoticeListener;
 import com.evlevio.smarthome.viewer.constant.DeviceStatusEnum;
 import com.evlevio.smarthome.viewer.constant.ErrorEnum;
 import com.evlevio.smarthome.viewer.constant.VerifyCodeTypeEnum;
 import com.evlevio.smarthome.viewer.constant.GroupRightEnum;
+import com.evlevio.smarthome.viewer.constant.I4GNoticeType;
 import com.evlevio.smarthome.viewer.constant.OSTypeEnum;
 import com.evlevio.smarthome.viewer.constant.ServerStatusEnum;
 import com.evlevio.smarthome.viewer.constant.WeChatPushStatusEnum;
@@ -34,6 +38,7 @@ import org.robolectric.annotation.Implements;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
+import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,12 +55,12 @@ import java.util.function.IntSupplier;
 /**
  * Stand-in for NativeUser's side of the native library (libbusiness): the session, the account's
  * cards and push token, groups and sharing, license look-ups, device status refresh, LAN search,
- * QR code text, cloud files, records, AI face data and charge packages, over the CameraCloud
- * stand-in. Every request needs a session the cloud still accepts: without one it fails with
- * UTOKEN_NOT_EXIST; where the phone held a token the cloud refused, the session is dropped and the
- * server status listeners hear (DISCONNECT, UTOKEN_NOT_EXIST) once. No third-party sign-in, no
- * WeChat official account, and no charge package (cloud, 4G, SMS, face) is ever paid. Nothing
- * contacts a network address.
+ * QR code text, cloud files, records, AI face data, charge packages and the system and 4G package
+ * notices the cloud pushes, over the CameraCloud stand-in. Every request needs a session the cloud
+ * still accepts: without one it fails with UTOKEN_NOT_EXIST; where the phone held a token the
+ * cloud refused, the session is dropped and the server status listeners hear (DISCONNECT,
+ * UTOKEN_NOT_EXIST) once. No third-party sign-in, no WeChat official account, and no charge
+ * package (cloud, 4G, SMS, face) is ever paid. Nothing contacts a network address.
  */
 @Implements(NativeUser.class)
 public class ShadowNativeUser {
@@ -101,6 +106,15 @@ public class ShadowNativeUser {
     /** The cloud stops accepting the session's token: the next request fails with UTOKEN_NOT_EXIST. */
     public static void expireSession() {
         state().sessionExpired = true;
+    }
+
+    /**
+     * The cloud posts a system notice, shown from startTime ("yyyy-MM-dd HH:mm:ss") for duration
+     * seconds (flag 1: a tap opens url); the SDK tells it to the system notice listeners.
+     */
+    public static void systemNotice(String subject, String startTime, int duration, int flag, String url) {
+        CameraCloud.get().event(ISystemNoticeListener.class, "onSystemNotice", CameraCloud.fill(new SystemNoticeBean(),
+                "subject", subject, "startTime", startTime, "duration", duration, "flag", flag, "url", url));
     }
 
     /**
@@ -320,6 +334,7 @@ public class ShadowNativeUser {
                 for (String deviceId : group.deviceIds) {
                     Device device = CameraCloud.get().devices.get(deviceId);
                     if (device != null) reportStatus(group, device);
+                    if (device != null) packageNotice(device);
                 }
             }
             return ok();
@@ -784,6 +799,24 @@ public class ShadowNativeUser {
             return ok(CameraCloud.fill(new I4GChargePackageBean(), "expireTime", p.get("dataExpire"),
                     "remain", p.get("dataRemain"), "total", p.get("dataTotal"), "platCard", true));
         });
+    }
+
+    /**
+     * The notice a SIM's data plan on record calls for, told to the 4G package listeners, by the
+     * limits of the app's own traffic tip: expired, used up, 100 KB or less left, 5 days or less left.
+     */
+    private static void packageNotice(Device device) {
+        Map<String, Object> p = device.props;
+        if (!p.containsKey("dataExpire")) return;
+        LocalDateTime expire = LocalDateTime.parse(String.valueOf(p.get("dataExpire")).replace(' ', 'T'));
+        int remain = (Integer) p.get("dataRemain");
+        I4GNoticeType type = expire.isBefore(LocalDateTime.now()) ? I4GNoticeType.EXPIRED
+                : remain <= 0 ? I4GNoticeType.DEPLETED
+                : remain / 1024 <= 100 ? I4GNoticeType.INSUFFICIENT
+                : expire.isBefore(LocalDateTime.now().plusDays(5)) ? I4GNoticeType.EXPIRING : null;
+        if (type != null) {
+            CameraCloud.get().event(I4GPackageNoticeListener.class, "on4GPackageNotice", device.deviceId, "", type);
+        }
     }
 
     @Implementation
