@@ -308,6 +308,13 @@ public class DeviceSettingsTest {
     }
 
     @Test
+    public void wechatSwitchHidesWithItsRow() {
+        MessageRemindActivity screen = open(MessageRemindActivity.class, PORCH);
+        assertEquals(View.GONE, screen.findViewById(R.id.wechat_notice_layout).getVisibility());
+        assertFalse(screen.findViewById(R.id.wechat_notice_switch).isShown());
+    }
+
+    @Test
     public void customPushWindowComesBackFromTheTimePicker() {
         Intent intent = new Intent().putExtra("deviceId", PORCH).putExtra("push_time_param", new NoticeTimeModel());
         PushMessageSettingActivity screen = Robolectric.buildActivity(PushMessageSettingActivity.class, intent).setup().get();
