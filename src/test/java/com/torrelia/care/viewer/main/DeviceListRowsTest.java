@@ -221,6 +221,19 @@ public class DeviceListRowsTest {
         assertEquals(CAMERA, started().getStringExtra("deviceId"));
     }
 
+    /** The More panel's rows carry their words: a tap on "Device settings" reaches its row. */
+    @Test
+    public void theMorePanelsRowIsTappedByItsWords() {
+        open();
+        tap(CAMERA, R.id.device_move_settign);
+        java.util.ArrayList<View> words = new java.util.ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView()
+                .findViewsWithText(words, main.getString(R.string.device_settings), View.FIND_VIEWS_WITH_TEXT);
+        ((View) words.get(0).getParent()).performClick();
+        AppTests.settle();
+        assertEquals(CAMERA, started().getStringExtra("deviceId"));
+    }
+
     @Test
     public void shareOpensTheShareScreen() {
         open();
