@@ -13,7 +13,7 @@ import com.torrelia.framwork.AppConfig
  * popup may be shown ([isShowNotice], kept by BasicActivity) and the open activities
  * ([activityList], kept by BasicActivity.onCreate/onDestroy).
  *
- * onCreate only records the instance. The foreground/background observer (AppLicationLifeCycle)
+ * onCreate sets the instance and theme. The foreground/background observer (AppLicationLifeCycle)
  * is registered by SdkListenerHub, so it is not registered here a second time (each change would
  * be posted twice). The camera SDK and the third-party SDKs (Umeng, Mob, Bugly, ads) are started
  * later by the splash/advert screens (SdkListenerHub, AdvertisingActivity), after the user has
@@ -29,6 +29,9 @@ open class BaseApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         sInstance = this
+        // The manifest's application theme, which views inflated with the application context
+        // take (BasicActivity.setContentView); the platform gives this context only its default.
+        setTheme(applicationInfo.theme)
         onStartUp()
     }
 

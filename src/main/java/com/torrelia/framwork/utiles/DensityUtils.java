@@ -175,7 +175,8 @@ public final class DensityUtils {
     /**
      * One entry per distinct UTC offset: time = "GMT+8:00" (positive offsets without a leading 0,
      * the form callers build from TimeZone display names), rawoffset = offset in ms as a string,
-     * name = the offset plus a few region ids, area = the first region id. Sorted by offset.
+     * name = the offset plus all its region ids (a search by any city finds it), area = the first
+     * region id. Sorted by offset.
      */
     public static List<TimeZoneBean> getTimeZones(Context context) {
         Map<Integer, List<String>> byOffset = new LinkedHashMap<>();
@@ -200,7 +201,7 @@ public final class DensityUtils {
             List<String> regions = byOffset.get(offset);
             String time = formatOffset(offset);
             StringBuilder name = new StringBuilder(time);
-            for (int i = 0; i < regions.size() && i < 3; i++) {
+            for (int i = 0; i < regions.size(); i++) {
                 name.append(i == 0 ? " " : ", ").append(regions.get(i).replace('_', ' '));
             }
             JsonObject o = new JsonObject();

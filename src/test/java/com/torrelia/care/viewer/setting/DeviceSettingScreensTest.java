@@ -22,6 +22,7 @@ import com.evlevio.smarthome.viewer.standin.CameraCloud;
 import com.evlevio.smarthome.viewer.standin.DeviceRecords;
 import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
 import com.torrelia.care.viewer.R;
+import com.torrelia.care.viewer.setting.alarmNoticeSetting.AlarmNoticeActivity;
 import com.torrelia.care.viewer.setting.alarmNoticeSetting.strong_reminder.StrongReminderSettingActivity;
 import com.torrelia.care.viewer.setting.wechat_notice.QrCodeOfficialAccountActivity;
 import com.torrelia.care.viewer.setting.wechat_notice.ResetBindWechatOfficialActivity;
@@ -46,7 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** A10, the device settings screens outside the ring: J135–J139 and J142–J144. */
+/** A10, the device settings screens outside the ring: J117, J135–J139 and J141–J144. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingScreensTest {
 
@@ -203,6 +204,53 @@ public class DeviceSettingScreensTest {
         idle();
         ((ListView) areas.findViewById(R.id.zoneListview)).performItemClick(null, 0, 0);
         assertEquals("Asia/Tokyo", shadowOf(areas).getResultIntent().getStringExtra("timezone_area"));
+    }
+
+    /** J139: any city of a zone finds it (Tokyo: GMT+9). */
+    @Test
+    public void zoneSearchFindsAnyCityOfTheZone() {
+        TimeZoneListActivity zones = open(TimeZoneListActivity.class, new Intent());
+        ((EditText) zones.findViewById(R.id.time_zone_search_et)).setText("Tokyo");
+        idle();
+        ListView rows = zones.findViewById(R.id.zoneListview);
+        assertEquals(1, rows.getAdapter().getCount());
+        rows.performItemClick(null, 0, 0);
+        assertEquals("32400000", shadowOf(zones).getResultIntent().getStringExtra("timezone_rawOffset"));
+    }
+
+    /** J141: push mode is picked on its own screen and the alarm notices' row reads it. */
+    @Test
+    public void pushModeIsPickedOnItsOwnScreen() {
+        AlarmNoticeActivity notices = open(AlarmNoticeActivity.class, device());
+        notices.findViewById(R.id.push_mode_rl).performClick();
+        Intent next = shadowOf(notices).getNextStartedActivity();
+        assertEquals(PushModeSettingActivity.class.getName(), next.getComponent().getClassName());
+
+        PushModeSettingActivity picker = open(PushModeSettingActivity.class, next);
+        assertTrue(((android.widget.RadioButton) picker.findViewById(R.id.push_mode_text)).isChecked());
+        picker.findViewById(R.id.push_mode_gif).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(notices).receiveResult(next, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals("Animated picture", text(notices, R.id.push_switch_tv));
+    }
+
+    /** J117: a touch turns timed recording on, its period shows, and Save hands back "on". */
+    @Test
+    public void timedRecordingIsSwitchedOnWithItsPeriod() throws InterruptedException {
+        TimeRecordSettingActivity screen = open(TimeRecordSettingActivity.class, device());
+        View toggle = screen.findViewById(R.id.timing_record_switch);
+        long now = android.os.SystemClock.uptimeMillis();
+        int x = toggle.getWidth() / 2, y = toggle.getHeight() / 2;
+        toggle.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        toggle.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.time_record_period_layout).getVisibility());
+        assertEquals("00:00 - 23:59", text(screen, R.id.time_record_period_tv));
+
+        screen.findViewById(R.id.right_btn).performClick();
+        await(screen::isFinishing);
+        assertEquals(TimeRecordSettingActivity.TIMING_RECORDING, shadowOf(screen).getResultCode());
+        assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("intent_timing_recording", false));
     }
 
     @Test

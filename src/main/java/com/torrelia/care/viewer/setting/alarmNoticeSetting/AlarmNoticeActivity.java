@@ -39,7 +39,7 @@ import com.evlevio.smarthome.viewer.constant.WeChatPushStatusEnum;
 import com.torrelia.care.viewer.R;
 import com.torrelia.care.viewer.login.BindPhoneNumberActivity;
 import com.torrelia.care.viewer.main.BaseActivity;
-import com.torrelia.hubiotmodule.camera_device.setting.messageRemind.activity.PushMessageSettingActivity;
+import com.torrelia.care.viewer.setting.PushModeSettingActivity;
 import com.torrelia.care.viewer.setting.alarmNoticeSetting.strong_reminder.StrongReminderSettingActivity;
 import com.torrelia.care.viewer.setting.wechat_notice.QrCodeOfficialAccountActivity;
 import com.torrelia.care.viewer.setting.wechat_notice.ResetBindWechatOfficialActivity;
@@ -444,7 +444,7 @@ public class AlarmNoticeActivity extends BaseActivity
         finish();
         break;
       case R.id.push_mode_rl:
-        intent = new Intent(this, PushMessageSettingActivity.class);
+        intent = new Intent(this, PushModeSettingActivity.class);
         intent.putExtra("deviceId", mDeviceId);
         intent.putExtra("pushType", pushType.intValue());
         startActivityForResult(intent, 8003);
