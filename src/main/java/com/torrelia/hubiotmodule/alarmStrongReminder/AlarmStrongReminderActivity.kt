@@ -199,6 +199,7 @@ class AlarmStrongReminderActivity : BasicActivity(), ZJMediaRenderView.TalkVolum
                         }
                         dismissDialog()
                     }
+                    setFastReplyItems()
                     showBottomDialog()
                 }
             }

@@ -47,6 +47,9 @@ import com.torrelia.framwork.base.BaseApplication;
 import com.torrelia.framwork.push.BasicNotificationManager;
 import com.torrelia.framwork.utiles.FastClickChecker;
 import com.torrelia.framwork.utiles.WindowUtils;
+import com.torrelia.hubiotmodule.alarmStrongReminder.AlarmStrongReminderActivity;
+import com.torrelia.hubiotmodule.camera_device.model.StrongReminderModel;
+import com.torrelia.hubiotmodule.visual_doorbell.activity.DoorbellVideoActivity;
 import com.torrelia.standin.AppServer;
 
 import org.greenrobot.eventbus.EventBus;
@@ -55,6 +58,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
@@ -358,6 +362,28 @@ public class PushTest {
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(LiveVideoActivity.class.getName(), name(tap));
         assertEquals(CAMERA, tap.getStringExtra("deviceId"));
+    }
+
+    /** J191/J192: a ring in the background, set to full screen, opens the reminder with the three replies; Answer opens live view. */
+    @Test
+    public void j191_fullScreenRingRepliesAndAnswers() {
+        main();
+        BaseApplication.isForeground = false;
+        new StrongReminderModel(DOORBELL, true, false, false, false, true).save();
+        MediaState.get().alarm(DOORBELL, EventType.DOORBELL.intValue());
+        AppTests.settle();
+        Intent ring = shadowOf(posted().get(0).fullScreenIntent).getSavedIntent();
+        AlarmStrongReminderActivity reminder = Robolectric.buildActivity(AlarmStrongReminderActivity.class, ring).setup().get();
+        reminder.findViewById(R.id.bell_alarm_reply_layout).performClick();
+        String[] replies = app().getResources().getStringArray(R.array.fast_reply);
+        int[] rows = {R.id.item1_tv, R.id.item2_tv, R.id.item3_tv};
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(replies[i], ((TextView) ShadowDialog.getLatestDialog().findViewById(rows[i])).getText().toString());
+        }
+        ShadowDialog.getLatestDialog().dismiss();
+        reminder.findViewById(R.id.answer_doorbell_video_layout).performClick();
+        AppTests.settle();
+        assertEquals(DoorbellVideoActivity.class.getName(), name(shadowOf(reminder).getNextStartedActivity()));
     }
 
     /** J262: a doorbell ring the SDK tells in the foreground shows the in-app pop-up for 6 s. */

@@ -302,6 +302,7 @@ public class NotificationManager extends BasicNotificationManager {
                 fullScreenIntent.putExtra("eventID", eventBean.getEventId());
                 fullScreenIntent.putExtra("intent_event_create_time", eventBean.getCreateTime());
                 fullScreenIntent.putExtra("from_push", true);
+                fullScreenIntent.putExtra("intent_event_bean", eventBean);
                 fullScreenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Request code 1000 is shared. With FLAG_UPDATE_CURRENT, every pending intent to
                 // the same activity carries the extras of the latest event posted.
@@ -390,6 +391,7 @@ public class NotificationManager extends BasicNotificationManager {
                 fullScreenIntent.putExtra("eventID", eventBean.getEventId());
                 fullScreenIntent.putExtra("intent_event_create_time", eventBean.getCreateTime());
                 fullScreenIntent.putExtra("from_push", true);
+                fullScreenIntent.putExtra("intent_event_bean", eventBean);
                 fullScreenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PendingIntent fulLScreenPendingIntent = PendingIntent.getActivity(context, 1000,
                         fullScreenIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -520,6 +522,7 @@ public class NotificationManager extends BasicNotificationManager {
         intent.putExtra("eventID", data.getEventId());
         intent.putExtra("intent_event_create_time", data.getCreateTime());
         intent.putExtra("from_push", true);
+        intent.putExtra("intent_event_bean", data);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
