@@ -371,7 +371,7 @@ class DevicesListAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.
                             deviceSettingLayout.setOnClickListener { v: View? ->
                                 val protectionHelper =
                                     CameraProtectionHelper(context!!, device!!)
-                                protectionHelper.showOfflineDialog()
+                                protectionHelper.onClick()
                                 moreSetup.dismissDialog()
                             }
                         }

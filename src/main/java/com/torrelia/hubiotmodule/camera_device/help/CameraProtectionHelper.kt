@@ -81,9 +81,6 @@ class CameraProtectionHelper (context: Activity, device: Device) {
             .setRightButtonText(BaseApplication.getInstance().getString(R.string.ok_btn))
     }
 
-    /** The offline notice, over this helper's own activity. */
-    fun showOfflineDialog() = showOfflineDialog(activity!!)
-
     fun onClick() {
         // Offline devices get a notice instead of the mode dialog; the check runs only when device
         // is set.

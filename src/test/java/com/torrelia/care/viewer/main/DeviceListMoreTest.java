@@ -350,13 +350,23 @@ public class DeviceListMoreTest {
     }
 
     @Test
-    public void theModeOfAnOnlineHubIsSwitchedFromItsRow() throws Exception {
+    public void theModeOfAnOnlineHubIsSwitchedFromItsRowAndFromMoreArming() throws Exception {
         cam.props.put("kind", "hub");
         open();
-        row(CAM).findViewById(R.id.mode_rl).performClick();
+        View mode = row(CAM).findViewById(R.id.mode_rl);
+        assertTrue(mode.isShown());
+        mode.performClick();
         dialogView(R.id.away_view).performClick();
         settle();
         assertEquals(ProtectionModeEnum.AWAY, protection().getCurProtectionMode(CAM));
+
+        row(CAM).findViewById(R.id.device_move_settign).performClick();
+        dialogView(R.id.fortification_layout).performClick();
+        dialogView(R.id.home_view).performClick();
+        settle();
+        assertEquals(ProtectionModeEnum.HOME, protection().getCurProtectionMode(CAM));
+        mode.performClick();
+        assertEquals(View.VISIBLE, dialogView(R.id.home_select).getVisibility());
     }
 
     @Test
