@@ -127,8 +127,6 @@ class AddSelectDeviceTypeActivity : BasicActivity(), AddDeviceTypeSection.ClickL
             }
             AddDeviceTypeEnum.PICTURE_DOORBELL -> {//图片门铃
                 intent = Intent(this, QRAddMainActivity::class.java)
-                // Here "ap_direct_connection_mode" goes under "add_device_type"; the AP shortcut
-                // in onClick sends the same value under "device_type".
                 intent.putExtra(
                     "add_device_type",
                     "ap_direct_connection_mode"
@@ -150,7 +148,7 @@ class AddSelectDeviceTypeActivity : BasicActivity(), AddDeviceTypeSection.ClickL
                 UmengManager.onEvent(this@AddSelectDeviceTypeActivity, "AP热点添加")
                 val intent = Intent(this, QRAddMainActivity::class.java)
                 intent.putExtra(
-                    "device_type",
+                    "add_device_type",
                     "ap_direct_connection_mode"
                 )
                 startActivity(intent)

@@ -638,7 +638,7 @@ class DeviceListFragment : BaseFragment(), DevicesListAdapter.OnClickLisener {
             }
             UmengManager.onEventClick(requireContext(), "AP热点添加")
             val i = Intent(requireContext(), QRAddMainActivity::class.java)
-            i.putExtra("device_type", "ap_direct_connection_mode")
+            i.putExtra("add_device_type", "ap_direct_connection_mode")
             startActivity(i)
         }
 

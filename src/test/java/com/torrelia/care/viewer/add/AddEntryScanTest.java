@@ -33,6 +33,7 @@ import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.torrelia.care.viewer.R;
+import com.torrelia.care.viewer.add.ap.direct.ApDirectConnectActivity;
 import com.torrelia.care.viewer.add.qrcode.QRAddMainActivity;
 import com.torrelia.care.viewer.addDevice.AddSelectDeviceTypeActivity;
 import com.torrelia.care.viewer.addDevice.addMode.SelectDeviceAddModeActivity;
@@ -234,6 +235,19 @@ public class AddEntryScanTest {
         screen.rightClick(new View(screen));
         idle();
         assertEquals(3, next(screen, CaptureOneActivity.class).getIntExtra("qrcode_type", 0));
+    }
+
+    /** J43: the hotspot shortcut above the grid leads through the reset page to the hotspot steps. */
+    @Test
+    public void hotspotShortcutReachesTheHotspotSteps() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        AddSelectDeviceTypeActivity screen = open(AddSelectDeviceTypeActivity.class, new Intent());
+        tap(screen, R.string.add_device_by_ap_tips);
+        QRAddMainActivity reset = open(QRAddMainActivity.class, next(screen, QRAddMainActivity.class));
+        reset.findViewById(R.id.checkbox).performClick();
+        reset.findViewById(R.id.next_btn).performClick();
+        await(() -> shadowOf(reset).peekNextStartedActivity() != null);
+        assertEquals("ap_direct_connection_mode", next(reset, ApDirectConnectActivity.class).getStringExtra("add_device_type"));
     }
 
     /** J44: each add mode of a Wi-Fi camera opens its screen; a 4G camera can scan its label. */

@@ -273,7 +273,7 @@ public class DeviceListMoreTest {
         next(MoreScreenGroupActivity.class);
         // the AP row is hidden in the menu; its entry still names the AP mode
         menu.findViewById(R.id.ap_directly_connected_layout).performClick();
-        assertEquals("ap_direct_connection_mode", next(QRAddMainActivity.class).getStringExtra("device_type"));
+        assertEquals("ap_direct_connection_mode", next(QRAddMainActivity.class).getStringExtra("add_device_type"));
 
         Properties flags = ReflectionHelpers.getField(AppConfig.getInstance(host), "properties");
         flags.setProperty("NEW_ADDED_ENTRY", "false");
