@@ -43,6 +43,8 @@ public class SlotVideoUIHelp extends VideoUIHelp {
     protected final OneVideoLayoutBinding binding;
     private boolean cameraOpen = true;
     private int talkVolume;
+    /** The render view was given a stream (initStream); one that never was has nothing to destroy. */
+    private boolean streamInited;
 
     public SlotVideoUIHelp(GroupLiveVideoActivity1 activity, LocalDataGroupBean bean,
                            OneVideoLayoutBinding binding, int slot) {
@@ -352,6 +354,7 @@ public class SlotVideoUIHelp extends VideoUIHelp {
         showLoading();
         VRMode vrMode = isRotated(deviceId) ? VRMode.SideHemisphereCamber : VRMode.None;
         renderView.initStream(deviceId, vrMode, null, this, null);
+        streamInited = true;
         renderView.startRealTimeStream(getStreamIndex(deviceId), this);
     }
 
@@ -396,7 +399,10 @@ public class SlotVideoUIHelp extends VideoUIHelp {
         if (renderView != null) {
             stopStreamIfIdle();
             ((ViewGroup) binding.getRoot()).removeView(renderView);
-            renderView.destroy();
+            if (streamInited) {
+                renderView.destroy();
+            }
+            streamInited = false;
             renderView = null;
         }
         bindBean(localData);

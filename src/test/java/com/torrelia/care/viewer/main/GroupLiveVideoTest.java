@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,6 +193,12 @@ public class GroupLiveVideoTest {
         return null;
     }
 
+    /** The SDK's audio device, which the playing tiles' sound goes through. */
+    private static Object sound() {
+        return ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(GroupLiveVideoTest.class.getClassLoader(),
+                "com.evlevio.smarthome.viewer.business.impl.AudioDevice"), "instance");
+    }
+
     /** A finger put on the middle of a view and held there moved by dx, dy; then lifted. */
     private static void hold(View view, float dx, float dy) {
         long now = SystemClock.uptimeMillis();
@@ -332,7 +339,9 @@ public class GroupLiveVideoTest {
         controller.pause().stop();
         SelectDeviceActivity select = Robolectric.buildActivity(SelectDeviceActivity.class, pick).setup().get();
         ((ViewGroup) select.findViewById(R.id.device_list_layout)).getChildAt(0).performClick();
+        Object audio = sound();
         shadowOf(screen).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertSame("the tile's unplayed view goes without tearing down the sound", audio, sound());
         controller.start().resume();
         settle();
         assertEquals(List.of(PTZ, LIGHT, CAMERA, SPARE).size(), liveStreams().size());
