@@ -86,7 +86,7 @@ class CruiseTimeSettingActivity: BaseVmActivity<CruiseTimeSettingViewModel>() {
         // Defaults are set first, so they stand when no bean is passed: the current time as the
         // start, a 4 hour slot and a 0 minute cruise interval. A bean in the intent then overrides
         // all of them.
-        mViewModel.titleData.value =TimeUtils.formatTime(System.currentTimeMillis())
+        mViewModel.titleData.value =TimeUtils.formatTime(System.currentTimeMillis(), "HH:mm")
         mViewModel.intervalData.value = 4
         mViewModel.durationData.value = 0
         intent?.let {

@@ -278,6 +278,7 @@ public class CruiseTest {
         assertEquals(5, shadowOf(screen).getResultCode());
         CruiseTimeSetBean slot = shadowOf(screen).getResultIntent().getParcelableExtra("cruise_time_set_bean");
         assertEquals(2, slot.getTimeType());
+        assertTrue(slot.getStartTime(), slot.getStartTime().matches("\\d\\d:\\d\\d")); // now, as the wheel reads it
         assertEquals(Arrays.asList(2, 4), slot.getWeekList());
     }
 
