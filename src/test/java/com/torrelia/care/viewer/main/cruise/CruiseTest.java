@@ -174,7 +174,7 @@ public class CruiseTest {
     }
 
     private static CruiseTimeSetBean period(String start, int hours, Integer... days) {
-        return new CruiseTimeSetBean(2, start, 10, new ArrayList<>(Arrays.asList(days)), true, 0, hours);
+        return new CruiseTimeSetBean(2, start, hours, new ArrayList<>(Arrays.asList(days)), true, 0, 10);
     }
 
     @Test
@@ -279,6 +279,7 @@ public class CruiseTest {
         CruiseTimeSetBean slot = shadowOf(screen).getResultIntent().getParcelableExtra("cruise_time_set_bean");
         assertEquals(2, slot.getTimeType());
         assertTrue(slot.getStartTime(), slot.getStartTime().matches("\\d\\d:\\d\\d")); // now, as the wheel reads it
+        assertEquals(4, slot.getDuration()); // hours, the slot wheel's default
         assertEquals(Arrays.asList(2, 4), slot.getWeekList());
     }
 

@@ -12,9 +12,9 @@ import kotlinx.android.parcel.Parcelize
 data class CruiseTimeSetBean(
     var timeType: Int,
     var startTime: String,
-    var cruiseInterval: Int,
+    var duration: Int,
     var weekList: ArrayList<Int>,
     var isCheck: Boolean,
     var timeId: Int,
-    var duration: Int
+    var cruiseInterval: Int
 ) : Parcelable
