@@ -108,6 +108,7 @@ public class AddEntryScanTest {
         ReflectionHelpers.setStaticField(DeviceManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ChargePackageManager.class, "instance", null);
         ReflectionHelpers.setStaticField(DeviceConfigManager.class, "instance", null);
+        DeviceManager.currentDeviceId = null; // the group the hotspot shortcut made
         NativeInternal.getInstance().destroy();
         CameraCloud.reset();
         AppServer.reset();
