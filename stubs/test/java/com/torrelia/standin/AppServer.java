@@ -1,6 +1,7 @@
 package com.torrelia.standin;
 
 import com.evlevio.smarthome.viewer.standin.CameraCloud;
+import com.evlevio.smarthome.viewer.standin.DeviceRecords;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -36,7 +37,8 @@ import java.util.UUID;
  * list, 4G data plan, owner QR link). The real server is not reachable from a build or test; the
  * app's URL settings (assets url_config.json and app.properties) point at this machine instead,
  * and this server answers there from in-memory data, computed from each request. Nothing is ever
- * paid: orders are created unpaid and stay so, no cloud card is valid, and no device has a 4G plan.
+ * paid: orders are created unpaid and stay so, no cloud card is valid, and a device has a 4G plan
+ * only where the camera cloud has one on record (none is bought).
  * A fresh server holds no ads, goods names, firmware or points; tests add them with the setters.
  * <p>
  * The port is the one of DomesticDomain in src/main/assets/url_config.json (run from the project
@@ -378,13 +380,34 @@ public final class AppServer {
         return resp;
     }
 
-    /** A device's 4G data plans (query iccid or did): none, as no plan is ever bought here. */
+    /**
+     * A device's 4G data plans (query iccid, its SIM, or did): the plan on its SIM's record (the
+     * camera cloud's "dataExpire", "dataRemain" and "dataTotal", bytes: the start runner's sim:),
+     * none where it has none, as no plan is ever bought here.
+     */
     private static JsonObject dataPlan(HttpExchange exchange, Map<String, String> query, JsonObject body) {
         if (query.getOrDefault("iccid", "").isEmpty() && query.getOrDefault("did", "").isEmpty()) {
             return reply(String.valueOf(BAD_REQUEST), "iccid or did is required");
         }
+        JsonArray plans = new JsonArray();
+        for (CameraCloud.Device device : CameraCloud.get().devices.values()) {
+            Map<String, Object> p = device.props;
+            boolean asked = device.deviceId.equals(query.get("did"));
+            for (Object sim : (List<?>) DeviceRecords.setting(device, "simList")) {
+                asked |= ((com.evlevio.smarthome.viewer.bean.config.SimBean) sim).getiMsi().equals(query.get("iccid"));
+            }
+            if (!asked || !p.containsKey("dataExpire")) continue;
+            JsonObject plan = new JsonObject();
+            plan.addProperty("package", "4G data " + ((Number) p.get("dataTotal")).longValue() / (1 << 30) + " GB");
+            plan.addProperty("package_usage", ((Number) p.get("dataTotal")).doubleValue());
+            plan.addProperty("surplus_usage", ((Number) p.get("dataRemain")).doubleValue());
+            plan.addProperty("used_usage", ((Number) p.get("dataTotal")).doubleValue() - ((Number) p.get("dataRemain")).doubleValue());
+            plan.addProperty("surplus_period", java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(),
+                    java.time.LocalDate.parse(p.get("dataExpire").toString().substring(0, 10))));
+            plans.add(plan);
+        }
         JsonObject resp = reply(String.valueOf(OK), "Success");
-        resp.add("data", new JsonArray());
+        resp.add("data", plans);
         return resp;
     }
 

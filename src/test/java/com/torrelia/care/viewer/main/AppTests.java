@@ -36,7 +36,7 @@ public final class AppTests {
 
     /**
      * The start runner's seed: the account, signed in, owns a camera, a doorbell and a 4G camera,
-     * and bob's camera is shared with it.
+     * and bob's (nickname Bob) camera is shared with it.
      */
     public static CameraCloud.Account seed(String name, String password) {
         CameraCloud cloud = CameraCloud.get();
@@ -45,6 +45,7 @@ public final class AppTests {
         cloud.addDevice(account, "1000000040000001", "Doorbell").props.put("kind", "doorbell");
         cloud.addDevice(account, "1000000080000002", "4G camera").props.put("kind", "4g");
         CameraCloud.Account bob = cloud.addAccount("bob", "pw");
+        bob.nickName = "Bob";
         cloud.addDevice(bob, "10000000c0000003", "Bob's camera");
         cloud.groupOf(bob).userIds.add(account.userId);
         ShadowNativeUser.signIn(account);

@@ -225,8 +225,18 @@ public class DeviceSettingScreensTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.strong_reminder_group).getVisibility());
     }
 
+    /** J143: the code the cloud makes for the official account shows, with no retry offered. */
+    @Test
+    public void weChatQrCodeShows() {
+        QrCodeOfficialAccountActivity screen = open(QrCodeOfficialAccountActivity.class, new Intent());
+
+        assertEquals(View.GONE, screen.findViewById(R.id.qr_code_failed_tv).getVisibility());
+        assertFalse(screen.findViewById(R.id.qr_code_img).hasOnClickListeners());
+    }
+
     @Test
     public void weChatQrCodeThatCannotBeHadOffersARetry() {
+        ShadowNativeUser.expireSession(); // the cloud no longer takes the session: no code
         QrCodeOfficialAccountActivity screen = open(QrCodeOfficialAccountActivity.class, new Intent());
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.qr_code_failed_tv).getVisibility());

@@ -270,7 +270,7 @@ public class ShadowNativeCommand {
                 Date time = parseTime(zoneOrTime, gmtOffset);
                 if (time != null) {
                     changes.add("clockSkewMs");
-                    changes.add(time.getTime() - System.currentTimeMillis());
+                    changes.add(time.getTime() - java.time.Instant.now().toEpochMilli()); // the wall clock, not the sandbox's
                 } else {
                     zone = zoneOrTime;
                 }
@@ -283,13 +283,16 @@ public class ShadowNativeCommand {
         });
     }
 
-    /** Answers (DST on, the device's clock "yyyy-MM-dd HH:mm:ss", offset in s, zone, zone area). */
+    /**
+     * Answers (DST on, the device's clock "yyyy-MM-dd HH:mm:ss", offset in s, zone, zone area); the
+     * device's clock is the wall clock (as the phone shows it) plus what a setting by hand moved it.
+     */
     @Implementation
     protected int getZoneAndTime(String deviceId) {
         return send(deviceId, (d, r) -> {
             int offset = DeviceRecords.intSetting(d, "gmtOffset");
             Object skew = DeviceRecords.setting(d, "clockSkewMs");
-            long now = System.currentTimeMillis() + (skew instanceof Number ? ((Number) skew).longValue() : 0);
+            long now = java.time.Instant.now().toEpochMilli() + (skew instanceof Number ? ((Number) skew).longValue() : 0);
             return new Object[]{DeviceRecords.boolSetting(d, "enableDst"), timeFormat(offset).format(new Date(now)),
                     offset, DeviceRecords.stringSetting(d, "dst"), DeviceRecords.stringSetting(d, "dstArea")};
         });

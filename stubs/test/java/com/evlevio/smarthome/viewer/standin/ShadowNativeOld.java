@@ -22,8 +22,9 @@ import java.util.Map;
 
 /**
  * Stand-in for NativeOld's side of the native library: old-generation devices. Whether a device
- * is old and its firmware come from the device's props ({@link #OLD_DEVICE}, {@link #FIRMWARE},
- * {@link #NEW_FIRMWARE}, {@link #FIRMWARE_SIZE}); version check, download and update report
+ * is old (or of DeviceRecords' kind "old") and its firmware come from the device's props
+ * ({@link #OLD_DEVICE}, {@link #FIRMWARE}, {@link #NEW_FIRMWARE}, {@link #FIRMWARE_SIZE}); version
+ * check, download and update report
  * through the IUpdateListener objects the SDK registers.
  */
 @Implements(NativeOld.class)
@@ -78,7 +79,8 @@ public class ShadowNativeOld {
     @Implementation
     protected int isOldDevice(String deviceId) {
         Device device = device(deviceId);
-        return device != null && Boolean.TRUE.equals(device.props.get(OLD_DEVICE)) ? 1 : 0;
+        return device != null && (Boolean.TRUE.equals(device.props.get(OLD_DEVICE))
+                || DeviceRecords.kinds(device).contains("old")) ? 1 : 0;
     }
 
     // ------------------------------------------------------------ upgrade (results via IUpdateListener)

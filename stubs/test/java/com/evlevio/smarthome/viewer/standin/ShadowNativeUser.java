@@ -143,6 +143,9 @@ public class ShadowNativeUser {
             for (String userId : group.userIds) {
                 bean.getUserList().add(CameraCloud.fill(new GroupUserBean(), "userId", userId));
             }
+            if (!group.ownerId.equals(me.userId)) { // the SDK holds the card of each sharing owner
+                state().shareCards.put(group.ownerId, card(CameraCloud.get().accounts.get(group.ownerId)));
+            }
             list.add(bean);
         }
         return list;
@@ -292,7 +295,24 @@ public class ShadowNativeUser {
 
     @Implementation
     protected int getWeChatQRCode(String appId) {
-        return request(me -> fail(ErrorEnum.ERR_SUPPORT));
+        // The cloud makes a code to follow the official account, good for a day: the QR picture of
+        // a new ticket, as a PNG data URL (the cloud's picture address reaches no network here).
+        return request(me -> {
+            String ticket = CameraCloud.get().newId("wx-");
+            try {
+                com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
+                        .encode(appId + "/" + ticket, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+                android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(240, 240, android.graphics.Bitmap.Config.ARGB_8888);
+                for (int i = 0; i < 240 * 240; i++) {
+                    picture.setPixel(i % 240, i / 240, code.get(i % 240, i / 240) ? 0xff000000 : 0xffffffff);
+                }
+                java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+                picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+                return ok("data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(png.toByteArray()), ticket, 86400);
+            } catch (com.google.zxing.WriterException e) {
+                return fail(ErrorEnum.ERR);
+            }
+        });
     }
 
     // ------------------------------------------------------------ devices
