@@ -12,7 +12,8 @@ import org.junit.runner.notification.Failure;
  * {@code data:<uri>} (the start Intent's data), {@code extra:<key>=<string>}, {@code int:<key>=<n>}, {@code bool:<key>=<true|false>} (extras of the
  * start Intent), {@code seed:<account>=<password>} (the camera cloud stand-in gets that account,
  * signed in, with the devices the README names), then steps: {@code tap:<view id or text>}, {@code type:<view id>=<text>},
- * {@code back} (the back key), {@code scroll:<list id>=<position>}.
+ * {@code back} (the back key), {@code scroll:<list id>=<position>}, {@code page:<method>?<json>} (the web page
+ * calls the app), {@code dataplan:<deviceId>}. The opened screens are kept as a stack, as Android keeps them.
  */
 public final class Start {
 

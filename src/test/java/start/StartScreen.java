@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -18,19 +20,26 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlevio.smarthome.viewer.standin.CameraCloud;
+import com.evlevio.smarthome.viewer.standin.ShadowNativeOld;
 import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
 
 import com.torrelia.care.viewer.main.SdkListenerHub;
 import com.torrelia.framwork.base.BaseApplication;
 import com.torrelia.framwork.manager.AdvertisingManager;
 import com.torrelia.framwork.manager.DeviceManager;
+import com.torrelia.framwork.manager.NetWorkManager;
+import com.torrelia.framwork.network.bean.DataPlanInformationResp;
+import com.torrelia.framwork.network.calback.RequestCallBack;
 import com.torrelia.framwork.network.model.AdvertisingRequst;
 import com.torrelia.grouping.data.DeviceRepository;
 import com.torrelia.grouping.data.bean.LocalDataGroupBean;
@@ -49,11 +58,19 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * The start runner's screen driver (see {@link Start}); not a test, and surefire does not pick it up.
@@ -68,9 +85,14 @@ public class StartScreen {
     private int shot;
     /** The row the last scroll: step went to, where taps look first (until the screen changes). */
     private static View row;
-    /** The screen that started the current one, and the Intent it started it with. */
-    private static Activity opener;
-    private static Intent openedWith;
+    /** The screens beneath the current one, each with the Intent it opened the one above with. */
+    private static final Deque<Object[]> beneath = new ArrayDeque<>();
+    /** Each screen's controller, to take it through its lifecycle as Android does. */
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    /** The last toast printed. */
+    private static Toast toast;
+    /** The web page's calls to the app so far (page: steps). */
+    private static int calls;
 
     @Test
     public void start() throws Exception {
@@ -127,6 +149,7 @@ public class StartScreen {
                 CameraCloud.get().devices.get(value).props.put("cameraOpenFlag", false);
             } else if (arg.startsWith("firmware:")) { // firmware:<deviceId>=<version>: a newer firmware the cloud offers the seeded device
                 CameraCloud.get().devices.get(key(value)).props.put("latestVersion", val(value));
+                CameraCloud.get().devices.get(key(value)).props.put(ShadowNativeOld.NEW_FIRMWARE, val(value)); // as the old generation reads it
             } else if (arg.startsWith("sim:")) { // sim:<deviceId>=<KB left>,<days left>: the 4G camera's data plan (of 1 GB)
                 ShadowNativeUser.dataPlan(key(value), Integer.parseInt(val(value).split(",")[0]) << 10, 1 << 30, Integer.parseInt(val(value).split(",")[1]));
             } else if (arg.startsWith("scan:")) { // scan:<ssid>,<ssid>...: networks a Wi-Fi scan finds (2.4 GHz)
@@ -189,6 +212,12 @@ public class StartScreen {
                 com.evlevio.smarthome.viewer.standin.MediaState.get().alarm(key(step.substring(6)), Integer.parseInt(val(step.substring(6))));
             } else if (step.startsWith("wait:")) { // wait:<ms>: time passes, delayed work and the stand-ins' answers run
                 pass(Long.parseLong(step.substring(5)));
+            } else if (step.startsWith("page:")) { // page:<method>?<json>: the web page on screen calls the app, as its script does, and gets the answer
+                WebView page = (WebView) findShown(activity.getWindow().getDecorView(), v -> v instanceof WebView);
+                com.torrelia.care.viewer.main.AppTests.prompt(page, "https://jsbridge/" + (++calls) + "/" + step.substring(5));
+                System.out.println("page got: " + shadowOf(page).getLastLoadedUrl());
+            } else if (step.startsWith("dataplan:")) { // dataplan:<deviceId>: the app asks the server for the 4G camera's data plan (NetWorkManager.fetchDataPlan, by its SIM)
+                dataPlan(app, step.substring(9));
             } else if (step.startsWith("type:")) {
                 String value = step.substring(5);
                 ((EditText) find(activity, key(value))).setText(val(value));
@@ -196,25 +225,59 @@ public class StartScreen {
                 throw new IllegalArgumentException("unknown step: " + step);
             }
             shadowOf(Looper.getMainLooper()).idle();
+            PhoneWifi.acceptRequests(); // the user accepts a request to join a network (a camera hotspot)
+            activity = settle(app, activity);
+            show(activity);
+        }
+    }
+
+    /**
+     * After a step: a screen started is opened over the current one (which stays beneath, paused
+     * and stopped, unless it finished); a screen that finished returns to the one beneath, which
+     * gets its result where it started it for one; until the screen stays.
+     */
+    private Activity settle(Application app, Activity activity) throws Exception {
+        for (boolean moved = true; moved; ) {
+            moved = false;
+            shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() == null) {
                 System.out.println("started: " + next); // outside the app (home screen, store)
             } else if (next != null) {
-                opener = activity;
-                openedWith = next;
+                ActivityController<? extends Activity> under = controllers.get(activity);
+                if (!activity.isFinishing()) { // it stays beneath the new screen
+                    beneath.push(new Object[]{activity, next});
+                    under.pause();
+                }
                 activity = follow(app, launch(next));
+                if (under.get().isFinishing()) controllers.remove(under.get()).pause().stop().destroy();
+                else under.stop();
                 row = null;
-            } else if (activity.isFinishing() && opener != null && shadowOf(activity).getResultIntent() != null) {
-                // back to the screen that started it for a result, which gets the result
-                System.out.println("(activity finished with result " + shadowOf(activity).getResultCode() + ")");
-                shadowOf(opener).receiveResult(openedWith, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                moved = true;
+            } else if (activity.isFinishing() && !beneath.isEmpty()) {
+                Object[] under = beneath.pop();
+                Activity opener = (Activity) under[0];
+                ActivityController<? extends Activity> finished = controllers.remove(activity);
+                finished.pause();
+                Object asked = ReflectionHelpers.callInstanceMethod(Shadow.extract(
+                                ((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()),
+                        "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, under[1]));
+                if ((int) ReflectionHelpers.getField(asked, "requestCode") >= 0) {
+                    System.out.println("(activity finished with result " + shadowOf(activity).getResultCode() + ")");
+                    shadowOf(opener).receiveResult((Intent) under[1], shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                } else {
+                    System.out.println("(activity finished)");
+                }
+                controllers.get(opener).restart().resume();
+                finished.stop().destroy();
                 activity = opener;
-                opener = null;
+                row = null;
+                moved = true;
             } else if (activity.isFinishing()) {
                 System.out.println("(activity finished)");
             }
-            show(activity);
         }
+        return activity;
     }
 
     /**
@@ -248,6 +311,26 @@ public class StartScreen {
             tile.setGroupName(name);
             tile.save();
         }
+    }
+
+    /** The app's query of a 4G camera's data plans by its working SIM (J251), printed when answered. */
+    private static void dataPlan(Application app, String deviceId) throws InterruptedException {
+        Map<String, String> query = new HashMap<>();
+        query.put("iccid", DeviceManager.getInstance().getWorkSimImsi(deviceId));
+        String[] answer = new String[1];
+        NetWorkManager.Companion.getInstance(app).fetchDataPlan(query, new RequestCallBack<DataPlanInformationResp>() {
+            @Override
+            public void onSuccess(DataPlanInformationResp resp) {
+                answer[0] = "data plan: " + resp;
+            }
+
+            @Override
+            public void onFailure() {
+                answer[0] = "data plan: failed";
+            }
+        });
+        for (int i = 0; i < 100 && answer[0] == null; i++) pass(100);
+        System.out.println(answer[0]);
     }
 
     /** The slots the ad: options gave so far: each fetch asks for all of them, as the main screen does. */
@@ -284,6 +367,7 @@ public class StartScreen {
     private static Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.put(controller.get(), controller);
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }
@@ -299,8 +383,9 @@ public class StartScreen {
     }
 
     private static View find(Activity activity, String idOrText) {
-        Dialog dialog = showingDialog(); // a dialog showing over the screen first
+        Dialog dialog = showingDialog(activity); // a dialog or a pop-up showing over the screen first
         View view = dialog != null ? find(dialog.getWindow().getDecorView(), activity, idOrText) : null;
+        view = view == null && showingPopup(activity) != null ? find(showingPopup(activity), activity, idOrText) : view;
         view = view == null && row != null ? find(row, activity, idOrText) : view;
         view = view != null ? view : find(activity.getWindow().getDecorView(), activity, idOrText);
         if (view == null) throw new IllegalArgumentException("no view with id or text: " + idOrText);
@@ -308,25 +393,41 @@ public class StartScreen {
     }
 
     /** The latest dialog, if it shows over the screen. */
-    private static Dialog showingDialog() {
+    private static Dialog showingDialog(Activity activity) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+        // a dialog of another screen (beneath, or gone) does not show over this one
+        return dialog != null && dialog.isShowing() && (!(owner instanceof Activity) || owner == activity) ? dialog : null;
+    }
+
+    /** The latest PopupWindow showing over the screen (its window's view), if any. */
+    private static View showingPopup(Activity activity) {
+        List<View> windows = ReflectionHelpers.getField(android.view.WindowManagerGlobal.getInstance(), "mViews");
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View window = windows.get(i);
+            if (window.getClass().getName().startsWith(PopupWindow.class.getName()) && window.isShown()
+                    && ((android.view.WindowManager.LayoutParams) window.getLayoutParams()).token
+                    == activity.getWindow().getDecorView().getWindowToken()) return window;
+        }
+        return null;
     }
 
     private static View find(View root, Activity activity, String idOrText) {
         int id = activity.getResources().getIdentifier(idOrText, "id", activity.getPackageName());
-        View view = id != 0 ? root.findViewById(id) : null;
-        return view == null ? findText(root, idOrText) : view;
+        View view = id != 0 ? findShown(root, v -> v.getId() == id) : null;
+        return view != null ? view : findShown(root, v -> v instanceof TextView && idOrText.contentEquals(((TextView) v).getText()));
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+    /** The first view that is wanted, shown and enabled (a user reaches no other). */
+    private static View findShown(View view, Predicate<View> wanted) {
+        if (wanted.test(view) && view.isShown() && view.isEnabled()) {
             return view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
+                View found = findShown(group.getChildAt(i), wanted);
                 if (found != null) return found;
             }
         }
@@ -338,8 +439,13 @@ public class StartScreen {
         System.out.println("screen: " + activity.getClass().getName());
         View root = activity.getWindow().getDecorView();
         print(root, "  ");
-        Dialog dialog = showingDialog();
+        Dialog dialog = showingDialog(activity);
         if (dialog != null) print(dialog.getWindow().getDecorView(), "  dialog: ");
+        if (showingPopup(activity) != null) print(showingPopup(activity), "  popup: ");
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) { // a new toast shows
+            toast = ShadowToast.getLatestToast();
+            System.out.println("  toast: \"" + (ShadowToast.getTextOfLatestToast() != null ? ShadowToast.getTextOfLatestToast() : texts(toast.getView())) + "\"");
+        }
         int width = Math.max(root.getWidth(), 1);
         int height = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -350,6 +456,17 @@ public class StartScreen {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("picture: " + file.getAbsolutePath());
+    }
+
+    /** The texts in a view (a toast's own view), one after another. */
+    private static String texts(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString();
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = texts(((ViewGroup) view).getChildAt(i));
+            texts.append(texts.length() > 0 && !text.isEmpty() ? " " : "").append(text);
+        }
+        return texts.toString();
     }
 
     private static void print(View view, String indent) {
@@ -378,6 +495,7 @@ public class StartScreen {
     private static void pass(long ms) throws InterruptedException {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            PhoneWifi.acceptRequests();
             Thread.sleep(10);
         }
     }
