@@ -261,14 +261,21 @@ public class CloudPayTest {
         EventBus.getDefault().unregister(this);
     }
 
-    /** J243: what the page asks: devices, the device, the user, channel, SMS count; motion detection off asks to turn it on. */
+    /** J243: what the page asks: devices (a shared one with its owner's name), the device, the user, channel, SMS count; motion detection off asks to turn it on. */
     @Test
     public void j243_dataForThePage() throws Exception {
+        CameraCloud.Account bob = CameraCloud.get().addAccount("bob", "pw");
+        bob.nickName = "Bob";
+        CameraCloud.get().addDevice(bob, "10000000c0000003", "Bob's camera");
+        CameraCloud.get().groupOf(bob).userIds.add(alice.userId); // shared with alice
+        DeviceManager.getInstance().refreshDeviceList(true);
+        AppTests.settle();
         CloudServiceOrderActivity page = cloudPage(new Intent().putExtra("deviceId", CAM).putExtra("sms_num", 5));
         WebView web = web(page);
         assertEquals(ServerUrls.smsPurchaseUrl(), lastUrl(web));
         AppTests.prompt(web, "https://jsbridge/1/getDeviceList?{}");
-        assertTrue(lastUrl(web), lastUrl(web).startsWith("javascript:torrelia.success(1, '") && lastUrl(web).contains(CAM));
+        assertTrue(lastUrl(web), lastUrl(web).startsWith("javascript:torrelia.success(1, '") && lastUrl(web).contains(CAM)
+                && lastUrl(web).contains("\"sareFrom\":\"Bob\""));
         AppTests.prompt(web, "https://jsbridge/2/getCurrentDeviceInfo?{}");
         assertTrue(lastUrl(web), lastUrl(web).startsWith("javascript:torrelia.success(2, '") && lastUrl(web).contains(CAM));
         AppTests.prompt(web, "https://jsbridge/3/getUserLoginInfo?{}");
