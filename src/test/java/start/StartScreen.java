@@ -234,10 +234,12 @@ public class StartScreen {
     /**
      * After a step: a screen started is opened over the current one (which stays beneath, paused
      * and stopped, unless it finished); a screen that finished returns to the one beneath, which
-     * gets its result where it started it for one; until the screen stays.
+     * gets its result where it started it for one; until the screen stays (at most ten screens a
+     * step, so that screens handing on to each other in turn are shown step by step).
      */
     private Activity settle(Application app, Activity activity) throws Exception {
-        for (boolean moved = true; moved; ) {
+        boolean moved = true;
+        for (int screens = 0; moved && screens < 10; screens++) {
             moved = false;
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
