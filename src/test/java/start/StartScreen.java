@@ -248,6 +248,18 @@ public class StartScreen {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() == null) {
                 System.out.println("started: " + next); // outside the app (home screen, store)
+            } else if (next != null && openSingleTask(app, next, activity) != null) {
+                // A singleTask screen already open: the screens over it close, and it takes the Intent.
+                Activity open = openSingleTask(app, next, activity);
+                if (open != activity) {
+                    controllers.remove(activity).pause().stop().destroy();
+                    while ((activity = (Activity) beneath.pop()[0]) != open) controllers.remove(activity).destroy();
+                    controllers.get(open).newIntent(next).restart().resume();
+                } else {
+                    controllers.get(open).newIntent(next);
+                }
+                row = null;
+                moved = true;
             } else if (next != null) {
                 ActivityController<? extends Activity> under = controllers.get(activity);
                 if (!activity.isFinishing()) { // it stays beneath the new screen
@@ -283,6 +295,17 @@ public class StartScreen {
             }
         }
         return activity;
+    }
+
+    /** The open screen that an Intent to a singleTask activity brings back, as a phone does; else null. */
+    private static Activity openSingleTask(Application app, Intent next, Activity activity) throws Exception {
+        if (app.getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode
+                != android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) return null;
+        if (activity.getClass().getName().equals(next.getComponent().getClassName()) && !activity.isFinishing()) return activity;
+        for (Object[] under : beneath) {
+            if (under[0].getClass().getName().equals(next.getComponent().getClassName())) return (Activity) under[0];
+        }
+        return null;
     }
 
     /**
