@@ -50,7 +50,8 @@ import java.util.TimeZone;
  * camera (the default), doorbell (battery powered, wakes on demand), battery, 4g, hub (IoT hub and
  * protection modes), ptz (presets and cruises), human (a second picture following a person: dual
  * screen), lens (two lenses), light (white lamp), ai (face recognition), jpeg (sends JPEG pictures),
- * old (an old-generation camera, on the SDK's old interface). Every other setting and state is a prop named after
+ * old (an old-generation camera, on the SDK's old interface), ring (a camera whose alarm sound can be
+ * chosen, with its loop count). Every other setting and state is a prop named after
  * the bean field it fills (DeviceBean, CameraBean, AIInfoBean, PresetInfo, IoTHubInfo, DoorbellParam,
  * ProtectionParamInternal: "powerLevel", "hasTFCard", "curIRWorkMode", "volume", ...), read over the
  * kind's factory value, plus a few of the device's own ("tfTotalSize", "tfRemainSize", "gmtOffset",
@@ -190,7 +191,7 @@ public final class DeviceRecords {
         f.put("wdrOpenFlag", false);
         f.put("audioDecAbility", 0x02);
         f.put("voicePlayAbility", (doorbell ? VoicePlayAbilityEnum.HALF_DUPLEX : VoicePlayAbilityEnum.DUPLEX).intValue());
-        f.put("ringToneSetAbility", (doorbell ? RingtoneSetAbilityEnum.SUPPORT : RingtoneSetAbilityEnum.NOT_SUPPORT).intValue());
+        f.put("ringToneSetAbility", (doorbell || kinds.contains("ring") ? RingtoneSetAbilityEnum.SUPPORT : RingtoneSetAbilityEnum.NOT_SUPPORT).intValue());
         f.put("humanRegionAbility", kinds.contains("human") ? 1 : 0);
         f.put("curLensId", 0);
         f.put("lensList", lensList(kinds.contains("lens")));
