@@ -246,11 +246,11 @@ public class StartScreen {
             moved = false;
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
+            Activity open = next != null && next.getComponent() != null ? openSingleTask(app, next, activity) : null;
             if (next != null && next.getComponent() == null) {
                 System.out.println("started: " + next); // outside the app (home screen, store)
-            } else if (next != null && openSingleTask(app, next, activity) != null) {
+            } else if (open != null) {
                 // A singleTask screen already open: the screens over it close, and it takes the Intent.
-                Activity open = openSingleTask(app, next, activity);
                 if (open != activity) {
                     controllers.remove(activity).pause().stop().destroy();
                     while ((activity = (Activity) beneath.pop()[0]) != open) controllers.remove(activity).destroy();
@@ -431,7 +431,8 @@ public class StartScreen {
     private static View find(Activity activity, String idOrText) {
         Dialog dialog = showingDialog(activity); // a dialog or a pop-up showing over the screen first
         View view = dialog != null ? find(dialog.getWindow().getDecorView(), activity, idOrText) : null;
-        view = view == null && showingPopup(activity) != null ? find(showingPopup(activity), activity, idOrText) : view;
+        View popup = showingPopup(activity);
+        view = view == null && popup != null ? find(popup, activity, idOrText) : view;
         view = view == null && row != null ? find(row, activity, idOrText) : view;
         view = view != null ? view : find(activity.getWindow().getDecorView(), activity, idOrText);
         if (view == null) throw new IllegalArgumentException("no view with id or text: " + idOrText);
@@ -487,7 +488,8 @@ public class StartScreen {
         print(root, "  ");
         Dialog dialog = showingDialog(activity);
         if (dialog != null) print(dialog.getWindow().getDecorView(), "  dialog: ");
-        if (showingPopup(activity) != null) print(showingPopup(activity), "  popup: ");
+        View popup = showingPopup(activity);
+        if (popup != null) print(popup, "  popup: ");
         if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) { // a new toast shows
             toast = ShadowToast.getLatestToast();
             System.out.println("  toast: \"" + (ShadowToast.getTextOfLatestToast() != null ? ShadowToast.getTextOfLatestToast() : texts(toast.getView())) + "\"");

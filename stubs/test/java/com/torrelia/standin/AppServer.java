@@ -397,11 +397,13 @@ public final class AppServer {
                 asked |= ((com.evlevio.smarthome.viewer.bean.config.SimBean) sim).getiMsi().equals(query.get("iccid"));
             }
             if (!asked || !p.containsKey("dataExpire")) continue;
+            long total = ((Number) p.get("dataTotal")).longValue();
+            long remain = ((Number) p.get("dataRemain")).longValue();
             JsonObject plan = new JsonObject();
-            plan.addProperty("package", "4G data " + ((Number) p.get("dataTotal")).longValue() / (1 << 30) + " GB");
-            plan.addProperty("package_usage", ((Number) p.get("dataTotal")).doubleValue());
-            plan.addProperty("surplus_usage", ((Number) p.get("dataRemain")).doubleValue());
-            plan.addProperty("used_usage", ((Number) p.get("dataTotal")).doubleValue() - ((Number) p.get("dataRemain")).doubleValue());
+            plan.addProperty("package", "4G data " + total / (1 << 30) + " GB");
+            plan.addProperty("package_usage", (double) total);
+            plan.addProperty("surplus_usage", (double) remain);
+            plan.addProperty("used_usage", (double) (total - remain));
             plan.addProperty("surplus_period", java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(),
                     java.time.LocalDate.parse(p.get("dataExpire").toString().substring(0, 10))));
             plans.add(plan);

@@ -314,19 +314,11 @@ public class ShadowNativeUser {
         // a new ticket, as a PNG data URL (the cloud's picture address reaches no network here).
         return request(me -> {
             String ticket = CameraCloud.get().newId("wx-");
-            try {
-                com.google.zxing.common.BitMatrix code = new com.google.zxing.qrcode.QRCodeWriter()
-                        .encode(appId + "/" + ticket, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
-                android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(240, 240, android.graphics.Bitmap.Config.ARGB_8888);
-                for (int i = 0; i < 240 * 240; i++) {
-                    picture.setPixel(i % 240, i / 240, code.get(i % 240, i / 240) ? 0xff000000 : 0xffffffff);
-                }
-                java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-                picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-                return ok("data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(png.toByteArray()), ticket, 86400);
-            } catch (com.google.zxing.WriterException e) {
-                return fail(ErrorEnum.ERR);
-            }
+            android.graphics.Bitmap picture = com.torrelia.framwork.utiles.DeviceUtils.createQRCode(appId + "/" + ticket);
+            if (picture == null) return fail(ErrorEnum.ERR);
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+            return ok("data:image/png;base64," + java.util.Base64.getEncoder().encodeToString(png.toByteArray()), ticket, 86400);
         });
     }
 
