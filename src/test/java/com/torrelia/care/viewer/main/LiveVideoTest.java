@@ -253,6 +253,7 @@ public class LiveVideoTest {
         assertEquals(View.VISIBLE, visibility(screen, R.id.recording_rl));
         assertEquals(TimeUtils.formatTime(2000 + 1000L * Integer.parseInt(started.substring(3))),
                 text(screen, R.id.recording_time_tv));
+        await(() -> new File(file).length() > 0); // the frame reader writes in real time
         tap(screen, R.id.record_imgBtn);
         assertEquals(View.GONE, visibility(screen, R.id.recording_rl));
         assertTrue(new File(file).length() > 0);
