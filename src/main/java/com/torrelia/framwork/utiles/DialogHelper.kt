@@ -421,12 +421,12 @@ open class DialogHelper private constructor() {
         return this
     }
 
-    /** The two-button dialog, reporting its buttons as AlertDialogCallback.BUTTON_LEFT / BUTTON_RIGHT. */
+    /** The one-button alert (left button hidden), reporting its button as AlertDialogCallback.BUTTON_RIGHT. */
     fun showDialog(activity: Activity, callback: AlertDialogCallback): DialogHelper =
         showDefaultDialog(activity, object : DialogUtilCallBack {
             override fun a() = callback.dialogCallback(AlertDialogCallback.BUTTON_RIGHT)
             override fun b() = callback.dialogCallback(AlertDialogCallback.BUTTON_LEFT)
-        })
+        }).setLeftButtonVisible(false)
 
     fun setCancelable(isShow: Boolean): DialogHelper {
         setCancelable2(isShow)

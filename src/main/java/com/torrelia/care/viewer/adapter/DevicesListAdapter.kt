@@ -1176,6 +1176,7 @@ class DevicesListAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.
             bindOwnership(device, holder)
             loadDeviceThumbnail(holder, deviceConfig, device)
             bindDeviceName(deviceConfig, holder)
+            bindProtectionMode(device, deviceConfig, holder)
             bindCloudIcon(holder, device)
             bindEventBadge(device, holder)
             val bean: DeviceBean = deviceConfig.deviceInfo
@@ -1238,10 +1239,12 @@ class DevicesListAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.
         holder: DeviceListViewHolder
     ) {
         val deviceInfo = curDeviceConfig.deviceInfo
+        holder.itemView.findViewById<View>(R.id.mode_rl).visibility = View.GONE
         if (deviceInfo.sdkVersion >= 50462721) {
             if (!DeviceManager.getInstance().isSharedDevice(device?.deviceId)
                 && deviceInfo.deviceType == DeviceTypeEnum.CAMERA && curDeviceConfig.ioTHubInfo.isSupportHub
             ) {
+                holder.itemView.findViewById<View>(R.id.mode_rl).visibility = View.VISIBLE
                 val manager = ZJViewerSdk.getInstance()
                     .getSystemService("protection_service") as ProtectionManager
                 val modeINfo = manager.getProtectionModeParam(device?.deviceId)

@@ -431,6 +431,14 @@ public class DeviceListMoreTest {
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shows(shown.getWindow().getDecorView(), app.getString(R.string.devicelist_click_offline_tips)));
         assertNull(dialogView(R.id.away_view));
+        assertFalse(dialogView(R.id.left_btn).isShown());
+    }
+
+    /** Only a hub camera has a protection mode (the hub's row shows it, above). */
+    @Test
+    public void thePlainCameraDoorbellAnd4GRowsHaveNoModeControl() throws Exception {
+        open();
+        for (String id : new String[] {CAM, BELL, G4}) assertFalse(row(id).findViewById(R.id.mode_rl).isShown());
     }
 
     @Test
