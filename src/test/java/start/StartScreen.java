@@ -12,10 +12,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -497,7 +499,15 @@ public class StartScreen {
         int width = Math.max(root.getWidth(), 1);
         int height = Math.max(root.getHeight(), 1);
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        if (dialog != null) { // the dialog over the screen, placed as its window's gravity places it
+            View over = dialog.getWindow().getDecorView();
+            Rect at = new Rect();
+            Gravity.apply(dialog.getWindow().getAttributes().gravity, over.getWidth(), over.getHeight(), new Rect(0, 0, width, height), at);
+            canvas.translate(at.left, at.top);
+            over.draw(canvas);
+        }
         File file = new File("target/screens/screen-" + (shot++) + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
