@@ -2,6 +2,7 @@ package com.torrelia.standin;
 
 import com.evlevio.smarthome.viewer.standin.CameraCloud;
 import com.evlevio.smarthome.viewer.standin.DeviceRecords;
+import com.evlevio.smarthome.viewer.standin.MediaState;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -10,6 +11,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -23,6 +26,8 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -31,10 +36,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 /**
  * Stand-in for the app's HTTP server: the endpoints named in framwork/network/ApiUrl, the
  * ApiManager service and app/config/ServerUrls (order, points, goods names, firmware update, ad
- * list, 4G data plan, owner QR link). The real server is not reachable from a build or test; the
+ * list, 4G data plan, owner QR link, where an alarm's GIF lies), and the file host that serves the
+ * GIF over HTTPS. The real server is not reachable from a build or test; the
  * app's URL settings (assets url_config.json and app.properties) point at this machine instead,
  * and this server answers there from in-memory data, computed from each request. Nothing is ever
  * paid: orders are created unpaid and stay so, no cloud card is valid, and a device has a 4G plan
@@ -49,6 +58,14 @@ public final class AppServer {
 
     /** The JSON file whose DomesticDomain gives the port. */
     static final String URL_ASSET = "src/main/assets/url_config.json";
+
+    /**
+     * The certificate (self-signed, for localhost) and key of the file host that serves alarm
+     * GIFs over HTTPS; the JVMs of the tests and the start runner trust it (pom.xml,
+     * javax.net.ssl.trustStore), as a phone trusts the real host.
+     */
+    static final String KEY_STORE = "stubs/test/resources/appserver.p12";
+    private static final char[] KEY_STORE_PASSWORD = "standin".toCharArray();
 
     /**
      * Robolectric loads a copy of this class in each sandbox: the copy that starts last serves.
@@ -66,6 +83,8 @@ public final class AppServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private static HttpServer server;
+    /** The file host: alarm GIFs over HTTPS, on a free port of localhost. */
+    private static HttpsServer files;
     private static Thread keeper;
     private static Data data = new Data();
 
@@ -125,12 +144,30 @@ public final class AppServer {
         }
         server.createContext("/", AppServer::dispatch);
         server.start();
+        try {
+            files = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(new File(KEY_STORE).toPath())) {
+                keys.load(in, KEY_STORE_PASSWORD);
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, KEY_STORE_PASSWORD);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            files.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (IOException | GeneralSecurityException e) {
+            throw new IllegalStateException("AppServer cannot serve HTTPS with " + KEY_STORE, e);
+        }
+        files.createContext("/gif/", AppServer::gifFile);
+        files.start();
         HttpServer mine = server;
+        HttpsServer myFiles = files;
         keeper = new Thread(() -> {
             try {
                 Thread.sleep(Long.MAX_VALUE);
             } catch (InterruptedException e) {
                 mine.stop(0);
+                myFiles.stop(0);
             }
         }, KEEPER);
         keeper.setDaemon(true);
@@ -270,17 +307,68 @@ public final class AppServer {
     }
 
     /**
-     * Where the GIF of a pushed alarm lies (query id, from the push's picture URL). No video is
-     * decoded here, so no GIF is ever made: the answer is "not made yet", in both reply shapes the
-     * app reads (new: CODE "2028"; old: code other than 1000).
+     * Where the GIF of a pushed alarm lies (query did and id, the alarm's event id, from the push's
+     * picture URL), in both reply shapes the app reads: the host and path on the file host (new:
+     * CODE "0" and BODY.data; old: code 1000 and data). An alarm whose pictures the camera cloud
+     * does not hold has no GIF made yet (new: CODE "2028"; old: code other than 1000).
      */
     private static JsonObject gifLocation(HttpExchange exchange, Map<String, String> query, JsonObject body) {
         if (query.getOrDefault("id", "").isEmpty()) {
             return reply(BAD_REQUEST, "id is required");
         }
-        JsonObject resp = reply(2028, "the GIF is not made yet");
-        resp.addProperty("CODE", "2028");
+        if (alarmPictures(query.getOrDefault("did", ""), query.get("id")).isEmpty()) {
+            JsonObject resp = reply(2028, "the GIF is not made yet");
+            resp.addProperty("CODE", "2028");
+            return resp;
+        }
+        JsonObject location = new JsonObject();
+        location.addProperty("host", "localhost:" + files.getAddress().getPort());
+        location.addProperty("path", "gif/" + query.get("did") + "/" + query.get("id"));
+        JsonObject resp = reply(OK, "Success");
+        resp.add("data", location);
+        resp.addProperty("CODE", "0");
+        JsonObject gif = new JsonObject();
+        gif.add("data", location);
+        resp.add("BODY", gif);
         return resp;
+    }
+
+    /** The pictures the camera cloud holds of a device's alarm (by event id): those taken at its time. */
+    private static List<byte[]> alarmPictures(String did, String eventId) {
+        List<byte[]> pictures = new ArrayList<>();
+        for (MediaState.Event event : MediaState.get().eventsOf(did)) {
+            if (!String.valueOf(event.eventId).equals(eventId)) continue;
+            for (MediaState.Picture picture : MediaState.get().cloudPictures.getOrDefault(did, new ArrayList<>())) {
+                if (picture.time.equals(event.createTime)) pictures.add(MediaState.picture(picture.name));
+            }
+        }
+        return pictures;
+    }
+
+    /**
+     * The file host's GIF of an alarm (path gif/<did>/<event id>), made from its pictures in the
+     * layout the app reads: 4 header bytes, then each picture after its size (4 bytes, low byte
+     * first).
+     */
+    private static void gifFile(HttpExchange exchange) throws IOException {
+        try {
+            String[] path = exchange.getRequestURI().getPath().split("/");
+            List<byte[]> pictures = path.length == 4 ? alarmPictures(path[2], path[3]) : new ArrayList<>();
+            ByteArrayOutputStream gif = new ByteArrayOutputStream();
+            gif.write(new byte[4]);
+            for (byte[] picture : pictures) {
+                int n = picture.length;
+                gif.write(new byte[]{(byte) n, (byte) (n >> 8), (byte) (n >> 16), (byte) (n >> 24)});
+                gif.write(picture);
+            }
+            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(pictures.isEmpty() ? 404 : 200, gif.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                gif.writeTo(out);
+            }
+        } finally {
+            exchange.close();
+        }
     }
 
     /** A share link (.../temp/group/share?groupId=, ShareToGroupReq): the camera cloud group takes the body's uid. */

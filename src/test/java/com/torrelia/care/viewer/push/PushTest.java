@@ -65,7 +65,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -158,10 +157,15 @@ public class PushTest {
 
     /** A push body in the new format (media_info with a Version). */
     private static String newPush(String did, int type, int flag, String title) {
+        return newPush(did, type, flag, title, 7);
+    }
+
+    /** A push body in the new format of the device's alarm of that event id, whose GIF the app server is asked for. */
+    private static String newPush(String did, int type, int flag, String title, int eventId) {
         return "{\"media_info\":{\"Version\":\"2\",\"DID\":\"" + did + "\",\"AIIoTType\":" + type
-                + ",\"AIIoTID\":0,\"EventID\":7,\"Time\":\"2026-12-16 12:00:00\",\"Title\":\"" + title
+                + ",\"AIIoTID\":0,\"EventID\":" + eventId + ",\"Time\":\"2026-12-16 12:00:00\",\"Title\":\"" + title
                 + "\",\"Body\":\"Someone is at " + did + "\",\"PictureURL\":\"http://localhost:"
-                + AppServer.port() + "/push/gif?id=pic7\",\"PushFlag\":" + flag + "}}";
+                + AppServer.port() + "/push/gif?did=" + did + "&id=" + eventId + "\",\"PushFlag\":" + flag + "}}";
     }
 
     /** A push body in the old format (no Version). */
@@ -195,20 +199,9 @@ public class PushTest {
         return bean;
     }
 
-    /** Frames as the GIF screens read them: a 4-byte head, then each picture after its length. */
-    private static byte[] gif(int frames) {
-        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        byte[] picture = png.toByteArray();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[4], 0, 4);
-        for (int i = 0; i < frames; i++) {
-            int n = picture.length;
-            out.write(new byte[]{(byte) n, (byte) (n >> 8), (byte) (n >> 16), (byte) (n >> 24)}, 0, 4);
-            out.write(picture, 0, n);
-        }
-        return out.toByteArray();
+    /** The colour of the alarm's picture in the cloud (a solid one, taken from its name), as a bitmap's pixel. */
+    private static int colour(MediaState.Event alarm) {
+        return 0xFF000000 | alarm.imageName.hashCode() & 0xFFFFFF;
     }
 
     // ---------------------------------------------------------------- jobs
@@ -223,7 +216,10 @@ public class PushTest {
         assertEquals("getui-cid-1", alice.pushToken);
     }
 
-    /** J253: a pushed GIF alarm asks the app server for its GIF; one not made yet ends in a plain notification. */
+    /**
+     * J253: a pushed GIF alarm asks the app server for its GIF; one not made yet ends in a plain
+     * notification, a made one in the media notification with its first frame as the picture.
+     */
     @Test
     public void j253_gifPushFetchedThenNotified() {
         fcm(newPush(CAMERA, 100, 2, "Motion"));
@@ -231,6 +227,13 @@ public class PushTest {
         assertEquals(1, posted().size());
         assertEquals("Motion", title(posted().get(0)));
         assertEquals("push", posted().get(0).getChannelId());
+
+        MediaState.Event alarm = MediaState.get().addEvent(CAMERA, "2026-12-16 12:00:00", EventType.MOTION.intValue());
+        fcm(newPush(CAMERA, 100, 2, "Motion", alarm.eventId));
+        waitFor(() -> posted().size() == 2);
+        Bitmap picture = posted().get(1).extras.getParcelable(Notification.EXTRA_PICTURE);
+        assertEquals(colour(alarm), picture.getPixel(0, 0));
+        assertEquals(GIFShowPushActivity.class.getName(), name(shadowOf(posted().get(1).contentIntent).getSavedIntent()));
     }
 
     /** J253: a tapped text alarm of a lower IoT type opens live video of its device; old format goes the same way. */
@@ -403,15 +406,20 @@ public class PushTest {
         assertTrue(after == null || !after.isShown());
     }
 
-    /** J263: the GIF screen plays the frames with the push's texts; its button opens the splash. */
+    /** J263: a tapped GIF alarm opens the GIF screen, which plays the GIF's frames with the push's texts; its button opens the splash. */
     @Test
     public void j263_gifScreen() {
-        Intent intent = new Intent(app(), GIFShowPushActivity.class)
-                .putExtra("push_did", CAMERA).putExtra("push_title", "Motion").putExtra("push_body", "At the door")
-                .putExtra("push_time", "12:00:00").putExtra("push_gifs", gif(3));
-        GIFShowPushActivity screen = Robolectric.buildActivity(GIFShowPushActivity.class, intent).setup().get();
+        MediaState.Event alarm = MediaState.get().addEvent(CAMERA, "2026-12-16 12:00:00", EventType.MOTION.intValue());
+        com.torrelia.care.viewer.push.mediapush.MediaPushBean bean = com.torrelia.framwork.network.JsonSerializer
+                .fromJson(newPush(CAMERA, 100, 2, "Motion", alarm.eventId), com.torrelia.care.viewer.push.mediapush.MediaPushBean.class);
+        PushHandler.getInstance().handlePushMessage(false, null, bean.getMedia_info(), true);
+        Intent[] intent = {null};
+        waitFor(() -> (intent[0] = started()) != null);
+        GIFShowPushActivity screen = Robolectric.buildActivity(GIFShowPushActivity.class, intent[0]).setup().get();
         assertFalse(screen.isFinishing());
         assertEquals("Motion", ((TextView) screen.findViewById(R.id.push_title)).getText().toString());
+        android.graphics.drawable.Drawable frame = screen.findViewById(R.id.gif_view).getBackground();
+        assertEquals(colour(alarm), ((android.graphics.drawable.BitmapDrawable) frame).getBitmap().getPixel(0, 0));
         screen.findViewById(R.id.push_app_btn).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(AdvertisingActivity.class.getName(), name(shadowOf(screen).getNextStartedActivity()));

@@ -297,9 +297,14 @@ public final class MediaState {
     static File writePicture(File file, String name) throws IOException {
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(png(8, 8, name.hashCode() & 0xFFFFFF));
+            out.write(picture(name));
         }
         return file;
+    }
+
+    /** A picture's bytes as the cloud and the card keep it: a small solid-colour PNG, its colour taken from the name. */
+    public static byte[] picture(String name) {
+        return png(8, 8, name.hashCode() & 0xFFFFFF);
     }
 
     /** A w×h PNG of one RGB colour. */
