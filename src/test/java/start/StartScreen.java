@@ -135,6 +135,10 @@ public class StartScreen {
                 ShadowNativeUser.lanDevice(val(value), key(value), "192.168.1.20");
             } else if (arg.startsWith("wifi:")) { // wifi:<ssid>=<MHz>: the phone on that Wi-Fi
                 PhoneWifi.join(key(value), Integer.parseInt(val(value)));
+            } else if (arg.startsWith("app:")) { // app:<package>: an app installed on the phone (WeChat: com.tencent.mm)
+                PackageInfo installed = new PackageInfo();
+                installed.packageName = value;
+                shadowOf(app.getPackageManager()).installPackage(installed);
             } else if (arg.startsWith("offline:")) { // offline:<deviceId>: a seeded device off the network
                 CameraCloud.get().devices.get(value).online = false;
             } else if (arg.startsWith("sleeping:")) { // sleeping:<deviceId>: a seeded battery device asleep

@@ -315,6 +315,15 @@ public class DeviceSettingsTest {
     }
 
     @Test
+    public void wechatRowShowsWithWeChatInstalled() {
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        MessageRemindActivity screen = open(MessageRemindActivity.class, PORCH);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.wechat_notice_layout).getVisibility());
+    }
+
+    @Test
     public void customPushWindowComesBackFromTheTimePicker() {
         Intent intent = new Intent().putExtra("deviceId", PORCH).putExtra("push_time_param", new NoticeTimeModel());
         PushMessageSettingActivity screen = Robolectric.buildActivity(PushMessageSettingActivity.class, intent).setup().get();

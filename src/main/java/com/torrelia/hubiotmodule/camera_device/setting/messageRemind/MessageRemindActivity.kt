@@ -236,7 +236,7 @@ class MessageRemindActivity : BasicActivity() {
         // The WeChat row and all its listeners exist only when both checks pass. Otherwise the
         // WeChat switch stays unwired and its status is never requested.
         if (PageFunctionLoader.load(this).settings.notice.isWechat
-            && AppInstallChecker.checkQqInstalled(this)) {
+            && AppInstallChecker.checkWeChatInstalled(this)) {
             setWeChatInfoLisener()
             wechatNoticeLayout?.visibility = View.VISIBLE
         } else {
