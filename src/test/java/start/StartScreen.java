@@ -213,6 +213,8 @@ public class StartScreen {
             } else if (step.startsWith("notice:")) { // notice:<subject>: the cloud posts a system notice, shown from now for an hour
                 ShadowNativeUser.systemNotice(step.substring(7), new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
                         java.util.Locale.US).format(new java.util.Date()), 3600, 0, "");
+            } else if (step.startsWith("join:")) { // join:<ssid>: the user joins that network (2.4 GHz) in the phone's Wi-Fi settings
+                PhoneWifi.join(step.substring(5), 2437);
             } else if (step.startsWith("wait:")) { // wait:<ms>: time passes, delayed work and the stand-ins' answers run
                 pass(Long.parseLong(step.substring(5)));
             } else if (step.startsWith("page:")) { // page:<method>?<json>: the web page on screen calls the app, as its script does, and gets the answer

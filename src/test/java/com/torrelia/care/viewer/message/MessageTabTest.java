@@ -228,6 +228,16 @@ public class MessageTabTest {
                 LocalEventManager.getInstance().getLocalEventCalendars().get(CAMERA));
     }
 
+    /** J107: over the hotspot an earlier day that may not be queried clears today's rows. */
+    @Test
+    public void overTheHotspotAnEarlierDayClearsTodaysRows() {
+        openApTab();
+        tapDay(0);
+        assertEquals(2, rowCount());
+        tapDay(1);
+        assertEquals(0, rowCount());
+    }
+
     /** J108: an earlier day of an owned camera without a package offers cloud storage; unpaid. */
     @Test
     public void anEarlierDayWithoutAPackageOffersTheCloudPurchase() {

@@ -1,6 +1,7 @@
 package com.torrelia.care.viewer.preset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -183,10 +184,8 @@ public class PresetFragmentTest {
         assertEquals(2, ptz.props.get("curPresetId"));
     }
 
-    @Test
-    public void aSnapshotIsAddedAsANamedPreset() throws InterruptedException {
-        PresetFragment fragment = open(PTZ);
-        List<PresetModel> added = new ArrayList<>();
+    /** The add-preset dialog over a snapshot, as the live view opens it; what is saved goes to added. */
+    private static void addPresetDialog(PresetFragment fragment, List<PresetModel> added) {
         fragment.addPresetDialog(fragment.requireActivity(), "1.0", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888),
                 new RequestCallBack<PresetModel>() {
                     @Override
@@ -199,12 +198,28 @@ public class PresetFragmentTest {
                     }
                 }, false);
         idle();
+    }
+
+    @Test
+    public void aSnapshotIsAddedAsANamedPreset() throws InterruptedException {
+        PresetFragment fragment = open(PTZ);
+        List<PresetModel> added = new ArrayList<>();
+        addPresetDialog(fragment, added);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.preset_name)).setText("Shed");
         ShadowDialog.getLatestDialog().findViewById(R.id.save_btn).performClick();
         await(() -> !added.isEmpty());
 
         assertEquals(3, DeviceRecords.get().of(ptz).presets.size());
         assertEquals("Shed", added.get(0).getName());
+    }
+
+    @Test
+    public void saveStaysDisabledUntilAPresetNameIsTyped() {
+        addPresetDialog(open(PTZ), new ArrayList<>());
+        View save = ShadowDialog.getLatestDialog().findViewById(R.id.save_btn);
+        assertFalse(save.isEnabled());
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.preset_name)).setText("Shed");
+        assertTrue(save.isEnabled());
     }
 
     @Test

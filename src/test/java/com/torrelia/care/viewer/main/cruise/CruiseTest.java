@@ -32,6 +32,7 @@ import com.torrelia.care.viewer.R;
 import com.torrelia.care.viewer.main.cruise.bean.CruiseTimeSetBean;
 import com.torrelia.care.viewer.preset.model.IntelligentCruiseModel;
 import com.torrelia.care.viewer.preset.model.PresetModel;
+import com.torrelia.care.viewer.preset.viewmodle.CruisingTaskViewModel;
 import com.torrelia.framwork.manager.ChargePackageManager;
 import com.torrelia.framwork.manager.DeviceManager;
 
@@ -74,6 +75,7 @@ public class CruiseTest {
 
     @After
     public void reset() {
+        CruisingTaskViewModel.Companion.getCruiseLiveData().setValue(new ArrayList<>());
         ReflectionHelpers.setStaticField(DeviceManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ChargePackageManager.class, "instance", null);
         ReflectionHelpers.setStaticField(PresetManagerImpl.class, "instance", null);
@@ -191,13 +193,24 @@ public class CruiseTest {
         assertEquals(2, cruise.getCruisePointList().get(0).getPresetId());
         assertEquals(1, cruise.getCruisePointList().get(1).getPresetId());
         assertEquals(AIIoTTypeEnum.PTZ_CRUISE_GARRISON.intValue(), cruise.getCruiseActionList().get(0).getIoTType());
-        assertEquals("{\"dWell\":15,\"interval\":0,\"snapCnt\":0}", cruise.getCruiseActionList().get(0).getParam());
+        assertEquals("{\"DWell\":15,\"interval\":0,\"snapCnt\":0}", cruise.getCruiseActionList().get(0).getParam());
         TimePolicyBean policy = DeviceRecords.get().of(ptz).timePolicies.get(0);
         assertEquals(8 * 3600, policy.getStartTime());
         assertEquals(10 * 3600, policy.getEndTime());
         assertEquals(1 | 4, policy.getWeekFlag());
         assertEquals(AIIoTTypeEnum.PTZ.intValue(), policy.getOutputList().get(0).getIoTType());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+    }
+
+    /** A camera's first cruise, the default one PresetFragment hands the editor, lingers 10 s. */
+    @Test
+    public void aNewCruiseLingersTenSeconds() {
+        new CruisingTaskViewModel().loadCruises(PTZ);
+        IntelligentCruiseActivity editor = open(IntelligentCruiseActivity.class, new Intent().putExtra("deviceId", PTZ)
+                .putExtra("intent_intelligent_cruise_model", CruisingTaskViewModel.Companion.getCruiseLiveData().getValue().get(0)));
+        View task = editor.findViewById(R.id.task_view);
+        assertEquals("Linger", ((TextView) task.findViewById(R.id.tv_task_name)).getText().toString());
+        assertEquals("10s", ((TextView) task.findViewById(R.id.tv_task_detail)).getText().toString());
     }
 
     @Test

@@ -38,13 +38,14 @@ public class ApDirectMessageActivity extends BaseActivity {
     }
 
     /**
-     * LocalEventManager's answers (1047 the days, 1049 the day's events) reach the fragment as
-     * CareMainActivity hands the cloud ones to the message tab.
+     * LocalEventManager's answers (1047 the days, 1049 the day's events) and the fragment's own 1041
+     * and 1046 (a day it may not query) reach it as CareMainActivity hands them to the message tab.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMessage(EventMessage<?> event) {
         MessageFragment fragment = (MessageFragment) getSupportFragmentManager().findFragmentById(R.id.message_container);
-        if (fragment != null && (event.getType() == 1047 || event.getType() == 1049)) {
+        if (fragment != null && (event.getType() == 1047 || event.getType() == 1049
+                || event.getType() == 1041 || event.getType() == 1046)) {
             EventBus.getDefault().removeStickyEvent(event);
             fragment.onGetEventList(event.getType());
         }
