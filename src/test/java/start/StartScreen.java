@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -114,11 +115,13 @@ public class StartScreen {
         String[] args = System.getProperty(ARGS, "").split("\n");
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         List<String> steps = new ArrayList<>();
+        boolean alone = false; // a screen started with activity=
         for (String arg : args) {
             if (arg.isEmpty()) continue;
             String value = arg.substring(arg.indexOf(arg.startsWith("activity=") ? '=' : ':') + 1);
             if (arg.startsWith("activity=")) {
                 intent = new Intent().setClassName(app, value);
+                alone = true;
             } else if (arg.startsWith("data:")) {
                 intent.setData(Uri.parse(value));
             } else if (arg.startsWith("extra:")) {
@@ -177,6 +180,10 @@ public class StartScreen {
         if (intent == null || intent.getComponent() == null) {
             throw new IllegalStateException("no activity to start: give activity=<class>");
         }
+        if (alone && CameraCloud.get().session != null) { // the SDK, running signed in, has told the devices' states
+            ShadowNativeUser.tellStatuses();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         Activity activity = follow(app, launch(intent));
         show(activity);
         for (String step : steps) {
@@ -208,6 +215,17 @@ public class StartScreen {
                         View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
                 list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
                 row = list.findViewHolderForAdapterPosition(position).itemView;
+            } else if (step.startsWith("wheel:")) { // wheel:<view id>=<value>[:<value>...]: a swipe turns each wheel in the view to its value (its listener hears it)
+                List<NumberPicker> wheels = new ArrayList<>();
+                wheels(find(activity, key(step.substring(6))), wheels);
+                String[] values = val(step.substring(6)).split(":");
+                for (int i = 0; i < values.length; i++) {
+                    NumberPicker wheel = wheels.get(i);
+                    int to = wheel.getDisplayedValues() == null ? Integer.parseInt(values[i])
+                            : wheel.getMinValue() + java.util.Arrays.asList(wheel.getDisplayedValues()).indexOf(values[i]);
+                    ReflectionHelpers.callInstanceMethod(wheel, "setValueInternal", // as NumberPicker's own scrolling
+                            ReflectionHelpers.ClassParameter.from(int.class, to), ReflectionHelpers.ClassParameter.from(boolean.class, true));
+                }
             } else if (step.startsWith("alarm:")) { // alarm:<deviceId>=<event type>: the device raises an alarm event now (the SDK's new-event notices)
                 com.evlevio.smarthome.viewer.standin.MediaState.get().alarm(key(step.substring(6)), Integer.parseInt(val(step.substring(6))));
             } else if (step.startsWith("notice:")) { // notice:<subject>: the cloud posts a system notice, shown from now for an hour
@@ -464,6 +482,14 @@ public class StartScreen {
         int id = activity.getResources().getIdentifier(idOrText, "id", activity.getPackageName());
         View view = id != 0 ? findShown(root, v -> v.getId() == id) : null;
         return view != null ? view : findShown(root, v -> v instanceof TextView && idOrText.contentEquals(((TextView) v).getText()));
+    }
+
+    /** The wheels (NumberPickers) in a view, in order. */
+    private static void wheels(View view, List<NumberPicker> into) {
+        if (view instanceof NumberPicker) into.add((NumberPicker) view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            wheels(((ViewGroup) view).getChildAt(i), into);
+        }
     }
 
     /** The first view that is wanted, shown and enabled (a user reaches no other). */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
@@ -119,5 +120,29 @@ public class DeviceConfigSettingTest {
             Thread.sleep(50);
         }
         assertEquals(IRModeEnum.IR, ZJViewerSdk.getInstance().newDeviceInstance(CAMERA).getCamInfo().getCurIRWorkMode());
+    }
+
+    @Test
+    public void anIrCutCameraSavesItsNightVisionAndReadsItBack() throws InterruptedException {
+        String ircut = "1000000000000002";
+        CameraCloud.get().addDevice(CameraCloud.get().session, ircut, "Yard").props.put("kind", "ircut");
+        Intent intent = new Intent().putExtra("deviceId", ircut);
+        DeviceConfigSettingActivity screen = Robolectric.buildActivity(DeviceConfigSettingActivity.class, intent).setup().get();
+        idle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.infrared_light_mode_layout).getVisibility());
+        screen.findViewById(R.id.infrared_light_mode_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ir_close_10).performClick();
+        screen.findViewById(com.torrelia.framwork.R.id.right_btn).performClick();
+        for (int i = 0; i < 60 && !screen.isFinishing(); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+
+        TextView mode = Robolectric.buildActivity(DeviceConfigSettingActivity.class, intent).setup().get().findViewById(R.id.infrared_light_status);
+        for (int i = 0; i < 60 && !"Infrared off for 10 minutes".contentEquals(mode.getText()); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertEquals("Infrared off for 10 minutes", mode.getText().toString());
     }
 }

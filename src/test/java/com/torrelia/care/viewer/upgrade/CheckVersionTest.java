@@ -10,13 +10,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evlevio.smarthome.viewer.business.impl.NativeInternal;
 import com.evlevio.smarthome.viewer.standin.CameraCloud;
 import com.evlevio.smarthome.viewer.standin.ShadowNativeOld;
 import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
 import com.torrelia.care.viewer.R;
-import com.torrelia.framwork.manager.ChargePackageManager;
-import com.torrelia.framwork.manager.DeviceConfigManager;
+import com.torrelia.care.viewer.main.AppTests;
+import com.torrelia.care.viewer.main.SdkListenerHub;
+import com.torrelia.framwork.base.BaseApplication;
 import com.torrelia.framwork.manager.DeviceManager;
 import com.torrelia.hubiotmodule.camera_device.setting.deviceInfo.DeviceInfoActivity;
 
@@ -51,18 +51,15 @@ public class CheckVersionTest {
         old.props.put(ShadowNativeOld.FIRMWARE_SIZE, 4096);
         cam = CameraCloud.get().addDevice(alice, CAM, "Porch");
         ShadowNativeUser.signIn(alice);
+        SdkListenerHub.getInstance(BaseApplication.getInstance()); // as the splash starts the SDK
         DeviceManager.getInstance().refreshDeviceList(true);
         idle();
     }
 
     @After
     public void reset() {
-        ReflectionHelpers.setStaticField(DeviceManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(ChargePackageManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(DeviceConfigManager.class, "instance", null);
         ReflectionHelpers.setStaticField(com.torrelia.care.viewer.upgrade.oldDevice.UpdateManager.class, "instance", null);
-        NativeInternal.getInstance().destroy();
-        CameraCloud.reset();
+        AppTests.resetSdk();
     }
 
     private static void idle() {
@@ -90,7 +87,10 @@ public class CheckVersionTest {
         idle();
 
         assertEquals("Updated", text(screen, R.id.check_version_status));
-        assertEquals("2.0.7", old.props.get(ShadowNativeOld.FIRMWARE));
+        info = Robolectric.buildActivity(DeviceInfoActivity.class, new Intent().putExtra("deviceId", OLD)).setup().get();
+        assertEquals("2.0.7", ((TextView) info.findViewById(com.torrelia.hubiotmodule.R.id.firmware_version_tv)).getText().toString());
+        screen = Robolectric.buildActivity(CheckVersionActivity.class, next).setup().get();
+        assertEquals("Current version: 2.0.7", text(screen, R.id.check_version_current));
     }
 
     @Test

@@ -51,7 +51,8 @@ import java.util.TimeZone;
  * protection modes), ptz (presets and cruises), human (a second picture following a person: dual
  * screen), lens (two lenses), light (white lamp), ai (face recognition), jpeg (sends JPEG pictures),
  * old (an old-generation camera, on the SDK's old interface), ring (a camera whose alarm sound can be
- * chosen, with its loop count). Every other setting and state is a prop named after
+ * chosen, with its loop count), ircut (an IR-cut filter, told in its DNSET prop). Every other
+ * setting and state is a prop named after
  * the bean field it fills (DeviceBean, CameraBean, AIInfoBean, PresetInfo, IoTHubInfo, DoorbellParam,
  * ProtectionParamInternal: "powerLevel", "hasTFCard", "curIRWorkMode", "volume", ...), read over the
  * kind's factory value, plus a few of the device's own ("tfTotalSize", "tfRemainSize", "gmtOffset",
@@ -258,7 +259,7 @@ public final class DeviceRecords {
                     "ringtone_dingdong", "ringtone_classic"));
         } else {
             r.innerIoT.add(innerIoT(AIIoTTypeEnum.BUZZER, false, ""));
-            r.innerIoT.add(innerIoT(AIIoTTypeEnum.DNSET, true, ""));
+            r.innerIoT.add(innerIoT(AIIoTTypeEnum.DNSET, true, kinds.contains("ircut") ? "{\"IRCutType\":\"2\"}" : ""));
             r.sounds.add("alarm_default");
         }
         if (kinds.contains("ptz")) {

@@ -1,6 +1,7 @@
 package com.evlevio.smarthome.viewer.standin;
 
 import com.evlevio.smarthome.viewer.business.impl.NativeOld;
+import com.evlevio.smarthome.viewer.constant.DeviceCfgItemEnum;
 import com.evlevio.smarthome.viewer.constant.ErrorEnum;
 import com.evlevio.smarthome.viewer.constant.OldUpdateModeEnum;
 import com.evlevio.smarthome.viewer.constant.SnapTypeEnum;
@@ -32,8 +33,8 @@ public class ShadowNativeOld {
 
     /** Device prop: Boolean.TRUE for a device of the old generation (absent: not old). */
     public static final String OLD_DEVICE = "oldDevice";
-    /** Device prop: the firmware version the device runs. */
-    public static final String FIRMWARE = "firmwareVersion";
+    /** Device prop: the firmware version the device runs, as its device info tells it. */
+    public static final String FIRMWARE = "deviceVersion";
     /** Device prop: a newer firmware version the cloud offers for the device, or absent. */
     public static final String NEW_FIRMWARE = "firmwareNewVersion";
     /** Device prop: the size in bytes of the newer firmware's package (Integer). */
@@ -59,7 +60,7 @@ public class ShadowNativeOld {
 
     private static String newerFirmware(Device device) {
         Object latest = device.props.get(NEW_FIRMWARE);
-        return latest == null || latest.equals(device.props.get(FIRMWARE)) ? null : latest.toString();
+        return latest == null || latest.equals(DeviceRecords.setting(device, FIRMWARE)) ? null : latest.toString();
     }
 
     private static void tell(String method, Object... args) {
@@ -94,7 +95,7 @@ public class ShadowNativeOld {
         }
         String latest = newerFirmware(device);
         if (latest == null) {
-            tell("onCheckVersion", deviceId, OldUpdateModeEnum.NO_UPDATE, String.valueOf(device.props.getOrDefault(FIRMWARE, "")),
+            tell("onCheckVersion", deviceId, OldUpdateModeEnum.NO_UPDATE, DeviceRecords.stringSetting(device, FIRMWARE),
                     0, ErrorEnum.SUCCESS.intValue());
         } else {
             Object size = device.props.getOrDefault(FIRMWARE_SIZE, 0);
@@ -137,6 +138,7 @@ public class ShadowNativeOld {
         device.props.remove(FIRMWARE_SIZE);
         tell("onUpdateStatus", deviceId, UpdateStatus.UPDATING, 50, ErrorEnum.SUCCESS.intValue());
         tell("onUpdateStatus", deviceId, UpdateStatus.SUCCESS, 100, ErrorEnum.SUCCESS.intValue());
+        DeviceRecords.announceChange(device, DeviceCfgItemEnum.DEVICE);
         return 0;
     }
 

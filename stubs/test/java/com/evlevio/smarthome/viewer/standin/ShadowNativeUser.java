@@ -353,6 +353,19 @@ public class ShadowNativeUser {
         });
     }
 
+    /**
+     * Tells the app each device's status, as the SDK does once it runs signed in (for a screen the
+     * start runner starts alone).
+     */
+    public static void tellStatuses() {
+        for (Group group : visibleGroups(CameraCloud.get().session)) {
+            for (String deviceId : group.deviceIds) {
+                Device device = CameraCloud.get().devices.get(deviceId);
+                if (device != null) reportStatus(group, device);
+            }
+        }
+    }
+
     @Implementation
     protected int startLanSearch() {
         for (Device device : state().lan) {
