@@ -13,6 +13,7 @@ import android.app.NotificationChannel;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -38,12 +39,14 @@ import com.torrelia.care.viewer.push.fcm.MyFirebaseMessagingService;
 import com.torrelia.care.viewer.push.huawei.HWPushReceiver;
 import com.torrelia.care.viewer.push.huawei.HWPushTranslateActivity;
 import com.torrelia.care.viewer.push.mediapush.GIFShowPushActivity;
+import com.torrelia.care.viewer.push.mediapush.MediaPushBean;
 import com.torrelia.care.viewer.push.mediapush.NotificationManager;
 import com.torrelia.care.viewer.push.mediapush.PushHandler;
 import com.torrelia.care.viewer.push.oppo.AppPushMessageService;
 import com.torrelia.care.viewer.push.oppo.OppoPushActivity;
 import com.torrelia.care.viewer.service.FrontDeskService;
 import com.torrelia.framwork.base.BaseApplication;
+import com.torrelia.framwork.network.JsonSerializer;
 import com.torrelia.framwork.push.BasicNotificationManager;
 import com.torrelia.framwork.utiles.FastClickChecker;
 import com.torrelia.framwork.utiles.WindowUtils;
@@ -410,16 +413,15 @@ public class PushTest {
     @Test
     public void j263_gifScreen() {
         MediaState.Event alarm = MediaState.get().addEvent(CAMERA, "2026-12-16 12:00:00", EventType.MOTION.intValue());
-        com.torrelia.care.viewer.push.mediapush.MediaPushBean bean = com.torrelia.framwork.network.JsonSerializer
-                .fromJson(newPush(CAMERA, 100, 2, "Motion", alarm.eventId), com.torrelia.care.viewer.push.mediapush.MediaPushBean.class);
+        MediaPushBean bean = JsonSerializer.fromJson(newPush(CAMERA, 100, 2, "Motion", alarm.eventId), MediaPushBean.class);
         PushHandler.getInstance().handlePushMessage(false, null, bean.getMedia_info(), true);
         Intent[] intent = {null};
         waitFor(() -> (intent[0] = started()) != null);
         GIFShowPushActivity screen = Robolectric.buildActivity(GIFShowPushActivity.class, intent[0]).setup().get();
         assertFalse(screen.isFinishing());
         assertEquals("Motion", ((TextView) screen.findViewById(R.id.push_title)).getText().toString());
-        android.graphics.drawable.Drawable frame = screen.findViewById(R.id.gif_view).getBackground();
-        assertEquals(colour(alarm), ((android.graphics.drawable.BitmapDrawable) frame).getBitmap().getPixel(0, 0));
+        BitmapDrawable frame = (BitmapDrawable) screen.findViewById(R.id.gif_view).getBackground();
+        assertEquals(colour(alarm), frame.getBitmap().getPixel(0, 0));
         screen.findViewById(R.id.push_app_btn).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(AdvertisingActivity.class.getName(), name(shadowOf(screen).getNextStartedActivity()));
