@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
+import com.torrelia.framwork.utiles.DeviceUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -357,15 +358,10 @@ public final class AppServer {
             ByteArrayOutputStream gif = new ByteArrayOutputStream();
             gif.write(new byte[4]);
             for (byte[] picture : pictures) {
-                int n = picture.length;
-                gif.write(new byte[]{(byte) n, (byte) (n >> 8), (byte) (n >> 16), (byte) (n >> 24)});
+                gif.write(DeviceUtils.intToByteArray(picture.length));
                 gif.write(picture);
             }
-            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-            exchange.sendResponseHeaders(pictures.isEmpty() ? 404 : 200, gif.size());
-            try (OutputStream out = exchange.getResponseBody()) {
-                gif.writeTo(out);
-            }
+            send(exchange, pictures.isEmpty() ? 404 : 200, "application/octet-stream", gif.toByteArray());
         } finally {
             exchange.close();
         }
@@ -637,8 +633,11 @@ public final class AppServer {
     }
 
     private static void send(HttpExchange exchange, int status, JsonObject answer) throws IOException {
-        byte[] bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -342,13 +342,7 @@ public class ShadowNativeUser {
     @Implementation
     protected int refreshDeviceStatus() {
         return request(me -> {
-            for (Group group : visibleGroups(me)) {
-                for (String deviceId : group.deviceIds) {
-                    Device device = CameraCloud.get().devices.get(deviceId);
-                    if (device != null) reportStatus(group, device);
-                    if (device != null) packageNotice(device);
-                }
-            }
+            tellStatuses(me, true);
             return ok();
         });
     }
@@ -358,10 +352,16 @@ public class ShadowNativeUser {
      * start runner starts alone).
      */
     public static void tellStatuses() {
-        for (Group group : visibleGroups(CameraCloud.get().session)) {
+        tellStatuses(CameraCloud.get().session, false);
+    }
+
+    /** Tells the app the status of each device the account sees, and with notices its 4G package notice. */
+    private static void tellStatuses(Account me, boolean notices) {
+        for (Group group : visibleGroups(me)) {
             for (String deviceId : group.deviceIds) {
                 Device device = CameraCloud.get().devices.get(deviceId);
                 if (device != null) reportStatus(group, device);
+                if (device != null && notices) packageNotice(device);
             }
         }
     }
