@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Toggle switch (settings rows). Tapping flips the state and notifies the {@link OnCheckedListener}; setChecked from code does not notify.
+ * Toggle switch (settings rows). Tapping flips the state and notifies the {@link OnCheckedListener}; so does setChecked from code.
  * A click listener set with setOnClickListener runs after the state flipped.
  */
 public class SlideButton extends View {
@@ -48,9 +48,7 @@ public class SlideButton extends View {
                 return;
             }
             setCheckedInternal(!checked, true);
-            if (listener != null) {
-                listener.onChecked(checked);
-            }
+            notifyChecked();
             if (clickListener != null) {
                 clickListener.onClick(v);
             }
@@ -63,6 +61,13 @@ public class SlideButton extends View {
 
     public void setChecked(boolean checked) {
         setCheckedInternal(checked, false);
+        notifyChecked();
+    }
+
+    private void notifyChecked() {
+        if (listener != null) {
+            listener.onChecked(checked);
+        }
     }
 
     @Override
@@ -90,7 +95,7 @@ public class SlideButton extends View {
         invalidate();
     }
 
-    private void setCheckedInternal(boolean value, boolean animate) {
+    void setCheckedInternal(boolean value, boolean animate) {
         checked = value;
         if (animator != null) {
             animator.cancel();

@@ -228,6 +228,13 @@ public class MessageTabTest {
                 LocalEventManager.getInstance().getLocalEventCalendars().get(CAMERA));
     }
 
+    /** J107: over the hotspot the screen opens on the camera's events of today. */
+    @Test
+    public void overTheHotspotTheScreenOpensOnTodaysEvents() {
+        openApTab();
+        assertEquals(2, rowCount());
+    }
+
     /** J107: over the hotspot an earlier day that may not be queried clears today's rows. */
     @Test
     public void overTheHotspotAnEarlierDayClearsTodaysRows() {

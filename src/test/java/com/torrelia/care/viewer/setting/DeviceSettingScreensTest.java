@@ -188,6 +188,24 @@ public class DeviceSettingScreensTest {
         assertEquals(9 * 3600, ((Number) DeviceRecords.setting(porch, "gmtOffset")).intValue());
     }
 
+    /** J138: on a phone in a zone the list lacks, Save with sync on and no zone picked asks for one. */
+    @Test
+    public void syncWithoutAZoneIsRefused() throws InterruptedException {
+        java.util.TimeZone phone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
+        try {
+            TimeZoneSettingActivity screen = open(TimeZoneSettingActivity.class, device());
+            await(() -> text(screen, R.id.set_date).length() > 0);
+            screen.findViewById(R.id.timesetting_switch).performClick();
+            screen.findViewById(R.id.right_text).performClick();
+            idle();
+            assertEquals(screen.getString(R.string.warnning_select_time_zone_alert), ShadowToast.getTextOfLatestToast());
+            assertFalse(screen.isFinishing());
+        } finally {
+            java.util.TimeZone.setDefault(phone);
+        }
+    }
+
     @Test
     public void zoneSearchFindsNothingOrTheAreaANewDeviceTakes() {
         TimeZoneListActivity zones = open(TimeZoneListActivity.class, new Intent());
@@ -271,6 +289,19 @@ public class DeviceSettingScreensTest {
         StrongReminderSettingActivity again = open(StrongReminderSettingActivity.class, device());
         assertTrue(((SlideButton) again.findViewById(R.id.voice_switch)).isChecked());
         assertEquals(View.VISIBLE, again.findViewById(R.id.strong_reminder_group).getVisibility());
+    }
+
+    /** J141: a strong reminder saved off shows no sound or vibration row when opened again. */
+    @Test
+    public void aStrongReminderSavedOffHidesItsDetailsWhenReopened() {
+        StrongReminderSettingActivity screen = open(StrongReminderSettingActivity.class, device());
+        SlideButton master = screen.findViewById(R.id.strong_reminder_switch);
+        master.performClick();
+        master.performClick();
+        screen.findViewById(com.torrelia.framwork.R.id.right_btn).performClick();
+
+        StrongReminderSettingActivity again = open(StrongReminderSettingActivity.class, device());
+        assertEquals(View.GONE, again.findViewById(R.id.strong_reminder_group).getVisibility());
     }
 
     /** J143: the code the cloud makes for the official account shows, with no retry offered. */

@@ -25,8 +25,8 @@ public class ApDirectMessageActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(false, R.layout.ap_direct_message_activity);
-        setTitleContent(R.string.alarm_message_title);
+        // The fragment's AP-mode bar (title and back arrow) is the screen's title bar.
+        setContentView(true, R.layout.ap_direct_message_activity);
         if (savedInstanceState == null) {
             MessageFragment fragment = new MessageFragment();
             // AP mode must be set before the fragment is created (read in onCreate/onCreateView).
@@ -34,6 +34,19 @@ public class ApDirectMessageActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.message_container, fragment)
                     .commit();
+        }
+    }
+
+    /**
+     * Once the fragment's view is made (in onStart), it opens on the camera's events of today, as
+     * CareMainActivity.jumpToMessage opens the message tab on a device's.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        MessageFragment fragment = (MessageFragment) getSupportFragmentManager().findFragmentById(R.id.message_container);
+        if (savedInstanceState == null && fragment != null) {
+            fragment.showSelectedDeviceEvent(getIntent().getStringExtra("deviceId"));
         }
     }
 
