@@ -64,7 +64,7 @@ import java.util.List;
 import app.config.ServerUrls;
 
 /**
- * Ads (issue 21): J266 consent then the third-party SDKs, J267 the splash ad, J268 the routing,
+ * Ads: J266 consent then the third-party SDKs, J267 the splash ad, J268 the routing,
  * J269 the ad list, J270 banner and native ad views, J271 rewarded video, J203 the AI-service page;
  * then the rules: display windows, daily and per-session closing.
  */

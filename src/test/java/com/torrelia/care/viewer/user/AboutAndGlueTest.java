@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** The about screen, the privacy consent, and the notice, ad, pay and push glue (issue 14). */
+/** The about screen, the privacy consent, and the notice, ad, pay and push glue. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutAndGlueTest {
 
