@@ -228,18 +228,13 @@ public class MessageTabTest {
                 LocalEventManager.getInstance().getLocalEventCalendars().get(CAMERA));
     }
 
-    /** J107: over the hotspot the screen opens on the camera's events of today. */
+    /**
+     * J107: over the hotspot the screen opens on the camera's events of today, and an earlier day
+     * that may not be queried clears them.
+     */
     @Test
-    public void overTheHotspotTheScreenOpensOnTodaysEvents() {
+    public void overTheHotspotTodaysRowsShowAndAnEarlierDayClearsThem() {
         openApTab();
-        assertEquals(2, rowCount());
-    }
-
-    /** J107: over the hotspot an earlier day that may not be queried clears today's rows. */
-    @Test
-    public void overTheHotspotAnEarlierDayClearsTodaysRows() {
-        openApTab();
-        tapDay(0);
         assertEquals(2, rowCount());
         tapDay(1);
         assertEquals(0, rowCount());
