@@ -257,10 +257,12 @@ public class DeviceSettingsTest {
     }
 
     @Test
-    public void doorbellSettingsSaveTheNightVisionModeAndTheVolume() throws InterruptedException {
-        DoorbellSettingActivity screen = open(DoorbellSettingActivity.class, DOOR);
+    public void doorbellSettingsSaveTheNightVisionModeAndLeaveWdrAsItWas() throws InterruptedException {
+        porch.props.put("wdrOpenFlag", true);
+        DoorbellSettingActivity screen = open(DoorbellSettingActivity.class, PORCH);
         assertEquals(screen.getString(R.string.device_settings),
                 ((TextView) screen.findViewById(R.id.title_content)).getText().toString());
+        assertTrue(((SwitchCompat) screen.findViewById(R.id.wdr_switch)).isChecked());
         screen.findViewById(R.id.infrared_light_mode_layout).performClick();
         Dialog modes = ShadowDialog.getLatestDialog();
         modes.findViewById(R.id.close_layout).performClick();
@@ -268,7 +270,8 @@ public class DeviceSettingsTest {
                 ((TextView) screen.findViewById(R.id.ir_mode_text)).getText().toString());
         screen.findViewById(R.id.right_btn).performClick();
         await(screen::isFinishing);
-        assertEquals(IRModeEnum.IR.intValue(), ((Number) DeviceRecords.setting(door, "curIRWorkMode")).intValue());
+        assertEquals(IRModeEnum.IR.intValue(), ((Number) DeviceRecords.setting(porch, "curIRWorkMode")).intValue());
+        assertEquals(true, DeviceRecords.setting(porch, "wdrOpenFlag"));
     }
 
     @Test

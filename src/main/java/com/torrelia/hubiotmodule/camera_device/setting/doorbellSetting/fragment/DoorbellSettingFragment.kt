@@ -79,8 +79,8 @@ class DoorbellSettingFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * selectMode starts equal to the device's current IR mode, so saving without picking a new
-     * mode sends no IR request.
+     * selectMode and selectWdrOpenFlag start equal to the device's current IR mode and WDR state, so
+     * saving without changing them sends no request.
      */
     private fun initData() {
         deviceID = arguments?.getString("deviceId")
@@ -89,6 +89,7 @@ class DoorbellSettingFragment : BaseFragment(), View.OnClickListener {
         selectMode = irMode
         wdrOpenFlag =
             ZJViewerSdk.getInstance().newDeviceInstance(deviceID).camInfo.isWdrOpenFlag //Wdr开关
+        selectWdrOpenFlag = wdrOpenFlag
         dataBinding.wdrSwitch.isChecked = wdrOpenFlag
         setSelectView()
     }
