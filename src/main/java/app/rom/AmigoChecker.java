@@ -29,6 +29,7 @@ public class AmigoChecker extends Checker {
             Matcher m = pattern.matcher(displayId);
             if (m.find()) {
                 rom.setVersion(m.group(1));
+                return true;
             }
 
         } catch (Exception e) {

@@ -94,8 +94,7 @@ public class RomDetectorTest {
         assertTrue(new ExtraRomChecker().checkProperties(props(ExtraRomChecker.DISPLAY_ID_PROP, "Flyme 6.1.0.0A")));
         assertEquals("6.1.0.0", Rom.Flyme.getVersion());
 
-        // Amigo keeps what it read but never claims the device.
-        assertFalse(new AmigoChecker().checkProperties(props(AmigoChecker.DISPLAY_ID_PROP, "amigo3.5.1B")));
+        assertTrue(new AmigoChecker().checkProperties(props(AmigoChecker.DISPLAY_ID_PROP, "amigo3.5.1B")));
         assertEquals("3.5.1", Rom.AmigoOS.getVersion());
         assertEquals("amigo3.5.1B", Rom.AmigoOS.getVersionName());
 
