@@ -18,12 +18,22 @@ public class SystemProperties {
      */
     public static Properties readGetprop() {
         Properties properties = new Properties();
+        java.lang.Process process = null;
         try {
             // Properties.load splits each "[key]: [value]" line at the colon and keeps the
             // brackets. On IOException the set comes back empty or partly filled.
-            properties.load(Runtime.getRuntime().exec("getprop").getInputStream());
+            process = Runtime.getRuntime().exec("getprop");
+            properties.load(process.getInputStream());
+            process.waitFor();
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            if (process != null) {
+                // Closes the process streams and ends it if still running.
+                process.destroy();
+            }
         }
         return properties;
     }
@@ -35,8 +45,9 @@ public class SystemProperties {
     public static String getSystemProperty(String propName) {
         String line;
         BufferedReader input = null;
+        java.lang.Process p = null;
         try {
-            java.lang.Process p = Runtime.getRuntime().exec("getprop " + propName);
+            p = Runtime.getRuntime().exec("getprop " + propName);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             line = input.readLine();
             input.close();
@@ -51,6 +62,9 @@ public class SystemProperties {
                 } catch (IOException e) {
                     Log.e("", "Exception while closing InputStream", e);
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
         return line;
