@@ -46,15 +46,22 @@ public class ViewerStreamImpl implements IZJViewerStream {
         // the decoders destroyed, and only if getStreamDesc created them.
         NativeMedia.getInstance().closeStream(streamId);
         lastFrameNos.remove(streamId);
-        DecoderHandles decoderHandles = decoders.get(streamId);
+        // The entry is removed before both decoders are destroyed. Later decode calls for this id
+        // then get -1 rather than freed handles.
+        DecoderHandles decoderHandles = decoders.remove(streamId);
         if (decoderHandles == null) {
             return;
         }
-        NativeMedia.getInstance().destroyVideoDecoder(decoderHandles.getVideoDecoder());
-        NativeMedia.getInstance().destroyAudioDecoder(decoderHandles.getAudioDecoder());
-        // The entry is removed after both decoders are destroyed. Later decode calls for this id
-        // then get -1 rather than freed handles.
-        decoders.remove(streamId);
+        destroyDecoders(decoderHandles);
+    }
+
+    private void destroyDecoders(DecoderHandles decoderHandles) {
+        synchronized (ViewerStreamImpl.class) {
+            NativeMedia.getInstance().destroyVideoDecoder(decoderHandles.getVideoDecoder());
+        }
+        synchronized (decoderHandles) {
+            NativeMedia.getInstance().destroyAudioDecoder(decoderHandles.getAudioDecoder());
+        }
     }
 
     @Override
@@ -65,7 +72,12 @@ public class ViewerStreamImpl implements IZJViewerStream {
         if (decoderHandles == null) {
             return -1;
         }
-        return NativeMedia.getInstance().getAudioDecodedFrameEx(streamId, decoderHandles.getAudioDecoder(), audioData);
+        synchronized (decoderHandles) {
+            if (decoders.get(streamId) != decoderHandles) {
+                return -1;
+            }
+            return NativeMedia.getInstance().getAudioDecodedFrameEx(streamId, decoderHandles.getAudioDecoder(), audioData);
+        }
     }
 
     @Override
@@ -89,14 +101,17 @@ public class ViewerStreamImpl implements IZJViewerStream {
         decoderHandles.setAudioDecoder(NativeMedia.getInstance().initAudioDecoder(desc.getAudioParam().getEncType(), desc.getAudioParam().getSampleRate(), desc.getAudioParam().getChannel(), desc.getAudioParam().getDepth()));
         // Decoders exist for a stream only after this call. Until then, both decode methods and
         // getAudioDecodedFrame return -1.
-        decoders.put(streamId, decoderHandles);
+        DecoderHandles oldHandles = decoders.put(streamId, decoderHandles);
+        if (oldHandles != null) {
+            destroyDecoders(oldHandles);
+        }
         return desc;
     }
 
     @Override
     public int getVideoDecodedFrame(int streamId, byte[] frame, byte[] mb, byte[] fb, int[] width, int[] height) {
         // This locks on the class, not the instance. Video decoding is serialized across all
-        // streams and both decode methods, while audio decoding takes no lock.
+        // streams and both decode methods, while audio decoding locks only its own stream's handles.
         synchronized (ViewerStreamImpl.class) {
             DecoderHandles decoderHandles = decoders.get(streamId);
             if (decoderHandles == null) {
