@@ -71,6 +71,10 @@ abstract class BaseActivator {
      */
     private String createdGroupId;
     private final List<ITask> pendingTasks = new ArrayList<>();
+    /**
+     * Changes at every begin() and finish(), so late answers of an ended session are dropped.
+     */
+    private int session;
 
     private final Runnable timeoutRunnable = new Runnable() {
         @Override
@@ -171,6 +175,8 @@ abstract class BaseActivator {
             return;
         }
         active = true;
+        session++;
+        createdGroupId = null;
         knownDevices.clear();
         for (GroupBean group : groups()) {
             for (GroupDeviceBean device : devicesOf(group)) {
@@ -187,6 +193,7 @@ abstract class BaseActivator {
      */
     void finish() {
         active = false;
+        session++;
         binding = false;
         creatingGroup = false;
         bindingDeviceId = null;
@@ -377,13 +384,16 @@ abstract class BaseActivator {
      * account itself when the cloud does not find it.
      */
     private void dispatchAddedByOwnerAccount(final String deviceId, final String ownerAccount) {
+        final int mySession = session;
         ZJViewerSdk.getInstance().getUserInstance().getUserIdByAccount(ownerAccount, "", new IGetUserIdCallback() {
             @Override
             public void onSuccess(final String userId) {
                 runOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        dispatchAddedByOther(deviceId, userId);
+                        if (session == mySession) {
+                            dispatchAddedByOther(deviceId, userId);
+                        }
                     }
                 });
             }
@@ -393,7 +403,9 @@ abstract class BaseActivator {
                 runOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        dispatchAddedByOther(deviceId, ownerAccount);
+                        if (session == mySession) {
+                            dispatchAddedByOther(deviceId, ownerAccount);
+                        }
                     }
                 });
             }
