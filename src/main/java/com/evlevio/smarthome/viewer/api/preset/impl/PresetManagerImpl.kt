@@ -333,10 +333,10 @@ class PresetManagerImpl(private var context: Context) : PresetManager {
      * 判断是否为合法的设备DID
      */
     fun checkDeviceID(did: String): Boolean {
-        // Expects exactly 16 hex digits; parseLong throws on non-hex input. Example:
+        // Expects exactly 16 hex digits; non-hex input is rejected. Example:
         // "1000000000000000" is 2^60, and shr 58 gives 4.
         if (did.length != 16) return false
-        val deviceId: Long = java.lang.Long.parseLong(did, 16)
+        val deviceId: Long = did.toULongOrNull(16)?.toLong() ?: return false
         if ((deviceId shr 58) != 0x4L) return false
         // Bits 30–31 must equal bits 0–1. The extra mask with 0x3FFFFFFF leaves just the low two
         // bits.
@@ -518,6 +518,7 @@ class PresetManagerImpl(private var context: Context) : PresetManager {
     }
 
     companion object {
+        @Volatile
         private var instance: PresetManagerImpl? = null
 
         /**
