@@ -93,9 +93,12 @@ public class ZJMediaRenderView extends FrameLayout implements IMediaStreamStateL
         final int width = getWidth();
         final int height = getHeight();
         if (dualScreenMode) {
-            // The second player is only created here. The primary player then reports its stream
-            // state to this view, which passes it on to the second player in onMediaStreamState.
-            mediaRenderView2 = new StreamPlayerImpl(getContext().getApplicationContext(), this, true);
+            // The second player is only created here, and kept when dual mode is switched on again.
+            // The primary player then reports its stream state to this view, which passes it on to
+            // the second player in onMediaStreamState.
+            if (mediaRenderView2 == null) {
+                mediaRenderView2 = new StreamPlayerImpl(getContext().getApplicationContext(), this, true);
+            }
             ((StreamPlayerImpl) mediaRenderView).setStreamStateListener(this);
             // The 500 ms fades exist only after dual mode has been switched on. Until then the
             // small-screen show and hide methods do nothing.
@@ -110,13 +113,15 @@ public class ZJMediaRenderView extends FrameLayout implements IMediaStreamStateL
             if (null != mediaRenderView2) {
                 int count = getChildCount();
                 if (count > 1) {
-                    for (int i = 1; i < count; i++) {
+                    for (int i = count - 1; i >= 1; i--) {
                         GLSurfaceView view = (GLSurfaceView) getChildAt(i);
                         view.onPause();
                         removeView(view);
                     }
                     invalidate();
                 }
+                mediaRenderView2.destroy();
+                mediaRenderView2 = null;
             }
         }
     }
@@ -460,8 +465,10 @@ public class ZJMediaRenderView extends FrameLayout implements IMediaStreamStateL
     //显示第二路视频
     @Override
     public void setTwoVideoVisible() {
-        // Only valid after setDualScreenMode(true); before that the second player is null.
-        mediaRenderView2.getGLSurfaceView().setVisibility(View.VISIBLE);
+        // Only acts in dual mode; outside it the second player is null.
+        if (mediaRenderView2 != null) {
+            mediaRenderView2.getGLSurfaceView().setVisibility(View.VISIBLE);
+        }
     }
 
     // 更改时间OSD大小
@@ -538,9 +545,11 @@ public class ZJMediaRenderView extends FrameLayout implements IMediaStreamStateL
 
     @Override
     public void onMediaStreamState(int streamId, @NotNull VODTypeEnum vodTypeEnum) {
-        // This is only reached in dual mode, because the primary player registers this view as its
-        // listener only when the second player is created.
-        mediaRenderView2.onStreamCreated(streamId, vodTypeEnum);
+        // The primary player registers this view as its listener only when the second player is
+        // created; after dual mode is switched off the second player is null.
+        if (mediaRenderView2 != null) {
+            mediaRenderView2.onStreamCreated(streamId, vodTypeEnum);
+        }
     }
 
 
