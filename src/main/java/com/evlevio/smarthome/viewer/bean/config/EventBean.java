@@ -58,16 +58,18 @@ public class EventBean implements Parcelable, Cloneable {
 
     /**
      * Deep copy: each FaceInfo is cloned, so changing a face in the copy leaves the original
-     * untouched. faceInfoList must be non-null here, since the loop iterates it directly.
+     * untouched. A null faceInfoList stays null in the copy.
      */
     @Override
     protected Object clone() throws CloneNotSupportedException {
         EventBean copy = (EventBean) super.clone();
-        List<FaceInfo> copyList = new ArrayList<>();
-        for (FaceInfo faceInfo : faceInfoList) {
-            copyList.add((FaceInfo) faceInfo.clone());
+        if (faceInfoList != null) {
+            List<FaceInfo> copyList = new ArrayList<>();
+            for (FaceInfo faceInfo : faceInfoList) {
+                copyList.add((FaceInfo) faceInfo.clone());
+            }
+            copy.setFaceInfoList(copyList);
         }
-        copy.setFaceInfoList(copyList);
         return copy;
     }
 
@@ -171,9 +173,7 @@ public class EventBean implements Parcelable, Cloneable {
     }
 
     /**
-     * The field order must match EventBean(Parcel) exactly. customMsg, deleted and answered are
-     * not written, so a bean read back has a null customMsg and reports false from isAnswered and
-     * isDeleted.
+     * The field order must match EventBean(Parcel) exactly.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -191,6 +191,9 @@ public class EventBean implements Parcelable, Cloneable {
         // A null list round-trips as null, because createTypedArrayList reads the null marker that
         // writeTypedList writes.
         dest.writeTypedList(faceInfoList);
+        dest.writeString(customMsg);
+        dest.writeByte((byte) (deleted ? 1 : 0));
+        dest.writeByte((byte) (answered ? 1 : 0));
     }
 
     /**
@@ -211,6 +214,9 @@ public class EventBean implements Parcelable, Cloneable {
         duration = in.readInt();
         // FaceInfo.CREATOR must be used so each element is rebuilt through FaceInfo(Parcel).
         faceInfoList = in.createTypedArrayList(FaceInfo.CREATOR);
+        customMsg = in.readString();
+        deleted = in.readByte() != 0;
+        answered = in.readByte() != 0;
     }
 
     @Override
@@ -437,6 +443,30 @@ public class EventBean implements Parcelable, Cloneable {
             sb.append(", AIGroupId='").append(AIGroupId).append('\'');
             sb.append('}');
             return sb.toString();
+        }
+
+        @Override
+        public boolean equals(Object obj) {
+            if (this == obj) {
+                return true;
+            }
+            if (!(obj instanceof FaceInfo)) {
+                return false;
+            }
+            FaceInfo other = (FaceInfo) obj;
+            return Double.compare(other.pointX, pointX) == 0 &&
+                    Double.compare(other.pointY, pointY) == 0 &&
+                    Double.compare(other.width, width) == 0 &&
+                    Double.compare(other.height, height) == 0 &&
+                    Objects.equals(other.faceFileID, faceFileID) &&
+                    Objects.equals(other.faceLabelId, faceLabelId) &&
+                    Objects.equals(other.labelName, labelName) &&
+                    Objects.equals(other.AIGroupId, AIGroupId);
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(faceFileID, pointX, pointY, width, height, faceLabelId, labelName, AIGroupId);
         }
 
         @Override
