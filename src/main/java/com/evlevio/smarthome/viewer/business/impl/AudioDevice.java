@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 final class AudioDevice {
 
@@ -38,7 +39,7 @@ final class AudioDevice {
 
     private Context context;
     private boolean isPlayAudio;
-    private static boolean running;
+    private static volatile boolean running;
     private boolean isRecordAudio;
     private int playedSampleCount = 0;
     private int lastPlaybackHeadPosition = 0;
@@ -46,7 +47,7 @@ final class AudioDevice {
     private AudioRecord audioRecord = null;
     private AudioTrack audioTrack = null;
     private int recordSampleRate = 8000;
-    private List<Integer> pendingStreamIds = new ArrayList<>();
+    private List<Integer> pendingStreamIds = new CopyOnWriteArrayList<>();
 
     private int pushAudioStreamId;
     private String deviceId;
@@ -536,6 +537,7 @@ final class AudioDevice {
                     }
                     if (pushAudioStreamId != 0) {
                         ZJViewerSdk.getInstance().getStreamInstance().stopPushAudioStream(pushAudioStreamId);
+                        NativeInternal.getInstance().removeTask(pushAudioStreamId);
                         pushAudioStreamId = 0;
                     }
                     ZJLog.i(tag, "releaseAudio return threadName = " + Thread.currentThread().getId());
@@ -565,6 +567,7 @@ final class AudioDevice {
             }
             if (pushAudioStreamId != 0) {
                 ZJViewerSdk.getInstance().getStreamInstance().stopPushAudioStream(pushAudioStreamId);
+                NativeInternal.getInstance().removeTask(pushAudioStreamId);
                 pushAudioStreamId = 0;
             }
             ZJLog.i(tag, "releaseAudioInCall return threadName = " + Thread.currentThread().getId());
