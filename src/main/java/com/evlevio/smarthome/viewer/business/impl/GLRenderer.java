@@ -799,7 +799,8 @@ public final class GLRenderer implements GLSurfaceView.Renderer, HardDecoder.Dec
 
     /**
      * Snapshots the current planes on the GL thread. While useCopyBuffers is set, every upload
-     * uses these copies and the picture holds still; ZoomApplyTask clears the flag.
+     * uses these copies and the picture holds still; ZoomApplyTask or a refused lens switch clears
+     * the flag.
      */
     private void copyFrameBuffers() {
         glView.queueEvent(new Runnable() {
@@ -1207,7 +1208,9 @@ public final class GLRenderer implements GLSurfaceView.Renderer, HardDecoder.Dec
             if (threeQuarterCount < 0) {
                 handler.post(new Runnable() {
                     public void run() {
-                        timeStampCallback.onTimeStampChanged(ts);
+                        if (timeStampCallback != null) {
+                            timeStampCallback.onTimeStampChanged(ts);
+                        }
                     }
                 });
                 // Twenty consecutive failures, or one -2, release the hardware decoder and clear
@@ -1318,6 +1321,7 @@ public final class GLRenderer implements GLSurfaceView.Renderer, HardDecoder.Dec
             }
         } catch (Exception e) {
             e.printStackTrace();
+            hardDecodeEnabled = false;
             ZJLog.e(TAG, "create hard_decoder fail: " + e.getMessage());
         }
     }
@@ -1407,7 +1411,8 @@ public final class GLRenderer implements GLSurfaceView.Renderer, HardDecoder.Dec
     }
 
     /**
-     * At most one switch at a time, since useCopyBuffers stays set until ZoomApplyTask clears it.
+     * At most one switch at a time, since useCopyBuffers stays set until ZoomApplyTask, or the
+     * error callback of a refused switch, clears it.
      * The snapshot is queued first, so ZoomApplyTask, queued later on the same GL queue, finds the
      * copy buffers allocated.
      */
@@ -1424,6 +1429,11 @@ public final class GLRenderer implements GLSurfaceView.Renderer, HardDecoder.Dec
 
             public void onError(int errorCode) {
                 ZJLog.d("switchCamLens", " errorCode = " + errorCode);
+                glView.queueEvent(new Runnable() {
+                    public void run() {
+                        useCopyBuffers = false;
+                    }
+                });
             }
         });
     }
@@ -1597,6 +1607,7 @@ public final class GLRenderer implements GLSurfaceView.Renderer, HardDecoder.Dec
                 xAnimator = new ValueAnimator();
             }
             xAnimator.setFloatValues(new float[] { animFromX, savedOffsetX });
+            xAnimator.removeAllUpdateListeners();
             xAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
             {
                 public void onAnimationUpdate(ValueAnimator valueAnimator)
@@ -1611,6 +1622,7 @@ public final class GLRenderer implements GLSurfaceView.Renderer, HardDecoder.Dec
                 yAnimator = new ValueAnimator();
             }
             yAnimator.setFloatValues(new float[] { animFromY, savedOffsetY });
+            yAnimator.removeAllUpdateListeners();
             yAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
             {
                 public void onAnimationUpdate(ValueAnimator valueAnimator)
