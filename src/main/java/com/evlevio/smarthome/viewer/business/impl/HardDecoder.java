@@ -91,6 +91,19 @@ public final class HardDecoder {
                 start();
             }
             int inIndex = codec.dequeueInputBuffer(TIMEOUT_US);
+            int drained = 0;
+            if (inIndex < 0) {
+                // Pictures left in the codec hold its input buffers; take one out before retrying.
+                int heldIndex = codec.dequeueOutputBuffer(bufferInfo, TIMEOUT_US);
+                if (heldIndex >= 0) {
+                    try {
+                        drained = copyPicture(codec.getOutputImage(heldIndex), yData, uData, vData, uvData, videoSize);
+                    } finally {
+                        codec.releaseOutputBuffer(heldIndex, false);
+                    }
+                }
+                inIndex = codec.dequeueInputBuffer(TIMEOUT_US);
+            }
             if (inIndex < 0) {
                 return ERR_RETRY;
             }
@@ -109,7 +122,7 @@ public final class HardDecoder {
                     continue;
                 }
                 if (outIndex < 0) {
-                    return 0;
+                    return drained;
                 }
                 try {
                     return copyPicture(codec.getOutputImage(outIndex), yData, uData, vData, uvData, videoSize);
@@ -117,7 +130,7 @@ public final class HardDecoder {
                     codec.releaseOutputBuffer(outIndex, false);
                 }
             }
-            return 0;
+            return drained;
         } catch (IllegalStateException e) {
             // MediaCodec.CodecException is an IllegalStateException: the codec is unusable.
             ZJLog.e(TAG, "decode failed: " + e.getMessage());
