@@ -151,8 +151,8 @@ public class ImagePlayView extends FrameLayout {
 
         // Decodes the whole fixed-size buffer whose length was set in setMediaDescribe.
         bitmap = BitmapFactory.decodeByteArray(frameData, 0, frameData.length);
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
+        int width = bitmap != null ? bitmap.getWidth() : 0;
+        int height = bitmap != null ? bitmap.getHeight() : 0;
 
         // Resets zoom once per orientation switch. The flag records which orientation (1 or 2) the
         // last reset was for, so later frames leave the user's zoom alone.
@@ -380,8 +380,8 @@ public class ImagePlayView extends FrameLayout {
 
 
     /**
-     * The buffer is sized only on the first call, at width*height*3/2. With no description that is
-     * 1920*1080*3/2 = 3,110,400 bytes. Later calls change only mStreamId.
+     * The buffer is sized on the first call, at width*height*3/2. With no description that is
+     * 1920*1080*3/2 = 3,110,400 bytes. Later calls grow it only when the new size is larger.
      */
     public void setMediaDescribe(int streamId, StreamDescBean streamDescBean) {
 
@@ -392,7 +392,7 @@ public class ImagePlayView extends FrameLayout {
             width = streamDescBean.getVideoParam().getVideoWidth();
             height = streamDescBean.getVideoParam().getVideoHeight();
         }
-        if (frameData == null) {
+        if (frameData == null || frameData.length < width * height * 3 / 2) {
             frameData = new byte[width * height * 3 / 2];
         }
     }
@@ -445,7 +445,7 @@ public class ImagePlayView extends FrameLayout {
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone(dstArea));
 
         String timeNow = simpleDateFormat.format(new Date());
-        Calendar calendar = Calendar.getInstance(Locale.getDefault());
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(dstArea), Locale.getDefault());
         if (timeMode == 1) {
             if (calendar.get(Calendar.AM_PM) == Calendar.AM) {
                 timeNow += " AM";
