@@ -939,7 +939,7 @@ public final class StreamPlayerImpl implements MediaRenderer, IRecordMP4Listener
 	public void setVrMode(final VRMode vrMode) {
 		// A player built without VR has no vrRenderer, so its mode can never change. VR players
 		// switch only among VR modes.
-		if (this.vrMode == VRMode.None) {
+		if (this.vrMode == VRMode.None || vrMode == VRMode.None) {
 			return;
 		}
 		this.vrMode = vrMode;
@@ -1056,7 +1056,7 @@ public final class StreamPlayerImpl implements MediaRenderer, IRecordMP4Listener
 	 */
 	static class RenderControlThread extends Thread {
 		private volatile boolean running = true;
-		private boolean rendering = false;
+		private volatile boolean rendering = false;
 		private StreamPlayerImpl streamPlayer;
 		private VideoEncTypeEnum videoEncType;
 
