@@ -58,6 +58,10 @@ class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.EventViewHold
     @Override
     public void onViewAttachedToWindow(@NonNull EventViewHolder holder) {
         super.onViewAttachedToWindow(holder);
+        int position = holder.getAdapterPosition();
+        if (position != RecyclerView.NO_POSITION) {
+            loadEventImage(events.get(position), holder);
+        }
     }
 
     @Override
