@@ -22,13 +22,13 @@ public class TimerImageDownloader {
     private List<ImageBean> images = new ArrayList<>();
     private Map<String, String> fileNameByTime;
     private List<ITask> tasks = new ArrayList<>();
-    private int remainingCount;
-    private int index;
+    private volatile int remainingCount;
+    private volatile int index;
     /**
      * This flag is a gate: the loop sends the next request only after the previous callback has
      * called advance().
      */
-    private boolean canDownload = true;
+    private volatile boolean canDownload = true;
     private ProgressListener progressListener;
 
     private void startThread(){
