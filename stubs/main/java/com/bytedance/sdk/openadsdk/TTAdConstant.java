@@ -3,6 +3,10 @@ package com.bytedance.sdk.openadsdk;
 
 /** SDK constants. */
 public final class TTAdConstant {
+    /** Reward video orientations, for AdSlot.Builder.setOrientation. */
+    public static final int VERTICAL = 1;
+    public static final int HORIZONTAL = 2;
+
     private TTAdConstant() {
     }
 

@@ -1,6 +1,7 @@
 package com.torrelia.care.ad.csjAD
 
 import android.app.Activity
+import android.content.res.Configuration
 import android.os.Bundle
 import android.util.Log
 import com.bytedance.sdk.openadsdk.AdSlot
@@ -34,7 +35,10 @@ class CsjAdManage {
         val mTTAdNative = ttAdManager.createAdNative(context)
         val adSlot =
             AdSlot.Builder().setCodeId(codeId).setMediaExtra("media_extra")
-                .setOrientation(android.R.attr.orientation).setAdLoadType(TTAdLoadType.PRELOAD).build()
+                .setOrientation(
+                    if (context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)
+                        TTAdConstant.HORIZONTAL else TTAdConstant.VERTICAL
+                ).setAdLoadType(TTAdLoadType.PRELOAD).build()
         loadRewardVideo(context, mTTAdNative, adSlot, callback)
     }
 
