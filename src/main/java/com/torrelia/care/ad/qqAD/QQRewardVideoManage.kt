@@ -68,11 +68,10 @@ object QQRewardVideoManage {
     fun loadRewardAd(applicationContext: Context, codeId: String, callback: RewardedAdCallback) {
         rewardVideoAd = RewardVideoAD(
             applicationContext, codeId, object : RewardVideoADListener {
-                // Marks the ad as loaded, then calls reloadRewardAd, which calls loadAD again on
-                // the same object.
+                // Marks the ad as loaded, then shows it.
                 override fun onADLoad() {
                     rewardVideoLoaded = true
-                    reloadRewardAd()
+                    rewardVideoAd?.showAD()
                 }
 
                 override fun onVideoCached() {

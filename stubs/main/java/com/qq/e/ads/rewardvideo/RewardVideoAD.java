@@ -21,6 +21,10 @@ public class RewardVideoAD {
         }
     }
 
+    /** Never reached: no ad loads. */
+    public void showAD() {
+    }
+
     public boolean hasShown() {
         return false;
     }
