@@ -51,6 +51,12 @@ class AddDevicePopupwindow private constructor() : View.OnClickListener {
         popupWindow = PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true)
         popupWindow?.also { popupWindow ->
             popupWindow.contentView.measure(0, 0)
+            popupWindow.setOnDismissListener {
+                if (this.popupWindow === popupWindow) {
+                    this.popupWindow = null
+                    this.addDeviceEntryLisener = null
+                }
+            }
             popupWindow.isOutsideTouchable = true
             popupWindow.isFocusable = true
             popupWindow.animationStyle = com.torrelia.care.R.style.PopupWindowAnimStyle
