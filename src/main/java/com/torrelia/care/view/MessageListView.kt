@@ -25,12 +25,15 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 class MessageListView : LinearLayout {
-    private var selectDay: String? = null
+    private var selectDay: String? = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
     private var eventTypeList: ArrayList<MenuSelectTypeBean>? =
         null
-    private var today: String? = null // yyyy-MM-dd
+    private var today: String? = selectDay // yyyy-MM-dd
     private lateinit var dateAdapter: DateListAdapter
     private lateinit var contentView: View
     private lateinit var tabMenuView: View
@@ -106,6 +109,7 @@ class MessageListView : LinearLayout {
                         selectDay = TimeUtils.shiftDate(selectDay, "yyyy-MM-dd", 1)
                         dateAdapter.setSelectDate(selectDay!!)
                         refreshEvent()
+                        refreshlayout.finishRefresh()
                         // The label is recomputed after the shift. When the new day is today, the
                         // next pull shows the today wording, because there is no later day to
                         // reach.
@@ -137,6 +141,7 @@ class MessageListView : LinearLayout {
                     )
                     dateAdapter.setSelectDate(selectDay!!)
                     refreshEvent()
+                    refreshLayout.finishLoadMore()
                 },
                 1000
             )
@@ -184,7 +189,7 @@ class MessageListView : LinearLayout {
          )
          dateAdapter = DateListAdapter()
          dateListView.adapter = dateAdapter
-         addView(dateListView, 1)
+         addView(dateListView, 1, hSParams)
 
          //分割线
          val dividerParams = LinearLayout.LayoutParams(
@@ -256,7 +261,7 @@ class MessageListView : LinearLayout {
             data?.let {
                 val dateItemBean = it.get(position)
                 val holderView = holder.itemView
-                holderView.setTag(1000, dateItemBean)
+                holderView.tag = dateItemBean
                 holder.dateBox.text = dateItemBean.itemDay
                 // The flag is rewritten on every bind. Only the bean whose preciseTime equals
                 // itemText stays checked, and a null itemText unchecks all of them.
@@ -287,6 +292,8 @@ class MessageListView : LinearLayout {
                             R.color.theme_color
                         )
                     )
+                } else {
+                    holder.dateBox.setTextColor(holder.defaultTextColors)
                 }
 
                 //监听单个日期点击事件
@@ -294,7 +301,7 @@ class MessageListView : LinearLayout {
                     // The bean is read from the tag set at bind time, so the click acts on
                     // whatever bean was last bound to this row.
                     val date =
-                        (it.getTag(1000) as DateListItemBean)
+                        (it.tag as DateListItemBean)
                     itemText = date.preciseTime
                     findDataByDate(date)
                     // A full rebind is needed so the previously checked day is cleared as well as
@@ -320,6 +327,7 @@ class MessageListView : LinearLayout {
     class DateListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var dateBox: CheckBox =
             itemView.findViewById(com.torrelia.pay.R.id.date_box)
+        val defaultTextColors = dateBox.textColors
         var dataIndicator: ImageView =
             itemView.findViewById(com.torrelia.pay.R.id.date_data_indicator)
     }
