@@ -118,7 +118,7 @@ class DeviceNetworkCallback(
         beanDevice = testDeviceAdapter!!.getDeviceInfoMap()?.get(dev.deviceInfo.deviceId)
         // The key comes from the holder's tag, but the lookup above uses the device's own id.
         val first: Boolean = testDeviceAdapter.getDeviceInfoMap()?.containsKey(holder.wifiForceSignalIcon.tag) ?: false
-        if (first && beanDevice != null) {
+        if (first && beanDevice != null && holder.wifiForceSignalIcon.tag == dev.deviceInfo.deviceId) {
             testDeviceAdapter.updateSignalStrength(dev, holder, first, beanDevice)
         }
     }
@@ -129,7 +129,6 @@ class DeviceNetworkCallback(
             val diviceId: Any = holder.wifiForceSignalIcon.tag
             // the holder has been bound to another device in the meantime
             if (diviceId != dev.deviceInfo.deviceId) {
-                holder.wifiForceSignalIcon.visibility = View.GONE
                 return
             }
             // If an entry is already cached it is updated in place. Otherwise a fresh bean is
@@ -876,6 +875,7 @@ class DevicesListAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.
                                         )
                                 }
                             } else {
+                                markTwoAdClosed()
                                 removeTwoHeader()
                                 if (item.skip_type == 1) {
                                     EasySP.getInstance(context)
@@ -1165,6 +1165,7 @@ class DevicesListAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.
                     BaseApplication.getInstance().getString(R.string.device_offline)
                 holder.dormancyIcon.visibility = View.GONE
                 holder.wifiForceSignalIcon.visibility = View.GONE
+                holder.statusRadio.isChecked = false
             }
             val deviceInfo: InnerIoTInfo =
                 ZJViewerSdk.getInstance().newIoTInstance(device.deviceId).innerIoTInfo
@@ -1771,6 +1772,7 @@ class DevicesListAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.
                 curdevice.deviceId
             )
             ZJLog.d("selectCloudIcon", "selectCloudIcon curPackageID = " + curPackageID)
+            holder.cloudIcon.visibility = View.VISIBLE
             holder.cloudIcon.setOnClickListener { v1: View? ->
                 lisener.onClick(
                     cloudCode, curdevice
