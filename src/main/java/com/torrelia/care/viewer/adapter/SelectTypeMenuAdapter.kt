@@ -147,6 +147,7 @@ class SelectTypeMenuAdapter(private val context: Context) :
      */
     fun setSelectedBean(bean: MenuSelectTypeBean?) {
         selectedBean = bean
+        selectedDeviceId = bean?.deviceId
     }
 
     fun setOnClickCallback(callBack: OnClickCallback<MenuSelectTypeBean>) {
