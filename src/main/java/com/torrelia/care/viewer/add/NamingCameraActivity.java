@@ -242,6 +242,7 @@ public class NamingCameraActivity extends BaseActivity {
                     EventBus.getDefault().post(new EventMessage<>(1000,mDeviceId));
                 }
                 handler.removeCallbacks(timeout);
+                isSave = false;
             }
         });
     }
