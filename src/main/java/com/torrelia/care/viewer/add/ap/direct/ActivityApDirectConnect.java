@@ -69,18 +69,17 @@ public class ActivityApDirectConnect extends BaseActivity {
     private boolean isConnectWifi = false;
 
     /**
-     * Handles the return from the system Wi-Fi screen and onStart. Once an "-AP" network has been
-     * seen, the connected flag makes later calls return false.
+     * Handles the return from the system Wi-Fi screen and onStart. Once the status page has been
+     * opened, the connected flag makes later calls return false.
      */
     private boolean checkingCurrentWifi() {
         WifiInfoUtil currentWifiInfo = new WifiInfoUtil().updateWifiInfo(this);
         ZJLog.i(TAG, "onActivityResult currentWifiInfo:" + currentWifiInfo.toString());
         if (currentWifiInfo.isConnected() && currentWifiInfo.getSsid().contains("-AP")) {
             if (connected) return false;
-            connected = true;
-            gotoConfigNetWorkPage(currentWifiInfo);
+            connected = gotoConfigNetWorkPage(currentWifiInfo);
             //显示页面
-            return true;
+            return connected;
         }
         return false;
     }
@@ -515,7 +514,7 @@ public class ActivityApDirectConnect extends BaseActivity {
             if (isStartMedioPage && apssid.equals(currentWifiInfo.getSsid())) {
                 gotoConfigNetWorkPage(currentWifiInfo);
             } else {
-                if (valueAnimator == null) {
+                if (isStartMedioPage && valueAnimator == null) {
                     updateCountdownProgress();
                 }
             }
