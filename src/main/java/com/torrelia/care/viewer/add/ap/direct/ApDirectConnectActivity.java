@@ -188,6 +188,9 @@ public class ApDirectConnectActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
 
         if (requestCode == 1000){
+            if (disposable != null) {
+                disposable.dispose();
+            }
             // The subscription is held in disposable so it can be disposed once a "-AP" network is
             // connected, or in onDestroy.
             disposable = Observable.interval(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).
