@@ -110,7 +110,7 @@ public class ApDirectDeviceActivity extends BaseActivity {
 
     private void initData() {
         // This dialog is dismissed in connectDeviceSuccess/refreshView, after a direct connection
-        // succeeds.
+        // succeeds, or in the connection error callback when it fails.
         progressDialogs(true);
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         mSsid = getIntent().getStringExtra("ssid");
@@ -326,6 +326,10 @@ public class ApDirectDeviceActivity extends BaseActivity {
             @Override
             public void onError(int error) {
                 ZJLog.d("ApDirectDeviceActivityEx2","errorCode = " + error);
+                runOnUiThread(() -> {
+                    dismissDialog();
+                    showFaildToast(R.string.warnning_request_failed);
+                });
             }
         });
     }
