@@ -638,12 +638,7 @@ public class ApDirectDeviceActivityEx extends BaseActivity
         UmengManager.onPause(this);
         // Clearing the flag lets onResume start a fresh attempt.
         isStartDirect = false;
-        // Unregistering a receiver that is not registered throws, so the failure is only logged.
-        try {
-            unregisterReceiver(networkReceiver);
-        } catch (Exception e) {
-            Log.e("ApDirectDeviceActivityE", "广播反注册失败 = " + e.toString());
-        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -661,6 +656,17 @@ public class ApDirectDeviceActivityEx extends BaseActivity
         registerNetworkReceiver();
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Unregistering a receiver that is not registered throws, so the failure is only logged.
+        try {
+            unregisterReceiver(networkReceiver);
+        } catch (Exception e) {
+            Log.e("ApDirectDeviceActivityE", "广播反注册失败 = " + e.toString());
+        }
+    }
+
     private void openSyncTimeDialog() {
         AlertDialogUtil.getInstance().showConfirmDialog(this, R.string.alert_title, getString(R.string.ap_mode_sync_time_tips), () -> {
             // Sent twice with the same zone and time, first with false then with true. The time is
@@ -676,6 +682,7 @@ public class ApDirectDeviceActivityEx extends BaseActivity
             public void run() {
                 dismissDialog();
                 isStartDirect = false;
+                setAlartCount();
                 //设置device name
                 deviceNameTv.setText(TextUtils.isEmpty(deviceName)? getString(R.string.default_new_device_name): deviceName);
                 deviceScreenshot.setTag(mDeviceId);
