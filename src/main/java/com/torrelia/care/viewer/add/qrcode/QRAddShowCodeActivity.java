@@ -178,7 +178,7 @@ public class QRAddShowCodeActivity extends BaseActivity {
 	 * image, listener and brightness stay as they were.
 	 */
 	private void setQrCodeBitmap(String configNetworkString) {
-		ZJLog.i(TAG, "qrContent: " + configNetworkString);
+		ZJLog.i(TAG, "qrContent received");
 		qr_code_failed_layout.setVisibility(View.GONE);
 		Bitmap mbitmap = DeviceUtils.generateQrBitmap(configNetworkString);
 		if (mbitmap != null) {
