@@ -305,6 +305,9 @@ public class QRAddWaitingActivity extends BaseActivity implements AddDeviceSucce
 
 	@Override
 	public void onAddedBySelf(@NotNull String deviceId, @NotNull String userId) {
+		qrActivator.stopConfig();
+		mMainHandler.removeCallbacks(TimeoutRunnable);
+		mMainHandler.removeCallbacks(mCountdownRunnable);
 		AddDeviceDialogs.shared().showAlertDialog(QRAddWaitingActivity.this, R.string.add_device_failed_already_added_tips, new DialogUtilCallBack() {
 			@Override
 			public void onCancel() {
