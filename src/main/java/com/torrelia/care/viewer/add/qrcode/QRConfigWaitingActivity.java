@@ -167,6 +167,9 @@ public class QRConfigWaitingActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(TimeoutRunnable);
+        timerTask.cancel();
+        timer.cancel();
         super.onDestroy();
     }
 }
