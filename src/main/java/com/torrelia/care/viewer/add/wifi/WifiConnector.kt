@@ -64,7 +64,8 @@ object WifiConnector {
                 config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN)
                 config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED)
                 if (!password.isNullOrEmpty()) {
-                    config.wepKeys[0] = if (password.matches(Regex("^[0-9a-fA-F]+$"))) password else "\"" + password + "\""
+                    config.wepKeys[0] = if ((password.length == 10 || password.length == 26 || password.length == 58) &&
+                        password.matches(Regex("^[0-9a-fA-F]+$"))) password else "\"" + password + "\""
                 }
                 config.wepTxKeyIndex = 0
             }
