@@ -373,7 +373,7 @@ class ConnectionDeviceStatusActivity : BasicActivity(), AddDeviceSuccessCallback
                 if (config == null) { // Configuration not found for this AP, so create a new one with default settings
                     // If the secure setting is missing, 10 is passed as the number of open
                     // networks to keep.
-                    isConnectResult = WifiConnector.connectNewNetwork(this, wm, result, null, Settings.Secure.getInt(contentResolver, Settings.Secure.WIFI_NUM_OPEN_NETWORKS_KEPT, 10))
+                    isConnectResult = WifiConnector.connectNewNetwork(this, wm, result, password, Settings.Secure.getInt(contentResolver, Settings.Secure.WIFI_NUM_OPEN_NETWORKS_KEPT, 10))
                     ZJLog.i(BaseActivity.TAG, "connectSpecificWifi result:$isConnectResult")
                 } else { // We already have this AP in a configuration, but maybe its credentials are different?
                     // Or this configuration is disabled?
