@@ -318,7 +318,7 @@ public class AddDeviceTest {
     }
 
     @Test
-    public void addedByOtherPromptNamesTheAccountAndEitherButtonOnlyClosesIt() {
+    public void addedByOtherPromptNamesTheAccountAndEitherButtonClosesItAndTellsTheCaller() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> calls = new ArrayList<>();
         DialogCallBack caller = new DialogCallBack() {
@@ -336,7 +336,7 @@ public class AddDeviceTest {
         prompt.findViewById(com.torrelia.framwork.R.id.propmt_dialog_confirm_layout).performClick();
         idle();
         assertFalse(prompt.isShowing());
-        assertTrue(calls.isEmpty());
+        assertEquals(Arrays.asList("confirm"), calls);
     }
 
     @Test

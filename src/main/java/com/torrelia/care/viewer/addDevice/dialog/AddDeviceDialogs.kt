@@ -43,8 +43,18 @@ class AddDeviceDialogs {
         dialogContentBean.rightBtnTextColor =
             BaseApplication.getInstance().resources.getColor(R.color.color_007AFF)
 
-        // Either button only dismisses this prompt. The string passed to onConfirm is ignored.
-        promptDialogUtil.showDialog(activity, dialogContentBean, DismissCallback(promptDialogUtil))
+        // Either button dismisses this prompt, then passes the event on to the caller's callback.
+        promptDialogUtil.showDialog(activity, dialogContentBean, object : DialogCallBack {
+            override fun onCancel() {
+                promptDialogUtil.dismissDialog()
+                dialogCallback.onCancel()
+            }
+
+            override fun onConfirm(content: String?) {
+                promptDialogUtil.dismissDialog()
+                dialogCallback.onConfirm(content)
+            }
+        })
     }
 
     /**
