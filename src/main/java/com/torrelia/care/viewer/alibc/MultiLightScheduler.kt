@@ -74,16 +74,22 @@ class MultiLightScheduler(
                 }
 
                 val deviceInfo = DeviceConfigManager.getInstance().getDeviceInfo(deviceID)
-                val timeInfo: MutableList<TimePolicyBean> = deviceInfo.timePolicyInfo
-                // When the schedule fits in one day, any cached TIME_WHITE_LAMP_CTRL_2 entry is
-                // deleted from the device and the cache. The device delete is not awaited. This
-                // runs only when more than one policy is cached.
+                val timeInfo: MutableList<TimePolicyBean> = deviceInfo.timePolicyInfo ?: mutableListOf()
+                val id2 = if (id1 == DefaultPolicyIDEnum.TIME_WHITE_LAMP_CTRL_1.intValue()) {
+                    DefaultPolicyIDEnum.TIME_WHITE_LAMP_CTRL_2.intValue()
+                } else {
+                    DefaultPolicyIDEnum.TIME_WHITE_LAMP_CTRL_4.intValue()
+                }
+                // When the schedule fits in one day, any cached entry for the paired overnight id
+                // (TIME_WHITE_LAMP_CTRL_2 or TIME_WHITE_LAMP_CTRL_4) is deleted from the device and
+                // the cache. The device delete is not awaited. This runs only when more than one
+                // policy is cached.
                 if (timeInfo.size > 1) {
                     val iterator = timeInfo.iterator()
                     while (iterator.hasNext()) {
                         val policy = iterator.next()
-                        if (policy.policyId == DefaultPolicyIDEnum.TIME_WHITE_LAMP_CTRL_2.intValue()) {
-                            izjViewerPolicy.deleteTimerPolicy(DefaultPolicyIDEnum.TIME_WHITE_LAMP_CTRL_2.intValue(), null)
+                        if (policy.policyId == id2) {
+                            izjViewerPolicy.deleteTimerPolicy(id2, null)
                             iterator.remove()
                         }
                     }
@@ -109,8 +115,8 @@ class MultiLightScheduler(
                     startTime = startSeconds.toInt()
 
                     // For example, 30600 plus a duration of "2" gives 30600 + 7200 = 37800.
-                    // Because the start hour plus duration is at most 23 on this path, the end
-                    // stays below 86400.
+                    // Because the schedule ends no later than midnight on this path, the end
+                    // is at most 86400.
                     val durationSeconds = if (base.duration.isNullOrEmpty()) 0L else (base.duration!!.toInt() * 60 * 60).toLong()
                     endTime = (startSeconds + durationSeconds).toInt()
 
@@ -209,10 +215,11 @@ class MultiLightScheduler(
                 ZJLog.d("isMoreThanDay", "e = $e")
                 return false
             }
-            // Only the start hour counts and minutes are ignored; duration is in hours. "20:30"
-            // with 4 gives 24 > 23, so it splits. "19:59" with 4 gives 23, so it stays a single
-            // policy. An unparseable hour returns false.
-            return startHour + duration > 23
+            val startMinute = startTime.split(":").getOrNull(1)?.toLongOrNull() ?: 0L
+            // Duration is in hours. "20:30" with 4 ends at 24:30, past midnight, so it splits.
+            // "20:00" with 4 ends exactly at midnight and "19:59" with 4 ends at 23:59, so they
+            // stay a single policy. An unparseable hour returns false.
+            return startHour * 60 + startMinute + duration * 60L > 24 * 60
         }
         return false
     }
@@ -386,12 +393,17 @@ class MultiLightScheduler(
 
     fun deleteWhiteLightPolicy(policy: MultilightTimeDataBase, callBack: IResultCallback) {
         // The main policy is deleted first. Only if that succeeds and the schedule crosses
-        // midnight is TIME_WHITE_LAMP_CTRL_2 deleted, and callBack then gets the result of that
-        // second delete.
+        // midnight is the paired overnight policy deleted, and callBack then gets the result of
+        // that second delete.
         izjViewerPolicy.deleteTimerPolicy(policy.policyId, object : IResultCallback {
             override fun onSuccess() {
                 if (isMoreThanDay(policy.hourAndMinute!!, if (!policy.duration.isNullOrEmpty()) policy.duration!!.toInt() else 0)) {
-                    izjViewerPolicy.deleteTimerPolicy(DefaultPolicyIDEnum.TIME_WHITE_LAMP_CTRL_2.intValue(), callBack)
+                    val id2 = if (policy.policyId == DefaultPolicyIDEnum.TIME_WHITE_LAMP_CTRL_1.intValue()) {
+                        DefaultPolicyIDEnum.TIME_WHITE_LAMP_CTRL_2.intValue()
+                    } else {
+                        DefaultPolicyIDEnum.TIME_WHITE_LAMP_CTRL_4.intValue()
+                    }
+                    izjViewerPolicy.deleteTimerPolicy(id2, callBack)
                 } else {
                     callBack.onSuccess()
                 }
@@ -418,8 +430,10 @@ class MultiLightScheduler(
                 policies.add(bean)
             }
 
-            // Only cached entries with the same policyId are updated. A new id is added only when
-            // the cache was null or empty.
+            // Cached entries with the same policyId are updated. A new id is added to the list.
+            if (policies.none { it.policyId == bean.policyId }) {
+                policies.add(bean)
+            }
             policies.forEach { policy ->
                 if (bean.policyId == policy.policyId) {
                     policy.setWeekFlag(bean.weekFlag)
