@@ -33,6 +33,8 @@ public class NoticeManager {
 
     private CancelAnnounceCallback cancelCallback;
 
+    private AnnounceCheckTask checkTask;
+
     private NoticeManager() {
     }
 
@@ -46,13 +48,16 @@ public class NoticeManager {
     }
 
     /**
-     * Each non-null announcement schedules a new check task that runs at once and then every 60
-     * seconds. A null value only clears the field.
+     * Each non-null announcement schedules a new check task, replacing any earlier one, that runs
+     * at once and then every 60 seconds. A null value clears the field and stops the check.
      */
     public void setSystemAnnounce(SystemAnnounceNotice systemAnnounce) {
+        clearSystemAnnounce();
         this.systemAnnounce = systemAnnounce;
-        if(systemAnnounce != null)
-            timer.schedule(new AnnounceCheckTask(), 0, 60000);
+        if(systemAnnounce != null) {
+            checkTask = new AnnounceCheckTask();
+            timer.schedule(checkTask, 0, 60000);
+        }
     }
 
     public SystemAnnounceNotice getSystemAnnounce() {
@@ -69,6 +74,10 @@ public class NoticeManager {
 
     public void clearSystemAnnounce() {
         systemAnnounce = null;
+        if (checkTask != null) {
+            checkTask.cancel();
+            checkTask = null;
+        }
     }
 
     public void setAppVersion(AppVersionNotice appVersion) {
@@ -91,8 +100,9 @@ public class NoticeManager {
     private class AnnounceCheckTask extends TimerTask {
         @Override
         public void run() {
-            if (systemAnnounce != null) {
-                SystemAnnounceNotice.Content content = systemAnnounce.getContent();
+            SystemAnnounceNotice announce = systemAnnounce;
+            if (announce != null) {
+                SystemAnnounceNotice.Content content = announce.getContent();
                 String now = TimeUtils.getCurrentTime();
                 if (now.compareTo(content.getEndTime()) >= 0) {
                     if (cancelCallback != null)
