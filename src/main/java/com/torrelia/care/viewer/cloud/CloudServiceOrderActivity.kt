@@ -134,7 +134,7 @@ class CloudServiceOrderActivity : BasicActivity(), CurrencyHandler.HandleMsgList
 
     /**
      * A URL containing "payment", or no URL at all, closes the screen instead of stepping back.
-     * destory() runs after every branch, including the goBack case.
+     * destory() runs only when the screen is closing, not in the goBack case.
      */
     override fun onClick(v: View) {
         val webview = findViewById<WebView>(R.id.cloud_buy_webview)
@@ -151,7 +151,9 @@ class CloudServiceOrderActivity : BasicActivity(), CurrencyHandler.HandleMsgList
         } else {
             finish()
         }
-        cloudBase?.destory()
+        if (isFinishing) {
+            cloudBase?.destory()
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
