@@ -62,7 +62,6 @@ class DeviceOfflineHelp : BasicActivity() {
         if("4g_device" == deviceType)
         {
             findViewById<TextView>(R.id.device_offline_tips2).text =this.getString(R.string.offline_4g_device_tips2)
-            findViewById<TextView>(R.id.device_offline_tips3).text =this.getString(R.string.offline_4g_device_tips3)
         }else if("Visual_doorbell_device" == deviceType)
         {
 
@@ -70,7 +69,7 @@ class DeviceOfflineHelp : BasicActivity() {
 
         // Without LinkMovementMethod the ClickableSpan never receives taps.
         findViewById<TextView>(R.id.device_offline_tips3).movementMethod = LinkMovementMethod.getInstance()
-        val tips3Text: String = getResources().getString(R.string.device_offline_tips3)
+        val tips3Text: String = getResources().getString(if ("4g_device" == deviceType) R.string.offline_4g_device_tips3 else R.string.device_offline_tips3)
         val spannableStringBuilder = addClickablePart(tips3Text)
         findViewById<TextView>(R.id.device_offline_tips3).setText(spannableStringBuilder, TextView.BufferType.SPANNABLE)
 

@@ -408,6 +408,17 @@ public class DeviceListMoreTest {
         assertTrue(readd.getBooleanExtra("qr_setwifi", false));
     }
 
+    @Test
+    public void offlineHelpForA4GDeviceGivesItsOwnReAddTip() {
+        Intent start = new Intent(app, DeviceOfflineHelp.class).putExtra("device_type", "4g_device").putExtra("deviceId", G4);
+        DeviceOfflineHelp help = Robolectric.buildActivity(DeviceOfflineHelp.class, start).setup().get();
+        TextView tips = help.findViewById(R.id.device_offline_tips3);
+        assertEquals(app.getString(R.string.offline_4g_device_tips3).replace("|1", "").replace("|2", ""),
+                tips.getText().toString());
+        ((Spanned) tips.getText()).getSpans(0, tips.getText().length(), ClickableSpan.class)[0].onClick(tips);
+        assertEquals("4g_device", next(AddSelectDeviceTypeActivity.class).getStringExtra("device_type"));
+    }
+
     // ---------------------------------------------------------------- rules and error paths
 
     @Test
