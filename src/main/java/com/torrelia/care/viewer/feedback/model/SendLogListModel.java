@@ -124,6 +124,9 @@ public class SendLogListModel  extends BaseObservable {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof SendLogListModel)) {
+            return false;
+        }
         SendLogListModel model = ((SendLogListModel) obj);
         return Objects.equals(this.deviceId, model.getDeviceId());
     }
@@ -133,6 +136,6 @@ public class SendLogListModel  extends BaseObservable {
      */
     @Override
     public int hashCode() {
-        return deviceId.hashCode();
+        return Objects.hashCode(deviceId);
     }
 }
