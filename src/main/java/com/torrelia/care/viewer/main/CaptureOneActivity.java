@@ -285,6 +285,8 @@ public class CaptureOneActivity extends BaseActivity implements SurfaceHolder.Ca
 
     @Override
     protected void onPause() {
+        // Drops a camera setup still pending from onResume(); the next resume posts it again.
+        postHandler.removeCallbacksAndMessages(null);
         // The decode handler is stopped before the camera driver is closed, so no decode step runs
         // against a closed camera.
         if (handler != null) {
@@ -356,8 +358,6 @@ public class CaptureOneActivity extends BaseActivity implements SurfaceHolder.Ca
      */
     public void handleDecode(Result rawResult) {
         ZJLog.i("Code_rawResult", "rawResult decoded");
-        inactivityTimer.onActivity();
-        beepManager.playBeepSoundAndVibrate();
         codeStr(rawResult.getText());
     }
 
@@ -454,6 +454,7 @@ public class CaptureOneActivity extends BaseActivity implements SurfaceHolder.Ca
                         if (mQrCodeType == QRCODE_TYPE_ADD_DEVICE ||
                                 mQrCodeType == QRCODE_TYPE_SHARE_DEVICE) {
                             Intent apDirectResetActivity = new Intent(this, QRAddMainActivity.class).putExtra("add_device_type", "ap_direct_connection_mode");
+                            dismissDialog();
                             startActivity(apDirectResetActivity);
                         } else {
                             showInvalidCodeView();
@@ -499,6 +500,10 @@ public class CaptureOneActivity extends BaseActivity implements SurfaceHolder.Ca
                             }
                             if (NetworkUtils.getNetworkType(this) == -1) {
                                 showToast(getString(R.string.warnning_request_failed));
+                                dismissDialog();
+                                if (handler != null) {
+                                    handler.restartPreviewAndDecode();
+                                }
                                 return;
                             }
                             ApiManager.getInstance().getApi().shareToGroup(str,
@@ -529,12 +534,19 @@ public class CaptureOneActivity extends BaseActivity implements SurfaceHolder.Ca
                                             dismissDialog();
                                             showErrorDialog();
                                         }
+                                    } else {
+                                        dismissDialog();
+                                        showErrorDialog();
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(Call<ShareToGroupResp> call, Throwable t) {
                                     dismissDialog();
+                                    showToast(getString(R.string.warnning_request_failed));
+                                    if (CaptureOneActivity.this.handler != null) {
+                                        CaptureOneActivity.this.handler.restartPreviewAndDecode();
+                                    }
                                 }
                             });
                         } else {
@@ -618,7 +630,8 @@ public class CaptureOneActivity extends BaseActivity implements SurfaceHolder.Ca
     }
 
     /**
-     * Shown when a share request returns a non-1000 code. OK resumes scanning.
+     * Shown when a share request returns a non-1000 code or an unsuccessful HTTP status. OK
+     * resumes scanning.
      */
     private void showErrorDialog() {
         final AlertDialog alertDialog = new AlertDialog.Builder(this).create();
