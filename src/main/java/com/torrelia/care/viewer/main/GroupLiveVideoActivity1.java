@@ -253,7 +253,10 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
             // This runs on the Timer's background thread, not the UI thread. The selected video is
             // looked up from mDeviceId on every tick, so selecting another device while the stick
             // is held sends the commands to that device.
-            getCurrentSelectVideo(mDeviceId).getRenderView().simulatorVirtualJoysticControl(direction);
+            VideoUIHelp selectVideo = getCurrentSelectVideo(mDeviceId);
+            if (selectVideo != null) {
+                selectVideo.getRenderView().simulatorVirtualJoysticControl(direction);
+            }
         }
     }
 
@@ -277,6 +280,8 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
         initRockerView();
         setDisableViewVisible(false);
         getCurrentVideo(position).removeLocalData(data);
+        // The tile has a new render view now, which the tap detector is not yet fed from.
+        setTouchListener();
         getCurrentVideo(position).setRenderBackground();
         // A reconnect is retried only in landscape.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -308,17 +313,16 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
         // System.setProperty is process-wide, so this legacy merge sort choice applies to every
         // later sort in the app, not just this one.
         System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
-        // Sorts the list in place and moves entries whose IoT type is JACK ahead of the rest. The
-        // answer depends only on o1's type, so two entries are never reported as equal.
+        // Sorts the list in place and moves entries whose IoT type is JACK ahead of the rest. Two
+        // entries of the same kind compare as equal.
         Collections.sort(dacInfoList, new Comparator<HubIoTBean>() {
             @Override
             public int compare(HubIoTBean o1, HubIoTBean o2) {
                 int ioT1Type = o1.getIoTType().intValue();
-                o2.getIoTType().intValue();
-                if (ioT1Type == AIIoTTypeEnum.JACK.intValue()) {
-                    return -1;
-                }
-                return 1;
+                int ioT2Type = o2.getIoTType().intValue();
+                int rank1 = ioT1Type == AIIoTTypeEnum.JACK.intValue() ? 0 : 1;
+                int rank2 = ioT2Type == AIIoTTypeEnum.JACK.intValue() ? 0 : 1;
+                return rank1 - rank2;
             }
         });
     }
@@ -532,14 +536,18 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
     public boolean supportRd,fishEyeCamera,supportPtz,supportCtrlBulb,supportIRLed,supportAttachPTZ, isShared;
 
     private static class IrAutoHandler extends Handler {
-        private GroupLiveVideoActivity1 activity;
+        private final WeakReference<GroupLiveVideoActivity1> activity;
 
         public IrAutoHandler(GroupLiveVideoActivity1 activity) {
-            this.activity = new WeakReference<GroupLiveVideoActivity1>(activity).get();
+            this.activity = new WeakReference<GroupLiveVideoActivity1>(activity);
         }
 
         @Override
         public void handleMessage(@NonNull Message msg) {
+            GroupLiveVideoActivity1 activity = this.activity.get();
+            if (activity == null) {
+                return;
+            }
             if (msg.what == 303) {
                 // msg.obj must be a Boolean for what 303. A null obj fails when unboxed, and any
                 // other type throws ClassCastException.
@@ -771,11 +779,11 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
             mTime_1_group.setVisibility(View.VISIBLE);
             String[] startTimeArr = info.getHourAndMinute().split(":");
             // The end hour is the start hour plus the duration, read as whole hours, and the
-            // minutes are copied from the start. A sum above 24 wraps, so a start of "22:30" with
-            // duration "4" gives 26 % 24 = 2 and shows "22:30-02:30". A sum of exactly 24 is not
-            // wrapped and shows as "24:30". A non-numeric field throws NumberFormatException.
+            // minutes are copied from the start. A sum of 24 or more wraps, so a start of "22:30"
+            // with duration "4" gives 26 % 24 = 2 and shows "22:30-02:30". A sum of exactly 24
+            // shows as "00:30". A non-numeric field throws NumberFormatException.
             int hour = Integer.parseInt(startTimeArr[0]) + Integer.parseInt(info.getDuration());
-            if (hour > 24) {
+            if (hour >= 24) {
                 hour = hour % 24;
             }
             String hourStr = hour < 10 ? "0" + hour : String.valueOf(hour);
@@ -789,7 +797,7 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
             mTime_2_group.setVisibility(View.VISIBLE);
             String[] startTime2Arr = info.getHourAndMinute().split(":");
             int hour = Integer.parseInt(startTime2Arr[0]) + Integer.parseInt(info.getDuration());
-            if (hour > 24) {
+            if (hour >= 24) {
                 hour = hour % 24;
             }
             String hourStr = hour < 10 ? "0" + hour : String.valueOf(hour);
@@ -1190,6 +1198,7 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
                     VirtualJoysticControlStart(direction);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     VirtualJoysticControlStop();
                     break;
             }
@@ -2315,13 +2324,13 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
         mBinding.bottomPtzPanel.setPtzStatus(mPtzStatus);
         mBinding.landscapeControl.setPtzStatus(mPtzStatus);
         mBinding.landscapeControl.setActivity(this);
-        mBinding.deviceListPanel.setDeviceId(mDeviceId);
         mBinding.deviceListPanel.setViewModel(mViewModel);
         mBinding.actionPanel.setActivity(this );
         mBinding.menuPanel.setActivity(this );
         // Everything below that uses mDeviceId depends on this assignment. Reading it any earlier
         // gives the field's previous value.
         mDeviceId = initDeviceid();
+        mBinding.deviceListPanel.setDeviceId(mDeviceId);
         // Queried once per initValue call. The result gates the multi-light setup below.
         isOldDevice = ZJViewerSdk.getInstance().getOldInstance().isOldDevice(mDeviceId);
         mBinding.setActivity(this);
@@ -3160,6 +3169,9 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
         if (connectFailDisp != null) {
             connectFailDisp.dispose();
         }
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         NotificationManager.getInstance().setWeakNotice(false);
     }
 
@@ -3324,10 +3336,10 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
         if (isLandRockerShowing && PhoneUtils.getInstance().isOppo()) {
             setOrientationPortrait();
         }
-        // The stored value is the stream index plus one, so a missing key (0) means no saved
-        // choice. A stored 1 gives index 0, which is shown as HD. Any larger value is shown as
-        // VGA.
-        int streamIndex = EasySP.getInstance(this).getInt(mDeviceId + "StreamIndex", 0) - 1;
+        // A missing key (0) means no saved choice. A stored 2 gives index 0, which is shown as
+        // HD. A stored 1 gives index 1, which is shown as VGA.
+        int savedIndex = EasySP.getInstance(this).getInt(mDeviceId + "StreamIndex", 0);
+        int streamIndex = savedIndex > 0 ? 2 - savedIndex : -1;
         if (streamIndex >= 0) {
             if (getCurrentSelectVideo(mDeviceId) != null) {
 
@@ -3979,7 +3991,7 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
             if (presetFragment != null && presetFragment.isItCruising()) {
                 return;
             }
-            ZJViewerSdk.getInstance().newDeviceInstance(deviceId).stopCtrlPtz(new IResultCallback() {
+            ZJViewerSdk.getInstance().newDeviceInstance(mDeviceId).stopCtrlPtz(new IResultCallback() {
                 @Override
                 public void onSuccess() {
                 }
@@ -4456,15 +4468,15 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
 
 			@Override
 			public boolean onSingleTapUp(MotionEvent e) {
-				float x = e.getX();
+				// Screen x, since the tapped tile may be narrower than the screen.
+				float x = e.getRawX();
 				int screenWidth = land_screen_rl.getWidth();
 
 				// orientationStatus 2 is landscape and 1 is portrait.
 				if (orientationStatus == 2 && isLandRockerShowing) {
 					// A tap in the left half shows the left rocker and anything else shows the
 					// right one. For example, with a width of 1920 the split is at x = 960.
-					// Returning true consumes the tap only when landscape rockers are showing
-					// (orientationStatus 2).
+					// The result is not passed on, so the tile still gets the tap.
 					if (x < screenWidth / 2) {
 						land_left_rocker_rl.setVisibility(View.VISIBLE);
 						land_right_rocker_rl.setVisibility(View.GONE);
@@ -4499,6 +4511,16 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
 
 			}
 		});
+		// The tiles' render views take every tap on the video, so the detector is fed from them.
+		// It only watches: the render view still gets each event.
+		for (int slot = VIDEOINDEX_1; slot <= VIDEOINDEX_4; slot++) {
+			if (getCurrentVideo(slot).getRenderView() != null) {
+				getCurrentVideo(slot).getRenderView().setOnTouchListener((v, event) -> {
+					gestureDetector.onTouchEvent(event);
+					return false;
+				});
+			}
+		}
 	}
 
 	private void updateMultiLightStatu(final CheckBox checkBox, final boolean isOpen,
@@ -4534,6 +4556,12 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
 				// data's open flag is left unchanged.
 				checkBox.setChecked(!isOpen);
 				mLoadingDialog.dismissAll();
+				settingMultiLightNum = settingMultiLightNum + 1;
+				if (settingMultiLightNum == isRequestNum) {
+					isNetWorkRequest = false;
+					settingMultiLightNum = 0;
+					isRequestNum = 0;
+				}
 
 			}
 		});

@@ -411,6 +411,21 @@ public class GroupLiveVideoTest {
     }
 
     @Test
+    public void anHdChoiceIsStillHdWhenTheUserComesBackToTheScreen() {
+        group(PTZ, LIGHT, CAMERA, "");
+        open();
+        touch(tile(3));
+        tap(R.id.quality_btn_ll);
+        assertEquals(0, stream(MediaState.Kind.LIVE, CAMERA).streamIndex);
+
+        controller.pause().stop();
+        controller.restart().start().resume();
+        settle();
+        assertEquals(0, stream(MediaState.Kind.LIVE, CAMERA).streamIndex);
+        assertEquals(screen.getString(R.string.streamer_qulity_label_hd), text(R.id.land_current_quality_tv));
+    }
+
+    @Test
     public void anEmptyTileOffersOnlyDevicesOutsideTheGroupAndNoneWhenAllAreIn() {
         group(PTZ, LIGHT, CAMERA, SHARED);
         open();
