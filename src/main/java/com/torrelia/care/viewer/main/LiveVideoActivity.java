@@ -807,17 +807,22 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
      * dacInfoList here is the parameter, which hides the field of the same name.
      */
     private void compareDacInfoList(List<HubIoTBean> dacInfoList) {
-        // 该比较器从不返回0，需使用旧版归并排序以免抛出异常
+        // 设置旧版归并排序属性
         System.setProperty ("java.util.Arrays.useLegacyMergeSort", "true");
-        // Sorts the caller's list in place. An element of type JACK compared as the left side
-        // always sorts before the right side, which moves JACK entries toward the front.
+        // Sorts the caller's list in place. Elements of type JACK sort before all other types,
+        // which moves JACK entries toward the front.
         Collections.sort(dacInfoList, new Comparator<HubIoTBean>() {
 
             @Override
             public int compare(HubIoTBean lhs, HubIoTBean rhs) {
                 int left = lhs.getIoTType().intValue();
                 int righ = rhs.getIoTType().intValue();
-                if (left == AIIoTTypeEnum.JACK.intValue()) {
+                boolean leftJack = left == AIIoTTypeEnum.JACK.intValue();
+                boolean rightJack = righ == AIIoTTypeEnum.JACK.intValue();
+                if (leftJack == rightJack) {
+                    return 0;
+                }
+                if (leftJack) {
                     return -1;
                 }
                 return 1;
@@ -2321,6 +2326,10 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onError(int errorCode) {
                     showToast(R.string.warnning_request_failed);
+                    dismissWaitDlg();
+                    // The camera is still off: the closed overlay, its switch and the disabled
+                    // controls are shown again as before the request.
+                    refreshDeviceCloseView();
                 }
             });
         }
@@ -2437,7 +2446,7 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
                 // The config is reloaded from the holder before the hub state is checked, so the
                 // field holds the newest copy.
                 deviceConfig = DeviceConfigManager.getInstance().getDeviceConfig(mDeviceId);
-                if(!deviceConfig.getIoTHubInfo().isHubConnect()){
+                if(recyclerAdapter != null && !deviceConfig.getIoTHubInfo().isHubConnect()){
                     recyclerAdapter.onHubDisconnected();
                 }
                 break;
@@ -2516,8 +2525,8 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
                 settingMultiLightNum ++;
                 bean.setOpenFlag(openFlag);
                 checkBox.setChecked(openFlag);
-                // Only the last success in a batch refreshes the light icon, hides the setting
-                // panel, closes the dialog and resets both counters to 0.
+                // Only the last answer in a batch, success or failure, refreshes the light icon,
+                // hides the setting panel and resets both counters to 0.
                 if(settingMultiLightNum ==isRequestNum){
                     isNetWorkRequest = false;
                     getLightInterval();
@@ -2533,6 +2542,14 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
               // A failed request puts the checkbox back to the opposite of the requested state.
               checkBox.setChecked(!openFlag);
                 mLoadingDialog.dismissAll();
+                settingMultiLightNum ++;
+                if(settingMultiLightNum ==isRequestNum){
+                    isNetWorkRequest = false;
+                    getLightInterval();
+                    mNew_light_setting.setVisibility(View.GONE);
+                    settingMultiLightNum = 0;
+                    isRequestNum = 0;
+                }
             }
         });
     }
@@ -3887,6 +3904,7 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
             final int action = event.getAction() & MotionEvent.ACTION_MASK;
 
             switch (action) {
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     if (v_id == R.id.mic_image || v_id == R.id.landscape_mic_image) {
                         // Releasing a mic button ends the talk session.
