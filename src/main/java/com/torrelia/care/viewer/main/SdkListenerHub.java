@@ -54,6 +54,7 @@ public class SdkListenerHub implements IDeviceCfgUpdateListener, IUserCfgUpdateL
         IGroupStatusListener {
 
     private static SdkListenerHub instance;
+    private static boolean lifeCycleObserverAdded;
     private final String tag = SdkListenerHub.class.getSimpleName();
     private Context context;
 
@@ -97,7 +98,10 @@ public class SdkListenerHub implements IDeviceCfgUpdateListener, IUserCfgUpdateL
         EventImageNameProvider.init(context);
 
         //注册AppLifeCycle
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLicationLifeCycle());
+        if (!lifeCycleObserverAdded) {
+            ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppLicationLifeCycle());
+            lifeCycleObserverAdded = true;
+        }
         ZJLog.i(tag, "device:" + Build.BRAND + "," + Build.MODEL + ",Android SDK:" + Build.VERSION.RELEASE + ",abi:" +
                 Build.CPU_ABI.toLowerCase() + ",appVersion:" + DensityUtils.getVersionName(context));
     }
