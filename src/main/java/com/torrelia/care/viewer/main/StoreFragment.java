@@ -175,7 +175,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Web
                             startActivity(intent);
                         }
                     } catch (Exception e) {
-                        new StringBuilder().append("跳转失败 e = ").append(e.toString());
+                        ZJLog.e(TAG, new StringBuilder().append("跳转失败 e = ").append(e.toString()).toString());
                     }
                 }
                 break;
