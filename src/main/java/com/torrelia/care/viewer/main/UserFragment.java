@@ -222,12 +222,12 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                                 Intent intent = new Intent(context, CloudServiceOrderActivity.class);
                                 intent.putExtra("title", "广告跳转");
                                 String url = imageTitleBean.getClickUrl();
-                                String webUrl = String.format(url+"?language=%1$d&uid=%2$s", ZJUtil.getCurLanguage(), ZJViewerSdk.getInstance().getUserInstance().getUserId());
+                                String webUrl = url + (url.contains("?") ? "&" : "?") + "language=" + ZJUtil.getCurLanguage() + "&uid=" + ZJViewerSdk.getInstance().getUserInstance().getUserId();
                                 intent.putExtra("web_url", webUrl);
                                 startActivity(intent);
                             }
                         } catch (Exception e) {
-                            ZJLog.d("imageSlideshow", "image to actvitiy failed  e = $error");
+                            ZJLog.d("imageSlideshow", "image to actvitiy failed  e = " + e);
                         }
                     }
 
@@ -639,7 +639,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
                 if (requestCount > 0) {
                     // A Retrofit Call can be enqueued only once, so each retry clones it and
                     // reuses this same callback. The counter is a field, so at most three retries
-                    // follow a run of failures, and it is set back to 3 once they are used up.
+                    // follow a run of failures, and it is set back to 3 once they are used up or
+                    // a response arrives.
                     call.clone().enqueue(this);
                     requestCount--;
                 } else {
@@ -649,6 +650,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onResponse(Call<UserPointsQueryResp> call, Response<UserPointsQueryResp> response) {
+                requestCount = 3;
                 // The response can arrive after the fragment has detached, and then the UI is not
                 // touched.
                 if (!isAdded()) {
