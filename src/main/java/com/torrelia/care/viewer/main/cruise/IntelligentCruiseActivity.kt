@@ -372,6 +372,7 @@ class IntelligentCruiseActivity : BaseVmActivity<IntelligentCruiseViewModel>() {
         cruiseBean.cruiseId = intelligentCruiseBean.cruiseId
         cruiseBean.cruiseType = intelligentCruiseBean.cruiseType
         cruiseBean.speed = intelligentCruiseBean.speed
+        cruiseBean.delayTime = intelligentCruiseBean.delayTime
         cruiseBean.autohome = intelligentCruiseBean.autohome
         cruiseBean.cruisePointList = intelligentCruiseBean.cruisePointList
         cruiseBean.cruiseActionList = intelligentCruiseBean.cruiseActionList
@@ -703,7 +704,7 @@ class IntelligentCruiseActivity : BaseVmActivity<IntelligentCruiseViewModel>() {
                             }
 
                             override fun onConfirm() {
-                                openTimeSwitch(true, data)
+                                data?.isCheck = true
                                 mDialogHelper.dismissAll()
                             }
                         })
@@ -757,7 +758,10 @@ class IntelligentCruiseActivity : BaseVmActivity<IntelligentCruiseViewModel>() {
             mViewModel.timeIndex = position
             goTimeSetting(timeAdapter.data[position])
         }
-        findViewById<CruiseCardView>(R.id.time_view).setAddClickListener { goTimeSetting(null) }
+        findViewById<CruiseCardView>(R.id.time_view).setAddClickListener {
+            mViewModel.timeIndex = -1
+            goTimeSetting(null)
+        }
     }
 
 
@@ -813,8 +817,8 @@ class IntelligentCruiseActivity : BaseVmActivity<IntelligentCruiseViewModel>() {
             val io = ArrayList<OutputBean>()
             io.add(ioTParam)
             policy.outputList = io
-            // The policy joins the model's cruiseTime before the device call. It is therefore part
-            // of the returned model even when the call fails.
+            // The policy joins the model's cruiseTime before the device call, so it is in the model
+            // even when the call fails; the model is then not returned and the screen stays open.
             mViewModel.modelData.value?.let { it.cruiseTime.add(policy) }
             izjViewerPolicy.setTimerPolicy(policy, object : IResultCallback {
                 override fun onError(i: Int) {
@@ -850,11 +854,12 @@ class IntelligentCruiseActivity : BaseVmActivity<IntelligentCruiseViewModel>() {
     /**
      * Removed slots are deleted from the device first, then every current slot is written again.
      * Each device call finishes before the next one starts. A failure is logged and skipped, and
-     * the activity still returns the model.
+     * the screen then stays open so the save can be tried again.
      */
     fun saveTimeSetting(cruiseId: String) {
         saveCount = 0
         GlobalScope.launch(Dispatchers.Main) {
+            var failed = false
             val delTimes = mViewModel.timeListData.value
             if (delTimes != null && delTimes.isNotEmpty()) { // 有要删除的
 
@@ -871,6 +876,8 @@ class IntelligentCruiseActivity : BaseVmActivity<IntelligentCruiseViewModel>() {
                         }
                     } catch (ex: Exception) {
                         ZJLog.d("IntelligentCruiseActivity", "delete time policy failed")
+                        failed = true
+                        showFaildToast(R.string.save_faild)
                     }
                 }
             }
@@ -881,9 +888,14 @@ class IntelligentCruiseActivity : BaseVmActivity<IntelligentCruiseViewModel>() {
                     setTimePolicy(cruiseId, t)
                 } catch (ex: Exception) {
                     ZJLog.d("IntelligentCruiseActivity", "set time policy failed")
+                    failed = true
                 }
             }
             runOnUiThread {
+                if (failed) {
+                    dismissDialog()
+                    return@runOnUiThread
+                }
                 setResult(RESULT_OK,
                     Intent().putExtra("intent_intelligent_cruise_model",
                         mViewModel.modelData.value))
@@ -955,19 +967,20 @@ class IntelligentCruiseActivity : BaseVmActivity<IntelligentCruiseViewModel>() {
             val e1: Int = TimeUtil.timeToSeconds(TimeUtil.addDuration(item.startTime,
                 item.duration)).toInt()
             val policyWeekFlag: Int = getWeekFlagForIndexList(item.weekList)
+            if (modelData.cruiseTime.none { it.policyId == item.timeId }) return true
             for (time in modelData.cruiseTime) {
                 if (item.timeId == time.policyId) {
                     // The block continues past here only when some field differs from the stored
-                    // policy. For a timeType 1 slot only a changed start counts as an edit. A
-                    // timeType 2 slot, or a change of type, always counts.
+                    // policy. Any such difference counts as an edit; the end is only compared
+                    // for a timeType 2 slot.
                     if ((item.timeType == 1) != (time.loopType == 2) // 类型不同
-                        || (s1 != time.startTime) || e1 != time.endTime
+                        || (s1 != time.startTime) || (item.timeType == 2 && e1 != time.endTime)
                         || policyWeekFlag != time.weekFlag
                         || item.isCheck != time.isOpenFlag) {
                     } else continue
                     if (item.timeType == 1 && time.loopType == 2
                     ) { // 循环时间，时段
-                        if (s1 != time.startTime) return true
+                        return true
                     } else if (item.timeType == 2 && time.loopType == 0
                     ) { return true }
                     if ((item.timeType == 2) != (time.loopType == 0)
