@@ -23,6 +23,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -78,8 +79,9 @@ class PresetSettingAdapter(data: MutableList<PresetModel>) :
             itemIndex.element = data.indexOf(item)
 
             // The download runs on IO. A failed download is only logged, and ivPic keeps whatever
-            // it showed before.
-            CoroutineScope(Dispatchers.IO).launch {
+            // it showed before. A download still pending for an earlier binding of this row is cancelled.
+            (holder.itemView.getTag(R.id.img_pic) as? Job)?.cancel()
+            val imageJob = CoroutineScope(Dispatchers.IO).launch {
                 try {
                     val imagePath = downloadPresetImage2(item)
                     // The image is applied at least 500 ms after the download returns.
@@ -103,6 +105,7 @@ class PresetSettingAdapter(data: MutableList<PresetModel>) :
                     ZJLog.d("downloadPresestImag", "error e =${e.message}")
                 }
             }
+            holder.itemView.setTag(R.id.img_pic, imageJob)
             if (itemIndex.element > lineIndex.element) {
                 imgAdd.setImageResource(R.mipmap.cruise_add_blue)
                 linCel.visibility = View.INVISIBLE
