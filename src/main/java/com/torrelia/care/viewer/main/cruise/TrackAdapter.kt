@@ -56,12 +56,15 @@ class TrackAdapter(data: MutableList<PresetModel>) :
         }
         // The download runs on the IO dispatcher and the view is updated on Main. A failed
         // download reaches the catch below as an exception, so the row keeps its current image.
+        view.setTag(R.id.img_location, item)
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 var imageUrl: String? = requestPresetImage(item)
                 delay(500)
                 launch(Dispatchers.Main) {
-                    loadImageInto(view, imageUrl)
+                    if (view.getTag(R.id.img_location) === item) {
+                        loadImageInto(view, imageUrl)
+                    }
                 }
             } catch (e: Exception) {
                 ZJLog.d("downloadPresestImag", "error e =" + e.message)
