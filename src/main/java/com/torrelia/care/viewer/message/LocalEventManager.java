@@ -33,6 +33,7 @@ public class LocalEventManager implements ILocalEventNoticeListener {
     private List<EventBean> eventList = new ArrayList<>();
     private String deviceId;
     private int eventTypeMask;
+    private int eventListRequestId;
 
     private static LocalEventManager instance;
 
@@ -68,9 +69,9 @@ public class LocalEventManager implements ILocalEventNoticeListener {
                         ZJLog.i(tag, "onGetLocalEventCalendar: " + date);
                     }
                 }
-                // This stores the result under the current deviceId field, which a later load call
-                // may already have replaced. A null dateList is stored as it is.
-                localEventCalendars.put(LocalEventManager.this.deviceId, dateList);
+                // This stores the result under the deviceId this load was requested for.
+                // A null dateList is stored as it is.
+                localEventCalendars.put(deviceId, dateList);
                 EventBus.getDefault().postSticky(new EventMessage<>(1047));
             }
 
@@ -84,12 +85,16 @@ public class LocalEventManager implements ILocalEventNoticeListener {
     public void loadEventList(String deviceId, int eventTypeMask, String date) {
         this.deviceId = deviceId;
         this.eventTypeMask = eventTypeMask;
+        final int requestId = ++eventListRequestId;
         // The list is cleared before the async query, so getEventList stays empty until onSuccess
         // refills it.
         eventList.clear();
         ZJViewerSdk.getInstance().newMessageInstance(deviceId).getLocalEventList(date, new IEventListCallback() {
             @Override
             public void onSuccess(List<EventBean> eventList) {
+                if (requestId != eventListRequestId) {
+                    return;
+                }
                 int lenth = eventList.size();
                 for (int i = 0; i < lenth; i++) {
                     EventBean eventBean = eventList.get(i);
@@ -105,7 +110,10 @@ public class LocalEventManager implements ILocalEventNoticeListener {
 
             @Override
             public void onError(int code) {
-
+                ZJLog.i(tag, "getLocalEventList onError code:" + code);
+                if (requestId == eventListRequestId) {
+                    EventBus.getDefault().post(new EventMessage<>(1049));
+                }
             }
         }).getTaskId();
     }
