@@ -1423,6 +1423,11 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
             }.registerInBus(this@MessageFragment)
     }
 
+    override fun onDestroyView() {
+        Bus.unregister(this@MessageFragment)
+        super.onDestroyView()
+    }
+
     /**
      * Clears the calendar map the manager returns for the current mode.
      */
