@@ -230,6 +230,7 @@ class NewMessageListAdapter(context: Context) : RecyclerView.Adapter<NewMessageL
             holder.typeText.setText(R.string.setting_anti_theft_alarm)
             holder.infoText.text = name
             holder.timeText.text = imageTime
+            loadEventImage(event, holder, deviceId)
             holder.thumbnail.visibility = View.VISIBLE
             holder.detailsText.visibility = View.VISIBLE
             holder.lowBatteryTip.visibility = View.GONE
@@ -239,6 +240,7 @@ class NewMessageListAdapter(context: Context) : RecyclerView.Adapter<NewMessageL
             holder.typeText.setText(R.string.stay_alarm)
             holder.infoText.text = name
             holder.timeText.text = imageTime
+            loadEventImage(event, holder, deviceId)
             holder.thumbnail.visibility = View.VISIBLE
             holder.detailsText.visibility = View.VISIBLE
             holder.lowBatteryTip.visibility = View.GONE
@@ -249,6 +251,7 @@ class NewMessageListAdapter(context: Context) : RecyclerView.Adapter<NewMessageL
             holder.infoText.text = DeviceManager.getInstance().getHubIoTName(deviceId, event.ioTId, event.ioTType)
             holder.timeText.text = imageTime
             holder.detailsText.visibility = View.GONE
+            holder.thumbnail.visibility = View.GONE
             holder.lowBatteryTip.visibility = View.GONE
             holder.answerStatus.visibility = View.GONE
         } else if (type == EventType.LOW_POWER_ALARM.intValue()) {
