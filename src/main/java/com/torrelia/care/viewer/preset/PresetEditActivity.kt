@@ -74,7 +74,7 @@ class PresetEditActivity : BasicActivity(), OnViewClickListener<PresetModel> {
             ViewModelProvider(
                 this,
                 ViewModelProvider.AndroidViewModelFactory(BaseApplication.getInstance()),
-            )["key1", CruisingTaskViewModel::class.java]
+            )["key2", CruisingTaskViewModel::class.java]
         setTitleContent(R.string.preset_edit)
         setRightText(R.string.preset_function_intelligent_clear)
         initView()
@@ -171,8 +171,8 @@ class PresetEditActivity : BasicActivity(), OnViewClickListener<PresetModel> {
     }
 
     private suspend fun deleteAllPreset(): String {
+        withContext(Dispatchers.Main) { progressDialogs() }
         return suspendCancellableCoroutine { cont ->
-            progressDialogs()
             viewModel?.deleteAllPreset(DeleteAllPresetCallback(cont))
         }
     }
@@ -322,9 +322,9 @@ class PresetEditActivity : BasicActivity(), OnViewClickListener<PresetModel> {
                     PresetPositionViewModle.presetsLiveData.value = PresetPositionViewModle.presetsLiveData.value
                     var signPoints: List<CruisePointBean>? = null
                     // The deleted preset is removed from every cruise's point list. signPoints
-                    // ends up holding the last cruise's list.
+                    // ends up holding the first list left empty, or else the last cruise's list.
                     CruisingTaskViewModel.cruiseLiveData.value?.forEach { iterator ->
-                        signPoints = iterator.cruisePointList
+                        if (signPoints?.isEmpty() != true) signPoints = iterator.cruisePointList
                         iterator.cruisePointList.apply {
                             if (this.isNotEmpty()) {
                                 val floatIterator = (this as MutableList<CruisePointBean>).iterator()
@@ -341,8 +341,7 @@ class PresetEditActivity : BasicActivity(), OnViewClickListener<PresetModel> {
                     if (PresetPositionViewModle.presetsLiveData.value?.size == 0) {
                         deleteAllCruise()
                     }
-                    // This check uses only the last cruise's list, but the loop below checks every
-                    // cruise.
+                    // This check uses signPoints, and the loop below checks every cruise.
                     if (signPoints?.size == 0) {
                         CruisingTaskViewModel.cruiseLiveData.value?.forEach { bean ->
                             if (bean.openFlag && bean.cruisePointList.isEmpty()) {
