@@ -79,7 +79,7 @@ class PresetFragment : Fragment(), OnViewClickListener<IntelligentCruiseModel> {
         // cruises are refreshed only for a non-empty id.
         deviceID = arguments?.getString("deviceID")
         newDeviceInstance = ZJViewerSdk.getInstance().newDeviceInstance(deviceID)
-        // Both view models are requested under the same key "key1" from this fragment's store.
+        // Each view model is requested under its own key from this fragment's store.
         viewModel = ViewModelProvider(
             this,
             ViewModelProvider.AndroidViewModelFactory(BaseApplication.getInstance())
@@ -89,7 +89,7 @@ class PresetFragment : Fragment(), OnViewClickListener<IntelligentCruiseModel> {
         cruisingViewmodel = ViewModelProvider(
             this,
             ViewModelProvider.AndroidViewModelFactory(BaseApplication.getInstance())
-        )["key1", CruisingTaskViewModel::class.java]
+        )["key2", CruisingTaskViewModel::class.java]
 
         if (!TextUtils.isEmpty(deviceID)) {
             cruisingViewmodel?.refreshCruises(deviceID!!)
@@ -181,14 +181,17 @@ class PresetFragment : Fragment(), OnViewClickListener<IntelligentCruiseModel> {
                     cruiseModel
                 )
             ) {
-                // The flag is changed before the request is sent, and it stays changed if the
-                // request fails; only the switch is put back.
+                // The flag is changed before the request is sent. If the request fails, the flag
+                // and the switch are put back.
                 cruiseModel.openFlag = false
 
                 val cruiseBean = cruisingViewmodel?.toCruiseBean(cruiseModel)
                 if (cruiseBean != null) {
                     newDeviceInstance?.addPtzCruise(cruiseBean, object : IResultCallback {
                         override fun onError(errorCode: Int) {
+                            cruiseModel.openFlag = true
+                            CruisingTaskViewModel.cruiseLiveData.value =
+                                CruisingTaskViewModel.cruiseLiveData.value
                             cruiseSwitch?.isChecked = true
                             KdToast.showFaildToast(R.string.warnning_request_failed)
                             loadingDialog?.dismissAll()
@@ -209,6 +212,7 @@ class PresetFragment : Fragment(), OnViewClickListener<IntelligentCruiseModel> {
                 } else {
                     // No bean could be built, so no request is sent and the switch keeps its
                     // previous state.
+                    cruiseModel.openFlag = true
                     cruiseSwitch?.isChecked = true
                 }
             } else {
@@ -218,6 +222,9 @@ class PresetFragment : Fragment(), OnViewClickListener<IntelligentCruiseModel> {
                 if (cruiseBean != null) {
                     newDeviceInstance?.addPtzCruise(cruiseBean, object : IResultCallback {
                         override fun onError(errorCode: Int) {
+                            cruiseModel.openFlag = false
+                            CruisingTaskViewModel.cruiseLiveData.value =
+                                CruisingTaskViewModel.cruiseLiveData.value
                             cruiseSwitch?.isChecked = false
                             KdToast.showFaildToast(R.string.warnning_request_failed)
                             loadingDialog?.dismissAll()
@@ -234,6 +241,7 @@ class PresetFragment : Fragment(), OnViewClickListener<IntelligentCruiseModel> {
                         }
                     })
                 } else {
+                    cruiseModel.openFlag = false
                     cruiseSwitch?.isChecked = false
                 }
             }
@@ -569,7 +577,7 @@ class PresetFragment : Fragment(), OnViewClickListener<IntelligentCruiseModel> {
         binding.presetRecyclerView.adapter = presetAdapter
 
         val presetsLiveData1 = PresetPositionViewModle.presetsLiveData
-        presetsLiveData1.observe(requireActivity()) { presetModels ->
+        presetsLiveData1.observe(viewLifecycleOwner) { presetModels ->
             presetAdapter?.setData(presetModels)
             var listSize = 0
             listSize = presetModels.size
@@ -586,7 +594,7 @@ class PresetFragment : Fragment(), OnViewClickListener<IntelligentCruiseModel> {
         binding.cruisingTaskRecyclerView.adapter = cruisingTaskAdapter
 
         val cruiseLiveData = CruisingTaskViewModel.cruiseLiveData
-        cruiseLiveData.observe(requireActivity()) { cruiseModels ->
+        cruiseLiveData.observe(viewLifecycleOwner) { cruiseModels ->
             cruisingTaskAdapter?.setData(cruiseModels)
         }
     }
