@@ -76,8 +76,11 @@ class PresetAdapter(
                     delay(1000)
                     // The view and the cache are only touched on the main thread.
                     launch(Dispatchers.Main) {
-                        if (!TextUtils.isEmpty(path)) {
+                        if (!TextUtils.isEmpty(path) && holder.dataBinding.presetImge.tag == model.fileID) {
                             showImage(holder.dataBinding.presetImge, path)
+                        }
+                        if (TextUtils.isEmpty(path) && lastRequestedFileId == model.fileID) {
+                            lastRequestedFileId = ""
                         }
                         // The first non-empty path stored for a fileID is kept. Later results do
                         // not replace it.
@@ -90,8 +93,16 @@ class PresetAdapter(
 
                 } catch (e: Exception) {
                     ZJLog.d("downloadPresestImag", "error e =" + e.message)
+                    launch(Dispatchers.Main) {
+                        if (lastRequestedFileId == model.fileID) {
+                            lastRequestedFileId = ""
+                        }
+                    }
                 }
             }
+        } else {
+            // The download for this fileID is still pending.
+            holder.dataBinding.presetImge.setImageResource(R.mipmap.preset_default)
         }
     }
 
