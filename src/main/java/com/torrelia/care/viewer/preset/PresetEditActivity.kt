@@ -80,6 +80,12 @@ class PresetEditActivity : BasicActivity(), OnViewClickListener<PresetModel> {
         initView()
     }
 
+    override fun onDestroy() {
+        // Taking the adapter off the list cancels its pending image downloads.
+        binding?.recyclerView?.adapter = null
+        super.onDestroy()
+    }
+
     override fun rightClick(view: View) {
         // A null result, when cruisingViewmodel is missing, is treated as "not enabled", so
         // everything is cleared without a prompt.

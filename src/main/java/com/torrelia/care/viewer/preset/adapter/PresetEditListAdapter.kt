@@ -21,6 +21,9 @@ import com.torrelia.framwork.callback.OnViewClickListener
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -33,6 +36,7 @@ class PresetEditListAdapter
     private var activity: Activity? = activity
     val datas: MutableList<PresetModel> = ArrayList<PresetModel>()
     private var clickListener: OnViewClickListener<PresetModel>? = null
+    private val imageScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     // Suspends until the view model's download callback fires. The result is the local file path,
     // which may be null.
@@ -63,6 +67,7 @@ class PresetEditListAdapter
 
     class PresetEditViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         lateinit var dataBinding: PresetEditItemLayoutBinding
+        var imageJob: Job? = null
 
         fun bindModel(model: PresetModel) {
         }
@@ -78,7 +83,8 @@ class PresetEditListAdapter
         holder.dataBinding.presetImage.setImageResource(R.mipmap.preset_default)
         // Holders are recycled, so the default image is set before the async load; a failed or
         // empty download leaves it showing.
-        CoroutineScope(Dispatchers.IO).launch {
+        holder.imageJob?.cancel()
+        holder.imageJob = imageScope.launch {
             try {
                 val localImage: String? = downloadImage(presetModel)
                 delay(500)
@@ -104,6 +110,17 @@ class PresetEditListAdapter
                 ZJLog.d("downloadPresestImag", "error e =" + e.message)
             }
         }
+    }
+
+    override fun onViewRecycled(holder: PresetEditViewHolder) {
+        super.onViewRecycled(holder)
+        holder.imageJob?.cancel()
+        holder.imageJob = null
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        imageScope.coroutineContext.cancelChildren()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PresetEditViewHolder {
