@@ -87,6 +87,10 @@ public class CruiseBean {
         this.speed = speed;
     }
 
+    public void setDelayTime(int delayTime) {
+        this.delayTime = delayTime;
+    }
+
     public void setCruisePointList(List<CruisePointBean> cruisePointList) {
         this.cruisePointList = cruisePointList;
     }

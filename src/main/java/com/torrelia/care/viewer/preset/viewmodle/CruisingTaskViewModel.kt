@@ -44,6 +44,7 @@ class CruisingTaskViewModel : ViewModel() {
                 cruiseBean.cruiseType = intelligentCruiseModel.cruiseType
                 cruiseBean.name = intelligentCruiseModel.name
                 cruiseBean.speed = intelligentCruiseModel.speed
+                cruiseBean.delayTime = intelligentCruiseModel.delayTime
                 cruiseBean.cruisePointList = intelligentCruiseModel.cruisePointList
                 cruiseBean.cruiseActionList = intelligentCruiseModel.cruiseActionList
                 return cruiseBean
