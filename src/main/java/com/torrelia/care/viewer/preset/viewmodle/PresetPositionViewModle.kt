@@ -168,10 +168,13 @@ class PresetPositionViewModle : ViewModel() {
 
                     override fun onSuccess(p0: Int) {
                         ZJLog.d("registerPtzStausLis11111", "onSuccess p0 = $p0")
-                        // The move counts as finished only on status 0. Other statuses, such as 1
-                        // while rotating or 12 on timeout, leave `operationState` false.
-                        model.isBeingPerformed = p0 == 0
-                        if (model.isBeingPerformed && p0 == 0) {
+                        // The move counts as finished only on status 0. Status 1 while rotating
+                        // leaves `operationState` false; status 12 on timeout re-enables it.
+                        model.isBeingPerformed = p0 == 1
+                        if (p0 == 12) {
+                            operationState.set(true)
+                        }
+                        if (p0 == 0) {
                             KdToast.showNotImgToast(R.string.at_position)
                             operationState.set(true)
                             model.isBeingPerformed = false
@@ -225,13 +228,18 @@ class PresetPositionViewModle : ViewModel() {
      * `timedOut` and `timerIdle` are shared by every status poll on this instance, so overlapping
      * polls share one timer.
      */
+    @Volatile
     var timedOut = false
     fun checkPtzStatus(deviceID: String?, iptzStatusCallback: IPTZStatusCallback) {
         if (TextUtils.isEmpty(deviceID)) return
         getPtzStatus(deviceID, iptzStatusCallback)
     }
 
+    @Volatile
     var timerIdle = true
+
+    @Volatile
+    private var timerGeneration = 0
 
     /**
      * Polls the device until the head stops. Status 1 re-polls every 2 s and is still forwarded,
@@ -239,8 +247,8 @@ class PresetPositionViewModle : ViewModel() {
      * retried every 2 s until the timer has expired, and is then reported as status 12.
      */
     private fun getPtzStatus(deviceID: String?, callBack: IPTZStatusCallback) {
-        // The timeout flag is read once, when this call starts. A retry sees an expiry only on its
-        // own, later call.
+        // The timeout flag is read once, when this call starts. A retry that finds the timer
+        // expired reports status 12 itself, on the main thread as the SDK's answers come.
         val timeout = checkTimeout()
         val deviceInstance = ZJViewerSdk.getInstance().newDeviceInstance(deviceID)
         deviceInstance.getPTZStatus(object : IPTZStatusCallback {
@@ -273,6 +281,10 @@ class PresetPositionViewModle : ViewModel() {
                         if (!checkTimeout()) {
                             delay(2000)
                             getPtzStatus(deviceID, callBack)
+                        } else {
+                            withContext(Dispatchers.Main) { callBack.onSuccess(12) }
+                            timerIdle = true
+                            timedOut = false
                         }
                     }
                 }
@@ -287,13 +299,14 @@ class PresetPositionViewModle : ViewModel() {
         // and sets `timedOut` only if nothing reset it by then, so the limit is about 10 s.
         if (timerIdle) {
             timerIdle = false
+            val generation = ++timerGeneration
             object : Thread() {
                 override fun run() {
                     var i = 1
                     while (i < 11) {
                         i++
                         sleep(1000)
-                        if (timerIdle) {
+                        if (timerIdle || generation != timerGeneration) {
                             return
                         }
                     }
@@ -440,6 +453,7 @@ class PresetPositionViewModle : ViewModel() {
             } catch (e: Exception) {
                 ZJLog.d("PresetPositionViewModle", "message = ${e.message}")
                 callback.onError(0)
+                return@launch
             }
             withContext(Dispatchers.Main) {
                 // Reassigning the same list notifies observers of the removals made through the
