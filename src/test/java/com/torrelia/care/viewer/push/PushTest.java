@@ -346,6 +346,18 @@ public class PushTest {
         assertNotNull(next.getSerializableExtra("intent_launch_content"));
     }
 
+    /** J259: a tapped Huawei notification whose message does not parse opens the splash; the relay finishes. */
+    @Test
+    public void j259_huaweiTapOfAnUnreadableMessageOpensTheSplash() {
+        String cut = newPush(DOORBELL, 102, 1, "Ring").substring(0, 40);
+        Intent tap = new Intent(app(), HWPushTranslateActivity.class)
+                .setData(Uri.parse("care://push?message=" + Uri.encode(cut)));
+        Activity relay = Robolectric.buildActivity(HWPushTranslateActivity.class, tap).setup().get();
+        AppTests.settle();
+        assertTrue(relay.isFinishing());
+        assertEquals(AdvertisingActivity.class.getName(), name(started()));
+    }
+
     /** J260: a tapped OPPO notification of an old type -1 opens the splash; the relay finishes. */
     @Test
     public void j260_oppoTapRouted() {

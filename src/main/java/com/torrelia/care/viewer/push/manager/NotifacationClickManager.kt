@@ -7,6 +7,7 @@ import com.evlevio.smarthome.viewer.bean.config.EventBean
 import com.evlevio.smarthome.viewer.constant.AIIoTTypeEnum
 import com.evlevio.smarthome.viewer.constant.PushTypeEnum
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.torrelia.care.viewer.ad.AdvertisingActivity
 import com.torrelia.care.viewer.main.CareViewerApplication
 import com.torrelia.care.viewer.push.mediapush.MediaPushBean
@@ -95,10 +96,13 @@ class NotifacationClickManager() {
             }
 
         } else {
-            val mediaPushBean: MediaPushBean? = Gson().fromJson(content,
-                MediaPushBean::class.java)
-            ZJLog.d("NotifacationClick1", "mediaPushBean = " + (mediaPushBean == null || mediaPushBean.getMedia_info().getAIIoTType() == -1))
-            if (mediaPushBean != null && mediaPushBean.getMedia_info().getAIIoTType() != -1) {
+            val mediaPushBean: MediaPushBean? = try {
+                Gson().fromJson(content, MediaPushBean::class.java)
+            } catch (e: JsonParseException) {
+                null
+            }
+            ZJLog.d("NotifacationClick1", "mediaPushBean = " + (mediaPushBean == null || mediaPushBean.getMedia_info() == null || mediaPushBean.getMedia_info().getAIIoTType() == -1))
+            if (mediaPushBean != null && mediaPushBean.getMedia_info() != null && mediaPushBean.getMedia_info().getAIIoTType() != -1) {
                 val media_info: MediaPushBean.MediaInfoBean = mediaPushBean.getMedia_info()
                 ZJLog.d("NotifacationClick2", "mediaPushBean = " + (media_info.getPushFlag() == PushTypeEnum.PUSH_GIF.intValue()))
                 // Inner doorbell pushes skip the GIF viewer even in GIF mode and take the
@@ -179,6 +183,7 @@ class NotifacationClickManager() {
         intent.putExtra("deviceId", eventBean.deviceId)
         intent.putExtra("eventType", eventBean.eventType)
         intent.putExtra("intent_event_bean", eventBean)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         CareViewerApplication.getInstance().context.startActivity(intent)
     }
 }
