@@ -143,6 +143,7 @@ public class GIFShowPushActivity extends BaseActivity {
                     handler.removeCallbacks(playRunnable);
                     handler.post(playRunnable);
                 } else {
+                    handler.removeCallbacks(playRunnable);
                     finishActivity();
                 }
             } else {
