@@ -404,6 +404,25 @@ public class PushTest {
         assertEquals(DoorbellVideoActivity.class.getName(), name(shadowOf(reminder).getNextStartedActivity()));
     }
 
+    /** J261: two cameras' alarms in the background; tapping the older notification opens its own camera. */
+    @Test
+    public void eachAlarmNotificationOpensItsOwnDevice() {
+        String porch = "1000000000000002";
+        CameraCloud.get().addDevice(alice, porch, "Porch");
+        main();
+        BaseApplication.isForeground = false;
+        MediaState.get().alarm(CAMERA, EventType.MOTION.intValue());
+        AppTests.settle();
+        MediaState.get().alarm(porch, EventType.MOTION.intValue());
+        AppTests.settle();
+        assertEquals(2, posted().size());
+        java.util.Set<String> opened = new java.util.HashSet<>();
+        for (Notification n : posted()) {
+            opened.add(shadowOf(n.contentIntent).getSavedIntent().getStringExtra("deviceId"));
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(CAMERA, porch)), opened);
+    }
+
     /** J262: a doorbell ring the SDK tells in the foreground shows the in-app pop-up for 6 s. */
     @Test
     public void j262_doorbellPopUp() {

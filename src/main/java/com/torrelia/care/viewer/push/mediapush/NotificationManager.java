@@ -1,6 +1,5 @@
 package com.torrelia.care.viewer.push.mediapush;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -90,12 +89,10 @@ public class NotificationManager extends BasicNotificationManager {
             // read it to choose between the full-screen alarm intent and a normal content intent.
             isFullScreen = msg.getData().getBoolean("isFullScreen");
             EventBean data = (EventBean) msg.obj;
-            List<Activity> activityList = CareViewerApplication.getInstance().activityList;
             try {
-                // The most recent activity only supplies a UI thread. An empty list makes get(-1)
-                // throw; the catch logs it and the event is dropped without a notification. The
-                // handler runs on the main looper, so runOnUiThread calls localPush at once.
-                activityList.get(activityList.size() - 1).runOnUiThread(() -> NotificationManager.getInstance().localPush(data));
+                // The handler runs on the main looper, so localPush is called here directly, even
+                // when no activity is open.
+                NotificationManager.getInstance().localPush(data);
             } catch (Exception e) {
                 Log.e("notificationmanager", "s失败");
             }
@@ -304,9 +301,8 @@ public class NotificationManager extends BasicNotificationManager {
                 fullScreenIntent.putExtra("from_push", true);
                 fullScreenIntent.putExtra("intent_event_bean", eventBean);
                 fullScreenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // Request code 1000 is shared. With FLAG_UPDATE_CURRENT, every pending intent to
-                // the same activity carries the extras of the latest event posted.
-                PendingIntent fulLScreenPendingIntent = PendingIntent.getActivity(context, 1000,
+                // Request code NOTIFICATION_ID keeps each notification's extras apart.
+                PendingIntent fulLScreenPendingIntent = PendingIntent.getActivity(context, NOTIFICATION_ID,
                         fullScreenIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 builder.setCategory(NotificationCompat.CATEGORY_ALARM);
                 builder.setFullScreenIntent(fulLScreenPendingIntent, true);
@@ -333,7 +329,7 @@ public class NotificationManager extends BasicNotificationManager {
                 intent1.putExtra("deviceId", eventBean.getDeviceId());
                 intent1.putExtra("groupId", stationName);
                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                builder.setContentIntent(PendingIntent.getActivity(context, 1000,
+                builder.setContentIntent(PendingIntent.getActivity(context, NOTIFICATION_ID,
                         intent1, PendingIntent.FLAG_UPDATE_CURRENT));
             }
 
@@ -430,7 +426,7 @@ public class NotificationManager extends BasicNotificationManager {
             // notification keeps its own extras until its ID slot is reused.
             builder.setContentIntent(PendingIntent.getActivity(context, NOTIFICATION_ID,
                     intent, PendingIntent.FLAG_UPDATE_CURRENT));
-            builder.setAutoCancel(false);
+            builder.setAutoCancel(true);
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             mNotificationManager.notify(NOTIFICATION_ID, builder.build());
         }
