@@ -510,6 +510,22 @@ public class PushTest {
         assertTrue(android.os.SystemClock.uptimeMillis() - tapped >= 10_000);
     }
 
+    /** Two GIF alarms pushed before the first one's GIF answer: each notification keeps its own title and device. */
+    @Test
+    public void twoGifPushesInARowEachKeepTheirOwnTitleAndDevice() {
+        MediaPushBean motion = JsonSerializer.fromJson(newPush(CAMERA, 100, 2, "Motion"), MediaPushBean.class);
+        MediaPushBean ring = JsonSerializer.fromJson(newPush(DOORBELL, 100, 2, "Ring"), MediaPushBean.class);
+        PushHandler.getInstance().handlePushMessage(false, null, motion.getMedia_info(), false);
+        PushHandler.getInstance().handlePushMessage(false, null, ring.getMedia_info(), false);
+        waitFor(() -> posted().size() == 2);
+        assertEquals(2, posted().size());
+        for (Notification n : posted()) {
+            String device = shadowOf(n.contentIntent).getSavedIntent().getStringExtra("deviceId");
+            assertEquals("Motion".equals(title(n)) ? CAMERA : DOORBELL, device);
+        }
+        assertFalse(title(posted().get(0)).equals(title(posted().get(1))));
+    }
+
     /** Malformed payloads: JSON that does not parse, or no media_info, posts nothing and starts nothing. */
     @Test
     public void malformedPayloadsAreDropped() {

@@ -75,8 +75,8 @@ public class PushHandler {
     private String mTitle;
     private String mBody;
     /**
-     * The fields below describe the push being handled now. Callbacks that run later read them, so
-     * they see whatever the latest handlePushMessage call stored.
+     * The fields below describe the push being handled now. Callbacks that run later put back the
+     * values stored when their request started, then read them.
      */
     private int               mIoTType;
     private long               mIoTId;
@@ -116,6 +116,7 @@ public class PushHandler {
      */
     @Background
     void getGifImageUrl(boolean isClickPush) {
+        final Runnable restore = saveState();
         // Old format: a code of 1000 means the GIF location is ready. Anything else falls back to
         // a plain notification, but only for a pushed (not clicked) message.
         if(isOldPush){
@@ -123,6 +124,7 @@ public class PushHandler {
             ApiManager.getInstance().getApiService().getOldMediaGif(url).enqueue(new Callback<OldMediaGIFBean>() {
                 @Override
                 public void onResponse(Call<OldMediaGIFBean> call, Response<OldMediaGIFBean> response) {
+                    restore.run();
                     ZJLog.d("NotifacationClick6", "mPushFlag = "+ mPushFlag);
                     OldMediaGIFBean bean = response.body();
                     if(bean != null && bean.getCode() == 1000){
@@ -136,6 +138,7 @@ public class PushHandler {
 
                 @Override
                 public void onFailure(Call<OldMediaGIFBean> call, Throwable t) {
+                    restore.run();
                     ZJLog.d("NotifacationClick7", "mPushFlag = "+ mPushFlag);
                     Log.e(TAG, "getGifImageUrl onFailure:" + t.toString());
                     if(!isClickPush){
@@ -162,6 +165,7 @@ public class PushHandler {
             ApiManager.getInstance().getApiService().getMediaGif(picUrl).enqueue(new Callback<MediaGIFBean>() {
                 @Override
                 public void onResponse(Call<MediaGIFBean> call, Response<MediaGIFBean> response) {
+                    restore.run();
                     MediaGIFBean mediaGIFBean = response.body();
                     ZJLog.d("PushHandler", "NotifacationClick9 clickPush = "+isClickPush+"    mediaGIFBean = " +(mediaGIFBean != null && "0".equals(mediaGIFBean.getCODE())));
 
@@ -183,6 +187,7 @@ public class PushHandler {
                                     // from the thread that delivers this callback. The
                                     // LocalPushBean is built only from the new-format bean.
                                     new Handler().post(() -> {
+                                        restore.run();
                                         ZJLog.d("PushHandler","start splash activity ");
                                         LocalPushBean localPushBean = new LocalPushBean();
                                         localPushBean.setBody(mediaInfoBean.getBody());
@@ -208,6 +213,7 @@ public class PushHandler {
 
                 @Override
                 public void onFailure(Call<MediaGIFBean> call, Throwable t) {
+                    restore.run();
                     Log.e(TAG, "getGifImageUrl onFailure:" + t.toString());
                     ZJLog.d("NotifacationClick9", "onFailure = "+ t.toString()+"  clickPush = " + isClickPush);
                     if(!isClickPush){
@@ -234,6 +240,33 @@ public class PushHandler {
     }
 
     /**
+     * Copies the per-message fields and returns a task that puts them back, so a callback that
+     * runs later works on the push it was started for.
+     */
+    private Runnable saveState() {
+        final boolean oldPush = isOldPush;
+        final OldMediaPushBean.MediaInfoBean oldBean = oldMediaInfoBean;
+        final MediaPushBean.MediaInfoBean bean = mediaInfoBean;
+        final int ioTType = mIoTType;
+        final long ioTId = mIoTId;
+        final int pushFlag = mPushFlag;
+        final String deviceId = mDeviceId;
+        final String title = mTitle;
+        final String body = mBody;
+        return () -> {
+            isOldPush = oldPush;
+            oldMediaInfoBean = oldBean;
+            mediaInfoBean = bean;
+            mIoTType = ioTType;
+            mIoTId = ioTId;
+            mPushFlag = pushFlag;
+            mDeviceId = deviceId;
+            mTitle = title;
+            mBody = body;
+        };
+    }
+
+    /**
      * 获取gif动图
      *
      * @param mediaGIFBean the media gif bean
@@ -241,6 +274,7 @@ public class PushHandler {
      * @param isClickPush the is click push
      */
     private void getGifImageStream(MediaGIFBean mediaGIFBean, OldMediaGIFBean oldMediaGIFBean, boolean isClickPush) {
+        final Runnable restore = saveState();
         String url = null;
         String host = "";
         String path = "";
@@ -263,6 +297,7 @@ public class PushHandler {
         ApiManager.getInstance().getApiService().downloadFile(url).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                restore.run();
                 try {
                     // For a pushed message, an HTTP error or an empty body still produces a plain
                     // notification, so the user is not left without an alert.
@@ -276,6 +311,10 @@ public class PushHandler {
                         sendCommonNotification();
                         return;
                     }
+                    if (!response.isSuccessful() || body == null) {
+                        startSplashActivity();
+                        return;
+                    }
                     byte[] result = body.bytes();
 
                     // A click shows the whole animation. A push only shows its first frame as the
@@ -287,13 +326,17 @@ public class PushHandler {
                         sendMediaNotification(result,bitmap);
                     }
                 } catch (Exception e) {
-                    // Read and decode errors are only logged. Nothing is shown in that case.
+                    // Read and decode errors are logged. A pushed message then gets a plain notification.
                     e.printStackTrace();
+                    if (!isClickPush) {
+                        sendCommonNotification();
+                    }
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
+                restore.run();
                 Log.e(TAG, "getGifStream onFailure:" + t.toString());
                 if (!isClickPush) {
                     sendCommonNotification();
@@ -371,7 +414,9 @@ public class PushHandler {
     private void showGIF(byte[] datas) {
         // Posted to a Handler so the activity is started from the callback's thread. The raw GIF
         // bytes go into the intent extras.
+        final Runnable restore = saveState();
         new Handler().post(() -> {
+            restore.run();
             ZJLog.d("PushHandler","start GIFShowPushActivity");
             Intent notificationIntent = new Intent(mContext, GIFShowPushActivity.class);
             notificationIntent.putExtra("push_did", isOldPush ? oldMediaInfoBean.getDid() : mediaInfoBean.getDID());
