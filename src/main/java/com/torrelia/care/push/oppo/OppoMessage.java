@@ -2,16 +2,25 @@ package com.torrelia.care.push.oppo;
 
 /**
  * An OPPO push data message copied out of the vendor SDK's DataMessage, so the app's handlers do
- * not depend on the SDK type: content (the title text), description (the body text) and the
- * message's toString text as rawMessage.
+ * not depend on the SDK type: title, content (the JSON payload), description (the body text) and
+ * the message's toString text as rawMessage.
  */
 public class OppoMessage {
 
+    private String title;
     private String content;
     private String description;
     private String rawMessage;
 
     public OppoMessage() {
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getContent() {

@@ -12,6 +12,7 @@ abstract class OppoPushMessageService : DataMessageCallbackService() {
         // the context as received.
         super.processMessage(context.applicationContext, dataMessage)
         val oppoMessage = OppoMessage()
+        oppoMessage.title = dataMessage.title
         oppoMessage.content = dataMessage.content
         oppoMessage.description = dataMessage.description
         oppoMessage.rawMessage = dataMessage.toString()

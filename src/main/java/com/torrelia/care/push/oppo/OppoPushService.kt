@@ -14,6 +14,7 @@ abstract class OppoPushService :CompatibleDataMessageCallbackService(){
     override fun processMessage(context: Context, dataMessage: DataMessage) {
         super.processMessage(context.applicationContext, dataMessage)
         val oppoMessage = OppoMessage()
+        oppoMessage.title = dataMessage.title
         oppoMessage.content = dataMessage.content
         oppoMessage.description = dataMessage.description
         oppoMessage.rawMessage = dataMessage.toString()

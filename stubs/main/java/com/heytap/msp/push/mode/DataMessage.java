@@ -2,6 +2,10 @@
 package com.heytap.msp.push.mode;
 
 public class DataMessage {
+    public String getTitle() {
+        return null;
+    }
+
     public String getContent() {
         return null;
     }

@@ -36,7 +36,7 @@ class AppPushMessageService : OppoPushMessageService() {
                 if (oldMediaPushBean.getMedia_info().getType() == -1) {
                     PushHandler.getInstance().startSplashActivity()
                 } else {
-                    oldMediaPushBean.getMedia_info().setTitle(sptDataMessage.getContent())
+                    oldMediaPushBean.getMedia_info().setTitle(sptDataMessage.getTitle())
                     oldMediaPushBean.getMedia_info().setBody(sptDataMessage.getBody())
                     // 证明是老的，跳转新的展示方式
                     PushHandler.getInstance().handlePushMessage(true, oldMediaPushBean.getMedia_info(), null, true)
@@ -54,7 +54,7 @@ class AppPushMessageService : OppoPushMessageService() {
                 if (mediaPushBean.getMedia_info().getAIIoTType() == -1) {
                     PushHandler.getInstance().startSplashActivity()
                 } else {
-                    mediaPushBean.getMedia_info().setTitle(sptDataMessage.getContent())
+                    mediaPushBean.getMedia_info().setTitle(sptDataMessage.getTitle())
                     mediaPushBean.getMedia_info().setBody(sptDataMessage.getBody())
                     PushHandler.getInstance().handlePushMessage(false, null, mediaPushBean.getMedia_info(), true)
                 }
