@@ -82,7 +82,7 @@ public class BitstreamSettingActivity extends BaseActivity {
                     @Override
                     public void onError(int errorCode) {
                         dismissDialog();
-                        showStream(streamId == 0 ? 1 : 0);
+                        showStream(getIntent().getIntExtra("bitstream_setting", 0));
                         showToast(R.string.warnning_request_failed);
                     }
                 });
