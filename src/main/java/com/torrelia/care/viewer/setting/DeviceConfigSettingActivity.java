@@ -784,6 +784,7 @@ public class DeviceConfigSettingActivity extends BaseActivity implements Compoun
                 viewerDevice.setCamIRMode(IRModeEnum.AUTO, new IResultCallback() {
                     @Override
                     public void onError(int i) {
+                        dismissDialog();
                         showToast(R.string.warnning_request_failed);
                     }
 
@@ -813,6 +814,7 @@ public class DeviceConfigSettingActivity extends BaseActivity implements Compoun
 
             @Override
             public void onFailure() {
+                dismissDialog();
                 showToast(R.string.warnning_request_failed);
             }
         };
