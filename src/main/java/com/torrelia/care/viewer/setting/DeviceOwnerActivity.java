@@ -171,8 +171,10 @@ public class DeviceOwnerActivity extends BaseActivity implements ShareContentCus
                                     }
                                 }
 
-                            } else {
+                            } else if (null != vipDevicesResp) {
                                 showToast(vipDevicesResp.getDesc() + "ErrCode:" + vipDevicesResp.getCode());
+                            } else {
+                                showToast(R.string.qrcode_failure);
                             }
                         } else {
                             showToast(R.string.qrcode_failure);
