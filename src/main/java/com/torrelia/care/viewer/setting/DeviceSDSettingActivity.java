@@ -69,6 +69,12 @@ public class DeviceSDSettingActivity extends BaseActivity {
         final long formatStartTime = System.currentTimeMillis();
         DeviceManager.getInstance().awakeDeviceIfSleeping(mDeviceId, new StartRequestCallback() {
             @Override
+            public void onError(int code) {
+                dismissDialog();
+                showToast(R.string.awake_device_failed_tips);
+            }
+
+            @Override
             public void onReady() {
                 progressDialogs();
                 viewerDevice.formatTFCard(new IResultCallback() {
@@ -187,8 +193,7 @@ public class DeviceSDSettingActivity extends BaseActivity {
             video_resolution_layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The launcher stays null until initActivityResult runs. On the path where
-                    // onCreate returns early, taps on this row do nothing.
+                    // The launcher stays null until initActivityResult runs.
                     if (startActivity!=null) {
                         Intent intent = new Intent(DeviceSDSettingActivity.this, BitstreamSettingActivity.class);
                         intent.putExtra("bitstream_setting", recordStreamId);
@@ -246,7 +251,7 @@ public class DeviceSDSettingActivity extends BaseActivity {
         sd_free.setText(freeFormat);
         int sdkVersion = config.getDeviceInfo().getSdkVersion();
         // For supported SDK versions, the cached camera info is checked for a card before
-        // querying. Other versions query directly and return, which skips initActivityResult.
+        // querying. Other versions register the launcher, query directly and return.
         if (DeviceUtils.isSupportedSdkVersion(sdkVersion)) {
             if (config.getCameraInfo().isHasTFCard()) {
                 getSdCardSetting();
@@ -255,6 +260,7 @@ public class DeviceSDSettingActivity extends BaseActivity {
                         .showAlertDialog(this, R.string.alert_title, getString(R.string.warnning_sd_card_not_found), this::finish);
             }
         } else {
+            initActivityResult();
             getSdCardSetting();
             return;
         }
