@@ -82,11 +82,9 @@ public class MultiLightSettingActivityEx extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mPropertiesManager = AppConfig.getInstance(this);
-        // mLoadingDialog is assigned only here, and only when the new multi-light flag is set.
-        // Every showLoading/dismissAll call in this class relies on that assignment.
-        if (mPropertiesManager.isNewMultiLight()) {
-            mLoadingDialog = DialogHelper.getInstance();
-        }
+        // mLoadingDialog is assigned only here. Every showLoading/dismissAll call in this class
+        // relies on that assignment.
+        mLoadingDialog = DialogHelper.getInstance();
         mDeviceId = getIntent().getStringExtra("deviceId");
 
         // Decides which layout is shown, which timer manager is built, and where the initial
@@ -562,6 +560,8 @@ public class MultiLightSettingActivityEx extends BaseActivity {
      * state.
      */
     private void setMultilight(boolean isCheck1, boolean isCheck2) {
+        isRequestNum = 0;
+        settingMultiLightNum = 0;
         if (mCurrentMultiLightTime != null && mCurrentMultiLightTime.size() >= 1) {
             mLoadingDialog.showLoading(this);
         }else if(lightInterval == 104){
@@ -586,6 +586,7 @@ public class MultiLightSettingActivityEx extends BaseActivity {
     private void updateMultiLightStatu(CheckBox checkBox, boolean openFlag, final MultilightTimeDataBase item) {
         // The in-memory openFlag is updated before the request is sent. isMultiLightUpdate
         // compares the checkboxes against this value.
+        final boolean previousFlag = item.isOpenFlag();
         item.setOpenFlag(openFlag);
         mWhiteLightTimePeriodMannage.setWhiteLight(item, new OpenLightCallBack() {
             @Override
@@ -597,8 +598,8 @@ public class MultiLightSettingActivityEx extends BaseActivity {
                 settingMultiLightNum++;
                 item.setOpenFlag(openFlag);
                 // Finishing waits until the success count matches the number of requests issued.
-                // Both counters only grow in this class, and a failed request does not add to
-                // settingMultiLightNum.
+                // Both counters are reset when Save is pressed, and a failed request does not add
+                // to settingMultiLightNum.
                 if (settingMultiLightNum == isRequestNum) {
                     mLoadingDialog.dismissAll();
                     setResult();
@@ -610,9 +611,10 @@ public class MultiLightSettingActivityEx extends BaseActivity {
             @Override
             public void onFail() {
                 ZJLog.d("updateWhiteLightOpenFlag", "onFail lightInterval =" + lightInterval);
-                // On failure the checkbox is flipped back to its state before the request, and the
-                // dialog is closed without finishing.
-                checkBox.setChecked(!openFlag);
+                // On failure the stored flag and the checkbox are set back to the stored state
+                // before the request, and the dialog is closed without finishing.
+                item.setOpenFlag(previousFlag);
+                checkBox.setChecked(previousFlag);
                 mLoadingDialog.dismissAll();
             }
         });
