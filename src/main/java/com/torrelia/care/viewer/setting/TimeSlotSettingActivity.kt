@@ -401,6 +401,7 @@ class TimeSlotSettingActivity : BasicActivity(), View.OnClickListener, CompoundB
                     if (oldTimeSoltItem.duration == duration && oldTimeSoltItem.hourAndMinute == startTime
                             && oldTimeSoltItem.weekCode == week && !isSetWhiteLightFaild) {
                         finish()
+                        return
                     }
                     // setModelValue writes into multiLightBean itself, and that same object is
                     // sent to the device and returned to the caller.
