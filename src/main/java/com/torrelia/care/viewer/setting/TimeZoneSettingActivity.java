@@ -185,11 +185,11 @@ public class TimeZoneSettingActivity extends BaseActivity {
         DeviceBean deviceInfo = ZJViewerSdk.getInstance().newDeviceInstance(mDeviceId).getDeviceInfo();
         // Awakeable devices are resolved from cached device info instead of a device request.
         if (DeviceManager.getInstance().isAwakeable(mDeviceId)) {
-            // If either field is empty, both are overwritten, so the lookup below always works
-            // from a pair set together.
+            // If either field is empty, the phone's zone is shown instead, so the lookup below
+            // always works from a pair set together.
             if (TextUtils.isEmpty(deviceInfo.getDst()) || TextUtils.isEmpty(deviceInfo.getDstArea())) {
-                deviceInfo.setDst("deviceInfo");
-                deviceInfo.setDstArea("Asia/Shanghai");
+                getTimeSetting();
+                return;
             }
             new StringBuilder().append("Dst = ").append(deviceInfo.getDst()).append("  DstArea = ").append(deviceInfo.getDstArea());
             TimeZoneModelItem item = new TimeZoneModelItem(deviceInfo.getDstArea(), "", deviceInfo.getDst());
