@@ -600,10 +600,13 @@ public class AlarmNoticeActivity extends BaseActivity
     for (AlarmPolicyBean bean : alarmPolicyList) {
       // 过滤移动侦测
       if (bean.getIoTType() == AIIoTTypeEnum.MOTION.intValue()
-          || bean.getPolicyId() == DefaultPolicyIDEnum.MOTION_ALARM.intValue()) {
+          && bean.getPolicyId() == DefaultPolicyIDEnum.MOTION_ALARM.intValue()) {
         continue;
       }
       List<PolicyEventBean> policyEventList = bean.getPolicyEventList();
+      if (policyEventList == null) {
+        continue;
+      }
       for (PolicyEventBean eventList : policyEventList) {
         List<OutputBean> outList = eventList.getOutputList();
         setOUtputListPushFlag(outList);
