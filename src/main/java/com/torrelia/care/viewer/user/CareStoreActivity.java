@@ -171,7 +171,7 @@ public class CareStoreActivity extends BaseActivity implements WebViewLoadingCal
                             startActivity(intent);
                         }
                     } catch (Exception e) {
-                        new StringBuilder().append("跳转失败 e = ").append(e.toString());
+                        ZJLog.i(TAG, "跳转失败 e = " + e.toString());
                     }
                 }
                 break;
