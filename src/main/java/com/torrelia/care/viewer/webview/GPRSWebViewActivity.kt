@@ -123,9 +123,11 @@ class GPRSWebViewActivity : BasicActivity() {
             if (activity.isFinishing) {
                 return
             }
-            // Drops any queued messages with the same code, so only this one takes effect. For
-            // example, three queued progress updates collapse into the one being handled.
-            activity.gprsHandler.removeMessages(msg.what)
+            // Drops any queued messages with the same code, so only this one takes effect. Progress
+            // updates (code 0) are kept, so the newest queued value is applied last.
+            if (msg.what != 0) {
+                activity.gprsHandler.removeMessages(msg.what)
+            }
             // 10 hides the failure layout and -1 shows it. 0 carries the load progress (0..100) in
             // arg1. 2 calls torrelia.failure() in the page, and 10000 opens the main screen.
             when (msg.what) {
