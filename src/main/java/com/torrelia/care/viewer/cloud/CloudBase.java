@@ -426,7 +426,7 @@ public class CloudBase implements JSBridgeWebChromeClient.LoadingProgressCallbac
         settings.setDomStorageEnabled(true);
         settings.setBuiltInZoomControls(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setBlockNetworkImage(false);
 

@@ -93,7 +93,7 @@ class WebViewActivity : BasicWebViewActivity() {
         setting.allowFileAccess = true
         setting.allowFileAccessFromFileURLs = false
         if (Build.VERSION.SDK_INT >= 21) {
-            setting.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            setting.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         // back key walks the web history first, then returns to the main activity
         webview.setOnKeyListener(OnKeyListener { v, keyCode, event ->
