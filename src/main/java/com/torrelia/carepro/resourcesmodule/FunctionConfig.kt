@@ -17,7 +17,7 @@ class FunctionConfig private constructor(private val context: Context) {
         // If the asset is missing, IOException escapes getInstance, no instance is stored, and the
         // next call tries again.
         val inputStream = context.assets.open("function.properties")
-        properties.load(inputStream)
+        inputStream.use { properties.load(it) }
     }
 
     val isQqLogin: Boolean
