@@ -348,7 +348,7 @@ public final class TimeUtils {
      * e.g. (yesterday, today) gives 1. Times of day are ignored.
      */
     public static long daysBetween(Date start, Date end) {
-        return (startOfDay(end) - startOfDay(start)) / DAY_MS;
+        return Math.round((double) (startOfDay(end) - startOfDay(start)) / DAY_MS);
     }
 
     private static long startOfDay(Date date) {
