@@ -313,12 +313,14 @@ class EditFaceManagerFragment : BaseFragment(), View.OnClickListener,
         for (model in lists) {
             if (!model.isSelected) {
                 model.isSelected = true
+                model.selectedTimeStamp = System.currentTimeMillis()
             }
         }
         merge.setTextColor(ContextCompat.getColor(requireContext(), R.color.color_4A90E2))
         val format = getText(R.string.faceset_identify_select_num).toString()
         // Every item is selected at this point, so the count shown equals lists.size.
         val format2 = String.format(format, lists.size)
+        select_num.visibility = View.VISIBLE
         select_num.text = format2
         adapter.notifyDataSetChanged()
     }
