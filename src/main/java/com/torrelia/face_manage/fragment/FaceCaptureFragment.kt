@@ -111,6 +111,10 @@ class FaceCaptureFragment : BaseFragment(), View.OnClickListener {
             if (this::adapter.isInitialized){
                 adapter.setItems(faceSampleModels!!)
             }
+            faceNumber.text = String.format(
+                getText(R.string.faceset_identify_ex).toString(),
+                faceSampleModels?.size
+            )
         }
     }
 
@@ -153,6 +157,8 @@ class FaceCaptureFragment : BaseFragment(), View.OnClickListener {
 
                 override fun onError(i: Int) {
                     loadingDialog.dismissAll()
+                    faceSampleModels = faceSampleModels ?: ArrayList()
+                    KdToast.showFaildToast(R.string.warnning_request_failed)
                 }
             })
     }
@@ -202,7 +208,7 @@ class FaceCaptureFragment : BaseFragment(), View.OnClickListener {
                     // The label's capacity caps how many samples it may hold. At or above it, only
                     // an information dialog is shown.
                     val limitNumber = faceLabelModel?.faceLabelBean?.getFaceLabelCapacity()!!
-                    if (faceSampleModels?.size!! >= limitNumber) {
+                    if ((faceSampleModels?.size ?: 0) >= limitNumber) {
                         val unbindDialog = DialogHelper.getInstance()
                         unbindDialog.showDefaultDialog(
                             requireActivity(),
