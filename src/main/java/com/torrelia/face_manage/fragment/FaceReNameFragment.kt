@@ -49,7 +49,7 @@ class FaceReNameFragment : BaseFragment(), View.OnClickListener {
         iZJViewerAI.setFaceLabel(model?.faceLabelBean, object : IResultCallback {
             override fun onError(p0: Int) {
                 loadingDialog.dismissAll()
-                KdToast.showToast(getString(R.string.save_faild))
+                KdToast.showToast(R.string.save_faild)
             }
 
             override fun onSuccess() {
