@@ -88,7 +88,7 @@ abstract class BaseWebActivity : BasicActivity(), BaseJsBridgeWebChromeClient.Lo
         settings.useWideViewPort = true
         settings.loadWithOverviewMode = true
         settings.defaultTextEncodingName = "utf-8"
-        settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
 
         val chromeClient = BaseJsBridgeWebChromeClient(this)
         getTitleView()?.let { chromeClient.bindTitleView(it) }
