@@ -109,11 +109,11 @@ open class BasicWebViewActivity : BasicActivity(), BaseJsBridgeWebChromeClient.L
 
         //该方法判断是否把网页设置成自适应主窗口。
         webSetting.loadWithOverviewMode = true
-        webSetting.allowUniversalAccessFromFileURLs = true
+        webSetting.allowUniversalAccessFromFileURLs = false
         webSetting.allowFileAccess = true
-        webSetting.allowFileAccessFromFileURLs = true
+        webSetting.allowFileAccessFromFileURLs = false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
         }
     }
 
@@ -246,6 +246,7 @@ open class BasicWebViewActivity : BasicActivity(), BaseJsBridgeWebChromeClient.L
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return   // 6.0以上执行
             }
+            activity.finsh_flag = 1
             activity.loading_faild_layout.visibility = View.VISIBLE
             activity.webview.visibility = View.INVISIBLE
         }
