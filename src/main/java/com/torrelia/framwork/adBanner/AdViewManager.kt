@@ -251,16 +251,6 @@ class AdViewManager {
                 }
 
                 override fun onAdClosed() {
-                    callback.onADClosed()
-
-                    if(imageTitleBean.skip_type==1)
-                    {
-                        EasySP.init(context).putString(imageTitleBean.adcode + imageTitleBean.adsource, TimeUtils.getCurrentDate())
-                    }
-                    else
-                    {
-                        shownAds[imageTitleBean.adcode] = true
-                    }
                 }
 
                 override fun onAdClicked() {

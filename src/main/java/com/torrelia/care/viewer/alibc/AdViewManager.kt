@@ -271,7 +271,8 @@ class AdViewManager {
     }
 
     /**
-     * Only onAdClosed reaches callback; clicks and load failures stay with the AdMob base class.
+     * Nothing reaches callback: onAdClosed only tells of the return from the ad's overlay after a
+     * click, not a close, and clicks and load failures stay with the AdMob base class.
      */
     private class AdMobBannerListener(
         private val callback: AdVertisingCallback,
@@ -283,14 +284,6 @@ class AdViewManager {
         }
 
         override fun onAdClosed() {
-            callback.onADClosed()
-            if (imageTitleBean.skip_type == 1) {
-                val currentDate = TimeUtils.getCurrentDate()
-                EasySP.init(context)
-                    .putString(imageTitleBean.adcode + imageTitleBean.adsource, currentDate)
-            } else {
-                closedAdCodes[imageTitleBean.adcode] = true
-            }
         }
 
         override fun onAdFailedToLoad(p0: LoadAdError) {
