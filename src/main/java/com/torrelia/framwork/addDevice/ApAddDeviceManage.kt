@@ -12,6 +12,7 @@ import com.torrelia.framwork.callback.AddDeviceSuccessCallback
 import com.torrelia.framwork.callback.ApDirectCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -25,6 +26,8 @@ class ApAddDeviceManage {
 
     private var activator: IZJAPDirectActivator? = null
 
+    private var keepAliveJob: Job? = null
+
     private lateinit var wifiList: List<WiFiBean>
 
     companion object {
@@ -35,6 +38,7 @@ class ApAddDeviceManage {
         }
 
         //是否保持活跃
+        @Volatile
         private var keepAlive = true
     }
 
@@ -48,11 +52,12 @@ class ApAddDeviceManage {
      */
     fun startKeepAlive(deviceID: String) {
         keepAlive = true
+        keepAliveJob?.cancel()
 
         val device = ZJViewerSdk.getInstance().newDeviceInstance(deviceID)
         //不用一直保活的话，请注释
         if (device.deviceInfo.awakeAbility != AwakeAbilityEnum.REMOTE_AWAKE) {
-            CoroutineScope(Dispatchers.Default).launch {
+            keepAliveJob = CoroutineScope(Dispatchers.Default).launch {
                 while (true) {
                     // The flag is checked before each delay, so after setKeepAlive(false) one more
                     // request can still go out when the current delay ends.
@@ -93,6 +98,7 @@ class ApAddDeviceManage {
      */
     fun startDirect(groupId: String, apDirectCallback: ApDirectCallback) {
         "lkdsfjlk  groupId = ${groupId}".d
+        successCallback = null
         val builder = APDirectActivatorBuilder().apply {
             context = BaseApplication.getInstance()
             setGroupId(groupId)
@@ -153,8 +159,9 @@ class ApAddDeviceManage {
                 }
             }
         }
-        // Each call builds a new activator and replaces the earlier one. The old one is not
+        // Each call builds a new activator and replaces the earlier one. The old one is
         // stopped here.
+        activator?.stop()
         activator = ZJViewerSdk.getInstance().activatorFactory.newAPDirectActivator(builder)
         //开始ap直连
         activator?.startDirect()
