@@ -171,7 +171,7 @@ abstract class BaseFragment : Fragment() {
             return
         }
         host.runOnUiThread {
-            if (dialog.isShowing && !host.isFinishing) {
+            if (dialog.isShowing) {
                 dialog.dismiss()
             }
         }
