@@ -166,11 +166,7 @@ abstract class BasicActivity : AppCompatActivity(), View.OnClickListener {
             //授权回调
             for (j in permissions.indices) {
                 //用户选择了拒绝授权，并且选择了“下次不再提醒”，这时候我们应该提示用户跳到应用授权界面，让用户自动授权
-                if (grantResults[j] == PackageManager.PERMISSION_GRANTED) {
-                    if (callback != null) {
-                        callback!!.onGranted()
-                    }
-                } else {
+                if (grantResults[j] != PackageManager.PERMISSION_GRANTED) {
                     val showRequestPermission =
                         ActivityCompat.shouldShowRequestPermissionRationale(
                             this, permissions[j]
