@@ -19,7 +19,7 @@ data class DateListItemBean(var itemMonth: String="",
         } else if (other?.javaClass != DateListItemBean::class.java) {
             false
         } else if (preciseTime == (other as DateListItemBean).preciseTime) {
-            true
+            preciseTime.isNotEmpty() || itemMonth == other.itemMonth && itemDay == other.itemDay
         } else if (itemMonth != other.itemMonth) {
             false
         } else {
