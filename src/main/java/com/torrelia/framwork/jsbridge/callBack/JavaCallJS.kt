@@ -18,8 +18,16 @@ class JavaCallJS private constructor() {
     }
 
     fun sendSuccess(view: WebView?, functionId: String, deviceList: String) {
-        val url = "javascript:torrelia.success($functionId, '${deviceList}');"
+        val url = "javascript:torrelia.success($functionId, '${escapeJsString(deviceList)}');"
         ZJLog.i("get4GDeviceListInfo", "url:$url")
         view!!.loadUrl(url)
     }
+
+    private fun escapeJsString(value: String): String =
+        value.replace("\\", "\\\\")
+            .replace("'", "\\'")
+            .replace("\n", "\\n")
+            .replace("\r", "\\r")
+            .replace("\u2028", "\\u2028")
+            .replace("\u2029", "\\u2029")
 }
