@@ -386,6 +386,7 @@ open class AdvertisingManager private constructor(private val context: Context) 
         const val EN_CHECKIN_KEY = "pro_Android_en_qiandao"
         const val EN_REWARD_KEY = "pro_Android_en_jili"
 
+        @Volatile
         private var instance: AdvertisingManager? = null
 
         /**
