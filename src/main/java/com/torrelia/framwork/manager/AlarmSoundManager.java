@@ -52,16 +52,15 @@ public class AlarmSoundManager {
      * deviceId asked for.
      */
     public static AlarmSoundManager getInstance(Context context, String deviceId) {
-        instance = instances.get(deviceId);
-        if (instance == null) {
-            synchronized (AlarmSoundManager.class) {
-                if (instance == null) {
-                    instance = new AlarmSoundManager();
-                    instances.put(deviceId, instance);
-                }
+        synchronized (AlarmSoundManager.class) {
+            AlarmSoundManager manager = instances.get(deviceId);
+            if (manager == null) {
+                manager = new AlarmSoundManager();
+                instances.put(deviceId, manager);
             }
+            instance = manager;
+            return manager;
         }
-        return instance;
     }
 
     /**
