@@ -24,8 +24,9 @@ open class AppConfig private constructor(context: Context) {
         val assetsMgr = context.assets
         // A missing app.properties asset throws out of the constructor, so getInstance fails and
         // no instance is kept.
-        val stream = assetsMgr.open("app.properties")
-        properties!!.load(stream)
+        assetsMgr.open("app.properties").use { stream ->
+            properties!!.load(stream)
+        }
     }
 
     fun getBaseUrl(): String {
