@@ -30,6 +30,7 @@ import io.reactivex.disposables.Disposable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -299,7 +300,7 @@ public class ChargePackageManager {
         Observable<GetGoodsNameResp> getGoodsNameRespObservable = RetrofitManager.getInstance()
                 .createRetrofitForType("BaseUrl").create(ApiUrl.class).getGoodsName(params);
 
-        // Errors from the name request are ignored. The cached names stay as they were.
+        // Errors from the name request still signal the callback. The cached names stay as they were.
         getGoodsNameRespObservable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new Observer<GetGoodsNameResp>() {
                     @Override
@@ -343,6 +344,9 @@ public class ChargePackageManager {
 
                     @Override
                     public void onError(Throwable e) {
+                        if(callback != null) {
+                            callback.onResponse();
+                        }
                     }
 
                     @Override
@@ -363,11 +367,18 @@ public class ChargePackageManager {
                 // An error still ends this request, so the remaining requests can reach zero and
                 // trigger the name fetch.
                 pendingRequestCount -= 1;
+                if (callback != null) {
+                    callback.onError(errorCode);
+                }
             }
 
             @Override
             public void onSuccess(List<ChargePackageBean> chargePackageBeanList, int maxSize) {
                 if(chargePackageBeanList == null) {
+                    pendingRequestCount -= 1;
+                    if (callback != null) {
+                        callback.onResponse();
+                    }
                     return;
                 }
                 ZJLog.i("queryDeviceChargePackages", "ChargePackageBeanList = " + chargePackageBeanList.size()
@@ -406,10 +417,12 @@ public class ChargePackageManager {
                 commentChargePackges.addAll(mergeContinuousPackages(historyFaceChargePackages));
                 commentChargePackges.addAll(historyChargePackages);
 
-                // An empty result leaves any earlier in-memory entry in place, while storage below
+                // An empty result drops any earlier in-memory entry, while storage below
                 // is always overwritten. Reads prefer the memory map when it has the key.
                 if(!commentChargePackges.isEmpty()) {
                     chargePackageBeans.put(deviceId, commentChargePackges);
+                } else {
+                    chargePackageBeans.remove(deviceId);
                 }
 
                 EasySP.getInstance(BaseApplication.getInstance().getContext(), "package_info")
@@ -422,9 +435,9 @@ public class ChargePackageManager {
                         poIds.append(packageBean.getPoId());
                         poIdsChanged = true;
                     } else {
-                        // The dedup check is a substring match on the comma-joined string, and the
+                        // The dedup check compares whole ids in the comma-joined string, and the
                         // string is static, so it grows across all devices and calls.
-                        if (!poIds.toString().contains(String.valueOf(packageBean.getPoId()))) {
+                        if (!Arrays.asList(poIds.toString().split(",")).contains(String.valueOf(packageBean.getPoId()))) {
                             poIds.append("," + packageBean.getPoId());
                             poIdsChanged = true;
                         }
@@ -435,12 +448,13 @@ public class ChargePackageManager {
 
                 // Names are fetched once per batch, only after every pending device query has
                 // answered and a new poId was added. The caller's callback reaches
-                // fetchCloudServiceNames only on that call, so other callers' callbacks are never
-                // invoked.
+                // fetchCloudServiceNames only on that call; otherwise it is invoked here.
                 if (!TextUtils.isEmpty(poIds) && pendingRequestCount == 0 && poIdsChanged) {
                     poIdsChanged = false;
 
                     fetchCloudServiceNames(deviceId, poIds.toString(), callback);
+                } else if (callback != null) {
+                    callback.onResponse();
                 }
             }
         });
@@ -807,6 +821,8 @@ public class ChargePackageManager {
 
                 if(!commentChargePackges.isEmpty()) {
                     chargePackageBeans.put(deviceId, commentChargePackges);
+                } else {
+                    chargePackageBeans.remove(deviceId);
                 }
 
                 EasySP.getInstance(BaseApplication.getInstance().getContext(), "package_info").putList(deviceId, commentChargePackges);

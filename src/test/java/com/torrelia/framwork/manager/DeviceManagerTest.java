@@ -17,6 +17,7 @@ import com.torrelia.carepro.tools.TimeUtils;
 import com.torrelia.framwork.base.BaseApplication;
 import com.torrelia.framwork.bean.Device;
 import com.torrelia.framwork.bean.cloud.CloudServiceNameBean;
+import com.torrelia.framwork.callback.StartRequestCallback;
 import com.torrelia.framwork.utiles.EasySP;
 
 import com.torrelia.standin.AppServer;
@@ -96,6 +97,25 @@ public class DeviceManagerTest {
         packages.putDeviceChargePackages(GARDEN, List.of(bean(3, ChargeStatusEnum.IN_EFFECT)));
         assertTrue(packages.hasValidPackage(GARDEN));
         assertFalse(packages.hasValidPackage(""));
+    }
+
+    @Test
+    public void aPackageTheCloudNoLongerListsIsDroppedAndTheCallerHearsBack() {
+        ChargePackageManager packages = ChargePackageManager.getInstance();
+        packages.putDeviceChargePackages(PORCH, List.of(bean(3, ChargeStatusEnum.IN_EFFECT)));
+        assertTrue(packages.hasValidPackage(PORCH));
+
+        List<String> calls = new ArrayList<>();
+        packages.queryDeviceChargePackages(PORCH, new StartRequestCallback() {
+            @Override
+            public void onCall() {
+                calls.add("answered");
+            }
+        });
+        idle();
+
+        assertEquals(List.of("answered"), calls);
+        assertFalse(packages.hasValidPackage(PORCH));
     }
 
     @Test
