@@ -68,8 +68,13 @@ public class DeviceConfigManager {
         }
         DeviceConfig config = configMap.get(deviceId);
         if (config == null) {
-            config = loadConfig(deviceId);
-            configMap.put(deviceId, config);
+            synchronized (configMap) {
+                config = configMap.get(deviceId);
+                if (config == null) {
+                    config = loadConfig(deviceId);
+                    configMap.put(deviceId, config);
+                }
+            }
         }
         return config;
     }
