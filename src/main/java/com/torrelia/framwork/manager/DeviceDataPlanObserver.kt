@@ -102,8 +102,11 @@ internal class DeviceDataPlanObserver(
             }
             return
         }
-        // The row was rebound to another device, or the id is empty.
-        holder.getDataPlanLayout()!!.visibility = View.GONE
+        // The row was rebound to another device, or the id is empty. The layout is hidden only
+        // while the row still belongs to this device.
+        if (deviceId == holder.getDataPlanLayout()!!.tag) {
+            holder.getDataPlanLayout()!!.visibility = View.GONE
+        }
     }
 
     override fun onError(
