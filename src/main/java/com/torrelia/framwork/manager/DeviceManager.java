@@ -112,6 +112,8 @@ public class DeviceManager implements IGroupStatusListener {
      */
     private ITask checkVersionTask = null;
     private String checkDeviceId = null;
+    private IUpdateListener oldUpdateListener = null;
+    private CheckVersionListener oldCheckListener = null;
 
     private String versionUrl;//新版版本检测接口
 
@@ -744,6 +746,7 @@ public class DeviceManager implements IGroupStatusListener {
             msg.obj = Boolean.FALSE;
             msg.what = 303;
             handler.sendMessage(msg);
+            return;
         }
 
         TimePolicyBean timePolicy9 = null;
@@ -807,10 +810,11 @@ public class DeviceManager implements IGroupStatusListener {
                                                                                      Message msg = new Message();
                                                                                      int index = dateTime.indexOf(" ");
                                                                                      String date = dateTime.substring(0, index);
-                                                                                     if (policy1 != null && policy1.getDay().equals(TimeUtils.getDay(date, "yyyy-MM-dd", 1))
+                                                                                     if (policy1 != null && policy1.getDay().equals(TimeUtils.getDay(date, "yyyy-MM-dd", 0))
                                                                                              && 86400 != policy1.getEndTime()) {
                                                                                          msg.obj = policy1.getEndTime() >= secondOfDay;
-                                                                                     } else if (policy2 != null && policy2.getDay().equals(TimeUtils.getDay(date, "yyyy-MM-dd", 1))) {
+                                                                                     } else if (policy2 != null && policy2.getDay().equals(TimeUtils.getDay(date, "yyyy-MM-dd", 1))
+                                                                                             && 86400 != policy2.getEndTime()) {
                                                                                          msg.obj = policy2.getEndTime() >= secondOfDay;
                                                                                      } else {
                                                                                          msg.obj = Boolean.FALSE;
@@ -984,7 +988,9 @@ public class DeviceManager implements IGroupStatusListener {
         }
         if (ZJViewerSdk.getInstance().getOldInstance().isOldDevice(deviceId)) {
             oldViewer = ZJViewerSdk.getInstance().getOldInstance();
-            oldViewer.addUpdateListener(new IUpdateListener() {
+            oldCheckListener = listener;
+            if (oldUpdateListener == null) {
+            oldUpdateListener = new IUpdateListener() {
                 @Override
                 public void onUpdateStatus(String deviceId, UpdateStatus status, int retryCount, int networkstat) {
 
@@ -997,13 +1003,15 @@ public class DeviceManager implements IGroupStatusListener {
 
                 @Override
                 public void onCheckVersion(String deviceId, OldUpdateModeEnum updateMode, String desc, int state, int needFetchRemoteData) {
-                    if (listener != null) {
+                    if (oldCheckListener != null) {
                         // The first argument is false on the old-device path. updateMode there is
                         // an OldUpdateModeEnum value, so callers must read it by that flag.
-                        listener.onCheckResult(false, updateMode.intValue(), true);
+                        oldCheckListener.onCheckResult(false, updateMode.intValue(), true);
                     }
                 }
-            });
+            };
+            oldViewer.addUpdateListener(oldUpdateListener);
+            }
             oldViewer.checkVersion(deviceId);
         } else {
             // Only the new OTA path keeps a task for cancelCheckVersion. The old path is cancelled
@@ -1071,7 +1079,7 @@ public class DeviceManager implements IGroupStatusListener {
             @Override
             public void onError(int arg0) {
                 if (callback != null) {
-                    callback.onSuccess();
+                    callback.onError(arg0);
                 }
             }
         });
@@ -1109,7 +1117,7 @@ public class DeviceManager implements IGroupStatusListener {
     public void setZoneAndTimeAwake(final String deviceId, final boolean openFlag, final String zone, final int rawOffset,
                                     final String time, final boolean isAwake, final IResultCallback callback) {
         int activeMode;
-        if (ZJViewerSdk.getInstance().newDeviceInstance(checkDeviceId).getDeviceInfo().getDeviceType() == DeviceTypeEnum.PICTURE_DOORBELL) {
+        if (ZJViewerSdk.getInstance().newDeviceInstance(deviceId).getDeviceInfo().getDeviceType() == DeviceTypeEnum.PICTURE_DOORBELL) {
             // Picture doorbells skip the wake step. openFlag is forced true, and activeMode is 1
             // when isAwake is false, otherwise 0.
             activeMode = !isAwake ? 1 : 0;
