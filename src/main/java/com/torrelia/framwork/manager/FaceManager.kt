@@ -22,20 +22,25 @@ class FaceManager private constructor(devId: String) {
 	private var labelTask: ITask? = null
 	//已获取的人脸标签
 	private var faceLabels: List<FaceLabelBean>? = null
+	private var faceLabelsGroupId: String? = null
+	private var pagedLabels = ArrayList<FaceLabelBean>()
 	//已获取的人脸
 	private var faceSamples: List<FaceSampleBean>? = null
 
 	companion object {
 		/**
 		 * This is shared by the single instance and overwritten on every getInstance call. Later
-		 * requests use the latest device, while the instance and its caches are only built for the
-		 * first call.
+		 * requests use the latest device, and a new instance with its own caches is built when the
+		 * device changes.
 		 */
 		private lateinit var deviceID: String
 
 		private var instance: FaceManager? = null
 
 		fun getInstance(deviceID: String): FaceManager {
+			if (null != instance && this.deviceID != deviceID) {
+				instance = null
+			}
 			this.deviceID = deviceID
 			if (null == instance) {
 				synchronized(this) {
@@ -65,9 +70,9 @@ class FaceManager private constructor(devId: String) {
 	fun loadFaceLabels(groupId: String, callback: IFaceLabelCallback?): List<FaceLabelBean>? {
 		// Any pending label request is cancelled, so only the newest request's callback can fire.
 		labelTask?.cancelRequest()
-		// With cached labels this sends no request and only returns the cache. Otherwise it
+		// With cached labels of this group this sends no request and only returns the cache. Otherwise it
 		// returns the current value at once, and the result arrives later through the callback.
-		if (faceLabels.isNullOrEmpty()) {
+		if (faceLabels.isNullOrEmpty() || faceLabelsGroupId != groupId) {
 			labelTask = ZJViewerSdk.getInstance().newAIInstance(deviceID)
 					.getFaceLabelList(labelPage, pageSize, groupId, object : IFaceLabelCallback {
 						override fun onSuccess(resultFace: List<FaceLabelBean>?) {
@@ -76,10 +81,14 @@ class FaceManager private constructor(devId: String) {
 							// next page.
 							if (resultFace != null && resultFace.size < pageSize) {
 								labelPage = 0
-								faceLabels = resultFace
-								callback?.onSuccess(resultFace)
+								pagedLabels.addAll(resultFace)
+								faceLabels = pagedLabels
+								faceLabelsGroupId = groupId
+								pagedLabels = ArrayList()
+								callback?.onSuccess(faceLabels)
 							} else {
 								//结果满一页时继续请求下一页
+								resultFace?.let { pagedLabels.addAll(it) }
 								labelPage++
 								loadFaceLabels(groupId, callback)
 							}
@@ -121,8 +130,8 @@ class FaceManager private constructor(devId: String) {
 			//向云端尝试请求人脸数据
 			ZJViewerSdk.getInstance().newAIInstance(deviceID).getFaceSampleList(AIGroupID, labelID, object : IFaceSampleCallback {
 				override fun onSuccess(resultFace: List<FaceSampleBean>?) {
-					// The whole cache is replaced by this one response.
-					faceSamples = resultFace!!
+					// This response replaces the cached samples of its label.
+					faceSamples = faceSamples.orEmpty().filter { labelID.isNotEmpty() && labelID != it.faceLabelID } + resultFace!!
 					callback?.onSuccess(resultFace)
 				}
 
@@ -203,7 +212,7 @@ class FaceManager private constructor(devId: String) {
 					callback.setMode(errorCode)
 				}
 
-			}) }
+			})?.find { it1.faceLabelID == it.faceLabelID }?.let { labelBean -> callback.setName(labelBean.faceLabelName) } }
 		}
 
 		override fun onError(errorCode: Int) {
