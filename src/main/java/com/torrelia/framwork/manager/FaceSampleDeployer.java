@@ -32,7 +32,6 @@ public class FaceSampleDeployer {
     private String tag = "DeployFaceHandler";
     private IZJViewerAI aiInstance;
     private final int pageSize = 100; // 分页大小
-    private int pageIndex = 0;
     private List<String> existingFaceIds; // 设备上已经部署的人脸ID
     private List<FaceSampleBean> faceSamples; // 将部署到设备的人脸列表
 
@@ -83,14 +82,20 @@ public class FaceSampleDeployer {
      * 分页加载分组下的人脸标签
      */
     private void loadFaceLabels(final List<FaceLabelBean> allFaceLabelList, final int[] eachCount, final AIGroupBean aiGroup) {
-        aiInstance.getFaceLabelList(pageIndex, pageSize, aiGroup.getGroupId(), new IFaceLabelCallback() {
+        loadFaceLabels(allFaceLabelList, eachCount, aiGroup, 0);
+    }
+
+    /**
+     * 分页加载分组下的人脸标签（每个分组使用自己的页码）
+     */
+    private void loadFaceLabels(final List<FaceLabelBean> allFaceLabelList, final int[] eachCount, final AIGroupBean aiGroup, final int page) {
+        aiInstance.getFaceLabelList(page, pageSize, aiGroup.getGroupId(), new IFaceLabelCallback() {
             @Override
             public void onSuccess(List<FaceLabelBean> aiFaceLabelList) {
                 // A page shorter than pageSize is the group's last page. For example, 230 labels
                 // arrive as pages of 100, 100 and 30. Exactly 200 labels need a third, empty page
                 // to end the group.
                 if (aiFaceLabelList.size() < pageSize) { // 列表页已返回完毕
-                    pageIndex = 0;
                     allFaceLabelList.addAll(aiFaceLabelList);// 把当前集合放到总的集合里
                     eachCount[0]--;
                     //当all里面的所有元素都获取完成时再执行查询人脸
@@ -99,8 +104,7 @@ public class FaceSampleDeployer {
                     }
                     loadFaceSamples(allFaceLabelList);
                 } else {
-                    pageIndex++;
-                    loadFaceLabels(allFaceLabelList, eachCount, aiGroup);
+                    loadFaceLabels(allFaceLabelList, eachCount, aiGroup, page + 1);
                 }
             }
 
@@ -154,9 +158,9 @@ public class FaceSampleDeployer {
      * 部署人脸到设备
      */
     private void deployFaceSamples() {
-        // Deployment goes on only when the device already reported deployed face IDs and at least
+        // Deployment goes on only when the deployed face ID list exists and at least
         // one sample was collected.
-        if (existingFaceIds == null || existingFaceIds.size() == 0) {
+        if (existingFaceIds == null) {
             ZJLog.i(tag, "deployFaceSamples none");
             return;
         }
