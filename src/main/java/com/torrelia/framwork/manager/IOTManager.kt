@@ -92,7 +92,7 @@ class IOTManager {
         }else if (iotType == AIIoTTypeEnum.WATER.intValue()) {
             return  AIIoTTypeEnum.WATER
         }else{
-            return  AIIoTTypeEnum.AIRFLOW_SENSOR
+            return  AIIoTTypeEnum.UNKNOWN
         }
     }
 }
