@@ -203,6 +203,7 @@ public class SnapshotImageCache {
 
                 // Shows the file copy while the fresh snapshot is pending.
                 loadBitmapFromDisk(iv, deviceId);
+                iv.setTag(deviceId);
                 requestSnapshot(deviceId, true);
             }
         }
@@ -331,12 +332,16 @@ public class SnapshotImageCache {
             outputStream = new FileOutputStream(pictureFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
-            if (outputStream != null) {
-                outputStream.close();
-            }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             lock.writeLock().unlock();
         }
     }
