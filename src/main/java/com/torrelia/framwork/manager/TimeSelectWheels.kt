@@ -57,8 +57,8 @@ class TimeSelectWheels(
         // Empty or null lists are skipped. addAll appends, so calling this again adds to the
         // existing items instead of replacing them.
         hourList.takeIf { it.isNotEmpty() }?.let { this.hourList.addAll(it) }
-        minuteList?.takeIf { it.isNotEmpty() }?.let { this.dayList.addAll(it) }
-        dayList?.takeIf { it.isNotEmpty() }?.let { this.minuteList.addAll(it) }
+        minuteList?.takeIf { it.isNotEmpty() }?.let { this.minuteList.addAll(it) }
+        dayList?.takeIf { it.isNotEmpty() }?.let { this.dayList.addAll(it) }
         return this
     }
 
@@ -129,8 +129,8 @@ class TimeSelectWheels(
         //分钟轮子
         if (minuteView!=null){
             if (minuteList.isNotEmpty()){
-                currentMinute = minuteList[hourCurrentItem]
-                minuteViewAdapter = TimeWheelAdapter(this.context,hourList,minuteCurrentItem,maxTextSize.toInt(),minTextSize.toInt())
+                currentMinute = minuteList[minuteCurrentItem]
+                minuteViewAdapter = TimeWheelAdapter(this.context,minuteList,minuteCurrentItem,maxTextSize.toInt(),minTextSize.toInt())
                 minuteView.visibleItems = visibleItem
                 minuteView.viewAdapter = minuteViewAdapter
                 minuteView.currentItem = minuteCurrentItem
@@ -152,8 +152,8 @@ class TimeSelectWheels(
         //上下午轮子
         if (dayView!=null){
             if (dayList.isNotEmpty()){
-                currentDay = dayList[hourCurrentItem]
-                dayViewAdapter = TimeWheelAdapter(this.context,hourList,dayCurrentItem,maxTextSize.toInt(),minTextSize.toInt())
+                currentDay = dayList[dayCurrentItem]
+                dayViewAdapter = TimeWheelAdapter(this.context,dayList,dayCurrentItem,maxTextSize.toInt(),minTextSize.toInt())
                 dayView.visibleItems = visibleItem
                 dayView.viewAdapter = dayViewAdapter
                 dayView.currentItem = dayCurrentItem
@@ -166,8 +166,7 @@ class TimeSelectWheels(
                         val currriteItemText =  dayViewAdapter.getItemText(wheel.currentItem) as String
                         updateTextStyles(currriteItemText, dayViewAdapter)
                         currentDay = dayViewAdapter.getItemBean(wheel.currentItem)
-                        // isMorning is set only here. onDayChanging updates currentDay but leaves
-                        // the flag as it was.
+                        // isMorning is set here and in onDayChanging, from the selected item.
                         currentDay.isMorning = wheel.currentItem == 1
                         notifyCallback()
                     }
@@ -189,24 +188,25 @@ class TimeSelectWheels(
         val currriteItemText = dayViewAdapter.getItemText(wheel.currentItem) as String
         updateTextStyles(currriteItemText, dayViewAdapter)
         currentDay = dayViewAdapter.getItemBean(wheel.currentItem)
+        currentDay.isMorning = wheel.currentItem == 1
     }
 
     // 数据回调出口
     private fun notifyCallback() {
 
-        // currentHour, currentMinute and currentDay are all lateinit. A wheel that was never set
-        // up makes this throw UninitializedPropertyAccessException.
+        // currentHour, currentMinute and currentDay are all lateinit. Minute and day are read only
+        // when set up; an hour wheel that was never set up makes this throw.
         val hour = currentHour.param0
-        val minute = currentMinute.param0
-        val day = currentDay.param0
+        val minute = if (::currentMinute.isInitialized) currentMinute.param0 else null
+        val day = if (::currentDay.isInitialized) currentDay.param0 else null
         // With an empty text the span range starts at -2. buildLabel then catches the exception
         // and returns the label unstyled.
         val label = buildLabel("")
         val timeSelectBean = TimeSelectBean()
         // toInt throws NumberFormatException if param0 is not a plain integer string.
         timeSelectBean.hour = hour.toInt()
-        timeSelectBean.morning = minute.toInt()
-        timeSelectBean.isMorning = currentDay.isMorning
+        minute?.let { timeSelectBean.morning = it.toInt() }
+        if (::currentDay.isInitialized) timeSelectBean.isMorning = currentDay.isMorning
         callback.onTimeSelected(timeSelectBean,label)
     }
 
