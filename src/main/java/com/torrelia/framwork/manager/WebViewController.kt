@@ -52,12 +52,12 @@ class WebViewController(private val activity: Activity, private val webView: Web
         webSettings.useWideViewPort = true
         webSettings.defaultTextEncodingName = "utf-8"
         webSettings.loadWithOverviewMode = true
-        webSettings.setAllowUniversalAccessFromFileURLs(true)
+        webSettings.setAllowUniversalAccessFromFileURLs(false)
         webSettings.allowFileAccess = true
-        webSettings.setAllowFileAccessFromFileURLs(true)
+        webSettings.setAllowFileAccessFromFileURLs(false)
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
 
         chromeClient = BaseJsBridgeWebChromeClient(progressCallback)
@@ -101,9 +101,9 @@ class WebViewController(private val activity: Activity, private val webView: Web
                 request: WebResourceRequest?,
                 error: WebResourceError?
         ) {
-            pageState = 1
             super.onReceivedError(webview, request, error)
             if (request!!.isForMainFrame) {
+                pageState = 1
                 statusListener.onLoadingFailed()
             }
         }
@@ -138,6 +138,7 @@ class WebViewController(private val activity: Activity, private val webView: Web
             if (Build.VERSION.SDK_INT >= 23) {
                 return
             }
+            pageState = 1
             statusListener.onLoadingFailed()
         }
     }
