@@ -212,15 +212,16 @@ class CloudVideoFragment : Fragment(), View.OnClickListener {
                             return
                         }
 
-                        // Any failure here is only logged: class lookup, no activity to handle the
-                        // intent, or formatting the URL.
+                        // Any failure here is only logged: class lookup or no activity to handle
+                        // the intent.
                         try {
                             EventTracker.getInstance(requireContext())
                                     .trackEvent(requireContext(), "diamond_timeline_banner", "ad_clicks", "点击次数")
                             // Jump type "1" opens clickUrl in an external viewer. Any other
                             // non-empty URL opens in the in-app purchase screen with the language
                             // and user id appended. For example, ".../page" becomes
-                            // ".../page?language=<n>&uid=<userId>".
+                            // ".../page?language=<n>&uid=<userId>", and ".../page?a=1" gets
+                            // "&language=<n>&uid=<userId>".
                             if ("1" == this.jumpType) {
                                 val uri = Uri.parse(this.clickUrl)
                                 val intent = Intent(Intent.ACTION_VIEW, uri)
@@ -229,8 +230,8 @@ class CloudVideoFragment : Fragment(), View.OnClickListener {
                                 val intent = Intent(context, Class.forName("com.torrelia.care.viewer.cloud.CloudServiceOrderActivity"))
                                 intent.putExtra("title", "广告跳转")
                                 var requestUrl = this.clickUrl
-                                requestUrl += "?language=%d&uid=%s"
-                                requestUrl = String.format(requestUrl, ZJUtil.getCurLanguage(), ZJViewerSdk.getInstance().userInstance.userId)
+                                requestUrl += if (requestUrl?.contains("?") == true) "&" else "?"
+                                requestUrl += "language=" + ZJUtil.getCurLanguage() + "&uid=" + ZJViewerSdk.getInstance().userInstance.userId
                                 intent.putExtra("web_url", requestUrl)
                                 startActivity(intent)
                             }
