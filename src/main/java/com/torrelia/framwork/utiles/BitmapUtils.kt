@@ -70,11 +70,11 @@ open class BitmapUtils {
      * compress the bitmap prefer below 100K
      */
     private fun compressBitmap(image: Bitmap): Bitmap? {
-        // Quality drops in steps of 10 from 100 until the JPEG is at most 100 KB.
+        // Quality drops in steps of 10 from 100 until the JPEG is at most 100 KB, or quality 0.
         var baos = ByteArrayOutputStream()
         var options = 100
         image.compress(Bitmap.CompressFormat.JPEG, options, baos)
-        while (baos.toByteArray().size/1024 > 100) {
+        while (baos.toByteArray().size/1024 > 100 && options > 0) {
             baos.reset();
             options -= 10
             image.compress(Bitmap.CompressFormat.JPEG, options, baos)
@@ -87,9 +87,14 @@ open class BitmapUtils {
      * convert a base64 string to bitmap
      */
     fun decodeBase64ToBitmap(base64Data: String?): Bitmap? {
-        // Malformed Base64 throws IllegalArgumentException, and bytes that are not an image give
+        // Null or malformed Base64 gives null, and bytes that are not an image give
         // null.
-        val bytes = Base64.decode(base64Data, Base64.DEFAULT)
+        if (base64Data == null) return null
+        val bytes = try {
+            Base64.decode(base64Data, Base64.DEFAULT)
+        } catch (e: IllegalArgumentException) {
+            return null
+        }
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
     }
 
