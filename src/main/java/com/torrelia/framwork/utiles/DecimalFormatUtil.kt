@@ -9,6 +9,7 @@ import java.util.Locale
 class DecimalFormatUtil {
 
     private var cachedFormat:DecimalFormat? = null
+    private var cachedPattern: String? = null
 
     companion object {
 
@@ -24,9 +25,10 @@ class DecimalFormatUtil {
     fun createFormat(): DecimalFormat {
         val format = NumberFormat.getNumberInstance(Locale.US) as DecimalFormat
         // These symbols are built for the default locale, so only the decimal separator is forced.
-        // Grouping and the other symbols follow the device locale.
+        // Grouping and the other symbols follow the device locale, unless grouping would also be a dot.
         val symbols = DecimalFormatSymbols().apply {
             decimalSeparator = '.'  //设置小数分隔符为dot
+            if (groupingSeparator == '.') groupingSeparator = ','
         }
         with(format){
             decimalFormatSymbols = symbols
@@ -40,12 +42,14 @@ class DecimalFormatUtil {
      * 传入一个有效的小数pattern
      */
     fun getPatternFormat(pattern: String): DecimalFormat{
-        if (null == cachedFormat){
+        if (null == cachedFormat || cachedPattern != pattern){
             cachedFormat = NumberFormat.getNumberInstance(Locale.CHINA) as DecimalFormat
             with(cachedFormat!!) {
                 applyPattern(pattern)
+                cachedPattern = pattern
                 val symbols = DecimalFormatSymbols().apply {
                     decimalSeparator = '.'  //设置小数分隔符为dot
+                    if (groupingSeparator == '.') groupingSeparator = ','
                 }
                 with(cachedFormat!!){
                     decimalFormatSymbols = symbols
