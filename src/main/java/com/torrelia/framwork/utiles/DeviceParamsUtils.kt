@@ -76,7 +76,7 @@ class DeviceParamsUtils private constructor(private var context: Context) {
             return false
         }
         // 高6位须为4，且第30、31位须与最低两位相同
-        val id = java.lang.Long.parseLong(did, 16)
+        val id = did.toLongOrNull(16) ?: return false
         val c = (id shr 58).toInt()
         // The 0x3fffffff mask leaves the low two bits unchanged, so this compares bits 30–31 with
         // bits 0–1.
