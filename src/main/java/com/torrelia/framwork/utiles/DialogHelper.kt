@@ -69,8 +69,8 @@ open class DialogHelper private constructor() {
             val params: WindowManager.LayoutParams = window.attributes
             // Only the width is changed: screen width less the dp_40 margin. The height stays as
             // the style gives it.
-            params.width = getScreenWidth(activity) - DensityUtils
-                .dp2px(activity, activity.resources.getDimension(R.dimen.dp_40))
+            params.width = getScreenWidth(activity) -
+                activity.resources.getDimensionPixelSize(R.dimen.dp_40)
             window.attributes = params
 
             // The buttons are wired only when there is a callback. Without one, leftButton and
@@ -265,8 +265,8 @@ open class DialogHelper private constructor() {
         if (window != null) {
             window.setContentView(view)
             val params: WindowManager.LayoutParams = window.attributes
-            params.width = getScreenWidth(activity) - DensityUtils
-                .dp2px(activity, activity.resources.getDimension(R.dimen.dp_20))
+            params.width = getScreenWidth(activity) -
+                activity.resources.getDimensionPixelSize(R.dimen.dp_20)
             window.attributes = params
         }
         return this
@@ -283,8 +283,8 @@ open class DialogHelper private constructor() {
         if (window != null) {
             window.setContentView(view)
             val params: WindowManager.LayoutParams = window.attributes
-            params.width = getScreenWidth(activity) - DensityUtils
-                .dp2px(activity, activity.resources.getDimension(R.dimen.dp_20))
+            params.width = getScreenWidth(activity) -
+                activity.resources.getDimensionPixelSize(R.dimen.dp_20)
             window.attributes = params
         }
         return this
@@ -396,7 +396,7 @@ open class DialogHelper private constructor() {
     }
 
     fun setContentTextColor(colorRes: Int): DialogHelper {
-        contentView?.findViewById<TextView>(R.id.dialog_title)
+        contentView?.findViewById<TextView>(R.id.dialog_content)
             ?.setTextColor(
                 ContextCompat.getColor(
                     BaseApplication.getInstance(),
