@@ -86,20 +86,20 @@ public class PromptDialogUtil {
         binding = DataBindingUtil.bind(view);
         binding.setCallBack(callBack);
         binding.titleImageView.setOnClickListener(this::onClearClicked);
-        if (dialogContent.isClearVisisble()) {
+        if (dialogContent != null && dialogContent.isClearVisisble()) {
             binding.titleImageView.setVisibility(View.VISIBLE);
         } else {
             binding.titleImageView.setVisibility(View.GONE);
         }
         binding.setContent(dialogContent);
-        if (TextUtils.isEmpty(dialogContent.getLeftBtnText())) {
+        if (dialogContent == null || TextUtils.isEmpty(dialogContent.getLeftBtnText())) {
             binding.leftButton.setVisibility(View.GONE);
             binding.bottomLineView.setVisibility(View.GONE);
         } else {
             binding.leftButton.setVisibility(View.VISIBLE);
             binding.bottomLineView.setVisibility(View.VISIBLE);
         }
-        binding.fileNameEdit.setText(dialogContent.getFileName());
+        binding.fileNameEdit.setText(dialogContent != null ? dialogContent.getFileName() : "");
         // The context must be an Activity, or this cast throws. If the activity is finishing,
         // show() is skipped but the rest of the setup still runs.
         if (!((Activity) context).isFinishing()) {
