@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -42,7 +43,7 @@ public class RecordingG711Util {
      * Static flag polled by the recording loop. stopRecording clears it from the caller's thread
      * to end the loop.
      */
-    private static boolean recording = false;
+    private static volatile boolean recording = false;
     private Context context;
     private RecordingCallback recordingCallback;
     private static int sampleRate = 8000;//录音采样率,每秒钟采样次数越多,录音质量越高声音越还原,8000一般声音还可以,文件也较小,bps=16000
@@ -123,7 +124,7 @@ public class RecordingG711Util {
         }
 
         @Override
-        public void run() {
+        public synchronized void run() {
             recordToFile(dirPath, fileName, callback);
         }
     }
@@ -132,17 +133,16 @@ public class RecordingG711Util {
      * Clearing recording ends the loop in recordToFile. The AudioRecord is released and nulled, so
      * the next start re-creates it through initAudioRecord.
      */
-    private void stopRecording() {
+    private synchronized void stopRecording() {
         if (null != audioRecord) {
             System.out.println("stopRecord");
             recording = false;
             //已经初始化了
             if (audioRecord.getState() == audioRecord.STATE_INITIALIZED) {
                 audioRecord.stop();
-                audioRecord.release();
-                audioRecord = null;
 
             }
+            audioRecord.release();
             audioRecord = null;
         }
     }
@@ -167,36 +167,53 @@ public class RecordingG711Util {
             randomAccessWriter.seek(pcmFile.length()); // 将文件指针移动到文件末尾，准备写入新数据
         } catch (Exception e) {
             Log.e("promptTone", "随机流初始化失败" + e.toString());
-        }
-        while (recording) {
-            // maxDuration 0 means no limit.
-            if (0 != maxDuration) {
-                if ((pcmFile.length() + 20) / 2 / 1000 >= (maxDuration)) {
-                    finishRecording(maxDuration);
-                    // Hitting the limit always stops recording, but the dialog callback fires only
-                    // when maxDuration is below 100.
-                    if (maxDuration < 100) {
-                        callback.onFinish();
-                    }
-                    break;
-                }
-            }
-            // Only ERROR_INVALID_OPERATION (-3) skips the write. Otherwise the whole buffer is
-            // written, whatever count read returned.
-            if (-3 != audioRecord.read(audiodata, 0, bufferSize)) {// 如果读取音频数据没有出现错误，，将数据存入输出流
+            if (randomAccessWriter != null) {
                 try {
-                    randomAccessWriter.write(audiodata, 0, bufferSize);
-                } catch (IOException e) {
-                    e.printStackTrace();
+                    randomAccessWriter.close();
+                } catch (IOException ignored) {
                 }
             }
-            // setRecordingCallback must have been called before recording starts.
-            recordingCallback.setRecordingProgress((pcmFile.length() + 20) / 2 / 1000);
+            return;
         }
         try {
-            randomAccessWriter.close(); // 关闭文件
-        } catch (IOException e) {
-            e.printStackTrace();
+            while (recording) {
+                // maxDuration 0 means no limit.
+                if (0 != maxDuration) {
+                    if ((pcmFile.length() + 20) / 2 / 1000 >= (maxDuration)) {
+                        finishRecording(maxDuration);
+                        // Hitting the limit always stops recording, but the dialog callback fires only
+                        // when maxDuration is below 100.
+                        if (maxDuration < 100) {
+                            callback.onFinish();
+                        }
+                        break;
+                    }
+                }
+                int readSize;
+                // Reads under the same lock as stopRecording, so the recorder is not released mid-read.
+                synchronized (RecordingG711Util.this) {
+                    if (audioRecord == null) {
+                        break;
+                    }
+                    readSize = audioRecord.read(audiodata, 0, bufferSize);
+                }
+                // Error codes skip the write; otherwise only the bytes read are written.
+                if (readSize > 0) {// 如果读取音频数据没有出现错误，，将数据存入输出流
+                    try {
+                        randomAccessWriter.write(audiodata, 0, readSize);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                // setRecordingCallback must have been called before recording starts.
+                recordingCallback.setRecordingProgress((pcmFile.length() + 20) / 2 / 1000);
+            }
+        } finally {
+            try {
+                randomAccessWriter.close(); // 关闭文件
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -384,20 +401,22 @@ public class RecordingG711Util {
             }
             byte[] buffer = new byte[1024];
             byte[] g711Bytes = new byte[1024];
-            while (inputStream.read(buffer) != -1) {
+            int readSize;
+            while ((readSize = inputStream.read(buffer)) != -1) {
+                byte[] chunk = readSize == buffer.length ? buffer : Arrays.copyOf(buffer, readSize);
                 if (!TextUtils.isEmpty(fileName)) {
                     if (fileName.equals("b1") || fileName.equals("c1") ) {
                         g711Bytes = buffer;
-                        outputStream.write(g711Bytes, 0, g711Bytes.length);
+                        outputStream.write(g711Bytes, 0, readSize);
                     } else {
                         IZJViewerStream zjViewerStream = ZJViewerSdk.getInstance().getStreamInstance();
                         int bytesEncoded;
                         if (decodeType == AudioEncTypeEnum.G711A.intValue()) {
-                            bytesEncoded = zjViewerStream.encodeG711a(buffer, g711Bytes);
+                            bytesEncoded = zjViewerStream.encodeG711a(chunk, g711Bytes);
                         } else if (decodeType == AudioEncTypeEnum.G711U.intValue()) {
-                            bytesEncoded = zjViewerStream.encodeG711u(buffer, g711Bytes);
+                            bytesEncoded = zjViewerStream.encodeG711u(chunk, g711Bytes);
                         } else {
-                            bytesEncoded = zjViewerStream.encodeG711u(buffer, g711Bytes);
+                            bytesEncoded = zjViewerStream.encodeG711u(chunk, g711Bytes);
                         }
                         outputStream.write(g711Bytes, 0, bytesEncoded);
                     }
@@ -406,11 +425,11 @@ public class RecordingG711Util {
                     // 选择编码器并进行编码
                     int bytesEncoded;
                     if (decodeType == AudioEncTypeEnum.G711A.intValue()) {
-                        bytesEncoded = zjViewerStream.encodeG711a(buffer, g711Bytes);
+                        bytesEncoded = zjViewerStream.encodeG711a(chunk, g711Bytes);
                     } else if (decodeType == AudioEncTypeEnum.G711U.intValue()) {
-                        bytesEncoded = zjViewerStream.encodeG711u(buffer, g711Bytes);
+                        bytesEncoded = zjViewerStream.encodeG711u(chunk, g711Bytes);
                     } else {
-                        bytesEncoded = zjViewerStream.encodeG711u(buffer, g711Bytes);
+                        bytesEncoded = zjViewerStream.encodeG711u(chunk, g711Bytes);
                     }
                     // 写入编码后的数据
                     outputStream.write(g711Bytes, 0, bytesEncoded);
