@@ -115,12 +115,16 @@ public class TextInputFilter extends InputFilter.LengthFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
             StringBuffer stringBuffer = new StringBuffer();
-            // stop once the text reaches the byte limit; flagged characters are dropped together with the next char
-            for (int index = start; index < end && (dest.toString() + stringBuffer).getBytes().length < this.maxBytes; index++) {
+            String kept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
+            // stop once the next char would exceed the byte limit; flagged characters are dropped
+            for (int index = start; index < end; index++) {
                 char charAt = source.charAt(index);
                 if (!isAllowedChar(charAt)) {
+                    if ((kept + stringBuffer + charAt).getBytes().length > this.maxBytes) {
+                        break;
+                    }
                     stringBuffer.append(charAt);
-                } else {
+                } else if (Character.isHighSurrogate(charAt) && index + 1 < end && Character.isLowSurrogate(source.charAt(index + 1))) {
                     // For an emoji the flagged char is the high surrogate, so this also skips its
                     // low surrogate and removes the pair.
                     index++;
@@ -131,7 +135,7 @@ public class TextInputFilter extends InputFilter.LengthFilter {
             }
             SpannableString spannableString = new SpannableString(stringBuffer);
             if (source.length() != 0) {
-                TextUtils.copySpansFrom((Spanned) source, start, end, (Class) null, spannableString, 0);
+                TextUtils.copySpansFrom((Spanned) source, start, Math.min(end, start + stringBuffer.length()), (Class) null, spannableString, 0);
             }
             return spannableString;
         } catch (Exception e) {

@@ -37,6 +37,18 @@ public class InputRulesTest {
     }
 
     @Test
+    public void nameFieldKeepsTheLetterAfterASymbolAndStaysWithinItsBytes() {
+        EditText name = field();
+        TextInputFilter.setMaxLengthFilter(name, 6);
+        name.append("x\u00A9y");   // the copyright sign is dropped, the letter after it kept
+        assertEquals("xy", name.getText().toString());
+
+        name.setText("abcde");
+        name.append("前");   // three bytes do not fit in the one byte left
+        assertEquals("abcde", name.getText().toString());
+    }
+
+    @Test
     public void symbolFilterRejectsAnInsertionWithASymbol() {
         EditText nick = field();
         TextInputFilter.setNoSymbolFilter(nick);
