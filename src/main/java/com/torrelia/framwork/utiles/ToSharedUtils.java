@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
@@ -29,6 +30,9 @@ public final class ToSharedUtils {
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
         } catch (IllegalArgumentException e) {
             // no FileProvider covers the file
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                return;
+            }
             uri = Uri.fromFile(file);
         }
         Intent intent = new Intent(Intent.ACTION_SEND);
