@@ -101,18 +101,17 @@ public class ToastUtils {
     }
 
     /**
-     * Re-shows lastText; resId is only stored in lastResId. Nothing shows until a text toast has
-     * run.
+     * Shows resId and stores it in lastResId. Nothing shows for a resId of 0.
      */
     private static void showTopResToast(int resId, int duration) {
         Context context = BaseApplication.getInstance().getContext();
-        if (context == null || TextUtils.isEmpty(lastText)) {
+        if (context == null || resId == 0) {
             return;
         }
         useShortDuration = (duration == Toast.LENGTH_SHORT);
         if (toast != null) {
-            toast.setText(lastText);
-            if (!lastText.equals(lastText)) {
+            toast.setText(resId);
+            if (lastResId != resId) {
                 toast.setDuration(duration);
                 toast.show();
             } else {
@@ -121,7 +120,7 @@ public class ToastUtils {
                 }
             }
         } else {
-            toast = Toast.makeText(context, lastText, duration);
+            toast = Toast.makeText(context, resId, duration);
             // Gravity is set only when the shared Toast is created here; one built by another
             // method keeps its position.
             toast.setGravity(Gravity.TOP, 0, DensityUtils.dp2px(context, 12.0F));
@@ -149,7 +148,7 @@ public class ToastUtils {
             }
         } else {
             toast = Toast.makeText(context, text, duration);
-            toast.setGravity(Gravity.BOTTOM, 0, DensityUtils.dp2px(context, 12.0F));
+            toast.setGravity(Gravity.TOP, 0, DensityUtils.dp2px(context, 12.0F));
             toast.show();
         }
         lastText = text;
