@@ -16,18 +16,18 @@ class UnitUtils {
         fun getInstanceLazy() = getInstance()
     }
 
-    //自动转换bytes到KB,MB,GB
+    //自动转换bytes到B,KB,MB
     fun formatBytesAuto(bytes: Float?):String{
         if (bytes == null) return "0KB"
         return when{
             (bytes > 0 && bytes/megaBytesDivisor >= 1) -> {
-                BigDecimal(bytes / megaBytesDivisor).setScale(2, BigDecimal.ROUND_DOWN).toString() + "GB"
+                BigDecimal(bytes / megaBytesDivisor).setScale(2, BigDecimal.ROUND_DOWN).toString() + "MB"
             }
             (bytes > 0 && bytes/kiloBytesDivisor >= 1) -> {
-                BigDecimal(bytes / kiloBytesDivisor).setScale(2, BigDecimal.ROUND_DOWN).toString() + "MB"
+                BigDecimal(bytes / kiloBytesDivisor).setScale(2, BigDecimal.ROUND_DOWN).toString() + "KB"
             }
             (bytes > 0 && bytes >= 1) -> {
-                BigDecimal(bytes.toDouble()).setScale(2, BigDecimal.ROUND_DOWN).toString()
+                BigDecimal(bytes.toDouble()).setScale(2, BigDecimal.ROUND_DOWN).toString() + "B"
             }
             else -> {
                 "0KB"

@@ -329,6 +329,18 @@ public class LiveVideoPanelsTest {
         assertEquals(View.GONE, tips.getVisibility());
     }
 
+    /** J89: the low-data tip gives the data left in its own unit: 50 KB reads 50.00KB. */
+    @Test
+    public void theLowDataTipNamesTheDataLeftInKilobytes() {
+        ShadowNativeUser.dataPlan(CAMERA_4G, 50 << 10, 1 << 30, 30);
+        LiveVideoActivity live = open(CAMERA_4G);
+        View tips = live.findViewById(R.id.device_traffic_tips);
+
+        assertEquals(View.VISIBLE, tips.getVisibility());
+        assertEquals(live.getString(R.string.camera_flow_recharge_tip, "50.00KB"),
+                ((TextView) tips.findViewById(R.id.content)).getText().toString());
+    }
+
     /** J91: settings open through the result launcher, a rename there shows on return, and leaving reports the watch. */
     @Test
     public void settingsOpenForAResultAndLeavingReportsTheWatch() {
