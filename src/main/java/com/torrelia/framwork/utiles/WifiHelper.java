@@ -86,7 +86,7 @@ public class WifiHelper {
         wifiConfiguration.SSID = format;
 
         // remove an existing configuration with the given name
-        WifiConfiguration configuratedWac = findConfiguredNetwork(ssid);
+        WifiConfiguration configuratedWac = findConfiguredNetwork(format);
         if (configuratedWac != null) {
             this.wifiManager.removeNetwork(configuratedWac.networkId);
         }
