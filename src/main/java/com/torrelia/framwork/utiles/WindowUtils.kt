@@ -56,7 +56,7 @@ object WindowUtils {
 
     private var busNotifyEvent: BusNotifyEvent? = null
     /**
-     * True from the first show() until the hide animation ends.
+     * True from a show() whose window was added until the hide animation ends.
      */
     private var shown = false
 
@@ -103,6 +103,7 @@ object WindowUtils {
             return
         }
         //第一次显示
+        loadAnimations(context)
         alarmView = createAlarmView(context)
         shown = true
         appContext = context.applicationContext
@@ -140,7 +141,8 @@ object WindowUtils {
                 )
             }
         } catch (e: Exception) {
-            // 添加悬浮窗失败时不做处理
+            // 添加悬浮窗失败时重置显示状态
+            shown = false
         }
     }
 
@@ -151,8 +153,8 @@ object WindowUtils {
 
     /**
      * Builds a view for the caller to place itself. It is not added to the window manager and
-     * shown is not changed. The show and hide animations are loaded only here, and hide() uses the
-     * last ones loaded.
+     * shown is not changed. The show and hide animations are loaded here and in show(), and hide()
+     * uses the last ones loaded.
      */
     fun getAlarmViewWithCallback(
         context: Context,
@@ -627,9 +629,6 @@ object WindowUtils {
                     intent.putExtra("intent_event_bean", bean)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     context.startActivity(intent)
-                    // Only the banner view is hidden here. The window stays attached until hide()
-                    // removes it.
-                    alarmLayout.visibility = View.GONE
                 } else if (bean?.eventType == EventType.LOW_POWER_ALARM.intValue()
                     || bean?.eventType == EventType.FORCE_REMOVE.intValue()
                 ) {
@@ -720,6 +719,7 @@ object WindowUtils {
         object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation?) {}
             override fun onAnimationEnd(animation: Animation?) {
+                alarmView?.visibility = View.GONE
                 windowManager!!.removeView(alarmView)
                 shown = false
             }
@@ -775,7 +775,6 @@ object WindowUtils {
 
     fun hide() {
         if (shown && alarmView != null && windowManager != null) {
-            alarmView?.visibility = View.GONE
             alarmView?.startAnimation(hideAnimation)
             hideAnimation?.setAnimationListener(hideListener)
         }
@@ -793,7 +792,6 @@ object WindowUtils {
             busNotifyEvent?.event != null &&
             deviceId == busNotifyEvent?.event?.deviceId){
             if (shown && alarmView != null && windowManager != null) {
-                alarmView?.visibility = View.GONE
                 alarmView?.startAnimation(hideAnimation)
                 hideAnimation?.setAnimationListener(hideListener)
             }
