@@ -75,7 +75,8 @@ class ConnectWifiManager {
                 }
             }
         } else {
-            WifiUtils(context).s(
+            wifiUtils = WifiUtils(context)
+            wifiUtils?.s(
                 ssid, password,
                 WifiAutoConnectManager.WifiCipherType.WIFICIPHER_NOPASS,
                 ConnectStatusListener(callback)
@@ -87,15 +88,18 @@ class ConnectWifiManager {
     private fun connectViaSpecifier(ssid: String, password: String?) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
-            val wifiNetworkSpecifier = WifiNetworkSpecifier.Builder()
+            val specifierBuilder = WifiNetworkSpecifier.Builder()
                 .setSsid(ssid)
-                .setWpa2Passphrase(password ?: "")
-                .build()
+            if (!password.isNullOrEmpty()) {
+                specifierBuilder.setWpa2Passphrase(password)
+            }
+            val wifiNetworkSpecifier = specifierBuilder.build()
 
             val request = NetworkRequest.Builder()
                 .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
                 .setNetworkSpecifier(wifiNetworkSpecifier)
                 .build()
+            networkCallback?.let { connectivityManager?.unregisterNetworkCallback(it) }
             // Set here and cleared only in disconnect; isNetworkRequested and disconnect depend on
             // it being non-null only after a request.
             connectivityManager = BaseApplication.getInstance()
@@ -161,9 +165,10 @@ class ConnectWifiManager {
 
             val hexPattern = "^[0-9a-fA-F]+$"
 
-            // An all-hex key is stored raw; any other key is quoted as ASCII. An empty password
-            // fails the pattern, since + needs at least one character.
-            if ((wifiPassword ?: "").matches(Regex(hexPattern))) {
+            // An all-hex key of 10, 26 or 58 digits is stored raw; any other key is quoted as
+            // ASCII. An empty password fails the pattern, since + needs at least one character.
+            val key = wifiPassword ?: ""
+            if ((key.length == 10 || key.length == 26 || key.length == 58) && key.matches(Regex(hexPattern))) {
                 wifiConfig.wepKeys[0] = wifiPassword
             } else {
                 wifiConfig.wepKeys[0] = "\"$wifiPassword\""
@@ -262,8 +267,8 @@ class ConnectWifiManager {
 
     /**
      * The network type is set now and again when the delayed post fires. While resultPending is
-     * true, further calls add nothing; it clears only when the post runs 2000 ms later on the main
-     * thread.
+     * true, further calls add nothing; it clears when the post runs 2000 ms later on the main
+     * thread, or on disconnect.
      */
     private fun scheduleSuccess() {
         ZJViewerSdk.getInstance().setNetwrokType(NetWorkTypeEnum.WIRED.intValue())
@@ -287,6 +292,7 @@ class ConnectWifiManager {
 
         // 移除所有回调
         handler?.removeCallbacksAndMessages(null)
+        resultPending = false
 
         // 移除网络回调
         if (connectivityManager != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -402,6 +408,9 @@ class ConnectWifiManager {
      */
     fun scanAndConnect(curWifi: String, resuleCallback: IResultCallback) {
         // targetFound and scanCount live in the companion, shared by every scan loop.
+        unregisterScanReceiver()
+        scanHandler.removeCallbacksAndMessages(null)
+        scanCount = 0
         targetFound = false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val networkSuggestion = WifiNetworkSuggestion.Builder()
@@ -461,6 +470,7 @@ class ConnectWifiManager {
     private var targetSsid: String? = null
     private var scanWifiManager: WifiManager? = null
     private var wifiReceiver: WifiReceiver? = null
+    private val scanHandler = Handler(Looper.getMainLooper())
 
 
     /**
@@ -515,7 +525,7 @@ class ConnectWifiManager {
 
     private fun startScanLoop(curWifi: String, callback: IResultCallback) {
         // First poll runs 1000 ms later; each poll schedules the next one the same way.
-        Handler(Looper.getMainLooper()).postDelayed(
+        scanHandler.postDelayed(
             { pollScanResults(callback, this, curWifi) },
             1000
         )
