@@ -40,7 +40,8 @@ public class WifiAutoConnectManager {
                 config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
                 config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
                 config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
-                if (password != null && password.matches("^[0-9a-fA-F]+$")) {
+                if (password != null && (password.length() == 10 || password.length() == 26
+                        || password.length() == 58) && password.matches("^[0-9a-fA-F]+$")) {
                     config.wepKeys[0] = password;
                 } else {
                     config.wepKeys[0] = "\"" + password + "\"";
