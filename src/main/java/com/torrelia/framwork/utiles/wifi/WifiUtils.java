@@ -56,6 +56,15 @@ public class WifiUtils {
         if (listener != null) {
             listener.onConnectStatusChanged(false, OnWifiConnectStatusChangeListener.CONNECTING);
         }
+        if (!wifiManager.isWifiEnabled()) {
+            handler.postDelayed(timeout, TIMEOUT_MS);
+            waitForWifi(ssid, password, type);
+            return;
+        }
+        connect(ssid, password, type);
+    }
+
+    private void connect(String ssid, String password, WifiAutoConnectManager.WifiCipherType type) {
         if (isConnectedTo(ssid)) {
             finish(true, OnWifiConnectStatusChangeListener.CONNECTED);
             return;
@@ -74,6 +83,21 @@ public class WifiUtils {
         wifiManager.disconnect();
         wifiManager.enableNetwork(networkId, true);
         wifiManager.reconnect();
+    }
+
+    private void waitForWifi(String ssid, String password, WifiAutoConnectManager.WifiCipherType type) {
+        receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                if (intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_UNKNOWN)
+                        == WifiManager.WIFI_STATE_ENABLED) {
+                    unregister();
+                    handler.removeCallbacks(timeout);
+                    connect(ssid, password, type);
+                }
+            }
+        };
+        context.registerReceiver(receiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
     }
 
     /** Cancels a running attempt without reporting. */
