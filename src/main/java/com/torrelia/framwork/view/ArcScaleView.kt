@@ -135,7 +135,7 @@ class ArcScaleView : View {
 
         tickPaint = Paint()
         tickPaint.isAntiAlias = true
-        ringPaint.setStyle(Paint.Style.FILL)
+        tickPaint.setStyle(Paint.Style.FILL)
         tickPaint.setColor(Color.WHITE)
         tickPaint.alpha=0
         setLayerType(LAYER_TYPE_SOFTWARE, tickPaint); //关闭硬件加速
