@@ -27,6 +27,9 @@ open class MediumBoldTextView : AppCompatTextView {
         )
         mStrokeWidth = typedArray.getFloat(R.styleable.MediumBoldTextView_boldStrokeWidth, 0.9f)
         mMaxLength = typedArray.getInt(R.styleable.MediumBoldTextView_mediumMaxLength, 0)
+        if (mMaxLength != 0) {
+            setText(text)
+        }
 
         // FILL_AND_STROKE thickens each glyph by the stroke width, giving a medium-bold look
         // without a bold typeface. The default width is 0.9.
