@@ -95,13 +95,16 @@ class MicProgressBar : View {
         val ta = context!!.obtainStyledAttributes(attrs, R.styleable.micProgress)
         segmentColor = ta.getColor(R.styleable.micProgress_progressBackgroundColor, ContextCompat.getColor(context, R.color.color_D9EBEBEB))
         progressColor = ta.getColor(R.styleable.micProgress_progressColor, ContextCompat.getColor(context, R.color.color_6CBEFF))
-        progressOrientation  = ta.getColor(R.styleable.micProgress_progressOrientation, 0)
-        rectangleWidth = ta.getColor(R.styleable.micProgress_rectangleWidth, DensityUtils.dpToPxInt(context,5))
-        rectangleHeight = ta.getColor(R.styleable.micProgress_rectangHeight,  DensityUtils.dpToPxInt(context,10))
-        rectangleNum = ta.getColor(R.styleable.micProgress_rectangNum,  10)
-        rectangularInterval = ta.getColor(R.styleable.micProgress_rectangularInterval,  DensityUtils.dpToPxInt(context,3))
-        roundedCorners = ta.getColor(R.styleable.micProgress_roundedCorners,  DensityUtils.dpToPxInt(context,3))
-        progress = ta.getColor(R.styleable.micProgress_progress,  DensityUtils.dpToPxInt(context,3))
+        progressOrientation  = ta.getInt(R.styleable.micProgress_progressOrientation, 0)
+        rectangleWidth = ta.getInt(R.styleable.micProgress_rectangleWidth, DensityUtils.dpToPxInt(context,5))
+        rectangleHeight = ta.getInt(R.styleable.micProgress_rectangHeight,  DensityUtils.dpToPxInt(context,10))
+        rectangleNum = ta.getInt(R.styleable.micProgress_rectangNum,  10)
+        rectangularInterval = ta.getInt(R.styleable.micProgress_rectangularInterval,  DensityUtils.dpToPxInt(context,3))
+        roundedCorners = ta.getInt(R.styleable.micProgress_roundedCorners,  DensityUtils.dpToPxInt(context,3))
+        progress = ta.getInt(R.styleable.micProgress_progress,  0)
+        ta.recycle()
+        segmentPaint.color = segmentColor
+        progressPaint.color = progressColor
 
     }
 
