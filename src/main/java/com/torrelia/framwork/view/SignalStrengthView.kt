@@ -63,28 +63,28 @@ open class SignalStrengthView @JvmOverloads constructor(
         startX = startX
         startY = height - DensityUtils.dpToPx(context, 4f)
         stopX = stopX
-        stopY = width.toFloat()
+        stopY = height.toFloat()
         canvas.drawRect(startX, startY, stopX, stopY, mPaint)
 
         //第二个
         startX = startX + barWidth + barGap
         startY = height - DensityUtils.dpToPx(context, 6f)
         stopX = startX + barWidth
-        stopY = width.toFloat()
+        stopY = height.toFloat()
         canvas.drawRect(startX, startY, stopX, stopY, mPaint)
 
         //第3个
         startX = startX + barWidth + barGap
         startY = height - DensityUtils.dpToPx(context, 8f)
         stopX = startX + barWidth
-        stopY = width.toFloat()
+        stopY = height.toFloat()
         canvas.drawRect(startX, startY, stopX, stopY, mPaint)
 
         //第4个
         startX = startX + barWidth + barGap
         startY = height - DensityUtils.dpToPx(context, 10f)
         stopX = startX + barWidth
-        stopY = width.toFloat()
+        stopY = height.toFloat()
         // strength below 2, including negative values, shows three bars. strength 2 shows four,
         // and 3 or more shows all five.
         if (strength >= 2) {
@@ -95,7 +95,7 @@ open class SignalStrengthView @JvmOverloads constructor(
         startX = startX + barWidth + barGap
         startY = height - DensityUtils.dpToPx(context, 12f)
         stopX = startX + barWidth
-        stopY = width.toFloat()
+        stopY = height.toFloat()
         if (strength >= 3) {
             canvas.drawRect(startX, startY, stopX, stopY, mPaint)
         }
