@@ -43,9 +43,9 @@ class SlidingView : View {
     private var paddingRight: Float = 0f
 
     private var lineMaxPosition: Float = 0f
-    private var leftTextColor = 0x6E6E6E //左侧zoon的 颜色
-    private var lineTextColor = 0xBABABA //+-文字的颜色
-    private var lineColor = 0xBABABA
+    private var leftTextColor = 0xFF6E6E6E.toInt() //左侧zoon的 颜色
+    private var lineTextColor = 0xFFBABABA.toInt() //+-文字的颜色
+    private var lineColor = 0xFFBABABA.toInt()
     private var leftTextSize: Float = 0f //左侧zoon的 大小
     private var leftTextMarginRight: Float = DensityUtils.dpToPx(context, 18f) //左侧zoon的 右边距
     /**
@@ -60,7 +60,7 @@ class SlidingView : View {
      * Half the thumb's side: the thumb square spans ±slidingBlockSize around its centre.
      */
     private var slidingBlockSize: Float = DensityUtils.dpToPx(context, 47f)
-    private var slidingBlockTextColor: Int = 0x535353
+    private var slidingBlockTextColor: Int = 0xFF535353.toInt()
     /**
      * Also sets the top of the track. Tick labels are fixed at 1..10 and only their positions
      * scale with this.
@@ -216,7 +216,7 @@ class SlidingView : View {
                 } else if (startScrollValue < selectText) {
                     startScrollValue = getTwoPrecision(startScrollValue + 0.05)
                     var sendLensX_aa = startScrollValue * 0.64f
-                    if (getTwoPrecision(sendLensX_aa) <= 1) {
+                    if (getOnePrecision(sendLensX_aa) <= 1) {
                         listener?.onLensChanged(1f)
                     } else {
                         listener?.onLensChanged(getTwoPrecision(sendLensX_aa))
@@ -286,8 +286,8 @@ class SlidingView : View {
 
         //绘制虚线
         lineMaxPosition = dottedLineStartY
-        // After this loop lineMaxPosition holds the y one step past the last dot. onTouchEvent
-        // clamps the drag to it, so drag mapping depends on a draw having happened.
+        // After this loop lineMaxPosition holds the y one step past the last dot. Drag mapping
+        // uses dottedMaxLength, the same bottom as the ticks.
         var loopCount = dottedLineLength.toInt()
         for (i in 0..(loopCount)) {
             if (lineMaxPosition <= dottedLineLength.toInt()) {
@@ -448,19 +448,19 @@ class SlidingView : View {
             MotionEvent.ACTION_MOVE -> {
                 if (eventY <= dottedLineStartY) {
                     slidingBlockPosition = dottedLineStartY
-                } else if (eventY >= lineMaxPosition) {
-                    slidingBlockPosition = lineMaxPosition
+                } else if (eventY >= dottedMaxLength) {
+                    slidingBlockPosition = dottedMaxLength
                 } else {
                     slidingBlockPosition = eventY
                 }
-                // Inverse mapping: with start 40, lineMaxPosition 440 and maxValue 10, y = 240
+                // Inverse mapping: with start 40, dottedMaxLength 440 and maxValue 10, y = 240
                 // gives 9 - 0.5 × 9 + 1 = 5.5.
-                var toInt = (maxValue - 1) - (slidingBlockPosition - dottedLineStartY) / (lineMaxPosition - dottedLineStartY) * (maxValue - 1) + 1
+                var toInt = (maxValue - 1) - (slidingBlockPosition - dottedLineStartY) / (dottedMaxLength - dottedLineStartY) * (maxValue - 1) + 1
                 selectText = getTwoPrecision(toInt)
                 "toInt = ${toInt}"
                 invalidate()
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 animation()
             }
             else -> {
