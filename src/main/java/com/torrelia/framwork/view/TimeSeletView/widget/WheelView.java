@@ -193,7 +193,11 @@ public class WheelView extends View {
         if (animated && itemHeight > 0) {
             startScrolling();
             lastScrollY = 0;
-            scroller.startScroll(0, 0, 0, (index - currentItem) * itemHeight, SETTLE_DURATION * 2);
+            int delta = index - currentItem;
+            if (cyclic && Math.abs(delta) > count / 2) {
+                delta += delta > 0 ? -count : count;
+            }
+            scroller.startScroll(0, 0, 0, delta * itemHeight, SETTLE_DURATION * 2);
             removeCallbacks(animationStep);
             postOnAnimation(animationStep);
             return;
