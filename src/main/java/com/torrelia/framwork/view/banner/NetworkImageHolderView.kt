@@ -54,9 +54,9 @@ class NetworkImageHolderView(itemView: View?) : Holder<ImageTitleBean>(itemView)
                     isFirstResource: Boolean
                 ): Boolean {
                     if (resource != null) {
-                        // Expects a BitmapDrawable; the reported height is the bitmap's pixel
-                        // height, not a height scaled to the view width.
-                        val height = (resource as BitmapDrawable).bitmap.height
+                        // For a BitmapDrawable the reported height is the bitmap's pixel height,
+                        // otherwise the drawable's intrinsic height; neither is scaled to the view width.
+                        val height = if (resource is BitmapDrawable) resource.bitmap.height else resource.intrinsicHeight
                         callback?.onHeightLoaded(height)
                     }
                     // Returning false lets Glide still put the drawable into imageView.
