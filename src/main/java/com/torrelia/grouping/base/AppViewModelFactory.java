@@ -59,7 +59,7 @@ public class AppViewModelFactory extends ViewModelProvider.NewInstanceFactory {
         ActivityManager activityManager = (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> appTask = activityManager.getRunningTasks(20);
         for (int i = 0; i < appTask.size(); i++) {
-            if ("包名".equals(appTask.get(i).topActivity.getPackageName())) {
+            if (application.getPackageName().equals(appTask.get(i).topActivity.getPackageName())) {
                 System.out.println("后台" + appTask.get(i).topActivity.getClassName());
                 String className = appTask.get(i).topActivity.getClassName();
                 Intent intent_new = new Intent();
