@@ -65,20 +65,29 @@ public class MoreScreenGroupActivity extends BaseActivity {
         setContentView(com.rtp2p.weihome.R.layout.more_screen_group_activity);
         // mUuid must be read before initView, which uses it to choose the fragment.
         mUuid = getIntent().getStringExtra("uuid");
-        initView();
+        if (savedInstanceState == null) {
+            initView();
+        } else {
+            mFragment = getSupportFragmentManager().findFragmentById(R.id.content_layout);
+        }
 
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void finish() {
         setResult(200);
+        super.finish();
     }
 
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
-        // mFragment is set by initView during onCreate, so it is non-null by the time state is
-        // saved.
+        // mFragment is set during onCreate, by initView or from the restored fragment, so it is
+        // non-null by the time state is saved.
         mFragment.onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
