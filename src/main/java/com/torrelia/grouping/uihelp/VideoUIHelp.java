@@ -123,7 +123,6 @@ public abstract class VideoUIHelp implements View.OnClickListener, ZJMediaRender
             // Set before stopping so a later stopStreamIfIdle does not stop the same stream again.
             streamStopped = true;
             renderView.stopStream();
-            renderView.destroy();
             if (renderView != null) {
                 renderView.destroy();
             }
@@ -507,7 +506,7 @@ public abstract class VideoUIHelp implements View.OnClickListener, ZJMediaRender
     public abstract void setRecordingUI(boolean isRecord);
 
     public boolean isDeviceOnline(String clientId) {
-        return DeviceManager.getInstance().isSharedDevice(clientId);
+        return DeviceManager.getInstance().isDeviceOnline(clientId);
     }
 
     public abstract void showErrorMessage(String error);
