@@ -123,7 +123,7 @@ class AlarmStrongReminderActivity : BasicActivity(), ZJMediaRenderView.TalkVolum
         }
 
         override fun onError(errorCode: Int) {
-            showSuccessToast(R.string.send_failed)
+            showFaildToast(R.string.send_failed)
         }
     }
 
@@ -381,6 +381,7 @@ class AlarmStrongReminderActivity : BasicActivity(), ZJMediaRenderView.TalkVolum
                                                 )
                                             } else {
                                                 //Gif
+                                                gifImagHandler.removeMessages(1000)
                                                 gifImagHandler.sendEmptyMessage(1000)
                                             }
                                         }
@@ -458,8 +459,8 @@ class AlarmStrongReminderActivity : BasicActivity(), ZJMediaRenderView.TalkVolum
 
     /**
      * Only devices that are awakeable and currently asleep get a wake request, and their stream
-     * starts only after the wake succeeds. On a failed wake, only a toast is shown and no stream
-     * starts.
+     * starts only after the wake succeeds. On a failed wake, a toast and the retry view are shown
+     * and no stream starts.
      */
     private fun awakeDevice() {
         findViewById<View>(R.id.doorbell_video_play_status_layout)?.visibility = View.VISIBLE
@@ -476,6 +477,8 @@ class AlarmStrongReminderActivity : BasicActivity(), ZJMediaRenderView.TalkVolum
 
                         override fun onError(p0: Int) {
                             showFaildToast(R.string.awake_device_failed_tips)
+                            findViewById<LinearLayout>(R.id.video_loading_link_faild)?.visibility =
+                                View.VISIBLE
                         }
                     }
                 )
@@ -515,6 +518,7 @@ class AlarmStrongReminderActivity : BasicActivity(), ZJMediaRenderView.TalkVolum
                 // If this block runs, it shows the failure layout and stops the stream.
                 // onFirstVideoFrameShow disposes connectFailDisp, so a stream that has already
                 // shown a frame is left running.
+                connectFailDisp?.dispose()
                 connectFailDisp =
                     Observable.timer(15, TimeUnit.SECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .subscribe {
