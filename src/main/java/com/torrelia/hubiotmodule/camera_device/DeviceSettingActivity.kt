@@ -224,12 +224,12 @@ class DeviceSettingActivity : BasicActivity() {
 // 应用样式
 
                         var planTime = TimeUtil.daysBetween(activeDate,expireDate)
-                        // The style runs from an offset equal to the digit count of planTime to
-                        // the end of the text. With a planTime of 365 it starts at index 3,
+                        // The style runs from an offset equal to the digit count of daysBetween to
+                        // the end of the text. With a daysBetween of 365 it starts at index 3,
                         // leaving the first three characters unstyled.
                         cloudStorageSurplus?.text = TextUtil.applyPartStyle(
                             storageSurplus,
-                            planTime.toString().length ,
+                            daysBetween.toString().length ,
                             storageSurplus.length,
                             ContextCompat.getColor(this, R.color.color_3f3f3f),
                             DensityUtils.dpToPx(this, 10f),
@@ -285,11 +285,12 @@ class DeviceSettingActivity : BasicActivity() {
             initCloudPackageView()
         } else {
             // Any other request code, such as 1000 from device info, ends here. The name is read
-            // from this activity's own launch intent, not from data, and the same intent is passed
-            // back with result 1.
-            if (resultCode == 1 && intent != null) {
-                var name = intent.getStringExtra("device_name")
+            // from the returned data, stored into this activity's launch intent, and that intent
+            // is passed back with result 1.
+            if (resultCode == 1 && data != null) {
+                var name = data.getStringExtra("device_name")
                 deviceNameTv?.text = name
+                intent.putExtra("device_name", name)
                 setResult(1, intent)
             }
         }

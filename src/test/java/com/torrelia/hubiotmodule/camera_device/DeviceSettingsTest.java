@@ -166,6 +166,17 @@ public class DeviceSettingsTest {
     }
 
     @Test
+    public void renameOnTheInfoPageShowsAndReturnsTheNewName() {
+        DeviceSettingActivity screen = open(DeviceSettingActivity.class, PORCH);
+        screen.findViewById(R.id.device_info_entry).performClick();
+        Intent info = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(info, 1, new Intent().putExtra("device_name", "Garage"));
+        assertEquals("Garage", ((TextView) screen.findViewById(R.id.device_name_tv)).getText().toString());
+        assertEquals(1, shadowOf(screen).getResultCode());
+        assertEquals("Garage", shadowOf(screen).getResultIntent().getStringExtra("device_name"));
+    }
+
+    @Test
     public void cloudCardOffersThePurchaseWithoutAPackageAndCountsTheDaysWithOne() {
         DeviceSettingActivity unpaid = open(DeviceSettingActivity.class, PORCH);
         assertEquals(View.VISIBLE, unpaid.findViewById(R.id.not_cloud_service_group).getVisibility());
