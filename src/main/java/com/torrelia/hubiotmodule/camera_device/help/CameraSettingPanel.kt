@@ -177,7 +177,11 @@ class CameraSettingPanel(context: Activity) {
                         loadingDialog.dismissAll()
                         if (panel.motionDetectSwitch != null) {
                             // Puts the switch back to its state before the tap.
+                            panel.motionDetectSwitch?.setOnCheckedChangeListener(null)
                             panel.motionDetectSwitch?.setChecked(!open)
+                            panel.motionDetectSwitch?.setOnCheckedChangeListener { b, checked ->
+                                toggleCameraOpen(panel, b, checked)
+                            }
                         }
                     }
                 })
