@@ -44,6 +44,7 @@ object NoticeHelper {
             .getDeviceConfig(deviceID)
             .getAlarmPolicyInfo()
 
+        motionAlarmPolicy = null
         // Takes the first policy that is both a MOTION type and has the default MOTION_ALARM id.
         alarmPolicyList?.let {
             for (alarmPolicyBean in it) {
@@ -238,9 +239,9 @@ object NoticeHelper {
 
         override fun onSuccess() {
 
-            // The uploaded policy is appended to the cached list, and the list is written back to
-            // the device config.
-            alarmPolicyList?.add(motionAlarmPolicy!!)
+            // The uploaded policy is appended to the cached list if not already in it, and the list
+            // is written back to the device config.
+            if (alarmPolicyList?.any { it === motionAlarmPolicy } == false) alarmPolicyList?.add(motionAlarmPolicy!!)
             DeviceConfigManager.getInstance().getDeviceConfig(deviceId).setAlarmPolicyInfo(alarmPolicyList)
             val isOldDevice =
                 ZJViewerSdk.getInstance().getOldInstance().isOldDevice(deviceId)
