@@ -47,17 +47,19 @@ public class SendLogListModel extends BaseObservable {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof SendLogListModel)) {
+            return false;
+        }
         SendLogListModel sendLogListModel = (SendLogListModel) obj;
         return Objects.equals(this.deviceId, sendLogListModel.getDeviceId());
     }
 
     /**
-     * Matches equals by hashing deviceId only. deviceId must be non-null before the model is
-     * hashed, for example before it is added to a HashSet.
+     * Matches equals by hashing deviceId only; a null deviceId hashes to 0.
      */
     @Override
     public int hashCode() {
-        return deviceId.hashCode();
+        return Objects.hashCode(deviceId);
     }
 
     /**
