@@ -307,6 +307,17 @@ public class DeviceSettingsTest {
     }
 
     @Test
+    public void doorbellAlarmSettingsStayOpenWhenTheDoorbellIsOffline() throws InterruptedException {
+        AlertSettingActivity screen = open(AlertSettingActivity.class, DOOR);
+        ((SwitchCompat) screen.findViewById(R.id.damage_alert_button)).setChecked(true);
+        door.online = false;
+        screen.findViewById(R.id.right_btn).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(screen.getString(R.string.save_faild), ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void noticesSaveThePushSwitchAndOpenThePushWindow() throws InterruptedException {
         MessageRemindActivity screen = open(MessageRemindActivity.class, PORCH);
         screen.findViewById(R.id.push_time_layout).performClick();

@@ -396,6 +396,10 @@ class AlertSettingActivity : BasicActivity() {
                 val setAlarmPolicy = setAlarmPolicy()
                 val setHumanOpenFlag = setHumanOpenFlag()
                 val setSensitivity = setSensitivity()
+                if (listOf(setActiveTime, setAlarmDuration, setAlarmInterval, setForceRemoveOpenFlag,
+                        setStayOpenFlag, setAlarmPolicy, setHumanOpenFlag, setSensitivity).any { it < 0 }) {
+                    isRequestSuccess = false
+                }
             } catch (e: Exception) {
                 isRequestSuccess = false
                 ZJLog.d("AlertSettingActivity123", "Exception  =$e")
