@@ -135,7 +135,7 @@ class AdViewManager {
                 // height. The csj path passes the computed height instead.
                 adView.setAdSize(AdSize(adSize.width, AdSize.AUTO_HEIGHT))
                 adView.setBackgroundColor(ContextCompat.getColor(context, R.color.white))
-                adView.setAdListener(AdMobBannerListener(callback, imageTitleBean, context))
+                adView.setAdListener(AdMobBannerListener())
                 adView.setAdUnitId(imageTitleBean.adsourcecode)
                 val adRequest: AdRequest = AdRequest.Builder().build()
                 adView.tag = imageTitleBean
@@ -271,14 +271,10 @@ class AdViewManager {
     }
 
     /**
-     * Nothing reaches callback: onAdClosed only tells of the return from the ad's overlay after a
+     * Nothing reaches the caller's callback: onAdClosed only tells of the return from the ad's overlay after a
      * click, not a close, and clicks and load failures stay with the AdMob base class.
      */
-    private class AdMobBannerListener(
-        private val callback: AdVertisingCallback,
-        private val imageTitleBean: ImageTitleBean,
-        private val context: Activity
-    ) : AdListener() {
+    private class AdMobBannerListener : AdListener() {
         override fun onAdClicked() {
             super.onAdClicked()
         }

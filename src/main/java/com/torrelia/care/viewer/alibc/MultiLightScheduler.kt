@@ -75,11 +75,7 @@ class MultiLightScheduler(
 
                 val deviceInfo = DeviceConfigManager.getInstance().getDeviceInfo(deviceID)
                 val timeInfo: MutableList<TimePolicyBean> = deviceInfo.timePolicyInfo ?: mutableListOf()
-                val id2 = if (id1 == DefaultPolicyIDEnum.TIME_WHITE_LAMP_CTRL_1.intValue()) {
-                    DefaultPolicyIDEnum.TIME_WHITE_LAMP_CTRL_2.intValue()
-                } else {
-                    DefaultPolicyIDEnum.TIME_WHITE_LAMP_CTRL_4.intValue()
-                }
+                val id2 = pairedOvernightId(id1)
                 // When the schedule fits in one day, any cached entry for the paired overnight id
                 // (TIME_WHITE_LAMP_CTRL_2 or TIME_WHITE_LAMP_CTRL_4) is deleted from the device and
                 // the cache. The device delete is not awaited. This runs only when more than one
@@ -391,6 +387,12 @@ class MultiLightScheduler(
         return lightInterval
     }
 
+    // The overnight half of a white-light schedule: TIME_WHITE_LAMP_CTRL_1 pairs with
+    // TIME_WHITE_LAMP_CTRL_2, and any other id with TIME_WHITE_LAMP_CTRL_4.
+    private fun pairedOvernightId(policyId: Int): Int =
+        if (policyId == DefaultPolicyIDEnum.TIME_WHITE_LAMP_CTRL_1.intValue()) DefaultPolicyIDEnum.TIME_WHITE_LAMP_CTRL_2.intValue()
+        else DefaultPolicyIDEnum.TIME_WHITE_LAMP_CTRL_4.intValue()
+
     fun deleteWhiteLightPolicy(policy: MultilightTimeDataBase, callBack: IResultCallback) {
         // The main policy is deleted first. Only if that succeeds and the schedule crosses
         // midnight is the paired overnight policy deleted, and callBack then gets the result of
@@ -398,12 +400,7 @@ class MultiLightScheduler(
         izjViewerPolicy.deleteTimerPolicy(policy.policyId, object : IResultCallback {
             override fun onSuccess() {
                 if (isMoreThanDay(policy.hourAndMinute!!, if (!policy.duration.isNullOrEmpty()) policy.duration!!.toInt() else 0)) {
-                    val id2 = if (policy.policyId == DefaultPolicyIDEnum.TIME_WHITE_LAMP_CTRL_1.intValue()) {
-                        DefaultPolicyIDEnum.TIME_WHITE_LAMP_CTRL_2.intValue()
-                    } else {
-                        DefaultPolicyIDEnum.TIME_WHITE_LAMP_CTRL_4.intValue()
-                    }
-                    izjViewerPolicy.deleteTimerPolicy(id2, callBack)
+                    izjViewerPolicy.deleteTimerPolicy(pairedOvernightId(policy.policyId), callBack)
                 } else {
                     callBack.onSuccess()
                 }

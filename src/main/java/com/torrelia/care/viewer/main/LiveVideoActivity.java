@@ -2522,19 +2522,9 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess() {
                 ZJLog.d("updateWhiteLightOpenFlag1", "success lightInterval =" + lightInterval+"  bean = "+String.valueOf(bean));
-                settingMultiLightNum ++;
                 bean.setOpenFlag(openFlag);
                 checkBox.setChecked(openFlag);
-                // Only the last answer in a batch, success or failure, refreshes the light icon,
-                // hides the setting panel and resets both counters to 0.
-                if(settingMultiLightNum ==isRequestNum){
-                    isNetWorkRequest = false;
-                    getLightInterval();
-                    mNew_light_setting.setVisibility(View.GONE);
-                    mLoadingDialog.dismissAll();
-                    settingMultiLightNum = 0;
-                    isRequestNum = 0;
-                }
+                countLightAnswer();
             }
             @Override
             public void onFailure() {
@@ -2542,16 +2532,25 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
               // A failed request puts the checkbox back to the opposite of the requested state.
               checkBox.setChecked(!openFlag);
                 mLoadingDialog.dismissAll();
-                settingMultiLightNum ++;
-                if(settingMultiLightNum ==isRequestNum){
-                    isNetWorkRequest = false;
-                    getLightInterval();
-                    mNew_light_setting.setVisibility(View.GONE);
-                    settingMultiLightNum = 0;
-                    isRequestNum = 0;
-                }
+                countLightAnswer();
             }
         });
+    }
+
+    /**
+     * Only the last answer in a batch, success or failure, refreshes the light icon, hides the
+     * setting panel and resets both counters to 0.
+     */
+    private void countLightAnswer() {
+        settingMultiLightNum ++;
+        if(settingMultiLightNum ==isRequestNum){
+            isNetWorkRequest = false;
+            getLightInterval();
+            mNew_light_setting.setVisibility(View.GONE);
+            mLoadingDialog.dismissAll();
+            settingMultiLightNum = 0;
+            isRequestNum = 0;
+        }
     }
 
     /**

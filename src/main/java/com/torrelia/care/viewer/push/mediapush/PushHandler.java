@@ -300,19 +300,15 @@ public class PushHandler {
                 restore.run();
                 try {
                     // For a pushed message, an HTTP error or an empty body still produces a plain
-                    // notification, so the user is not left without an alert.
-                    if (!response.isSuccessful() && !isClickPush) {
-                        sendCommonNotification();
-                        return;
-                    }
-
+                    // notification, so the user is not left without an alert; a tapped one opens
+                    // the splash.
                     ResponseBody body = response.body();
-                    if(body == null && !isClickPush){
-                        sendCommonNotification();
-                        return;
-                    }
                     if (!response.isSuccessful() || body == null) {
-                        startSplashActivity();
+                        if (isClickPush) {
+                            startSplashActivity();
+                        } else {
+                            sendCommonNotification();
+                        }
                         return;
                     }
                     byte[] result = body.bytes();
