@@ -506,7 +506,7 @@ public class AlarmNoticeActivity extends BaseActivity
                     (ProtectionManager) ZJViewerSdk.getInstance().getSystemService("protection_service");
                 final ProtectionModeParam oldParam = service.getProtectionModeParam(mDeviceId);
                 // An active scene/protection mode must be switched off before the notice settings
-                // are saved. OK clears openFlag and saves without waiting for that write's result.
+                // are saved. OK clears openFlag and saves once that write succeeds.
                 // Cancel only closes the progress dialog and nothing is saved, although the WeChat
                 // flag above has already been sent.
                 if (oldParam != null) {
@@ -526,12 +526,16 @@ public class AlarmNoticeActivity extends BaseActivity
                                 oldParam,
                                 new IResultCallback() {
                                   @Override
-                                  public void onSuccess() {}
+                                  public void onSuccess() {
+                                    setNotice();
+                                  }
 
                                   @Override
-                                  public void onError(int errorcode) {}
+                                  public void onError(int errorcode) {
+                                    dismissDialog();
+                                    showToast(R.string.warnning_request_failed);
+                                  }
                                 });
-                            setNotice();
                           }
                         });
                     builder.setNeutralButton(

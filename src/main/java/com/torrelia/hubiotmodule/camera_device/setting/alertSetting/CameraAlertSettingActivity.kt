@@ -85,10 +85,10 @@ class CameraAlertSettingActivity : BasicActivity() {
             }
             dataBinding.layoutDetectionAlarm.findViewById<SwitchCompat>(R.id.motion_detect_switch).setChecked(it.getMotionStatus())
             dataBinding.alarmLampSwitch.setChecked(it.isAlarmLampOn)
-            // The time row depends on lamp support here, but the else branch below hides it again
-            // when neither buzzer nor lamp is supported.
+            // The time row depends on buzzer or lamp support here, and the else branch below hides
+            // it again when neither buzzer nor lamp is supported.
             if (it.isOpenFlag) {
-                dataBinding.alarmTimeLayout.visibility =   if(it.isAlarmLampSupported) View.VISIBLE else View.GONE
+                dataBinding.alarmTimeLayout.visibility =   if(it.isAlarmLampSupported || it.isBuzzerSupported) View.VISIBLE else View.GONE
             }
             if (it.isFaceSupported && it.isOpenFlag) {
                 dataBinding.layoutDetectionAlarm.findViewById<RelativeLayout>(R.id.faceset_identify_layout).visibility =  View.VISIBLE
@@ -271,13 +271,15 @@ class CameraAlertSettingActivity : BasicActivity() {
             builder.setPositiveButton(R.string.ok_btn) { dialogInterface, i ->
                 protectionModeParam.openFlag = 0
                 protectionManager.setProtectionModeParam(deviceID, protectionModeParam, object : IResultCallback {
-                    override fun onError(i: Int) {}
+                    override fun onError(i: Int) {
+                        this@CameraAlertSettingActivity.showFaildToast(R.string.operate_dac_failed_tips)
+                    }
 
-                    override fun onSuccess() {}
+                    override fun onSuccess() {
+                        // The save runs only once scene mode has been turned off.
+                        this@CameraAlertSettingActivity.operationDAC()
+                    }
                 })
-                // This runs right after the scene-mode request is sent, not in its callback, so
-                // the save does not wait for scene mode to be turned off.
-                this.operationDAC()
             }
             builder.setNeutralButton(R.string.cancel_btn) { dialogInterface, i ->
                 builder.create().dismiss()
