@@ -709,10 +709,12 @@ public class AlarmNoticeActivity extends BaseActivity
     ZJViewerSdk.getInstance().newPolicyInstance(mDeviceId).setAlarmPolicy(alarmPolicy, new IResultCallback() {
       @Override
       public void onSuccess() {
-        // A list loaded at start is saved as is, holding the in-place edits. A new one-element
-        // list is created only when none was loaded.
+        // A list loaded at start is saved holding the in-place edits. A new list is created when
+        // none was loaded, and a new motion policy is added to it.
         if (alarmPolicyList == null) {
           alarmPolicyList = new ArrayList<>();
+        }
+        if (!alarmPolicyList.contains(alarmPolicy)) {
           alarmPolicyList.add(alarmPolicy);
         }
         DeviceConfigManager.getInstance().getDeviceInfo(mDeviceId).setAlarmPolicyInfo(alarmPolicyList);

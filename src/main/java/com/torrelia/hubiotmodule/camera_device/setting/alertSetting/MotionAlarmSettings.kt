@@ -359,10 +359,12 @@ class MotionAlarmSettings(deviceId: String?) {
                         })
                 }
                 ZJLog.d("set Alarm Policy success", ZJViewerSdk.getInstance().newIoTInstance(deviceId).innerIoTInfo.toString())
-                // A new list holding only this policy is made only when the cached list was null.
-                // Otherwise the cached list is saved unchanged.
+                // A new list is made when the cached list was null. This policy is added when the
+                // list holds no motion alarm policy yet.
                 if (alarmPolicyList == null) {
                     alarmPolicyList = ArrayList()
+                }
+                if (alarmPolicyList?.none { AIIoTTypeEnum.MOTION.intValue() == it.ioTType && DefaultPolicyIDEnum.MOTION_ALARM.intValue() == it.policyId } == true) {
                     alarmPolicyList?.add(alarmPolicy!!)
                 }
                 DeviceConfigManager.getInstance().getDeviceConfig(deviceId).alarmPolicyInfo = alarmPolicyList
