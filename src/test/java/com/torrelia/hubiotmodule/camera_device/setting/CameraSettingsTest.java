@@ -229,4 +229,18 @@ public class CameraSettingsTest {
         assertTrue(text(screen, R.id.remaining_days_service_tv), text(screen, R.id.remaining_days_service_tv).startsWith("10 days"));
         assertNotNull(screen.findViewById(R.id.goto_cloud_btn));
     }
+
+    @Test
+    public void cloudStorageListsAPackageNotYetInUse() {
+        ChargePackageBean plan = CameraCloud.fill(new ChargePackageBean(), "poId", 101, "packageId", 2,
+                "status", ChargeStatusEnum.UNUSED.intValue());
+        ChargePackageManager.getInstance().putDeviceChargePackages(PORCH, List.of(plan));
+        CloudServiceNameBean name = new CloudServiceNameBean();
+        name.setCloudServiceName("Cloud, 30 days");
+        ChargePackageManager.cloudServiceNames.put("101", name);
+
+        CloudStorageManageActivity screen = open(CloudStorageManageActivity.class, PORCH);
+
+        assertEquals("Cloud, 30 days", text(screen, R.id.cloud_package_name));
+    }
 }

@@ -60,7 +60,7 @@ class CloudStorageManageActivity : BasicActivity() {
             //获取所有云服务列表，未使用的，暂停中的，使用中的
             var allCloudServicesInfo =  ChargePackageManager.getInstance().getValidPackages(deviceID)
             //当前使用中的
-            var  currentChargePackagesInfo = ChargePackageManager.getInstance().getActivePackages(deviceID)[0]
+            var  currentChargePackagesInfo = ChargePackageManager.getInstance().getActivePackages(deviceID).firstOrNull()
             refrenshCloudUI(allCloudServicesInfo,currentChargePackagesInfo)
         }
     }
