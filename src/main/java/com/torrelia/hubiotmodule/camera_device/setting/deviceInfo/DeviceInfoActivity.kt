@@ -65,7 +65,7 @@ class DeviceInfoActivity : BasicActivity() {
     }
 
     private fun initData() {
-        DialogHelper.getInstance()
+        dialogUtil = DialogHelper.getInstance()
         deviceID = intent.getStringExtra("deviceId")
         deviceInfo = DeviceConfigManager.getInstance().getDevice(deviceID).deviceInfo
     }
