@@ -42,6 +42,8 @@ class DoorbellSettingActivity : BasicActivity() {
 
     private fun initView() {
         supportFragmentManager.registerFragmentLifecycleCallbacks(stepTitle, false)
+        fragment = supportFragmentManager.fragments.filterIsInstance<DoorbellSettingFragment>().firstOrNull()
+        if (fragment != null) return
         fragment = DoorbellSettingFragment()
         fragment?.arguments = getBundle()
         supportFragmentManager.beginTransaction().run {
