@@ -202,7 +202,7 @@ class BellVolumeFragment : BaseFragment(), View.OnClickListener {
 
     override fun onStart() {
         super.onStart()
-        setBellSelectView(currentSelectBell)
+        setBellSelectView(selectCurRingName)
     }
 
 
