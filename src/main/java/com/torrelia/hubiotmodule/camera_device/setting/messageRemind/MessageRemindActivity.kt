@@ -574,18 +574,24 @@ class MessageRemindActivity : BasicActivity() {
                 val dialogHelper = DialogHelper.getInstance()
                 dialogHelper.showDefaultDialog(this, object : DialogUtilCallBack{
                     override fun onConfirmClick() {
-                        // openFlag is cleared and sent to the device. Both result callbacks are
-                        // empty, and the notice save starts without waiting for them.
+                        // openFlag is cleared and sent to the device. The notice save starts only
+                        // after the device accepts it; an error restores the flag and shows a toast.
                         it.openFlag =0
                         protectionManager.setProtectionModeParam(deviceID, it, object : IResultCallback {
                             override fun onError(errorCode: Int) {
+                                runOnUiThread {
+                                    it.openFlag = 1
+                                    showFaildToast(com.torrelia.hubiotmodule.R.string.save_faild)
+                                }
                             }
 
                             override fun onSuccess() {
+                                runOnUiThread {
+                                    saveDeviceNoticeSetting()
+                                }
                             }
                         })
                         dialogHelper.dismissAll()
-                        saveDeviceNoticeSetting()
                     }
                     override fun onCancelClick() {
                         dialogHelper.dismissAll()
