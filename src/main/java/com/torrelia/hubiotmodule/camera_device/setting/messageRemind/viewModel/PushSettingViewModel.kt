@@ -147,14 +147,16 @@ class PushSettingViewModel private constructor() {
         // as 300.
         val seconds = if (minutes == 1) 0 else minutes * 60
         ZJLog.d("setPushTimeInterval", "pushInternal = $seconds")
+        pendingCount++
         doorbellManager?.setPushInterval(deviceId, seconds, object : IResultCallback {
             override fun onError(err: Int) {
-                // Only a failure lowers pendingCount.
+                // A finished request, failed or successful, lowers pendingCount.
                 pendingCount--
                 callback.onError(err)
             }
 
             override fun onSuccess() {
+                pendingCount--
                 callback.onSuccess()
             }
         })
