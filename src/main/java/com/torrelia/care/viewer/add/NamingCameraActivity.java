@@ -263,9 +263,8 @@ public class NamingCameraActivity extends BaseActivity {
         }
     };
     /**
-     * If the device never became usable, the name is treated as saved. The local deviceName
-     * shadows the field, so the stored name is written back and kept in EasySP. saveNameSuccess
-     * then writes the typed name into the config.
+     * If the device never became usable, the name is treated as saved. The typed name is kept in
+     * the config and in EasySP, and saveNameSuccess writes it into the config again.
      */
     Runnable timeout = new Runnable() {
         public void run() {
@@ -273,8 +272,7 @@ public class NamingCameraActivity extends BaseActivity {
                 return;
             }
             isSave = true;
-            String deviceName = DeviceConfigManager.getInstance().
-                    getDevice(mDeviceId).getDeviceInfo().getDeviceName();
+            String deviceName = NamingCameraActivity.this.deviceName;
             DeviceConfigManager.getInstance().
                     getDevice(mDeviceId).getDeviceInfo().setDeviceName(deviceName);
             // The key is "device_name" followed by the id, e.g. "device_name" + "abc" gives

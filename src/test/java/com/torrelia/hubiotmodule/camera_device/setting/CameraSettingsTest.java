@@ -26,6 +26,7 @@ import com.torrelia.framwork.bean.cloud.CloudServiceNameBean;
 import com.torrelia.framwork.manager.ChargePackageManager;
 import com.torrelia.framwork.manager.DeviceConfigManager;
 import com.torrelia.framwork.manager.DeviceManager;
+import com.torrelia.framwork.utiles.EasySP;
 import com.torrelia.framwork.view.LevelSeekView;
 import com.torrelia.hubiotmodule.R;
 import com.torrelia.hubiotmodule.camera_device.setting.alertSetting.activity.SensitivityActivity;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
 
@@ -154,6 +156,22 @@ public class CameraSettingsTest {
         await(() -> "Front porch".equals(porch.name));
 
         assertEquals("Front porch", porch.name);
+        assertEquals("Front porch", DeviceConfigManager.getInstance().getDevice(PORCH).getDeviceInfo().getDeviceName());
+    }
+
+    @Test
+    public void aNameTypedForAnOfflineDeviceIsKeptWhenTheWaitEnds() {
+        porch.online = false;
+        DeviceManager.getInstance().refreshDeviceList(true);
+        idle();
+        DeviceNamingActivity screen = open(DeviceNamingActivity.class, PORCH);
+        ((EditText) screen.findViewById(R.id.camera_input)).setText("Front porch");
+
+        screen.findViewById(R.id.next_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+
+        assertTrue(screen.isFinishing());
+        assertEquals("Front porch", EasySP.getInstance(screen).getString("device_name" + PORCH));
         assertEquals("Front porch", DeviceConfigManager.getInstance().getDevice(PORCH).getDeviceInfo().getDeviceName());
     }
 

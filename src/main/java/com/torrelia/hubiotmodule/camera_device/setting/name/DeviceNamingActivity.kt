@@ -89,12 +89,13 @@ class DeviceNamingActivity : BasicActivity(){
     var dialogUtil:DialogHelper? = null
     /**
      * Runs 5000 ms after saveDeviceName() when the device never reports CANUSE. It drops the
-     * status listener, stores the cached name in EasySP under "device_name" + device id, returns
+     * status listener, stores the typed name in EasySP under "device_name" + device id, returns
      * it with result code DEVICE_NAME and closes without calling setDeviceName().
      */
     var timeout = Runnable {
         ZJViewerSdk.getInstance().unregisterDeviceStatusListener(deviceStatusListener)  //超时移除监听
-        val deviceName = DeviceConfigManager.getInstance().getDevice(mDeviceId).deviceInfo.deviceName
+        dialogUtil?.dismissAll()
+        val deviceName = this@DeviceNamingActivity.deviceName
         DeviceConfigManager.getInstance().getDevice(mDeviceId).deviceInfo.deviceName = deviceName
         EasySP.getInstance(this@DeviceNamingActivity).put("device_name" + mDeviceId, deviceName)
         val intent = Intent()
@@ -135,6 +136,8 @@ class DeviceNamingActivity : BasicActivity(){
         // A device that is already usable, or a PICTURE_DOORBELL, is named at once. Otherwise the
         // listener or the 5 s timeout decides.
         if (state == DeviceStatusEnum.CANUSE.intValue() || DeviceTypeEnum.PICTURE_DOORBELL == deviceType) {
+            handler.removeCallbacks(timeout)
+            ZJViewerSdk.getInstance().unregisterDeviceStatusListener(deviceStatusListener)
             setDeviceName()
         }
     }
@@ -399,8 +402,8 @@ class DeviceNamingActivity : BasicActivity(){
                 imm!!.showSoftInput(camera_input, 0)
                 return@setOnClickListener
             }
-            // The loading dialog is dismissed in setDeviceName(). If the timeout path finishes
-            // first, it closes the activity without dismissing it.
+            // The loading dialog is dismissed in setDeviceName(), or by the timeout path if it
+            // finishes first.
             dialogUtil?.showLoading(this@DeviceNamingActivity)
 
             saveDeviceName()
