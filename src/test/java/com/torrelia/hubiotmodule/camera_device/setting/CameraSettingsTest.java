@@ -17,8 +17,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlevio.smarthome.viewer.bean.config.ChargePackageBean;
+import com.evlevio.smarthome.viewer.bean.config.NetworkBean;
 import com.evlevio.smarthome.viewer.business.impl.NativeInternal;
 import com.evlevio.smarthome.viewer.constant.ChargeStatusEnum;
+import com.evlevio.smarthome.viewer.constant.NetWorkTypeEnum;
 import com.evlevio.smarthome.viewer.constant.Sensitivity;
 import com.evlevio.smarthome.viewer.standin.CameraCloud;
 import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
@@ -194,6 +196,35 @@ public class CameraSettingsTest {
         RecyclerView rows = screen.findViewById(R.id.recycler_view);
 
         assertTrue(rows.getAdapter().getItemCount() > 0);
+    }
+
+    /** The IP row shows the address whether or not a MAC came with it, and "unknown" without one. */
+    @Test
+    public void networkInfoShowsTheIpWhateverTheMac() {
+        NetWorkInfoActivity screen = open(NetWorkInfoActivity.class, PORCH);
+
+        screen.onSuccess(CameraCloud.fill(new NetworkBean(), "netType", NetWorkTypeEnum.WIRED.intValue(), "ipAddress", "192.168.1.9"));
+        assertEquals("192.168.1.9", endText(screen, R.string.network_ip_label));
+
+        screen.onSuccess(CameraCloud.fill(new NetworkBean(), "netType", NetWorkTypeEnum.SIM.intValue(), "macAddress", "00:11:22:33:44:55"));
+        assertEquals(screen.getString(R.string.unknown_label), endText(screen, R.string.network_ip_label));
+    }
+
+    private static String endText(Activity screen, int itemName) {
+        RecyclerView rows = screen.findViewById(R.id.recycler_view);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rows.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(rows, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            if (screen.getString(itemName).equals(text(row.itemView, R.id.item_title_tv))) {
+                return text(row.itemView, R.id.endText);
+            }
+        }
+        return null;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
