@@ -1,5 +1,6 @@
 package com.torrelia.hubiotmodule.camera_device.setting.networkInfo.adapter
 
+import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -25,10 +26,12 @@ class NetWorkInfoAdapter(list: MutableList<PublicLayoutBean>) :
         item?.let {
             holder.getTitleView().text = it.itemName
             holder.getEndTextView().text = it.endText
-            // A color of 0 means no custom color, so the end text keeps whatever color the view
-            // already has.
+            // A color of 0 means no custom color, so the end text shows the layout's default
+            // color.
             if (it.endTextColor != 0) {
                 holder.getEndTextView().setTextColor(it.endTextColor)
+            } else {
+                holder.getEndTextView().setTextColor(holder.defaultEndTextColors)
             }
             // Both branches set visibility because holders are recycled, so the divider state from
             // a previous row would otherwise remain.
@@ -51,6 +54,7 @@ class NetWorkInfoAdapter(list: MutableList<PublicLayoutBean>) :
         private var titleView: TextView = itemView.findViewById(R.id.item_title_tv)
         private var endTextView: TextView = itemView.findViewById(R.id.endText)
         private var lineView: View = itemView.findViewById(R.id.line)
+        val defaultEndTextColors: ColorStateList = endTextView.textColors
         fun getEndTextView(): TextView {
             return endTextView
         }
