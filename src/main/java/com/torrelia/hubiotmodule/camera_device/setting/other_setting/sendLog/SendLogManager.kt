@@ -15,9 +15,10 @@ import com.torrelia.hubiotmodule.callback.DownLoadCallBack
 import com.torrelia.hubiotmodule.camera_device.setting.other_setting.sendLog.task.DeviceLogCollector
 
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 
 class SendLogManager: DownLoadCallBack {
-    private val tasks: MutableList<DeviceLogCollector> = ArrayList()
+    private val tasks: MutableList<DeviceLogCollector> = CopyOnWriteArrayList()
     private var callback: DownLoadCallBack?=null
     fun startDownload(deviceId: String?) {
         // An offline device is reported as failed at once and no collector is created, so the row
@@ -59,6 +60,7 @@ class SendLogManager: DownLoadCallBack {
         if (file.isDirectory){
             val files = file.listFiles()
             if (files.isNullOrEmpty()){
+                file.delete()
                 return
             }
             for (child in files) {
