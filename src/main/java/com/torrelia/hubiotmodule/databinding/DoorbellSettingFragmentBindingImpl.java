@@ -97,6 +97,7 @@ public class DoorbellSettingFragmentBindingImpl extends DoorbellSettingFragmentB
       this.infraredLightModeLayout.setOnClickListener(mClickListener);
       this.doorbellSoundLayout.setOnClickListener(mClickListener);
       this.doorbellVolumeLayout.setOnClickListener(mClickListener);
+      this.wdrLayout.setOnClickListener(mClickListener);
     }
   }
 }
