@@ -127,7 +127,7 @@ public class SendLogItemLayoutBindingImpl extends SendLogItemLayoutBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    if ((dirtyFlags & 0x1L) != 0 && mModel != null) {
+    if ((dirtyFlags & (0x1L | 0x4L)) != 0 && mModel != null) {
       this.nameTv.setText(mModel.getName());
       this.deviceIdTv.setText(mModel.getUiDeviceID());
       this.firmwareVersionTv.setText(mModel.getFirmwareVersion());
