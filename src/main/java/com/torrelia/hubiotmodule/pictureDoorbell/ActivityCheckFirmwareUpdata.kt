@@ -269,7 +269,8 @@ class ActivityCheckFirmwareUpdata : BasicActivity() {
 
             handler.postDelayed({
 
-                if (DeviceStatusEnum.CANUSE.intValue() == DeviceManager.getInstance().getDeviceStatus(mDeviceId)) {
+                if (!isRequest && DeviceStatusEnum.CANUSE.intValue() == DeviceManager.getInstance().getDeviceStatus(mDeviceId)) {
+                    isRequest = true
                     startUpgradeActivity()
                 }
 
