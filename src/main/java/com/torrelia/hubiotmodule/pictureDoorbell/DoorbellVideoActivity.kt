@@ -49,6 +49,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -110,6 +111,8 @@ class DoorbellVideoActivity : BasicActivity(), ZJMediaRenderView.FirstVideoFrame
 
     private var isPause: Boolean = false
     internal var hmMediaRenderView: ZJMediaRenderView? = null
+    private var renderReleased = false
+    private val startPlayRunnable = Runnable { startVideoPlay() }
     private var isHD = false
 
     private var doorbellVideoPlayStatusLayout: View? = null
@@ -278,7 +281,9 @@ class DoorbellVideoActivity : BasicActivity(), ZJMediaRenderView.FirstVideoFrame
                     val imageFile = File(sharePath);
                     out = FileOutputStream(imageFile);
                     // The frame is saved as JPEG at quality 100.
-                    hmMediaRenderView!!.captureVideoImage().compress(Bitmap.CompressFormat.JPEG, 100, out);
+                    if (!hmMediaRenderView!!.captureVideoImage().compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                        throw IOException("JPEG compress returned false")
+                    }
                     withContext(Dispatchers.Main) {
                         saveVideoAndImagePrompt?.visibility = View.VISIBLE
                         promptSaveVideoText?.setText(R.string.client_save_video_suc_tips)
@@ -528,7 +533,8 @@ class DoorbellVideoActivity : BasicActivity(), ZJMediaRenderView.FirstVideoFrame
                 initVideoAtream()
             }
         } else {
-            handler.postDelayed({ startVideoPlay() }, 1000)
+            handler.removeCallbacks(startPlayRunnable)
+            handler.postDelayed(startPlayRunnable, 1000)
         }
     }
 
@@ -611,6 +617,7 @@ class DoorbellVideoActivity : BasicActivity(), ZJMediaRenderView.FirstVideoFrame
                     setVideoStreamUI(true, isHD)
 
                     // 15 秒内未出画面则视为连接失败
+                    connectFailDisp?.dispose()
                     connectFailDisp = Observable.timer(15, TimeUnit.SECONDS, AndroidSchedulers.mainThread()).subscribe {
                         videoLoadingLinkFaild?.visibility = View.VISIBLE
                         hmMediaRenderView?.stopStream()
@@ -630,9 +637,12 @@ class DoorbellVideoActivity : BasicActivity(), ZJMediaRenderView.FirstVideoFrame
         ZJViewerSdk.getInstance().unregisterDeviceStatusListener(this)
         super.onDestroy()
         connectFailDisp?.dispose()
+        handler.removeCallbacks(startPlayRunnable)
         WindowUtils.setSoundEnabled(true)
-        hmMediaRenderView?.stopStream()
-        hmMediaRenderView?.destroy()
+        if (!renderReleased) {
+            hmMediaRenderView?.stopStream()
+            hmMediaRenderView?.destroy()
+        }
     }
 
     override fun onDeviceStatusChange(p0: String?, deviceId: String?, status: DeviceStatusEnum) {
@@ -702,7 +712,7 @@ class DoorbellVideoActivity : BasicActivity(), ZJMediaRenderView.FirstVideoFrame
                 stopTalk(false)
                 loadingDialog?.showLoading(this)
                 // Talk is stopped, and the alarm request is delayed 1 s the same way as quick
-                // replies. The error path also reports through showSuccessToast, with the
+                // replies. The error path reports through showFaildToast, with the
                 // abnormal-state string.
                 handler.postDelayed({
                     doorbellManager?.playAlarmRing(deviceID, object : IResultCallback {
@@ -712,7 +722,7 @@ class DoorbellVideoActivity : BasicActivity(), ZJMediaRenderView.FirstVideoFrame
                         }
 
                         override fun onError(errCode: Int) {
-                            showSuccessToast(R.string.scene_abnormal_state)
+                            showFaildToast(R.string.scene_abnormal_state)
                             loadingDialog?.dismissAll()
                         }
                     })
@@ -785,15 +795,19 @@ class DoorbellVideoActivity : BasicActivity(), ZJMediaRenderView.FirstVideoFrame
     }
 
     /**
-     * This runs on the executor. It grabs the last frame and converts it to JPEG for panoramic
-     * lenses. The cache, the millisecond timestamp (stored as a string) and the bus event are then
-     * updated on the UI thread before the stream is stopped and destroyed. No snapshot is stored
-     * when the capture returns null.
+     * This grabs the last frame, then stops and destroys the stream on the UI thread. On the
+     * executor the frame is converted to JPEG for panoramic lenses. The cache, the millisecond
+     * timestamp (stored as a string) and the bus event are then updated on the UI thread. No
+     * snapshot is stored when the capture returns null.
      */
     private fun release() {
-        TaskExecutor.getInstance().executor.execute(Runnable {
-            if (hmMediaRenderView != null) {
-                var bitmap: Bitmap? = hmMediaRenderView!!.captureVideoImage()
+        if (hmMediaRenderView != null && !renderReleased) {
+            val captured: Bitmap? = hmMediaRenderView!!.captureVideoImage()
+            hmMediaRenderView!!.stopStream()
+            hmMediaRenderView!!.destroy()
+            renderReleased = true
+            TaskExecutor.getInstance().executor.execute(Runnable {
+                var bitmap: Bitmap? = captured
                 if (bitmap != null) {
                     if (DeviceManager.getInstance().isPanoramicLens(deviceID)) {
                         bitmap = DeviceUtils.convertToJpeg(bitmap)
@@ -805,10 +819,8 @@ class DoorbellVideoActivity : BasicActivity(), ZJMediaRenderView.FirstVideoFrame
                         Bus.send(BusNotifyEvent("refrensh_doobell_image", null))
                     }
                 }
-                hmMediaRenderView!!.stopStream()
-                hmMediaRenderView!!.destroy()
-            }
-        })
+            })
+        }
     }
 
     /**
@@ -856,6 +868,7 @@ class DoorbellVideoActivity : BasicActivity(), ZJMediaRenderView.FirstVideoFrame
         }
         if (!onStop) {
             onStop = true
+            handler.removeCallbacks(startPlayRunnable)
             stopTalk(false)
             hmMediaRenderView?.stopStream()
         }
