@@ -208,7 +208,7 @@ class DoorbellMessageActivity : BasicActivity() {
                     onGetEventList()
                     centerLayoutManager.smoothScrollToPosition(dateListView, State(), lastLabelIndex)
                 } else {
-                    ClassicsHeader.REFRESH_HEADER_PULLING = getString(R.string.refresh_footer_pulling_label)
+                    ClassicsHeader.REFRESH_HEADER_PULLING = getString(R.string.refresh_header_pulling_label)
                     // Moves the selection one day earlier, and the label index rises by one.
                     selectDay = TimeUtils.calculateByDate(selectDay, "yyyy-MM-dd", -1)
                     ZJLog.i("DoorbellMessageActivity", "setOnLoadMoreListener, selectDay:$selectDay")
@@ -361,10 +361,10 @@ class DoorbellMessageActivity : BasicActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == 1) {
-            if (intent != null) {
-                val deviceName = intent.getStringExtra("device_name")
+            if (data != null) {
+                val deviceName = data.getStringExtra("device_name")
                 titleContent?.text = deviceName
-                setResult(1, intent)
+                setResult(1, data)
             }
         }
     }
