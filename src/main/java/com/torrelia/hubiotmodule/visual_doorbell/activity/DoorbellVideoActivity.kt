@@ -82,6 +82,7 @@ class DoorbellVideoActivity : BasicActivity(), ZJMediaRenderView.FirstVideoFrame
     var hmMediaRenderView: ZJMediaRenderView? = null
     private var playAudio = true
     private var connectFailDisp: Disposable? = null
+    private var renderReleased = false
     var sharePath: String? = null
     private var viewModle: DoorbellMessageViewModel? = null
     private var clarityHDTv: TextView? = null
@@ -311,7 +312,7 @@ class DoorbellVideoActivity : BasicActivity(), ZJMediaRenderView.FirstVideoFrame
             handler.postDelayed({
                 doorbellManager?.playAlarmRing(deviceID, object : IResultCallback {
                     override fun onError(errorCode: Int) {
-                        showSuccessToast(R.string.scene_abnormal_state)
+                        showFaildToast(R.string.scene_abnormal_state)
                         loadingDialog?.dismissAll()
                     }
 
@@ -480,20 +481,25 @@ class DoorbellVideoActivity : BasicActivity(), ZJMediaRenderView.FirstVideoFrame
         connectFailDisp?.dispose()
         Bus.unregister(this)
         WindowUtils.setSoundEnabled(true)
-        hmMediaRenderView?.stopStream()
-        hmMediaRenderView?.destroy()
+        if (!renderReleased) {
+            hmMediaRenderView?.stopStream()
+            hmMediaRenderView?.destroy()
+        }
     }
 
     /**
      * 释放
      */
     private fun release() {
-        // The last frame is captured off the main thread before the stream is stopped, because
-        // after stopStream there is no frame left. The cache update and bus event run on the UI
-        // thread.
-        TaskExecutor.getInstance().executor.execute {
-            if (hmMediaRenderView != null) {
-                var bmp = hmMediaRenderView?.captureVideoImage()
+        // The last frame is captured before the stream is stopped, because after stopStream there
+        // is no frame left. Both run on the UI thread, as in onDestroy; the panoramic conversion
+        // runs off it, and the cache update and bus event back on the UI thread.
+        if (hmMediaRenderView != null && !renderReleased) {
+            val bmp = hmMediaRenderView?.captureVideoImage()
+            hmMediaRenderView!!.stopStream()
+            hmMediaRenderView!!.destroy()
+            renderReleased = true
+            TaskExecutor.getInstance().executor.execute {
                 if (bmp != null) {
                     var bitmap = bmp
                     // Panoramic lenses store a converted bitmap, not the raw frame.
@@ -507,8 +513,6 @@ class DoorbellVideoActivity : BasicActivity(), ZJMediaRenderView.FirstVideoFrame
                         Bus.send(BusNotifyEvent("refrensh_doobell_image", null))
                     }
                 }
-                hmMediaRenderView!!.stopStream()
-                hmMediaRenderView!!.destroy()
             }
         }
     }
@@ -732,6 +736,7 @@ class DoorbellVideoActivity : BasicActivity(), ZJMediaRenderView.FirstVideoFrame
                     setVideoStreamUI(true, isHD)
                     // If no first frame arrives within 15 s, the stream is stopped and the retry
                     // view shown. onFirstVideoFrameShow and onDestroy dispose this timer.
+                    connectFailDisp?.dispose()
                     connectFailDisp = Observable.timer(15, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                         .subscribe { aLong: Long? ->
                             hmMediaRenderView?.stopStream()
