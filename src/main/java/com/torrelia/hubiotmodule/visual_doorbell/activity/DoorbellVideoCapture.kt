@@ -10,6 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 
 /*
  * 功能描述：保存图片
@@ -24,7 +25,9 @@ internal suspend fun DoorbellVideoActivity.saveCapturedImage() {
         val capture =
             hmMediaRenderView!!.captureVideoImage()
         // Quality 100 is the highest JPEG quality.
-        capture.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+        if (!capture.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+            throw IOException("JPEG compress returned false")
+        }
         // View updates are switched to the main thread because this suspend function may run
         // elsewhere.
         withContext(Dispatchers.Main){
