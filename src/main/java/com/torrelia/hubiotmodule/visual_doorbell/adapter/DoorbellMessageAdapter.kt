@@ -109,6 +109,8 @@ class DoorbellMessageAdapter(private val context: Context) : RecyclerView.Adapte
             // 截取创建时间
             val createTime = bean.createTime.substring(11)
             holder.eventCreateTime.text = createTime
+        } else {
+            holder.eventCreateTime.text = ""
         }
 
         holder.itemView.setOnClickListener {
@@ -149,6 +151,16 @@ class DoorbellMessageAdapter(private val context: Context) : RecyclerView.Adapte
         // Cancels any Glide request on this image view when it leaves the window, so a late load
         // does not land on a holder that has since been rebound.
         Glide.with(context).clear(holder.eventImage)
+    }
+
+    override fun onViewAttachedToWindow(holder: DoorbellViewholder) {
+        val position = holder.adapterPosition
+        if (position != RecyclerView.NO_POSITION && position < eventBeans.size) {
+            val bean = eventBeans[position]
+            CloudImageManager.getInstance().loadImage(
+                context, bean.deviceId, bean.createTime, holder.eventImage
+            )
+        }
     }
 
     fun setOnMessageClickCallback(messageClickCallback: OnMessageClickCallback<EventBean>) {
