@@ -51,7 +51,7 @@ open class LoginBaseFragment : Fragment() {
         val isActivityFinish = activity?.isFinishing
         dialog?.setMessage(getString(R.string.loading_label))
         // Shows only while the host activity is not finishing.
-        if (!isActivityFinish!!) {
+        if (isActivityFinish == false) {
             dialog?.show()
         }
     }
@@ -59,7 +59,7 @@ open class LoginBaseFragment : Fragment() {
     protected fun dismissDialog() {
         val isActivityFinish = activity?.isFinishing
         dialog?.let {
-            if (it.isShowing && !isActivityFinish!!) {
+            if (it.isShowing && isActivityFinish == false) {
                 dialog?.dismiss()
             }
         }
