@@ -356,7 +356,7 @@ class AccountRegisterFragment : LoginBaseFragment(), View.OnClickListener, Other
             if (!isAdded) {
                 return
             }
-            UmengManager.trackRegister(context,"失败","手机号")
+            UmengManager.trackRegister(context,"失败",if(isEmailAccount)"邮箱" else "手机号")
             progressDialog?.dismissAll()
             if (errCode == ErrorEnum.VERIFICATION_CODE_NOT_EXIST.intValue()) {
                 KdToast.showToast(R.string.send_verify_code_failed_invaild)
@@ -477,7 +477,7 @@ class AccountRegisterFragment : LoginBaseFragment(), View.OnClickListener, Other
             }
             mSendAreaCode.setText(R.string.send_verify_code_resend)
             // Stops the countdown and re-enables the button so the code can be requested again.
-            _splashTime = 1
+            _splashTime = 59
             handler.removeCallbacks(runnable)
             mSendAreaCode.isClickable = true
         }
