@@ -306,7 +306,7 @@ class ResetPasswordFragment : LoginBaseFragment(), View.OnClickListener,
                 // Cancels any pending tick so the countdown does not overwrite the resend label
                 // set just above.
                 handler.removeCallbacks(runnable)
-                _splashTime = 1
+                _splashTime = 59
                 mSendAreaCode.isClickable = true
             }
         }
