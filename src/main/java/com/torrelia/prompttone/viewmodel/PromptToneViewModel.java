@@ -128,6 +128,7 @@ public class PromptToneViewModel {
     }
 
     public void preparePlayer(String wavFilePath) {
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = new MediaPlayer();
         File file = new File(wavFilePath);
         try {
@@ -141,6 +142,8 @@ public class PromptToneViewModel {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -199,7 +202,7 @@ public class PromptToneViewModel {
      * not interrupted. Clearing the field makes the next replacePromptSound create a fresh task.
      */
     public void cancelPromptTask() {
-        if (task != null&&executor.getTaskCount()>0) {
+        if (promptToneTask != null&&executor.getTaskCount()>0) {
             executor.remove(promptToneTask);
             promptToneTask=null;
         }
@@ -404,7 +407,7 @@ public class PromptToneViewModel {
 
     public void cancelAllTasks() {
         if (task != null) task.cancelRequest();
-        executor.remove(null);
+        executor.getQueue().clear();
     }
 
     public void playResource(int resourceId) {
@@ -412,6 +415,7 @@ public class PromptToneViewModel {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
+        if (mediaPlayer != null) mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(context, resourceId);
         mediaPlayer.start();
     }
