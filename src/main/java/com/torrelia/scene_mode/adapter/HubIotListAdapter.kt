@@ -84,9 +84,8 @@ class HubIotListAdapter(context: Activity) :
                         if (data.openFlag) context?.getString(R.string.scenes_peripherals_open)
                         else context?.getString(R.string.off_label)
                     val strStatusUnknown = binding.typeText.text
-                    // A null ioTType becomes 0. typeText is set only for the six listed types, and
-                    // any other type keeps the text the view already holds, possibly from a
-                    // recycled row.
+                    // A null ioTType becomes 0. typeText is set for the six listed types, and
+                    // any other type clears it.
                     val iotType = data.ioTType?.intValue() ?: 0
                     binding.nameText.text = data.ioTName
                     if (iotType == AIIoTTypeEnum.PIR.intValue()) {
@@ -101,6 +100,8 @@ class HubIotListAdapter(context: Activity) :
                         binding.typeText.text = context?.getString(R.string.doorbell_label)
                     } else if (iotType == AIIoTTypeEnum.JACK.intValue()) {
                         binding.typeText.text = context?.getString(R.string.outlet_base_type_label)
+                    } else {
+                        binding.typeText.text = ""
                     }
                 }
             }
