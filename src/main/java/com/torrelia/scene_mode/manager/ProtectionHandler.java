@@ -87,9 +87,7 @@ public class ProtectionHandler {
             loading.showLoading((Activity) context);
         }
         final boolean close = mode == null || mode == ProtectionModeEnum.CLOSE;
-        if (close) {
-            param.setOpenFlag(0);
-        }
+        param.setOpenFlag(close ? 0 : 1);
         manager.setProtectionModeParam(deviceId, param, new IResultCallback() {
             @Override
             public void onSuccess() {
