@@ -25,12 +25,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 class MessageListView : LinearLayout {
-    private var selectDay: String? = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
+    private var selectDay: String? = TimeUtils.getCurrentDate()
     private var eventTypeList: ArrayList<MenuSelectTypeBean>? =
         null
     private var today: String? = selectDay // yyyy-MM-dd

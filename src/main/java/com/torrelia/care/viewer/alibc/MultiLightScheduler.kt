@@ -424,7 +424,6 @@ class MultiLightScheduler(
             var policies: MutableList<TimePolicyBean>? = DeviceConfigManager.getInstance().getDeviceInfo(scheduler.deviceID).timePolicyInfo
             if (policies == null || policies.isEmpty()) {
                 policies = mutableListOf()
-                policies.add(bean)
             }
 
             // Cached entries with the same policyId are updated. A new id is added to the list.

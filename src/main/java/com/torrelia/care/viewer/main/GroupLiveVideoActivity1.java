@@ -4530,20 +4530,13 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
 			@Override
 			public void onSuccess() {
 				ZJLog.d("updateWhiteLightOpenFlag", "success lightInterval =" + lightInterval);
-				// Each successful setWhiteLight reply adds one. When the count reaches
-				// isRequestNum, every request of the batch has answered, so the dialog closes and
-				// both counters go back to 0. isRequestNum must be set before the requests are
-				// sent.
-				settingMultiLightNum = settingMultiLightNum + 1;
-
 				checkBox.setChecked(isOpen);
 				data.setOpenFlag(isOpen);
-				if (settingMultiLightNum == isRequestNum) {
-					isNetWorkRequest = false;
+				// When a success is the batch's last answer, the setting panel hides and the
+				// dialog closes.
+				if (countLightAnswer()) {
 					mNew_light_setting.setVisibility(View.GONE);
 					mLoadingDialog.dismissAll();
-					settingMultiLightNum = 0;
-					isRequestNum = 0;
 				}
 
 			}
@@ -4556,15 +4549,26 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
 				// data's open flag is left unchanged.
 				checkBox.setChecked(!isOpen);
 				mLoadingDialog.dismissAll();
-				settingMultiLightNum = settingMultiLightNum + 1;
-				if (settingMultiLightNum == isRequestNum) {
-					isNetWorkRequest = false;
-					settingMultiLightNum = 0;
-					isRequestNum = 0;
-				}
+				countLightAnswer();
 
 			}
 		});
+	}
+
+	/**
+	 * Each setWhiteLight reply, success or failure, adds one. When the count reaches isRequestNum,
+	 * every request of the batch has answered, so both counters go back to 0 and this returns
+	 * true. isRequestNum must be set before the requests are sent.
+	 */
+	private boolean countLightAnswer() {
+		settingMultiLightNum = settingMultiLightNum + 1;
+		if (settingMultiLightNum != isRequestNum) {
+			return false;
+		}
+		isNetWorkRequest = false;
+		settingMultiLightNum = 0;
+		isRequestNum = 0;
+		return true;
 	}
 
 	/**

@@ -163,16 +163,9 @@ class ConnectWifiManager {
             wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40)
             wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104)
 
-            val hexPattern = "^[0-9a-fA-F]+$"
-
             // An all-hex key of 10, 26 or 58 digits is stored raw; any other key is quoted as
-            // ASCII. An empty password fails the pattern, since + needs at least one character.
-            val key = wifiPassword ?: ""
-            if ((key.length == 10 || key.length == 26 || key.length == 58) && key.matches(Regex(hexPattern))) {
-                wifiConfig.wepKeys[0] = wifiPassword
-            } else {
-                wifiConfig.wepKeys[0] = "\"$wifiPassword\""
-            }
+            // ASCII.
+            wifiConfig.wepKeys[0] = WifiAutoConnectManager.wepKey(wifiPassword)
             wifiConfig.wepTxKeyIndex = 0
         } else if (detectSecurityType() == "WPA") {
             Log.e("NETWORK", "Configuring WPA")

@@ -27,6 +27,18 @@ public class WifiAutoConnectManager {
         return WifiCipherType.WIFICIPHER_NOPASS;
     }
 
+    /**
+     * A WEP key as WifiConfiguration.wepKeys takes it: an all-hex key of 10, 26 or 58 digits
+     * raw, any other key quoted as ASCII.
+     */
+    public static String wepKey(String password) {
+        if (password != null && (password.length() == 10 || password.length() == 26
+                || password.length() == 58) && password.matches("^[0-9a-fA-F]+$")) {
+            return password;
+        }
+        return "\"" + password + "\"";
+    }
+
     /** Configuration for ssid; the password is ignored for an open network. */
     public static WifiConfiguration createWifiInfo(String ssid, String password, WifiCipherType type) {
         WifiConfiguration config = new WifiConfiguration();
@@ -40,12 +52,7 @@ public class WifiAutoConnectManager {
                 config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
                 config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
                 config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
-                if (password != null && (password.length() == 10 || password.length() == 26
-                        || password.length() == 58) && password.matches("^[0-9a-fA-F]+$")) {
-                    config.wepKeys[0] = password;
-                } else {
-                    config.wepKeys[0] = "\"" + password + "\"";
-                }
+                config.wepKeys[0] = wepKey(password);
                 config.wepTxKeyIndex = 0;
                 break;
             case WIFICIPHER_WPA:

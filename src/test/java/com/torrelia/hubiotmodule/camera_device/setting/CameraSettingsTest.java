@@ -263,14 +263,10 @@ public class CameraSettingsTest {
     public void cloudStorageShowsThePackageInEffectAndTheDaysLeft() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         long day = 24L * 3600 * 1000;
-        ChargePackageBean plan = CameraCloud.fill(new ChargePackageBean(), "poId", 101, "packageId", 2,
-                "status", ChargeStatusEnum.IN_EFFECT.intValue());
+        ChargePackageBean plan = cloudPackage(ChargeStatusEnum.IN_EFFECT);
         plan.setActiveTime(format.format(System.currentTimeMillis() - 20 * day));
         plan.setExpireTime(format.format(System.currentTimeMillis() + 10 * day));
         ChargePackageManager.getInstance().putDeviceChargePackages(PORCH, List.of(plan));
-        CloudServiceNameBean name = new CloudServiceNameBean();
-        name.setCloudServiceName("Cloud, 30 days");
-        ChargePackageManager.cloudServiceNames.put("101", name);
 
         CloudStorageManageActivity screen = open(CloudStorageManageActivity.class, PORCH);
 
@@ -281,15 +277,18 @@ public class CameraSettingsTest {
 
     @Test
     public void cloudStorageListsAPackageNotYetInUse() {
-        ChargePackageBean plan = CameraCloud.fill(new ChargePackageBean(), "poId", 101, "packageId", 2,
-                "status", ChargeStatusEnum.UNUSED.intValue());
-        ChargePackageManager.getInstance().putDeviceChargePackages(PORCH, List.of(plan));
-        CloudServiceNameBean name = new CloudServiceNameBean();
-        name.setCloudServiceName("Cloud, 30 days");
-        ChargePackageManager.cloudServiceNames.put("101", name);
+        ChargePackageManager.getInstance().putDeviceChargePackages(PORCH, List.of(cloudPackage(ChargeStatusEnum.UNUSED)));
 
         CloudStorageManageActivity screen = open(CloudStorageManageActivity.class, PORCH);
 
         assertEquals("Cloud, 30 days", text(screen, R.id.cloud_package_name));
+    }
+
+    /** A package of plan 101 in that status, the plan named "Cloud, 30 days". */
+    private static ChargePackageBean cloudPackage(ChargeStatusEnum status) {
+        CloudServiceNameBean name = new CloudServiceNameBean();
+        name.setCloudServiceName("Cloud, 30 days");
+        ChargePackageManager.cloudServiceNames.put("101", name);
+        return CameraCloud.fill(new ChargePackageBean(), "poId", 101, "packageId", 2, "status", status.intValue());
     }
 }

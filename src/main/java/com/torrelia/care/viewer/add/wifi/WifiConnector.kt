@@ -6,6 +6,7 @@ import android.net.wifi.ScanResult
 import android.net.wifi.WifiConfiguration
 import android.net.wifi.WifiManager
 import com.torrelia.framwork.utiles.wifi.SecurityTypeResolver
+import com.torrelia.framwork.utiles.wifi.WifiAutoConnectManager
 
 /**
  * Joins the phone to a Wi-Fi network it has scanned, through WifiManager's saved configurations:
@@ -64,8 +65,7 @@ object WifiConnector {
                 config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN)
                 config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED)
                 if (!password.isNullOrEmpty()) {
-                    config.wepKeys[0] = if ((password.length == 10 || password.length == 26 || password.length == 58) &&
-                        password.matches(Regex("^[0-9a-fA-F]+$"))) password else "\"" + password + "\""
+                    config.wepKeys[0] = WifiAutoConnectManager.wepKey(password)
                 }
                 config.wepTxKeyIndex = 0
             }
