@@ -1,8 +1,6 @@
 /**
- * Stand-in for SectionedRecyclerViewAdapter's Section (not served here), keeping the minified
- * names the code overrides: a() = getContentItemsTotal, m(View) = getHeaderViewHolder,
- * p(View) = getItemViewHolder, K(holder) = onBindHeaderViewHolder,
- * M(holder, position) = onBindItemViewHolder (position counts within the section).
+ * Stand-in for SectionedRecyclerViewAdapter's Section (not served here), with the members the code
+ * overrides; onBindItemViewHolder's position counts within the section.
  */
 package io.github.luizgrp.sectionedrecyclerviewadapter;
 
@@ -17,22 +15,18 @@ public abstract class Section {
         this.parameters = parameters;
     }
 
-    /** getContentItemsTotal */
-    public abstract int a();
+    public abstract int getContentItemsTotal();
 
-    /** getItemViewHolder */
-    public abstract RecyclerView.ViewHolder p(View view);
+    public abstract RecyclerView.ViewHolder getItemViewHolder(View view);
 
-    /** onBindItemViewHolder */
-    public abstract void M(RecyclerView.ViewHolder holder, int position);
+    public abstract void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position);
 
-    /** getHeaderViewHolder; only called when the parameters name a header layout. */
-    public RecyclerView.ViewHolder m(View view) {
+    /** Only called when the parameters name a header layout. */
+    public RecyclerView.ViewHolder getHeaderViewHolder(View view) {
         throw new UnsupportedOperationException("This section has no header view holder");
     }
 
-    /** onBindHeaderViewHolder */
-    public void K(RecyclerView.ViewHolder holder) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
     }
 
     boolean hasHeader() {
@@ -49,6 +43,6 @@ public abstract class Section {
 
     /** Rows this section takes in the adapter: its header, if any, and its items. */
     int rowCount() {
-        return (hasHeader() ? 1 : 0) + a();
+        return (hasHeader() ? 1 : 0) + getContentItemsTotal();
     }
 }

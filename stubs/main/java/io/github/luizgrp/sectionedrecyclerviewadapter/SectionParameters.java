@@ -1,7 +1,6 @@
 /**
- * Stand-in for SectionedRecyclerViewAdapter's SectionParameters (not served here), keeping the
- * minified names the code calls: a() = builder(), and on the builder v(id) = itemResourceId,
- * t(id) = headerResourceId, m() = build().
+ * Stand-in for SectionedRecyclerViewAdapter's SectionParameters (not served here), with the
+ * builder members the code calls.
  */
 package io.github.luizgrp.sectionedrecyclerviewadapter;
 
@@ -14,8 +13,7 @@ public final class SectionParameters {
         headerResourceId = builder.headerResourceId;
     }
 
-    /** builder() */
-    public static Builder a() {
+    public static Builder builder() {
         return new Builder();
     }
 
@@ -26,20 +24,17 @@ public final class SectionParameters {
         private Builder() {
         }
 
-        /** itemResourceId(int) */
-        public Builder v(int layoutId) {
+        public Builder itemResourceId(int layoutId) {
             itemResourceId = layoutId;
             return this;
         }
 
-        /** headerResourceId(int) */
-        public Builder t(int layoutId) {
+        public Builder headerResourceId(int layoutId) {
             headerResourceId = layoutId;
             return this;
         }
 
-        /** build() */
-        public SectionParameters m() {
+        public SectionParameters build() {
             return new SectionParameters(this);
         }
     }

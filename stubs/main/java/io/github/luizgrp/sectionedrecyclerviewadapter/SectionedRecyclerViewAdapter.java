@@ -1,7 +1,7 @@
 /**
- * Stand-in for SectionedRecyclerViewAdapter (not served here), keeping the minified names the
- * code calls: m(Section) = addSection, G(position) = getSectionItemViewType. Rows are each
- * section's header (if it has one) followed by its items, in the order sections were added.
+ * Stand-in for SectionedRecyclerViewAdapter (not served here), with the members the code calls.
+ * Rows are each section's header (if it has one) followed by its items, in the order sections
+ * were added.
  */
 package io.github.luizgrp.sectionedrecyclerviewadapter;
 
@@ -22,14 +22,14 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
 
     private final List<Section> sections = new ArrayList<>();
 
-    /** addSection; returns the new section's tag. */
-    public String m(Section section) {
+    /** Returns the new section's tag. */
+    public String addSection(Section section) {
         sections.add(section);
         return String.valueOf(sections.size() - 1);
     }
 
-    /** getSectionItemViewType: VIEW_TYPE_HEADER or VIEW_TYPE_ITEM_LOADED for the row. */
-    public int G(int position) {
+    /** VIEW_TYPE_HEADER or VIEW_TYPE_ITEM_LOADED for the row. */
+    public int getSectionItemViewType(int position) {
         return getItemViewType(position) % VIEW_TYPE_COUNT;
     }
 
@@ -63,7 +63,7 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         boolean header = viewType % VIEW_TYPE_COUNT == VIEW_TYPE_HEADER;
         int layout = header ? section.headerResourceId() : section.itemResourceId();
         View view = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
-        return header ? section.m(view) : section.p(view);
+        return header ? section.getHeaderViewHolder(view) : section.getItemViewHolder(view);
     }
 
     @Override
@@ -75,12 +75,12 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
                 int offset = position - start;
                 if (section.hasHeader()) {
                     if (offset == 0) {
-                        section.K(holder);
+                        section.onBindHeaderViewHolder(holder);
                         return;
                     }
                     offset--;
                 }
-                section.M(holder, offset);
+                section.onBindItemViewHolder(holder, offset);
                 return;
             }
             start += rows;

@@ -60,7 +60,7 @@ class AddSelectDeviceTypeActivity : BasicActivity(), AddDeviceTypeSection.ClickL
         // Sections are added in the iteration order of groups, and each key is passed as the
         // section's first argument.
         for ((k, v) in groups) {
-            sectionedAdapter.m(
+            sectionedAdapter.addSection(
                 AddDeviceTypeSection(
                     k, v, this@AddSelectDeviceTypeActivity
                 )
@@ -72,7 +72,7 @@ class AddSelectDeviceTypeActivity : BasicActivity(), AddDeviceTypeSection.ClickL
         val layoutManager = GridLayoutManager(this, 3)
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                return when (sectionedAdapter.G(position)) {
+                return when (sectionedAdapter.getSectionItemViewType(position)) {
                     SectionedRecyclerViewAdapter.VIEW_TYPE_HEADER -> 3
                     else -> 1
                 }

@@ -200,8 +200,8 @@ public class AddDeviceTest {
         AddDeviceTypeModle bell = new AddDeviceTypeModle("Doorbell", R.mipmap.select, AddDeviceTypeEnum.values()[0], "DB-2");
         AddDeviceTypeModle hub = new AddDeviceTypeModle("Hub", R.mipmap.select, AddDeviceTypeEnum.values()[0], "");
         SectionedRecyclerViewAdapter adapter = new SectionedRecyclerViewAdapter();
-        adapter.m(new AddDeviceTypeSection("Cameras", Arrays.asList(cam, bell), listener));
-        adapter.m(new AddDeviceTypeSection("Hubs", Arrays.asList(hub), listener));
+        adapter.addSection(new AddDeviceTypeSection("Cameras", Arrays.asList(cam, bell), listener));
+        adapter.addSection(new AddDeviceTypeSection("Hubs", Arrays.asList(hub), listener));
         RecyclerView list = laidOut(activity, adapter);
 
         assertEquals(5, adapter.getItemCount());

@@ -19,12 +19,12 @@ class AddDeviceTypeSection(
     private var listener: ClickListener
 ) : Section(
     SectionParameters
-        .a()
-        .v(R.layout.device_type_item)
-        .t(R.layout.add_device_type_grouping_title)
-        .m()
+        .builder()
+        .itemResourceId(R.layout.device_type_item)
+        .headerResourceId(R.layout.add_device_type_grouping_title)
+        .build()
 ) {
-    override fun K(holder: RecyclerView.ViewHolder?) {
+    override fun onBindHeaderViewHolder(holder: RecyclerView.ViewHolder?) {
         val viewHolder = holder as HeaderViewHolder
         viewHolder.nameView.text = title
     }
@@ -33,7 +33,7 @@ class AddDeviceTypeSection(
      * position indexes models directly, so it counts rows within this section only. The cast fails
      * with ClassCastException if the holder is not an ItemViewHolder.
      */
-    override fun M(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
         val itemViewHolder = holder as ItemViewHolder
         val itemModel = models[position]
         itemViewHolder.iconView.setImageResource(itemModel.imgRes)
@@ -57,15 +57,15 @@ class AddDeviceTypeSection(
     /**
      * Row count equals models.size. An empty list gives no item rows.
      */
-    override fun a(): Int {
+    override fun getContentItemsTotal(): Int {
         return models.size
     }
 
-    override fun m(view: View): RecyclerView.ViewHolder {
+    override fun getHeaderViewHolder(view: View): RecyclerView.ViewHolder {
         return HeaderViewHolder(view)
     }
 
-    override fun p(view: View): RecyclerView.ViewHolder {
+    override fun getItemViewHolder(view: View): RecyclerView.ViewHolder {
         return ItemViewHolder(view)
     }
 
