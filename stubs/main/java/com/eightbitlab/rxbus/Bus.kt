@@ -1,6 +1,6 @@
 /**
- * Stand-in for RxBus (eightbitlab, not served here): an event bus over RxJava 1. send (and the
- * minified e, the same call) hands an event to every observer of its type; subscriptions kept
+ * Stand-in for RxBus (eightbitlab, not served here): an event bus over RxJava 1. send hands an
+ * event to every observer of its type; subscriptions kept
  * with registerInBus are unsubscribed together by unregister(subscriber).
  */
 package com.eightbitlab.rxbus
@@ -19,11 +19,6 @@ object Bus {
 
     fun send(event: Any) {
         bus.onNext(event)
-    }
-
-    /** The minified name of send. */
-    fun e(event: Any) {
-        send(event)
     }
 
     /** Events sent from now on whose type is T. */

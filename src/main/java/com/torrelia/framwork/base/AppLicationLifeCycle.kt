@@ -18,14 +18,14 @@ class AppLicationLifeCycle : LifecycleObserver {
         ZJLog.e("AppLicationLifeCycle", "----------------------------- App in foreground ------------------------")
         BaseApplication.isForeground = true
         EventBus.getDefault().post(EventMessage<Any>(1054))
-        Bus.e(EventMessage<Any>(1054))
+        Bus.send(EventMessage<Any>(1054))
     }
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStop() {
         ZJLog.e("AppLicationLifeCycle", "------------------------------ App in background ------------------------------")
         BaseApplication.isForeground = false
         EventBus.getDefault().post(EventMessage<Any>(1053))
-        Bus.e(EventMessage<Any>(1053))
+        Bus.send(EventMessage<Any>(1053))
         ZJViewerSdk.getInstance().setBackgroundToFront()
     }
 }

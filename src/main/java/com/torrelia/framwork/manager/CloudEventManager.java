@@ -87,7 +87,7 @@ public class CloudEventManager implements IEventNoticeListener, IEventNoticeList
         eventMessage.setLastPicId(lastPicId);
 
         EventBus.getDefault().post(eventMessage);
-        Bus.INSTANCE.e(eventMessage);
+        Bus.INSTANCE.send(eventMessage);
 
         if (unreadCnt > 0) {
             fetchTodayEvents(did, unreadCnt);

@@ -560,7 +560,7 @@ public class CareMainActivity extends BaseActivity implements View.OnClickListen
                 messageFragment.onGetEventList(event.getType());
 
                 // Event-list updates are also broadcast on the Rx bus as an EventNotice.
-                Bus.INSTANCE.e(new EventNotice());
+                Bus.INSTANCE.send(new EventNotice());
             }
         } else if (event.getType() == 1072) {
             if (messageFragment != null) {
@@ -586,7 +586,7 @@ public class CareMainActivity extends BaseActivity implements View.OnClickListen
                 boolean isNetConnect = NetworkUtils.isNetworkAvailable();
                 // Code 1034 is posted to both buses on every connectivity change, whatever the
                 // result of isNetConnect.
-                Bus.INSTANCE.e(new EventMessage<>(1034));
+                Bus.INSTANCE.send(new EventMessage<>(1034));
                 if (isNetConnect) {
                     EventBus.getDefault().post(new EventMessage<>(1034));
                 } else {

@@ -228,14 +228,14 @@ public class NotificationManager extends BasicNotificationManager {
         if (deviceType == DeviceTypeEnum.DOORBELL_SINGLE || deviceType == DeviceTypeEnum.DOORBELL_SPLIT) {
             if (eventType != EventType.MOTION.intValue() && eventType != EventType.HUMAN_ALARM.intValue()) {
                 ZJLog.e(TAG, "alarmMsg Doorbell:" + bean.toString());
-                Bus.INSTANCE.e(new BusNotifyEvent("doorbell_event", bean));
+                Bus.INSTANCE.send(new BusNotifyEvent("doorbell_event", bean));
             } else {
                 if (PushHandler.getInstance().getMotionSwitch(pairDeviceId)) {
-                    Bus.INSTANCE.e(new BusNotifyEvent("doorbell_event", bean));
+                    Bus.INSTANCE.send(new BusNotifyEvent("doorbell_event", bean));
                 }
             }
         } else if (PushHandler.getInstance().getMotionSwitch(pairDeviceId)) {
-            Bus.INSTANCE.e(new BusNotifyEvent("doorbell_event", bean));
+            Bus.INSTANCE.send(new BusNotifyEvent("doorbell_event", bean));
         }
     }
 
