@@ -11,8 +11,7 @@ import com.evlevio.smarthome.viewer.api.ZJLog;
  * Analytics facade (page views, clicks, add-device / login / purchase results). The Umeng SDK is
  * not part of this build, so every report is a no-op apart from a debug log line while
  * {@link #setDebugMode(boolean)} is on; call sites stay as they are so a real backend can be
- * plugged in here later. The one-letter methods are the names a minifier left at some call
- * sites: F = onEvent, B = onResume, x = onPause, w = onPageStart, v = onPageEnd.
+ * plugged in here later.
  */
 public final class UmengManager {
     private static final String TAG = "UmengManager";
@@ -192,28 +191,6 @@ public final class UmengManager {
                                       String platform, boolean success, boolean alibcAvailable, boolean manyPackages) {
         log("purchase " + packageLevel + " " + period + " stay=" + staySeconds + "s " + platform
                 + " success=" + success + " alibc=" + alibcAvailable + " many=" + manyPackages);
-    }
-
-    // ------------------------------------------------------------------ minified names
-
-    public static void F(Context context, String event) {
-        onEvent(context, event);
-    }
-
-    public static void B(Context context) {
-        onResume(context);
-    }
-
-    public static void x(Context context) {
-        onPause(context);
-    }
-
-    public static void w(String page) {
-        onPageStart(page);
-    }
-
-    public static void v(String page) {
-        onPageEnd(page);
     }
 
     // ------------------------------------------------------------------ helpers

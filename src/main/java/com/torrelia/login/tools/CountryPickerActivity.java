@@ -82,14 +82,14 @@ public class CountryPickerActivity extends BasicActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        UmengManager.v("国家地区");
-        UmengManager.x(this);
+        UmengManager.onPageEnd("国家地区");
+        UmengManager.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        UmengManager.w("国家地区");
-        UmengManager.B(this);
+        UmengManager.onPageStart("国家地区");
+        UmengManager.onResume(this);
     }
 }

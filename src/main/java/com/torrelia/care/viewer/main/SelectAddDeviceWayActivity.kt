@@ -79,16 +79,16 @@ class SelectAddDeviceWayActivity : BaseActivity(), ItemClickListener<SelectAddDe
                 startActivity(intent)
             }
             2 -> {
-                UmengManager.F(this, "AP热点添加")
+                UmengManager.onEvent(this, "AP热点添加")
                 startActivity(Intent(this, QRAddMainActivity::class.java).putExtra("add_device_type", "ap_direct_connection_mode"))
             }
             3 -> {
-                UmengManager.F(this, "局域网添加")
+                UmengManager.onEvent(this, "局域网添加")
                 // Started with request code 200.
                 startActivityForResult(Intent(this, LanSearchAddActivity::class.java), 200)
             }
             5 -> {
-                UmengManager.F(this, "二维码添加")
+                UmengManager.onEvent(this, "二维码添加")
                 val intent = Intent(this, QRAddMainActivity::class.java)
                 intent.putExtra("deviceId", deviceId)
                 intent.putExtra("device_type", "4g_device")
