@@ -272,28 +272,6 @@ public class DeviceConfigManager {
         return ZJViewerSdk.getInstance().newAIInstance(deviceId).getAIInfo();
     }
 
-    // ---------------------------------------------------------------- obfuscated call names
-
-    /** Name left by the minifier in DeviceSettingActivity; same as {@link #getInstance()}. */
-    public static DeviceConfigManager h() {
-        return getInstance();
-    }
-
-    /** Minified name; same as {@link #getDeviceConfig(String)}. */
-    public DeviceConfig d(String deviceId) {
-        return getDeviceConfig(deviceId);
-    }
-
-    /** Minified name; same as {@link #removeDeviceConfig(String)} ("remove cache map"). */
-    public void v(String deviceId) {
-        removeDeviceConfig(deviceId);
-    }
-
-    /** Minified name; same as {@link #updateIotHubConfig(String)} (refresh the terminal list). */
-    public void t(String deviceId) {
-        updateIotHubConfig(deviceId);
-    }
-
     // ---------------------------------------------------------------- live status
 
     /** Stores the status the SDK reported ({@code DeviceStatusEnum.intValue()}). */

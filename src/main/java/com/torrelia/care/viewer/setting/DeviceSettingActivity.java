@@ -581,7 +581,7 @@ public class DeviceSettingActivity extends BaseActivity implements AdapterView.O
 		isDualScreenMode = getIntent().getBooleanExtra("dualscreen_mode", false);
 		// viewerDevice must be set before initView, which reads the device info from it.
 		viewerDevice = ZJViewerSdk.getInstance().newDeviceInstance(mDeviceId);
-		deviceConfig = DeviceConfigManager.h().d(mDeviceId);
+		deviceConfig = DeviceConfigManager.getInstance().getDeviceConfig(mDeviceId);
 		pageFunctionModel = PageFunctionLoader.load(this);
 		// initView relies on mDeviceId, viewerDevice and deviceConfig being assigned above.
 		initView();
@@ -627,7 +627,7 @@ public class DeviceSettingActivity extends BaseActivity implements AdapterView.O
 		// opened from here are picked up. The first start uses the config loaded in onCreate.
 		if (onStop) {
 			onStop = false;
-			deviceConfig = DeviceConfigManager.h().d(mDeviceId);
+			deviceConfig = DeviceConfigManager.getInstance().getDeviceConfig(mDeviceId);
 		}
 		DeviceManager.getInstance().checkTimePolicyState(mDeviceId, mHandler);
 		// Runs the version check off the main thread. The view updates inside it go through
@@ -839,7 +839,7 @@ public class DeviceSettingActivity extends BaseActivity implements AdapterView.O
 					DeviceManager.getInstance().removeDeviceFromList(mDeviceId);
 					EventBus.getDefault().post(new EventMessage<>(1022));
 					EventBus.getDefault().post(new EventMessage<>(1040, mDeviceId));
-					DeviceConfigManager.h().v(mDeviceId);//移除缓存Map
+					DeviceConfigManager.getInstance().removeDeviceConfig(mDeviceId);//移除缓存Map
 					showToast(getString(R.string.warnning_delete_success));
 					backToMainActivity();
 					finish();
@@ -910,8 +910,8 @@ public class DeviceSettingActivity extends BaseActivity implements AdapterView.O
 	 * 刷新端子列表
 	 */
 	private void refreshDacListView() {
-		DeviceConfigManager.h().t(mDeviceId);
-		deviceConfig = DeviceConfigManager.h().d(mDeviceId);
+		DeviceConfigManager.getInstance().updateIotHubConfig(mDeviceId);
+		deviceConfig = DeviceConfigManager.getInstance().getDeviceConfig(mDeviceId);
 		List<HubIoTBean> list = deviceConfig.getIoTHubInfo().getIoTList();
 		if (list == null || list.size() == 0) {
 			dacListView.setVisibility(View.GONE);
@@ -976,7 +976,7 @@ public class DeviceSettingActivity extends BaseActivity implements AdapterView.O
 	}
 
 	private void addDAC() {
-		deviceConfig = DeviceConfigManager.h().d(mDeviceId);
+		deviceConfig = DeviceConfigManager.getInstance().getDeviceConfig(mDeviceId);
 		// The QR scanner is opened only when the hub is connected. Otherwise the not-connected
 		// screen is shown. The config is reloaded first so the check uses current state.
 		if (deviceConfig.getIoTHubInfo().isHubConnect()) {
