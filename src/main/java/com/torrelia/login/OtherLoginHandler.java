@@ -110,7 +110,7 @@ public class OtherLoginHandler {
                 String type = platform.getName();
                 userName = platform.getDb().getUserName();
                 userIcon = platform.getDb().getUserIcon();
-                EasySP.H(context).W(IntentKeys.UMENG_ALIAS,userName);
+                EasySP.getInstance(context).putString(IntentKeys.UMENG_ALIAS,userName);
                 // Names outside the five constants stay UNKNOWN but still reach onSuccess.
                 AccountTypeEnum accountType = AccountTypeEnum.UNKNOWN;
                 switch (type) {

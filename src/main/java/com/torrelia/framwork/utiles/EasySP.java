@@ -58,11 +58,6 @@ public class EasySP {
         return new EasySP(context, null);
     }
 
-    /** Same as {@link #getInstance(Context)}; kept for a caller that uses the short name. */
-    public static EasySP H(Context context) {
-        return getInstance(context);
-    }
-
     // ---- writers ----
 
     public EasySP putString(String key, String value) {
@@ -72,11 +67,6 @@ public class EasySP {
 
     /** Same as {@link #putString(String, String)}. */
     public EasySP put(String key, String value) {
-        return putString(key, value);
-    }
-
-    /** Same as {@link #putString(String, String)}; kept for a caller that uses the short name. */
-    public EasySP W(String key, String value) {
         return putString(key, value);
     }
 
