@@ -76,7 +76,7 @@ class ConnectWifiManager {
             }
         } else {
             wifiUtils = WifiUtils(context)
-            wifiUtils?.s(
+            wifiUtils?.connect(
                 ssid, password,
                 WifiAutoConnectManager.WifiCipherType.WIFICIPHER_NOPASS,
                 ConnectStatusListener(callback)
@@ -299,7 +299,7 @@ class ConnectWifiManager {
             connectivityManager = null
             networkCallback = null
         } else {
-            wifiUtils?.n()
+            wifiUtils?.cancel()
         }
     }
 

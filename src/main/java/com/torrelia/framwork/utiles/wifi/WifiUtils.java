@@ -17,8 +17,6 @@ import java.util.List;
  * Connects the phone to a Wi-Fi network through WifiManager (the path for Android 9 and lower).
  * One attempt at a time; the listener gets CONNECTING, then onConnect + CONNECTED, or FAILED after
  * {@link #TIMEOUT_MS}, or CONFIG_FAILED when the network cannot be added.
- *
- * The short method names s()/n() are the names the callers use: s = connect, n = cancel.
  */
 @SuppressWarnings("deprecation")
 public class WifiUtils {
@@ -41,9 +39,9 @@ public class WifiUtils {
     }
 
     /** Connect: adds/enables ssid and waits for the connection. */
-    public void s(String ssid, String password, WifiAutoConnectManager.WifiCipherType type,
-                  OnWifiConnectStatusChangeListener listener) {
-        n();
+    public void connect(String ssid, String password, WifiAutoConnectManager.WifiCipherType type,
+                        OnWifiConnectStatusChangeListener listener) {
+        cancel();
         this.targetSsid = ssid;
         this.listener = listener;
         if (wifiManager == null || ssid == null || ssid.isEmpty()) {
@@ -101,7 +99,7 @@ public class WifiUtils {
     }
 
     /** Cancels a running attempt without reporting. */
-    public void n() {
+    public void cancel() {
         handler.removeCallbacks(timeout);
         unregister();
         listener = null;
@@ -109,7 +107,7 @@ public class WifiUtils {
     }
 
     public void release() {
-        n();
+        cancel();
     }
 
     private int existingNetworkId(String ssid) {
@@ -166,7 +164,7 @@ public class WifiUtils {
     private void finish(boolean connected, int res) {
         OnWifiConnectStatusChangeListener l = listener;
         String ssid = targetSsid;
-        n();
+        cancel();
         if (l == null) {
             return;
         }
