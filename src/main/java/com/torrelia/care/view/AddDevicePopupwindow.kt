@@ -94,21 +94,21 @@ class AddDevicePopupwindow private constructor() : View.OnClickListener {
     override fun onClick(v: View?) {
         val id = v?.id
         when {
-            // Both scan ids lead to c(). a(), b() and d() each have a single id.
+            // Both scan ids lead to onScanAdd(); the other entries each have a single id.
             id != null && id == R.id.scan_text_layout -> {
-                addDeviceEntryLisener?.c()
+                addDeviceEntryLisener?.onScanAdd()
             }
             id != null && id == R.id.scan_text_view -> {
-                addDeviceEntryLisener?.c()
+                addDeviceEntryLisener?.onScanAdd()
             }
             id != null && id == R.id.add_device_text_layout -> {
-                addDeviceEntryLisener?.b()
+                addDeviceEntryLisener?.onSelectDeviceType()
             }
             id != null && id == R.id.added_group_text_layout -> {
-                addDeviceEntryLisener?.a()
+                addDeviceEntryLisener?.onAddGroup()
             }
             id != null && id == R.id.ap_directly_connected_layout -> {
-                addDeviceEntryLisener?.d()
+                addDeviceEntryLisener?.onApAdd()
             }
         }
     }

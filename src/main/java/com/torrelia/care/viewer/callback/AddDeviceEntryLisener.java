@@ -1,8 +1,7 @@
 package com.torrelia.care.viewer.callback;
 
 /**
- * The rows of the add-device popup. The popup calls a() (add group), b() (add device), c() (scan)
- * and d() (AP direct connection); implementers override the named methods they hand on to.
+ * The rows of the add-device popup: add group, add device, scan and AP direct connection.
  */
 public interface AddDeviceEntryLisener {
     void onAddGroup();
@@ -12,20 +11,4 @@ public interface AddDeviceEntryLisener {
     void onScanAdd();
 
     void onApAdd();
-
-    default void a() {
-        onAddGroup();
-    }
-
-    default void b() {
-        onSelectDeviceType();
-    }
-
-    default void c() {
-        onScanAdd();
-    }
-
-    default void d() {
-        onApAdd();
-    }
 }
