@@ -2,8 +2,8 @@ package com.torrelia.care.ad;
 
 /**
  * What a TopOn ad load reports to the screen that asked for it. The loaders report through
- * a() (clicked), b() (loaded), c(msg) (failed) and onAdClose(); screens listen under their own
- * names, so each of those forwards to every name a listener may override.
+ * onAdClick(), notifyLoaded(), notifyLoadFailed(msg) and onAdClose(); screens listen under their
+ * own names, so the two notify methods forward to every name a listener may override.
  */
 public interface LoadADCallback {
 
@@ -36,20 +36,15 @@ public interface LoadADCallback {
     default void onAdLoadStart() {
     }
 
-    /** The ad was clicked. */
-    default void a() {
-        onAdClick();
-    }
-
     /** The ad has loaded. */
-    default void b() {
+    default void notifyLoaded() {
         onLoadAdSuccess();
         onLoadSuccess();
         onAdLoaded();
     }
 
     /** The ad failed to load, with the SDK's message. */
-    default void c(String msg) {
+    default void notifyLoadFailed(String msg) {
         onLoadAdError(msg);
         onLoadError(msg);
         onAdLoadFailed(msg);

@@ -24,16 +24,16 @@ class TopOnBannerListener(private val callback: LoadADCallback?, private val adM
     }
 
     override fun onBannerLoaded() {
-        callback?.b()
+        callback?.notifyLoaded()
     }
 
     override fun onBannerFailed(adError: AdError) {
         // The full error text is passed on, not just the code.
-        callback?.c(adError.fullErrorInfo)
+        callback?.notifyLoadFailed(adError.fullErrorInfo)
     }
 
     override fun onBannerClicked(entity: ATAdInfo) {
-        callback?.a()
+        callback?.onAdClick()
     }
 
     override fun onBannerShow(entity: ATAdInfo) {}

@@ -93,7 +93,7 @@ class TopOnNativeAdLoader {
 
                 override fun onAdClicked(view: ATNativeAdView, entity: ATAdInfo) {
                     "native ad onAdClicked:\n$entity"
-                    callback?.a()
+                    callback?.onAdClick()
                 }
 
                 override fun onAdVideoStart(view: ATNativeAdView) {

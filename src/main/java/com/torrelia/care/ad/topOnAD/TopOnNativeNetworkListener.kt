@@ -19,7 +19,7 @@ class TopOnNativeNetworkListener(
      * non-null here because loadAd assigns it before making the request.
      */
     override fun onNativeAdLoaded() {
-        callback?.b()
+        callback?.notifyLoaded()
         if (loader.atNative!!.checkAdStatus().isReady) {
             loader.renderAdView(container, width, height, renderer)
         }

@@ -72,7 +72,7 @@ class TopOnSplashController {
     ) : ATSplashAdListener {
 
         override fun onAdLoaded(p0: Boolean) {
-            callback.b()
+            callback.notifyLoaded()
             // The first load auto-shows with no skip view; once showSplashAd has run, later loads
             // only report.
             if (!controller.adReady) {
@@ -81,14 +81,14 @@ class TopOnSplashController {
         }
 
         override fun onNoAdError(error: AdError) {
-            callback.c(error.fullErrorInfo)
+            callback.notifyLoadFailed(error.fullErrorInfo)
         }
 
         override fun onAdShow(entity: ATAdInfo?) {
         }
 
         override fun onAdClick(entity: ATAdInfo?) {
-            callback.a()
+            callback.onAdClick()
         }
 
         override fun onAdDismiss(entity: ATAdInfo?, p1: ATSplashAdExtraInfo?) {
@@ -96,7 +96,7 @@ class TopOnSplashController {
         }
 
         override fun onAdLoadTimeout() {
-            callback.c("onAdLoadTimeout")
+            callback.notifyLoadFailed("onAdLoadTimeout")
         }
 
     }

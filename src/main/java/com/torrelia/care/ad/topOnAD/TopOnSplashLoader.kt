@@ -31,18 +31,18 @@ class TopOnSplashLoader {
     private class SplashListenerAdapter(private val callback: LoadADCallback) :
         ATNativeSplashListener {
         override fun onAdLoaded() {
-            callback.b()
+            callback.notifyLoaded()
         }
 
         override fun onNoAdError(msg: String) {
-            callback.c(msg)
+            callback.notifyLoadFailed(msg)
         }
 
         override fun onAdShow(entity: ATAdInfo) {
         }
 
         override fun onAdClick(entity: ATAdInfo) {
-            callback.a()
+            callback.onAdClick()
         }
 
         override fun onAdTick(l: Long) {
