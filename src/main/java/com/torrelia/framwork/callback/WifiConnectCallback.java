@@ -1,16 +1,11 @@
 package com.torrelia.framwork.callback;
 
 /**
- * Outcome of ConnectWifiManager.connect. ConnectWifiManager reports failure through {@link #a()},
- * implementers override {@link #onFailed()}.
+ * Outcome of ConnectWifiManager.connect.
  */
 public interface WifiConnectCallback {
 
     void onSuccess();
 
     void onFailed();
-
-    default void a() {
-        onFailed();
-    }
 }

@@ -451,7 +451,7 @@ class ConnectWifiManager {
         override fun onConnectStatusChanged(connected: Boolean, res: Int) {
             when (res) {
                 2 -> callback.onSuccess()
-                -2, -11 -> callback.a()
+                -2, -11 -> callback.onFailed()
             }
         }
 
