@@ -2,16 +2,16 @@ package com.torrelia.framwork.callback;
 
 /**
  * Buttons of the two-button dialogs (DialogHelper.showDefaultDialog and the dialogs built on it).
- * DialogHelper calls {@link #a()} for the right (confirm) button and {@link #b()} for the left
- * (cancel) one; wrappers call {@link #onConfirm()} / {@link #onCancel()}.
+ * DialogHelper and the wrappers call {@link #onConfirm()} for the right (confirm) button and
+ * {@link #onCancel()} for the left (cancel) one.
  * <p>
- * Implementers name the pair in six ways (onConfirm/onCancel, onRightClick/onLeftClick,
+ * Implementers name the pair in five ways (onConfirm/onCancel, onRightClick/onLeftClick,
  * onRightButtonClick/onLeftButtonClick, clickRightCallBack/clickLeftBack,
- * onConfirmClick/onCancelClick, a/b). Every method therefore has a default that forwards to the
+ * onConfirmClick/onCancelClick). Every method therefore has a default that forwards to the
  * next spelling of the same button, so whichever one an implementer overrides is reached from
  * any of the others. The chains do not loop and end in a no-op; override one name per button.
- * Right: a -> onConfirm -> onRightClick -> onRightButtonClick -> clickRightCallBack -> onConfirmClick.
- * Left:  b -> onCancel -> onLeftClick -> onLeftButtonClick -> clickLeftBack -> onCancelClick.
+ * Right: onConfirm -> onRightClick -> onRightButtonClick -> clickRightCallBack -> onConfirmClick.
+ * Left:  onCancel -> onLeftClick -> onLeftButtonClick -> clickLeftBack -> onCancelClick.
  */
 public interface DialogUtilCallBack extends UpdateDeviceVersionCallback {
 
@@ -19,16 +19,6 @@ public interface DialogUtilCallBack extends UpdateDeviceVersionCallback {
     @Override
     default void onUpdate() {
         onConfirm();
-    }
-
-    /** Right button, as DialogHelper calls it. */
-    default void a() {
-        onConfirm();
-    }
-
-    /** Left button, as DialogHelper calls it. */
-    default void b() {
-        onCancel();
     }
 
     default void onConfirm() {

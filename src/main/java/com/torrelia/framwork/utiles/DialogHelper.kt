@@ -140,14 +140,14 @@ open class DialogHelper private constructor() {
         fun getInstance() = DialogHelper()
 
         /**
-         * Note the cross mapping: the left button calls b() and the right button calls a().
+         * The left button cancels and the right button confirms.
          */
         private fun onLeftClick(back: DialogUtilCallBack, view: View) {
-            back.b()
+            back.onCancel()
         }
 
         private fun onRightClick(back: DialogUtilCallBack, view: View) {
-            back.a()
+            back.onConfirm()
         }
 
         /**
@@ -424,8 +424,8 @@ open class DialogHelper private constructor() {
     /** The one-button alert (left button hidden), reporting its button as AlertDialogCallback.BUTTON_RIGHT. */
     fun showDialog(activity: Activity, callback: AlertDialogCallback): DialogHelper =
         showDefaultDialog(activity, object : DialogUtilCallBack {
-            override fun a() = callback.dialogCallback(AlertDialogCallback.BUTTON_RIGHT)
-            override fun b() = callback.dialogCallback(AlertDialogCallback.BUTTON_LEFT)
+            override fun onConfirm() = callback.dialogCallback(AlertDialogCallback.BUTTON_RIGHT)
+            override fun onCancel() = callback.dialogCallback(AlertDialogCallback.BUTTON_LEFT)
         }).setLeftButtonVisible(false)
 
     fun setCancelable(isShow: Boolean): DialogHelper {

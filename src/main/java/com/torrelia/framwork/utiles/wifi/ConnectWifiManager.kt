@@ -120,7 +120,7 @@ class ConnectWifiManager {
                     super.onUnavailable()
                     // Only onUnavailable reports failure; onLosing and onLost send nothing to the
                     // callback.
-                    callback?.a()
+                    callback?.onFailed()
                 }
 
                 override fun onLosing(network: Network, maxMsToLive: Int) {

@@ -205,12 +205,12 @@ class QRAddMainActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener
         val dialog = DialogHelper.getInstance()
         dialog.showDefaultDialog(this@QRAddMainActivity, object :
             DialogUtilCallBack {
-            override fun a() {
+            override fun onConfirm() {
                 dialog.dismissAll()
                 startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
             }
 
-            override fun b() {}
+            override fun onCancel() {}
         })
         dialog.setTitle(getString(R.string.alert_title))
         dialog.setContent(getString(R.string.connect_phone_to_wifi_tips))
@@ -249,7 +249,7 @@ class QRAddMainActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener
         dialog.showDefaultDialog(this@QRAddMainActivity, object :
             DialogUtilCallBack {
 
-            override fun a() {
+            override fun onConfirm() {
                 dialog.dismissAll()
                 val string = String.format(
                     getString(R.string.fine_location_propmt),
@@ -270,7 +270,7 @@ class QRAddMainActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener
                 })
             }
 
-            override fun b() {}
+            override fun onCancel() {}
         })
         dialog.setTitle(getString(R.string.alert_title))
         dialog.setContent(
