@@ -367,7 +367,7 @@ public class StartScreen {
         }
     }
 
-    /** The app's query of a 4G camera's data plans by its working SIM (J251), printed when answered. */
+    /** The app's query of a 4G camera's data plans by its working SIM, printed when answered. */
     private static void dataPlan(Application app, String deviceId) throws InterruptedException {
         Map<String, String> query = new HashMap<>();
         query.put("iccid", DeviceManager.getInstance().getWorkSimImsi(deviceId));

@@ -50,7 +50,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.ByteArrayInputStream;
 import java.util.List;
 
-/** A13, face management: J195–J202 and J204 as the AI card of the device settings opens them. */
+/** The face management screens, as the AI card of the device settings opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class FaceManagerTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A07's multi-screen groups as MoreScreenGroupActivity stores them (J92), and their rules. */
+/** The multi-screen groups as MoreScreenGroupActivity stores them, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupingTest {
 

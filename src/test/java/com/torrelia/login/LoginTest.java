@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** A01, the login module: J3 and J8–J15 from MainLoginActivity as the logged-out app opens it. */
+/** The login module, from MainLoginActivity as the logged-out app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -52,7 +52,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 
-/** A15, alarm tones: J217–J219 as the camera's alert settings open PromptToneActivity. */
+/** Alarm tones, as the camera's alert settings open PromptToneActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PromptToneTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** A15, protection modes: J220, the mode-switch dialog, its "Edit" screen and the per-IoT switch. */
+/** Protection modes: the mode-switch dialog, its "Edit" screen and the per-IoT switch. */
 @RunWith(RobolectricTestRunner.class)
 public class ProtectionModeTest {
 

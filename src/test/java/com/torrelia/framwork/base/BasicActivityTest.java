@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What every screen gets from BasicActivity: EventBus for @BindEventBus screens, the doorbell pop-up (J262). */
+/** What every screen gets from BasicActivity: EventBus for @BindEventBus screens, the doorbell pop-up. */
 @RunWith(RobolectricTestRunner.class)
 public class BasicActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J104/J121: the ad list comes from the app server, is kept on the phone, and follows the server. */
+/** The ad list comes from the app server, is kept on the phone, and follows the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertisingManagerTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J22 and the package checks on it: DeviceManager's device list, and ChargePackageManager's answers. */
+/** The device list and the package checks on it: DeviceManager's list, and ChargePackageManager's answers. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManagerTest {
 

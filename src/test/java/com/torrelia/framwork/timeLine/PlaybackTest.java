@@ -57,7 +57,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * A08, J100–J104: the playback timeline (TimerLineActivity with its CloudVideoFragment pages) as
+ * The playback timeline (TimerLineActivity with its CloudVideoFragment pages) as
  * the device list and the message details open it, on a camera whose card keeps a few days of
  * alarm clips; then the rules the timeline rests on (calendar days, the cloud's 30-day window,
  * the event-kind filters).
@@ -241,7 +241,7 @@ public class PlaybackTest {
     // ---------------------------------------------------------------- jobs
 
     /**
-     * J100: from an event's details, a camera with a card and no cloud package opens on its card,
+     * From an event's details, a camera with a card and no cloud package opens on its card,
      * woken first, on the event's day, and plays the card's recording at the event's time; the
      * calendar steps to the other days with clips.
      */
@@ -270,7 +270,7 @@ public class PlaybackTest {
         assertEquals(day(2) + " 12:30:00", playing(PORCH, MediaState.Kind.RECORD));
     }
 
-    /** J101: the human and face filters of an AI camera leave only the kinds still ticked. */
+    /** The human and face filters of an AI camera leave only the kinds still ticked. */
     @Test
     public void eventsAreFilteredByHumanAndFace() {
         events(PORCH, EventType.MOTION.intValue(), day(0) + " 08:00:00");
@@ -291,7 +291,7 @@ public class PlaybackTest {
     }
 
     /**
-     * J102: the download button marks a clip on the ruler: confirmed where it starts, it is the 30
+     * The download button marks a clip on the ruler: confirmed where it starts, it is the 30
      * seconds from that time; moved first, it is the range between the two times. Each opens the
      * download screen for the card's video.
      */
@@ -323,7 +323,7 @@ public class PlaybackTest {
     }
 
     /**
-     * J103: without a package the cloud page promotes the service: each tab shows its tip, and
+     * Without a package the cloud page promotes the service: each tab shows its tip, and
      * "open cloud" offers the purchase; back unpaid, the promotion stays. A 4G camera without a
      * card says so and offers no cloud.
      */
@@ -354,7 +354,7 @@ public class PlaybackTest {
         assertEquals(View.GONE, field.findViewById(R.id.cloud_video).getVisibility());
     }
 
-    /** J104: the ad stand-ins serve nothing, so the cloud page shows no sign-in carousel. */
+    /** The ad stand-ins serve nothing, so the cloud page shows no sign-in carousel. */
     @Test
     public void theSignInCarouselStaysHiddenWithoutAds() {
         porch.props.put("hasTFCard", false);

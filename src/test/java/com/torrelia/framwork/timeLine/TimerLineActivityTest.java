@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J99: playback opens on the source the camera has; cloud without a package offers one. */
+/** Playback opens on the source the camera has; cloud without a package offers one. */
 @RunWith(RobolectricTestRunner.class)
 public class TimerLineActivityTest {
 

@@ -73,7 +73,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Locale;
 
-/** A11 and A12: the hub settings screen (J146–J153, J159–J160) and the doorbell settings (J178, J180, J194). */
+/** The hub settings screen and the doorbell settings. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsTest {
 

@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.Date;
 import java.util.Locale;
 
-/** A12, the doorbell screens: J182–J192 as their callers open them. */
+/** The doorbell screens, as their callers open them. */
 @RunWith(RobolectricTestRunner.class)
 public class DoorbellScreensTest {
 
@@ -170,7 +170,7 @@ public class DoorbellScreensTest {
 
     // ---------------------------------------------------------------- jobs
 
-    /** J182: the day's doorbell events, newest first, with the battery level. */
+    /** The day's doorbell events, newest first, with the battery level. */
     @Test
     public void messagesOfTheDayAreListed() {
         MediaState.get().addEvent(DOOR, today + " 08:00:00", EventType.INNER_DOORBELL.intValue());
@@ -186,7 +186,7 @@ public class DoorbellScreensTest {
         assertEquals("Front door", ((TextView) screen.findViewById(R.id.title_content)).getText().toString());
     }
 
-    /** J183: an event opens the playback screen at its time; the live button opens live view. */
+    /** An event opens the playback screen at its time; the live button opens live view. */
     @Test
     public void anEventOpensPlaybackAtItsTime() {
         MediaState.get().addEvent(DOOR, today + " 08:00:00", EventType.INNER_DOORBELL.intValue());
@@ -204,7 +204,7 @@ public class DoorbellScreensTest {
         assertEquals(DOOR, live.getStringExtra("deviceId"));
     }
 
-    /** J184: a sleeping doorbell is woken, then its live stream opens; the quality choice is kept. */
+    /** A sleeping doorbell is woken, then its live stream opens; the quality choice is kept. */
     @Test
     public void liveViewWakesTheDoorbellAndStreams() {
         door.props.put("sleeping", true);
@@ -221,7 +221,7 @@ public class DoorbellScreensTest {
                 ((TextView) screen.findViewById(R.id.clarity_HD_tv)).getText().toString());
     }
 
-    /** J185: a double tap on speak starts talking, a tap ends it; the voice changer keeps its pick. */
+    /** A double tap on speak starts talking, a tap ends it; the voice changer keeps its pick. */
     @Test
     public void talkAndVoiceChanger() {
         DoorbellVideoActivity screen = open(DoorbellVideoActivity.class, device(DOOR));
@@ -242,7 +242,7 @@ public class DoorbellScreensTest {
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.select3_icon).isSelected());
     }
 
-    /** J186: a recording runs with its timer and ends in the saved prompt. */
+    /** A recording runs with its timer and ends in the saved prompt. */
     @Test
     public void recordingEndsInTheSavedPrompt() {
         DoorbellVideoActivity screen = open(DoorbellVideoActivity.class, device(DOOR));
@@ -257,7 +257,7 @@ public class DoorbellScreensTest {
         assertTrue(screen.getSharePath().endsWith(".mp4"));
     }
 
-    /** J187: a quick reply and the siren play on the doorbell. */
+    /** A quick reply and the siren play on the doorbell. */
     @Test
     public void quickReplyAndSirenPlayOnTheDoorbell() {
         DoorbellVideoActivity screen = open(DoorbellVideoActivity.class, device(DOOR));
@@ -275,7 +275,7 @@ public class DoorbellScreensTest {
         assertEquals("alarm", door.props.get("lastSoundPlayed"));
     }
 
-    /** J188: the title's right button opens the doorbell's playback. */
+    /** The title's right button opens the doorbell's playback. */
     @Test
     public void playbackOpensFromLiveView() {
         DoorbellVideoActivity screen = open(DoorbellVideoActivity.class, device(DOOR));
@@ -285,7 +285,7 @@ public class DoorbellScreensTest {
         assertEquals(DOOR, playback.getStringExtra("deviceId"));
     }
 
-    /** J189: the picture doorbell's live view streams, records, changes voice and opens playback. */
+    /** The picture doorbell's live view streams, records, changes voice and opens playback. */
     @Test
     public void pictureDoorbellLiveView() {
         com.torrelia.hubiotmodule.pictureDoorbell.DoorbellVideoActivity screen =
@@ -313,7 +313,7 @@ public class DoorbellScreensTest {
         return device(deviceId).putExtra("intent_event_bean", bean);
     }
 
-    /** J190: the ring shows a live preview of an awakeable doorbell and closes itself after a minute. */
+    /** The ring shows a live preview of an awakeable doorbell and closes itself after a minute. */
     @Test
     public void ringShowsTheLivePreview() {
         MediaState.Event event = MediaState.get().addEvent(DOOR, today + " 10:00:00", EventType.INNER_DOORBELL.intValue());
@@ -326,7 +326,7 @@ public class DoorbellScreensTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** J191: a quick reply from the ring plays on the doorbell. */
+    /** A quick reply from the ring plays on the doorbell. */
     @Test
     public void ringQuickReply() {
         MediaState.Event event = MediaState.get().addEvent(DOOR, today + " 10:00:00", EventType.INNER_DOORBELL.intValue());
@@ -337,7 +337,7 @@ public class DoorbellScreensTest {
         assertEquals("quickreply_express", door.props.get("lastSoundPlayed"));
     }
 
-    /** J192: answering marks the event answered in the cloud and opens the doorbell's live view. */
+    /** Answering marks the event answered in the cloud and opens the doorbell's live view. */
     @Test
     public void answeringOpensLiveViewAndMarksTheEvent() {
         MediaState.Event event = MediaState.get().addEvent(DOOR, today + " 10:00:00", EventType.INNER_DOORBELL.intValue());

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J282: the charge packages ChargePackageManager, the settings and the live view ask for; none is paid. */
+/** The charge packages ChargePackageManager, the settings and the live view ask for; none is paid. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargePackageTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J274: groups as DeviceManager, LicenseCallback and the settings screens drive them. */
+/** Groups as DeviceManager, LicenseCallback and the settings screens drive them. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J273: register with a verification code, log in with the password, reset it. */
+/** Register with a verification code, log in with the password, reset it. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordAccountTest {
 

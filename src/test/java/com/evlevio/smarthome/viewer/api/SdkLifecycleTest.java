@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J272: the SDK starts as SdkListenerHub starts it, and its listeners hear the cloud. */
+/** The SDK starts as SdkListenerHub starts it, and its listeners hear the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkLifecycleTest {
 

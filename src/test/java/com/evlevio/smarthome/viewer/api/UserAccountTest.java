@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J273: the account as the login screens, UserFragment, PushHandler and the preset code use it. */
+/** The account as the login screens, UserFragment, PushHandler and the preset code use it. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountTest {
 

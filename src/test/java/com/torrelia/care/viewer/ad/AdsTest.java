@@ -64,8 +64,8 @@ import java.util.List;
 import app.config.ServerUrls;
 
 /**
- * Ads: J266 consent then the third-party SDKs, J267 the splash ad, J268 the routing,
- * J269 the ad list, J270 banner and native ad views, J271 rewarded video, J203 the AI-service page;
+ * Ads: consent then the third-party SDKs, the splash ad, the routing,
+ * the ad list, banner and native ad views, rewarded video, the AI-service page;
  * then the rules: display windows, daily and per-session closing.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -160,7 +160,7 @@ public class AdsTest {
 
     // ---------------------------------------------------------------- jobs
 
-    /** J266: nothing of the third-party SDKs starts before consent; agreeing starts them and moves on. */
+    /** Nothing of the third-party SDKs starts before consent; agreeing starts them and moves on. */
     @Test
     public void j266_consentFirstThenTheThirdPartySdksStart() {
         signIn();
@@ -174,7 +174,7 @@ public class AdsTest {
         assertEquals(CareMainActivity.class.getName(), started(screen));
     }
 
-    /** J267: the own ad shows with its countdown and skip; a tap opens its page on the purchase screen. */
+    /** The own ad shows with its countdown and skip; a tap opens its page on the purchase screen. */
     @Test
     public void j267_ownSplashAdTapOpensItsPage() throws Exception {
         signIn();
@@ -193,7 +193,7 @@ public class AdsTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** J268: a signed-in push tap goes to the main screen with the push content, past the launch ad. */
+    /** A signed-in push tap goes to the main screen with the push content, past the launch ad. */
     @Test
     public void j268_pushContentGoesToTheMainScreenPastTheAd() throws Exception {
         signIn();
@@ -208,7 +208,7 @@ public class AdsTest {
         assertFalse(screen.findViewById(R.id.img_advertising).isShown());
     }
 
-    /** J269: the fetched list is kept on the phone: when the next fetch fails the cached ads are still served. */
+    /** The fetched list is kept on the phone: when the next fetch fails the cached ads are still served. */
     @Test
     public void j269_theCachedListServesWhenTheFetchFails() throws Exception {
         ad(LAUNCH, "zzy", ",\"click\":1,\"click_url\":\"http://localhost/offer\","
@@ -222,7 +222,7 @@ public class AdsTest {
         assertEquals("http://localhost/offer", shown.get(1).getClickUrl()); // a launch slot taps to the ad's own page
     }
 
-    /** J270: the ad networks' banner and native views are built; their "not available" comes back, nothing shows. */
+    /** The ad networks' banner and native views are built; their "not available" comes back, nothing shows. */
     @Test
     public void j270_networkBannerAndNativeViewsEndNotAvailable() {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
@@ -245,7 +245,7 @@ public class AdsTest {
         assertEquals(1, row.getChildCount()); // the empty banner view; no native ad view
     }
 
-    /** J271 (nothing starts it in the app; run from RewardedAdManager): each network ends in onError. */
+    /** Rewarded video (nothing starts it in the app; run from RewardedAdManager): each network ends in onError. */
     @Test
     public void j271_rewardedVideoEndsInError() {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
@@ -264,7 +264,7 @@ public class AdsTest {
         assertEquals(List.of("error", "error", "error"), said);
     }
 
-    /** J203: the AI-service page loads from the server; its buy call opens the purchase screen; nothing is paid. */
+    /** The AI-service page loads from the server; its buy call opens the purchase screen; nothing is paid. */
     @Test
     public void j203_aiServicePageBuyOpensThePurchaseScreenAndStaysUnpaid() {
         signIn();

@@ -74,7 +74,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * A03 (J43-J54): the add-device entry screens and the scanner. The scanner reads a picture holding a
+ * The add-device entry screens and the scanner. The scanner reads a picture holding a
  * real QR code (made here with ZXing) the way its gallery pick returns it; the camera cloud stand-in
  * plays the camera waiting to be added.
  */
@@ -222,7 +222,7 @@ public class AddEntryScanTest {
 
     // ------------------------------------------------------------ jobs
 
-    /** J43: the type grid leads to the add modes (Wi-Fi camera), the QR page (doorbell) and the scanner. */
+    /** The type grid leads to the add modes (Wi-Fi camera), the QR page (doorbell) and the scanner. */
     @Test
     public void typeGridLeadsToAddModesQrPageAndScanner() {
         AddSelectDeviceTypeActivity screen = open(AddSelectDeviceTypeActivity.class, new Intent());
@@ -238,7 +238,7 @@ public class AddEntryScanTest {
         assertEquals(3, next(screen, CaptureOneActivity.class).getIntExtra("qrcode_type", 0));
     }
 
-    /** J43: the hotspot shortcut above the grid leads through the reset page to the hotspot steps. */
+    /** The hotspot shortcut above the grid leads through the reset page to the hotspot steps. */
     @Test
     public void hotspotShortcutReachesTheHotspotSteps() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -251,7 +251,7 @@ public class AddEntryScanTest {
         assertEquals("ap_direct_connection_mode", next(reset, ApDirectConnectActivity.class).getStringExtra("add_device_type"));
     }
 
-    /** J44: each add mode of a Wi-Fi camera opens its screen; a 4G camera can scan its label. */
+    /** Each add mode of a Wi-Fi camera opens its screen; a 4G camera can scan its label. */
     @Test
     public void addModesOpenQrApAndLanScreens() {
         SelectDeviceAddModeActivity wifi = open(SelectDeviceAddModeActivity.class, new Intent().putExtra("device_type", "camera_device"));
@@ -269,7 +269,7 @@ public class AddEntryScanTest {
         assertEquals("scan_qr_code_add_device", next(gprs, QRAddMainActivity.class).getStringExtra("device_type"));
     }
 
-    /** J45: the older chooser's QR, AP and LAN rows. */
+    /** The older chooser's QR, AP and LAN rows. */
     @Test
     public void olderAddWayChooserOpensQrApAndLan() {
         SelectAddDeviceWayActivity screen = open(SelectAddDeviceWayActivity.class, new Intent());
@@ -281,7 +281,7 @@ public class AddEntryScanTest {
         next(screen, LanSearchAddActivity.class);
     }
 
-    /** J46: a licence code of the camera waiting on the LAN binds it to alice and opens naming. */
+    /** A licence code of the camera waiting on the LAN binds it to alice and opens naming. */
     @Test
     public void licenceCodeBindsTheWaitingCameraAndOpensNaming() throws Exception {
         ShadowNativeUser.lanDevice("LIC-46", CAM, "192.168.1.20");
@@ -293,7 +293,7 @@ public class AddEntryScanTest {
         assertTrue(DeviceManager.getInstance().refreshDeviceList(true).stream().anyMatch(d -> CAM.equals(d.getDeviceId())));
     }
 
-    /** J47: a device code with the AP bit opens AP setup on the camera's hotspot; flag=2 opens QR setup. */
+    /** A device code with the AP bit opens AP setup on the camera's hotspot; flag=2 opens QR setup. */
     @Test
     public void deviceCodeWithApBitOpensApSetupAndFlag2OpensQrSetup() throws Exception {
         CaptureOneActivity ap = scan("f=41&d=1&w=9&s=12&p=Cam");
@@ -308,7 +308,7 @@ public class AddEntryScanTest {
         assertEquals("wifi_device", qrSetup.getStringExtra("device_type"));
     }
 
-    /** J48: a sensor code read in the hub's scanner joins the sensor to the hub and opens its settings. */
+    /** A sensor code read in the hub's scanner joins the sensor to the hub and opens its settings. */
     @Test
     public void sensorCodeJoinsTheHubAndOpensItsSettings() throws Exception {
         CameraCloud.get().addDevice(alice, HUB, "Hub").props.put("kind", "hub");
@@ -330,7 +330,7 @@ public class AddEntryScanTest {
         assertEquals(26L, DeviceRecords.get().of(CameraCloud.get().devices.get(HUB)).hubIoT.get(0).getIoTId());
     }
 
-    /** J49: bob's share code puts alice in bob's group over HTTP, then the scanner closes and posts 1066. */
+    /** Bob's share code puts alice in bob's group over HTTP, then the scanner closes and posts 1066. */
     @Test
     public void shareCodeJoinsTheSharersGroupAndPosts1066() throws Exception {
         AppServer.start();
@@ -350,7 +350,7 @@ public class AddEntryScanTest {
         assertTrue(bus.types.contains(1066));
     }
 
-    /** J50: owner-change, QR-login and AP-reset codes open their screens with what the code carries. */
+    /** Owner-change, QR-login and AP-reset codes open their screens with what the code carries. */
     @Test
     public void ownerChangeLoginAndResetCodesOpenTheirScreens() throws Exception {
         String link = "http://127.0.0.1/temp/group/transfer?token=t1";
@@ -363,7 +363,7 @@ public class AddEntryScanTest {
                 next(scan("https://care.example/reset?flag=1"), QRAddMainActivity.class).getStringExtra("add_device_type"));
     }
 
-    /** J51: a code of no kind shows the sheet whose manual add opens the type grid; the torch waits for the camera. */
+    /** A code of no kind shows the sheet whose manual add opens the type grid; the torch waits for the camera. */
     @Test
     public void unknownCodeSheetLeadsToManualAdd() throws Exception {
         CaptureOneActivity screen = scan("hello");
@@ -379,7 +379,7 @@ public class AddEntryScanTest {
         next(torch, AddSelectDeviceTypeActivity.class);
     }
 
-    /** J52: the camera found by a LAN search and added shows in alice's device list after the refresh. */
+    /** The camera found by a LAN search and added shows in alice's device list after the refresh. */
     @Test
     public void lanAddedCameraShowsInTheDeviceList() throws Exception {
         ShadowNativeUser.lanDevice("LIC-52", CAM, "192.168.1.52");
@@ -395,7 +395,7 @@ public class AddEntryScanTest {
         assertTrue(DeviceManager.getInstance().refreshDeviceList(true).stream().anyMatch(d -> CAM.equals(d.getDeviceId())));
     }
 
-    /** J53: the learn-more page opened from the scanner's bound-elsewhere prompt names the owner it was given. */
+    /** The learn-more page opened from the scanner's bound-elsewhere prompt names the owner it was given. */
     @Test
     public void learnMoreNamesTheAccountItIsOpenedWith() {
         AddDeviceLearnMoreActivity screen = open(AddDeviceLearnMoreActivity.class,
@@ -403,7 +403,7 @@ public class AddEntryScanTest {
         assertTrue(((TextView) screen.findViewById(R.id.content_text)).getText().toString().contains("bob@example.com"));
     }
 
-    /** J54: the added-by-another prompt names the owner's masked number; its buttons lead home and to learn more. */
+    /** The added-by-another prompt names the owner's masked number; its buttons lead home and to learn more. */
     @Test
     public void addedByAnotherPromptNamesTheOwnerAndLeadsHomeOrToLearnMore() {
         List<UserVCardBean> cards = new ArrayList<>();

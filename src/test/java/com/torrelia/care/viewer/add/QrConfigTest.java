@@ -63,7 +63,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** A04: adding a camera by showing it a Wi-Fi QR code, re-configuring its Wi-Fi, and naming it (J55-J69). */
+/** Adding a camera by showing it a Wi-Fi QR code, re-configuring its Wi-Fi, and naming it. */
 @RunWith(RobolectricTestRunner.class)
 public class QrConfigTest {
 
@@ -190,7 +190,7 @@ public class QrConfigTest {
 
     // ------------------------------------------------------------------ jobs
 
-    @Test // J55
+    @Test
     public void resetGuideNeedsTheLightTickedThenOpensTheWifiChoice() {
         QRAddMainActivity main = open(QRAddMainActivity.class, batteryCamera());
         assertFalse(main.findViewById(R.id.next_btn).isEnabled());
@@ -202,7 +202,7 @@ public class QrConfigTest {
         assertFalse(wifi.hasExtra("deviceId"));
     }
 
-    @Test // J56
+    @Test
     public void a4gCameraSkipsTheWifiChoiceAndShowsItsCode() {
         QRAddMainActivity main = open(QRAddMainActivity.class,
                 extras("deviceId", "", "device_type", "4g_device", "add_device_type", "qr_add_device_type"));
@@ -213,7 +213,7 @@ public class QrConfigTest {
         assertTrue(code.findViewById(R.id.next_btn).isEnabled());
     }
 
-    @Test // J57
+    @Test
     public void hotspotModesMakeAGroupThenOpenTheHotspotOrWifiScreen() {
         QRAddMainActivity direct = open(QRAddMainActivity.class,
                 extras("device_type", "camera_device", "add_device_type", "ap_direct_connection_mode"));
@@ -232,7 +232,7 @@ public class QrConfigTest {
         assertTrue(config.isFinishing());
     }
 
-    @Test // J58
+    @Test
     public void anOfflineCamerasNetworkRowReconfiguresItsWifi() {
         CameraCloud.get().devices.get(CAM).online = false;
         DeviceManager.getInstance().refreshDeviceList(true);
@@ -247,7 +247,7 @@ public class QrConfigTest {
         assertEquals(CAM, wifi.getStringExtra("deviceId"));
     }
 
-    @Test // J59
+    @Test
     public void scanModeOpensTheLabelScanner() {
         QRAddMainActivity main = open(QRAddMainActivity.class, extras("deviceId", "", "device_type", "scan_qr_code_add_device"));
         confirmReset(main);
@@ -257,7 +257,7 @@ public class QrConfigTest {
         assertEquals(3, scan.intent.getIntExtra("qrcode_type", 0));
     }
 
-    @Test // J60, J67
+    @Test
     public void wifiChoiceShowsThePhonesNetworkAndPassesItWithThePassword() {
         QRAddSelectWiFiActivity choice = open(QRAddSelectWiFiActivity.class, batteryCamera());
         assertEquals("Home", text(choice, R.id.wifi_ssid_tv));
@@ -275,7 +275,7 @@ public class QrConfigTest {
         assertEquals("qr_add_device_type", code.getStringExtra("add_device_type"));
     }
 
-    @Test // J61
+    @Test
     public void aCameraThatReadTheCodeJoinsAliceAndIsNamedNext() throws InterruptedException {
         ShadowNativeUser.lanDevice("LIC-20", NEW_CAM, "192.168.1.20");
         QRAddShowCodeActivity code = open(QRAddShowCodeActivity.class, codeFor("secret123"));
@@ -287,7 +287,7 @@ public class QrConfigTest {
         assertTrue(alicesList(NEW_CAM));
     }
 
-    @Test // J62
+    @Test
     public void heardTheToneWaitsForTheCameraOrForItsReturnAndCantHearHelps() {
         QRAddShowCodeActivity code = open(QRAddShowCodeActivity.class, codeFor("secret123"));
         tap(code, R.id.next_btn);
@@ -304,7 +304,7 @@ public class QrConfigTest {
         assertEquals(CAM, started(QRConfigWaitingActivity.class).getStringExtra("deviceId"));
     }
 
-    @Test // J63
+    @Test
     public void connectionScreenWaitsUntilTheCameraJoinsThenNamesIt() throws InterruptedException {
         QRAddShowCodeActivity code = open(QRAddShowCodeActivity.class, codeFor("secret123"));
         tap(code, R.id.next_btn);
@@ -317,7 +317,7 @@ public class QrConfigTest {
         assertTrue(alicesList(NEW_CAM));
     }
 
-    @Test // J64
+    @Test
     public void reconfiguredCameraIsAwaitedAndRetryStartsTheQrPageAgain() throws InterruptedException {
         QRConfigWaitingActivity online = open(QRConfigWaitingActivity.class, extras("deviceId", CAM));
         await(online::isFinishing); // the camera is back on the network: the wait ends
@@ -338,7 +338,7 @@ public class QrConfigTest {
         assertEquals("qr_add_device_type", retry.getStringExtra("add_device_type"));
     }
 
-    @Test // J65
+    @Test
     public void olderWaitScreenTakesOverTheShownCodeAndNamesTheCamera() throws InterruptedException {
         open(QRAddShowCodeActivity.class, codeFor("secret123"));
         QRAddWaitingActivity waiting = open(QRAddWaitingActivity.class, extras("device_type", "wifi_device"));
@@ -355,7 +355,7 @@ public class QrConfigTest {
         assertNotNull(waiting);
     }
 
-    @Test // J66
+    @Test
     public void cantHearTheToneOffersAnotherWayExceptFor4g() {
         CantListenToneActivity help = open(CantListenToneActivity.class, extras("device_type", "wifi_device"));
         tap(help, R.id.select_other_tv);
@@ -366,7 +366,7 @@ public class QrConfigTest {
         assertEquals(help4g.getString(R.string.camera_connected_failed_tips3), text(help4g, R.id.textView29));
     }
 
-    @Test // J68
+    @Test
     public void selectorOpensTheQrPageForA4gOrAWifiCamera() {
         SelectorAdd4GAndWifiDevice selector = open(SelectorAdd4GAndWifiDevice.class, new Intent());
         tap(selector, R.id.add_4g_device);
@@ -375,7 +375,7 @@ public class QrConfigTest {
         assertEquals("wifi_device", started(QRAddMainActivity.class).getStringExtra("device_type"));
     }
 
-    @Test // J69
+    @Test
     public void namingAfterALicenseAddTakesAPresetAndSetsNameAndTimeZone() throws InterruptedException {
         CameraCloud.get().addDevice(alice, NEW_CAM, "");
         DeviceManager.getInstance().refreshDeviceList(true);

@@ -67,7 +67,7 @@ import java.util.function.BooleanSupplier;
 import app.config.ServerUrls;
 
 /**
- * A17 J236–J251: the order list and cloud-service pages over the CloudBase bridge, orders and each
+ * The order list and cloud-service pages over the CloudBase bridge, orders and each
  * way to pay (none succeeds: the stand-ins answer unpaid, failed or invalid), the 4G recharge and
  * history pages, the re-verification of stored paid orders, the package cache and the data-plan query.
  */
@@ -156,9 +156,9 @@ public class CloudPayTest {
                 + "\",\"price\":\"9.90\",\"currency_symbol\":\"¥\",\"google_key\":\"cloud_" + poid + "\"}";
     }
 
-    // ---------------------------------------------------------------- J236–J251
+    // ----------------------------------------------------------------
 
-    /** J236: my orders loads the order list; redeeming an activation code hands over to the page; the page's back leaves. */
+    /** My orders loads the order list; redeeming an activation code hands over to the page; the page's back leaves. */
     @Test
     public void j236_orderListAndRedeem() {
         CloudServiceOrderActivity page = cloudPage(new Intent().putExtra("web_url", ServerUrls.orderListUrl()));
@@ -172,7 +172,7 @@ public class CloudPayTest {
         assertTrue(page.isFinishing());
     }
 
-    /** J237: buying on the device's cloud page creates an unpaid order for the user, device and package. */
+    /** Buying on the device's cloud page creates an unpaid order for the user, device and package. */
     @Test
     public void j237_createOrder() throws Exception {
         CloudServiceOrderActivity page = cloudPage();
@@ -186,7 +186,7 @@ public class CloudPayTest {
         assertEquals("alipay", order.platform);
     }
 
-    /** J238: Alipay answers failed (no verify); WeChat is not installed, and a "paid" answer is verified with the server, which says unpaid. */
+    /** Alipay answers failed (no verify); WeChat is not installed, and a "paid" answer is verified with the server, which says unpaid. */
     @Test
     public void j238_alipayAndWeChatStayUnpaid() throws Exception {
         CloudServiceOrderActivity page = cloudPage();
@@ -209,7 +209,7 @@ public class CloudPayTest {
         assertFalse(ChargePackageManager.getInstance().hasValidPackage(CAM));
     }
 
-    /** J239: Play Billing has no store here: the page's SKU prices get the failure answer, and a Google purchase starts no flow. */
+    /** Play Billing has no store here: the page's SKU prices get the failure answer, and a Google purchase starts no flow. */
     @Test
     public void j239_googlePlaySkusAndPurchase() throws Exception {
         CloudServiceOrderActivity page = cloudPage();
@@ -223,7 +223,7 @@ public class CloudPayTest {
         assertEquals(0, LitePal.findAll(UserOrderBean.class).size());
     }
 
-    /** J240: PayPal gets the order for its web flow; the page's status back (cancelled) is taken and the payment fails. */
+    /** PayPal gets the order for its web flow; the page's status back (cancelled) is taken and the payment fails. */
     @Test
     public void j240_payPal() throws Exception {
         CloudServiceOrderActivity page = cloudPage();
@@ -238,7 +238,7 @@ public class CloudPayTest {
         assertFalse(ChargePackageManager.getInstance().hasValidPackage(CAM));
     }
 
-    /** J241, J242: a cloud card is never valid; the package list is refreshed after it; an unpaid order is paid again and fails again. */
+    /** A cloud card is never valid; the package list is refreshed after it; an unpaid order is paid again and fails again. */
     @Test
     public void j241_j242_cardAndRepay() throws Exception {
         EventBus.getDefault().register(this);
@@ -247,7 +247,7 @@ public class CloudPayTest {
         AppTests.prompt(web, "https://jsbridge/2/buyCloudServiceByCloudCard?{\"did\":\"" + CAM + "\",\"coupon\":\"C-1\",\"verifycode\":\"V\"}");
         await(() -> lastUrl(web).startsWith("javascript:torrelia.success(2, '{"));
         assertTrue(lastUrl(web), lastUrl(web).contains("1004"));
-        await(() -> events.contains(1069)); // J242: the device's packages were asked again
+        await(() -> events.contains(1069)); // the device's packages were asked again
         assertFalse(ChargePackageManager.getInstance().hasValidPackage(CAM));
         assertEquals(ChargePackageManager.NO_PACKAGE_ID, ChargePackageManager.getInstance().getCurChargePackageId(page, CAM));
 
@@ -261,7 +261,7 @@ public class CloudPayTest {
         EventBus.getDefault().unregister(this);
     }
 
-    /** J243: what the page asks: devices (a shared one with its owner's name), the device, the user, channel, SMS count; motion detection off asks to turn it on. */
+    /** What the page asks: devices (a shared one with its owner's name), the device, the user, channel, SMS count; motion detection off asks to turn it on. */
     @Test
     public void j243_dataForThePage() throws Exception {
         CameraCloud.Account bob = CameraCloud.get().addAccount("bob", "pw");
@@ -301,7 +301,7 @@ public class CloudPayTest {
         assertEquals(ServerUrls.orderListUrl(), shadowOf(page).getNextStartedActivity().getStringExtra("web_url"));
     }
 
-    /** J244: the 4G recharge page from the device settings: the 4G devices to the page, history, home, re-login. */
+    /** The 4G recharge page from the device settings: the 4G devices to the page, history, home, re-login. */
     @Test
     public void j244_gprsRecharge() {
         String imsi = DeviceManager.getInstance().getWorkSimImsi(G4);
@@ -329,7 +329,7 @@ public class CloudPayTest {
         assertTrue(page.isFinishing());
     }
 
-    /** J245: the history page loads its address; its close button closes the recharge page too (6301, finish). */
+    /** The history page loads its address; its close button closes the recharge page too (6301, finish). */
     @Test
     public void j245_queryTraffic() {
         String url = ServerUrls.chargeHistory4GUrl(alice.userId);
@@ -343,7 +343,7 @@ public class CloudPayTest {
         assertTrue(page.isFinishing());
     }
 
-    /** J246 (started by nothing): the data-plan page loads its address; its close button closes it. */
+    /** Started by nothing, the data-plan page loads its address; its close button closes it. */
     @Test
     public void j246_queryFlow() {
         String url = ServerUrls.userCharge4GUrl();
@@ -355,7 +355,7 @@ public class CloudPayTest {
         assertTrue(page.isFinishing());
     }
 
-    /** J247: the main screen re-verifies the stored paid orders; the server says unpaid, so they stay; the service's notification opens the main screen. */
+    /** The main screen re-verifies the stored paid orders; the server says unpaid, so they stay; the service's notification opens the main screen. */
     @Test
     public void j247_reverifyStoredOrders() throws Exception {
         CloudServiceOrderActivity page = cloudPage();
@@ -375,7 +375,7 @@ public class CloudPayTest {
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
-    /** J248: the Billing wrapper connects to no store: no purchases (null, a failure) and no history. */
+    /** The Billing wrapper connects to no store: no purchases (null, a failure) and no history. */
     @Test
     public void j248_billingWrapper() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -387,7 +387,7 @@ public class CloudPayTest {
         assertEquals(-1, history[0]);
     }
 
-    /** J250: the device and owner packages come from the cloud (none); names come from the server's /store/getGoodsName. */
+    /** The device and owner packages come from the cloud (none); names come from the server's /store/getGoodsName. */
     @Test
     public void j250_packageCacheAndNames() throws Exception {
         ChargePackageManager packages = ChargePackageManager.getInstance();
@@ -413,7 +413,7 @@ public class CloudPayTest {
         assertFalse(ChargePackageManager.cloudServiceNames.containsKey("99"));
     }
 
-    /** J251 (started by nothing): the 4G data-plan query answers, with no plan. */
+    /** Started by nothing, the 4G data-plan query answers, with no plan. */
     @Test
     public void j251_dataPlanQuery() throws Exception {
         DataPlanInformationResp[] got = new DataPlanInformationResp[1];

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J156: an account without a mobile binds one for SMS alerts from the notice settings. */
+/** An account without a mobile binds one for SMS alerts from the notice settings. */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneNumberTest {
 

@@ -41,7 +41,7 @@ import java.nio.file.Files;
 
 import app.config.ServerUrls;
 
-/** The login entry, LoginOrRegisterActivity, as the splash opens it logged out: J4, J5, J6, J7. */
+/** The login entry, LoginOrRegisterActivity, as the splash opens it logged out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginOrRegisterTest {
 

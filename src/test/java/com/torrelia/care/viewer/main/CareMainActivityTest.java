@@ -63,7 +63,7 @@ import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
-/** A02 main screen: J17 tabs, J18 start-up duties, J19 push launches, J20 app update, J21 broadcasts and back. */
+/** The main screen: tabs, start-up duties, push launches, app update, broadcasts and back. */
 @RunWith(RobolectricTestRunner.class)
 public class CareMainActivityTest {
 

@@ -78,7 +78,7 @@ import app.config.IntentKeys;
 import app.config.ServerUrls;
 
 /**
- * A02, the device list's "more" jobs (J32–J41): the "+" menu, the tutorial banner, help, the
+ * The rest of the device list: the "+" menu, the tutorial banner, help, the
  * announcement bar and firmware dialog, 4G notices, list banners, and the row's recharge, mode,
  * offline-help, name and signal parts; the list is hosted in CareMainActivity as the app hosts it.
  */
@@ -255,7 +255,7 @@ public class DeviceListMoreTest {
         }
     }
 
-    // ---------------------------------------------------------------- J32–J41
+    // ----------------------------------------------------------------
 
     @Test
     public void plusMenuOpensEachAddScreenAndWithTheNewEntryOffGoesStraightToTheTypes() throws Exception {

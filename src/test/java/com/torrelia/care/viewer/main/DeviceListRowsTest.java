@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J22–J31: the device list (DeviceListFragment in CareMainActivity, rows of DevicesListAdapter),
+ * The device list (DeviceListFragment in CareMainActivity, rows of DevicesListAdapter),
  * each row entry tapped and the screen it starts; then the rules the rows rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -330,7 +330,7 @@ public class DeviceListRowsTest {
         assertFalse(shared.findViewById(R.id.device_move_settign).isShown());
     }
 
-    /** J27's rules: no row view sends the adapter's rechargeCode, so this calls the row listener with it. */
+    /** The SD-card playback's rules: no row view sends the adapter's rechargeCode, so this calls the row listener with it. */
     @Test
     public void sdCardPlaybackNeedsTheDeviceOnlineAndACard() {
         CameraCloud.get().devices.get(CAMERA).online = false;

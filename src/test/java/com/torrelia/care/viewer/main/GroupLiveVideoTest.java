@@ -69,9 +69,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A07, J93–J98: the multi-screen group screen (GroupLiveVideoActivity1) as DeviceListFragment
+ * The multi-screen group screen (GroupLiveVideoActivity1) as DeviceListFragment
  * .gotoGroupLiveVideo starts it ("uuid", "groupName"), one tile per stored LocalDataGroupBean;
- * then the rules its tiles rest on. J92 (create, rename, delete a group) is GroupingTest's.
+ * then the rules its tiles rest on. Groups are created, renamed and deleted in GroupingTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")

@@ -59,7 +59,7 @@ import java.util.List;
 import app.config.ServerUrls;
 import rx.Subscription;
 
-/** The start: J1 launch routing, J2 privacy consent, J16 re-login after an expired session, J42 the SDK listeners. */
+/** The start: launch routing, privacy consent, re-login after an expired session, the SDK listeners. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

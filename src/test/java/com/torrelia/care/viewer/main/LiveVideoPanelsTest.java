@@ -62,8 +62,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * J85–J91: the panels of the single-camera live screen (LiveVideoActivity, opened with the extras
- * DeviceListFragment.gotoLiveVideo passes): the preset tab (A14's PresetFragment, J206–J210),
+ * The panels of the single-camera live screen (LiveVideoActivity, opened with the extras
+ * DeviceListFragment.gotoLiveVideo passes): the preset tab (PresetFragment),
  * night vision and the white light, a closed camera, the hub's sensors, the 4G data tips and
  * settings; then the rules they rest on.
  */
@@ -192,7 +192,7 @@ public class LiveVideoPanelsTest {
 
     // ---------------------------------------------------------------- one test a job
 
-    /** J85 (J206–J210 from the live screen): the preset tab holds the camera's PresetFragment. */
+    /** The preset tab holds the camera's PresetFragment. */
     @Test
     public void thePresetTabShowsTheCamerasPresetsAndItsOwnerRows() {
         presets(ptz, 2);
@@ -208,7 +208,7 @@ public class LiveVideoPanelsTest {
         assertEquals(View.GONE, live.findViewById(R.id.ptz_layout).getVisibility());
     }
 
-    /** J86: night vision from the infrared button, off for the night (a day/night schedule) and back to automatic. */
+    /** Night vision from the infrared button, off for the night (a day/night schedule) and back to automatic. */
     @Test
     public void nightVisionIsTurnedOffOnAScheduleAndBackToAutomatic() {
         LiveVideoActivity live = open(CAMERA);
@@ -227,7 +227,7 @@ public class LiveVideoPanelsTest {
         assertEquals(View.GONE, live.findViewById(R.id.infrared_setting).getVisibility());
     }
 
-    /** J86: the light panel's Infrared row sets night vision without the lamp (LedTimerManager.setIrMode). */
+    /** The light panel's Infrared row sets night vision without the lamp (LedTimerManager.setIrMode). */
     @Test
     public void theLightPanelSetsInfraredNightVision() {
         LiveVideoActivity live = open(LIGHT);
@@ -240,7 +240,7 @@ public class LiveVideoPanelsTest {
         assertEquals(View.GONE, live.findViewById(R.id.new_light_setting).getVisibility());
     }
 
-    /** J86: a white-light period added from the light panel (TimeSlotSettingActivity), then switched on there. */
+    /** A white-light period added from the light panel (TimeSlotSettingActivity), then switched on there. */
     @Test
     public void aWhiteLightPeriodIsAddedAndSwitchedOnFromTheLightPanel() {
         LiveVideoActivity live = open(LIGHT);
@@ -269,7 +269,7 @@ public class LiveVideoPanelsTest {
         assertEquals(View.GONE, live.findViewById(R.id.new_light_setting).getVisibility());
     }
 
-    /** J87: the owner turns a closed camera back on from the overlay's switch. */
+    /** The owner turns a closed camera back on from the overlay's switch. */
     @Test
     public void theOwnerTurnsAClosedCameraBackOn() {
         camera.props.put("cameraOpenFlag", false);
@@ -284,7 +284,7 @@ public class LiveVideoPanelsTest {
         assertEquals(live.getString(R.string.warnning_save_successfully), toast());
     }
 
-    /** J88: the hub's sensors in the sensor strip, put in another order by a drag. */
+    /** The hub's sensors in the sensor strip, put in another order by a drag. */
     @Test
     public void theHubsSensorsAreListedAndADragReordersThem() {
         DeviceRecords.get().of(hub).hubIoT.add(sensor(AIIoTTypeEnum.DOOR_SWITCH, 11, "Front door"));
@@ -311,7 +311,7 @@ public class LiveVideoPanelsTest {
         assertEquals(List.of("Hall motion", "Front door"), names(strip));
     }
 
-    /** J89: the 4G camera's data plan running low shows the tip; a notice of its end refreshes it. */
+    /** The 4G camera's data plan running low shows the tip; a notice of its end refreshes it. */
     @Test
     public void aLowDataPlanShowsTheTrafficTipAndANoticeRefreshesIt() {
         ShadowNativeUser.dataPlan(CAMERA_4G, 500 << 20, 1 << 30, 30);
@@ -329,7 +329,7 @@ public class LiveVideoPanelsTest {
         assertEquals(View.GONE, tips.getVisibility());
     }
 
-    /** J89: the low-data tip gives the data left in its own unit: 50 KB reads 50.00KB. */
+    /** The low-data tip gives the data left in its own unit: 50 KB reads 50.00KB. */
     @Test
     public void theLowDataTipNamesTheDataLeftInKilobytes() {
         ShadowNativeUser.dataPlan(CAMERA_4G, 50 << 10, 1 << 30, 30);
@@ -341,7 +341,7 @@ public class LiveVideoPanelsTest {
                 ((TextView) tips.findViewById(R.id.content)).getText().toString());
     }
 
-    /** J91: settings open through the result launcher, a rename there shows on return, and leaving reports the watch. */
+    /** Settings open through the result launcher, a rename there shows on return, and leaving reports the watch. */
     @Test
     public void settingsOpenForAResultAndLeavingReportsTheWatch() {
         LiveVideoActivity live = open(CAMERA);
@@ -368,7 +368,7 @@ public class LiveVideoPanelsTest {
 
     // ---------------------------------------------------------------- rules and error paths
 
-    /** J85/J208: presets are added from the PTZ tab only by the owner and up to six; with no picture nothing is added. */
+    /** Presets are added from the PTZ tab only by the owner and up to six; with no picture nothing is added. */
     @Test
     public void presetsAreAddedByTheOwnerUpToSixAndOnlyFromAPicture() {
         presets(ptz, 6);
@@ -393,7 +393,7 @@ public class LiveVideoPanelsTest {
         assertEquals(View.GONE, open(CAMERA).findViewById(R.id.preset_imgBtn).getVisibility());
     }
 
-    /** J87: a shared camera that is closed offers no switch; an offline one stays closed and says so. */
+    /** A shared camera that is closed offers no switch; an offline one stays closed and says so. */
     @Test
     public void onlyTheOwnerCanTurnACameraOnAndNotWhileItIsOffline() {
         shared.props.put("cameraOpenFlag", false);
@@ -413,7 +413,7 @@ public class LiveVideoPanelsTest {
         assertEquals(View.VISIBLE, live.findViewById(R.id.device_close_rl).getVisibility());
     }
 
-    /** J88: a hub without sensors offers the sensor shop page; a shared hub has no sensor tab. */
+    /** A hub without sensors offers the sensor shop page; a shared hub has no sensor tab. */
     @Test
     public void aHubWithoutSensorsOffersTheShopAndASharedOneNoTab() {
         LiveVideoActivity live = open(HUB);

@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * A06, J79–J84: the single-camera live screen (LiveVideoActivity) as the device list opens it
+ * The single-camera live screen (LiveVideoActivity) as the device list opens it
  * (extras "groupId" and "deviceId"): the stream and its states, quality, sound, talk, snapshot and
  * recording, PTZ and zoom; then the rules they rest on (sleeping, offline and retry, talk
  * permission, a snapshot without a picture).
@@ -167,7 +167,7 @@ public class LiveVideoTest {
 
     // ---------------------------------------------------------------- jobs
 
-    /** J79: the live stream opens (SD by default) and the first picture ends the loading state. */
+    /** The live stream opens (SD by default) and the first picture ends the loading state. */
     @Test
     public void theLiveStreamPlays() {
         LiveVideoActivity screen = open(JPEG);
@@ -181,7 +181,7 @@ public class LiveVideoTest {
         assertEquals(View.GONE, visibility(screen, R.id.disable_view));
     }
 
-    /** J80: the quality button switches the stream to HD and keeps the choice for the device. */
+    /** The quality button switches the stream to HD and keeps the choice for the device. */
     @Test
     public void theQualityChoiceIsSavedPerDevice() {
         LiveVideoActivity screen = open(CAM);
@@ -193,7 +193,7 @@ public class LiveVideoTest {
         assertEquals(-1, EasySP.getInstance(screen).getInt(JPEG + "one_video_stream", -1));
     }
 
-    /** J81: the sound button turns the camera's sound on and off again. */
+    /** The sound button turns the camera's sound on and off again. */
     @Test
     public void theSoundButtonMutesAndUnmutes() {
         LiveVideoActivity screen = open(JPEG);
@@ -206,7 +206,7 @@ public class LiveVideoTest {
         assertFalse(ShadowAudioDevice.state().playing);
     }
 
-    /** J82: holding the mic talks to the camera with the other controls locked; letting go ends it. */
+    /** Holding the mic talks to the camera with the other controls locked; letting go ends it. */
     @Test
     public void holdingTheMicTalks() {
         LiveVideoActivity screen = open(JPEG);
@@ -222,7 +222,7 @@ public class LiveVideoTest {
         assertTrue(screen.findViewById(R.id.record_imgBtn).isClickable());
     }
 
-    /** J83: a snapshot is saved in the app's picture folder; "view" opens the saved list. */
+    /** A snapshot is saved in the app's picture folder; "view" opens the saved list. */
     @Test
     public void aSnapshotIsSavedAndViewed() {
         LiveVideoActivity screen = open(JPEG);
@@ -239,7 +239,7 @@ public class LiveVideoTest {
         assertEquals(2, list.getIntExtra("type", 0));
     }
 
-    /** J83: a recording runs with its clock, is saved as MP4 and is shared as recorded. */
+    /** A recording runs with its clock, is saved as MP4 and is shared as recorded. */
     @Test
     public void aRecordingIsSavedAndShared() {
         LiveVideoActivity screen = open(JPEG);
@@ -268,7 +268,7 @@ public class LiveVideoTest {
     }
 
     /**
-     * J84: the joystick turns a PTZ camera while held; on a two-lens camera the zoom buttons set the
+     * The joystick turns a PTZ camera while held; on a two-lens camera the zoom buttons set the
      * lens factor, and leaving sets it back on its first lens by default (LensManager).
      */
     @Test

@@ -52,7 +52,7 @@ import java.util.function.BooleanSupplier;
 import app.config.ServerUrls;
 
 /**
- * A16 J221–J229, J232, J234: the Me tab (UserFragment, tab 3 of CareMainActivity), each row tapped
+ * The Me tab (UserFragment, tab 3 of CareMainActivity), each row tapped
  * and the screen it starts or what comes back; the about and delete-account screens it opens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -120,9 +120,9 @@ public class MeTabTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    // ---------------------------------------------------------------- J221–J229, J232, J234
+    // ----------------------------------------------------------------
 
-    /** J221: the header shows the vCard's nickname; the photo opens the profile (DeleteAccountActivity). */
+    /** The header shows the vCard's nickname; the photo opens the profile (DeleteAccountActivity). */
     @Test
     public void j221_profileHeader() {
         openMe();
@@ -134,7 +134,7 @@ public class MeTabTest {
     }
 
     /**
-     * J222: logging out signs the SDK out, clears the nickname, the device list and the cached card,
+     * Logging out signs the SDK out, clears the nickname, the device list and the cached card,
      * and ends on the login screen: no main screen comes back asking to sign in again.
      */
     @Test
@@ -152,7 +152,7 @@ public class MeTabTest {
         started(MainLoginActivity.class); // the screen started last: no main screen after it asks to sign in again
     }
 
-    /** J223: cloud and AI purchase and my orders open the purchase screen on their pages, which stay unpaid. */
+    /** Cloud and AI purchase and my orders open the purchase screen on their pages, which stay unpaid. */
     @Test
     public void j223_purchaseRowsAndOrders() {
         openMe();
@@ -171,7 +171,7 @@ public class MeTabTest {
         assertTrue(AppServer.orders().isEmpty());
     }
 
-    /** J224: SMS alerts open the SMS purchase with the package count (none paid); without a phone, the bind prompt. */
+    /** SMS alerts open the SMS purchase with the package count (none paid); without a phone, the bind prompt. */
     @Test
     public void j224_smsAlerts() {
         openMe();
@@ -193,7 +193,7 @@ public class MeTabTest {
         assertFalse(prompt.isShowing());
     }
 
-    /** J225: 4G data recharge opens the 4G page on the no-4G-device address. */
+    /** 4G data recharge opens the 4G page on the no-4G-device address. */
     @Test
     public void j225_dataRecharge() {
         openMe();
@@ -206,7 +206,7 @@ public class MeTabTest {
                 shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
-    /** J226, J232: local album, help and about open their screens; the WeChat row's branch opens its page. */
+    /** Local album, help and about open their screens; the WeChat row's branch opens its page. */
     @Test
     public void j226_j232_albumWeChatHelpAbout() {
         openMe();
@@ -221,7 +221,7 @@ public class MeTabTest {
         assertEquals(ServerUrls.attentionWechatUrl(), started(WebViewActivity.class).getStringExtra("web_url"));
     }
 
-    /** J227: the cache size is shown in KB; clearing it all empties it. */
+    /** The cache size is shown in KB; clearing it all empties it. */
     @Test
     public void j227_clearCache() throws Exception {
         openMe();
@@ -238,7 +238,7 @@ public class MeTabTest {
         assertFalse(cache.exists());
     }
 
-    /** J228: the points balance comes from the app server. */
+    /** The points balance comes from the app server. */
     @Test
     public void j228_points() throws Exception {
         AppServer.setPoints(alice.userId, 42);
@@ -246,7 +246,7 @@ public class MeTabTest {
         await(() -> "My points: 42".equals(text(R.id.sign_integral_tv)));
     }
 
-    /** J229: the Me page's banner (an ad list kept from before) asks the ad SDK, which serves no ad: the slot holds an empty banner. */
+    /** The Me page's banner (an ad list kept from before) asks the ad SDK, which serves no ad: the slot holds an empty banner. */
     @Test
     public void j229_meBanner() throws Exception {
         String code = AdvertisingManager.CN_NATIVE_AD_KEY_2;
@@ -264,7 +264,7 @@ public class MeTabTest {
         assertTrue(started(CloudServiceOrderActivity.class).getStringExtra("web_url").contains("uid=" + alice.userId));
     }
 
-    /** J234: deleting an account that holds no devices deletes it in the cloud and signs out to the login screen. */
+    /** Deleting an account that holds no devices deletes it in the cloud and signs out to the login screen. */
     @Test
     public void j234_deleteAccount() {
         CameraCloud.Account carol = CameraCloud.get().addAccount("carol", "pw");

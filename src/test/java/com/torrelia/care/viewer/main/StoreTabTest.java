@@ -46,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 import app.config.ServerUrls;
 
 /**
- * A16 J230, J231, J233, J235: the store tab (StoreFragment, tab 2 of CareMainActivity) and its JS
+ * The store tab (StoreFragment, tab 2 of CareMainActivity) and its JS
  * bridge to the trade SDK, the store page with the Alipay bridge, and the generic web page with
  * its JS bridge and re-login; then the bridge's answers to bad arguments.
  */
@@ -104,9 +104,9 @@ public class StoreTabTest {
         shadowOf(BaseApplication.getInstance().getPackageManager()).installPackage(info);
     }
 
-    // ---------------------------------------------------------------- J230, J231, J233, J235
+    // ----------------------------------------------------------------
 
-    /** J230: the store tab loads the online store page from the app server, under the domestic title. */
+    /** The store tab loads the online store page from the app server, under the domestic title. */
     @Test
     public void j230_storePage() {
         openStore();
@@ -115,7 +115,7 @@ public class StoreTabTest {
                 ((TextView) store.getView().findViewById(R.id.title)).getText().toString());
     }
 
-    /** J231: the page asks whether Taobao is there, opens a product (the trade SDK opens nothing) and a buy page. */
+    /** The page asks whether Taobao is there, opens a product (the trade SDK opens nothing) and a buy page. */
     @Test
     public void j231_tradeBridge() {
         openStore();
@@ -135,7 +135,7 @@ public class StoreTabTest {
         assertEquals("", page.getStringExtra("deviceId"));
     }
 
-    /** J233: the store page with the Alipay bridge (started by nothing; run from its entry) loads its URL and answers the page. */
+    /** The store page with the Alipay bridge (started by nothing; run from its entry) loads its URL and answers the page. */
     @Test
     public void j233_careStore() {
         String url = ServerUrls.onlineStoreUrl();
@@ -148,7 +148,7 @@ public class StoreTabTest {
         assertEquals("javascript:torrelia.success(3, '{\"partcode\":\"1\"}');", lastUrl(view));
     }
 
-    /** J235: the generic web page loads its URL and hands the page the 4G device list through its bridge. */
+    /** The generic web page loads its URL and hands the page the 4G device list through its bridge. */
     @Test
     public void j235_webPageBridge() {
         SdkListenerHub.getInstance(BaseApplication.getInstance());

@@ -52,7 +52,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 /**
- * J105–J112: the message tab (MessageFragment in CareMainActivity, and in AP mode in
+ * The message tab (MessageFragment in CareMainActivity, and in AP mode in
  * ApDirectMessageActivity) and the event details it opens; then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -185,7 +185,7 @@ public class MessageTabTest {
         throw new AssertionError("no menu entry " + (name != null ? name : deviceId));
     }
 
-    /** J105: the 30-day strip from today back, the days with events marked, a device and a type picked. */
+    /** The 30-day strip from today back, the days with events marked, a device and a type picked. */
     @Test
     public void theStripMarksEventDaysAndTheMenusFilterByDeviceAndType() {
         openTab();
@@ -205,7 +205,7 @@ public class MessageTabTest {
         assertEquals("19:45:10", text(row(0), R.id.message_time_tv));
     }
 
-    /** J106: today's cloud events of every device, newest first, each with its cloud picture. */
+    /** Today's cloud events of every device, newest first, each with its cloud picture. */
     @Test
     public void todaysCloudEventsComeNewestFirstWithTheirPictures() {
         openTab();
@@ -215,7 +215,7 @@ public class MessageTabTest {
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.message_thumbnail_iv).getVisibility());
     }
 
-    /** J107: over the hotspot the tab lists the events the camera keeps on its card. */
+    /** Over the hotspot the tab lists the events the camera keeps on its card. */
     @Test
     public void overTheHotspotTheCardsEventsAreListed() {
         MediaState.get().addEvent(CAMERA, today + " 12:00:00", EventType.MOTION.intValue()).cloudEid = null;
@@ -229,7 +229,7 @@ public class MessageTabTest {
     }
 
     /**
-     * J107: over the hotspot the screen opens on the camera's events of today, and an earlier day
+     * Over the hotspot the screen opens on the camera's events of today, and an earlier day
      * that may not be queried clears them.
      */
     @Test
@@ -240,7 +240,7 @@ public class MessageTabTest {
         assertEquals(0, rowCount());
     }
 
-    /** J108: an earlier day of an owned camera without a package offers cloud storage; unpaid. */
+    /** An earlier day of an owned camera without a package offers cloud storage; unpaid. */
     @Test
     public void anEarlierDayWithoutAPackageOffersTheCloudPurchase() {
         openTab();
@@ -256,7 +256,7 @@ public class MessageTabTest {
         assertFalse(ChargePackageManager.getInstance().hasValidPackage(CAMERA));
     }
 
-    /** J109: a tapped event opens its details with the picture's name and time. */
+    /** A tapped event opens its details with the picture's name and time. */
     @Test
     public void aTappedEventOpensItsDetails() {
         openTab();
@@ -268,7 +268,7 @@ public class MessageTabTest {
         assertFalse(details.getBooleanExtra("ap_mode", true));
     }
 
-    /** J110: the notifications-off prompt opens the settings; opening the tab clears the new-event counts. */
+    /** The notifications-off prompt opens the settings; opening the tab clears the new-event counts. */
     @Test
     public void theTabPromptsForNotificationsAndClearsTheNewEventCounts() {
         shadowOf((android.app.NotificationManager) BaseApplication.getInstance()
@@ -288,7 +288,7 @@ public class MessageTabTest {
                 shadowOf(BaseApplication.getInstance()).getNextStartedActivity().getAction());
     }
 
-    /** J111: the details screen opened from the tab shows the event's cloud picture. */
+    /** The details screen opened from the tab shows the event's cloud picture. */
     @Test
     public void theDetailsShowTheEventsCloudPicture() {
         openTab();
@@ -300,7 +300,7 @@ public class MessageTabTest {
         assertTrue(picture.getDrawable() instanceof BitmapDrawable);
     }
 
-    /** J112: in AP mode "view video" opens the card's timeline (1002) at the event time. */
+    /** In AP mode "view video" opens the card's timeline (1002) at the event time. */
     @Test
     public void overTheHotspotViewVideoOpensTheCardTimeline() {
         openApTab();

@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A14, J211: PresetEditActivity as PresetFragment opens it, on the presets and cruises the fragment loaded. */
+/** PresetEditActivity as PresetFragment opens it, on the presets and cruises the fragment loaded. */
 @RunWith(RobolectricTestRunner.class)
 public class PresetEditTest {
 

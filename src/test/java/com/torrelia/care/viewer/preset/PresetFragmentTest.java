@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A14, J206–J210: PresetFragment as the live-video screens add it (arguments "deviceID"), attached
+ * PresetFragment as the live-video screens add it (arguments "deviceID"), attached
  * to a plain activity until those screens build.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -73,7 +73,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * J252–J265: push (vendor choice, token, payloads of FCM, Getui, Huawei and OPPO, taps routed) and
+ * Push (vendor choice, token, payloads of FCM, Getui, Huawei and OPPO, taps routed) and
  * the local alarm notifications, pop-ups and GIF screens; then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -209,7 +209,7 @@ public class PushTest {
 
     // ---------------------------------------------------------------- jobs
 
-    /** J252: the main screen chooses push; no vendor answers here, so Getui is started and its client id is the token. */
+    /** The main screen chooses push; no vendor answers here, so Getui is started and its client id is the token. */
     @Test
     public void j252_mainScreenStartsPushAndTheTokenReachesTheCloud() {
         main();
@@ -220,7 +220,7 @@ public class PushTest {
     }
 
     /**
-     * J253: a pushed GIF alarm asks the app server for its GIF; one not made yet ends in a plain
+     * A pushed GIF alarm asks the app server for its GIF; one not made yet ends in a plain
      * notification, a made one in the media notification with its first frame as the picture.
      */
     @Test
@@ -239,7 +239,7 @@ public class PushTest {
         assertEquals(GIFShowPushActivity.class.getName(), name(shadowOf(posted().get(1).contentIntent).getSavedIntent()));
     }
 
-    /** J253: a tapped text alarm of a lower IoT type opens live video of its device; old format goes the same way. */
+    /** A tapped text alarm of a lower IoT type opens live video of its device; old format goes the same way. */
     @Test
     public void j253_tappedAlarmOpensLiveVideo() {
         String payload = newPush(CAMERA, 0x22, 1, "Doorbell");
@@ -255,7 +255,7 @@ public class PushTest {
         assertEquals("doorbell", posted().get(0).getChannelId());
     }
 
-    /** J254: logging out from the Me tab unregisters push (no vendor matches, so Getui again) and opens the login. */
+    /** Logging out from the Me tab unregisters push (no vendor matches, so Getui again) and opens the login. */
     @Test
     public void j254_unregisterOnLogout() {
         CareMainActivity main = main();
@@ -273,7 +273,7 @@ public class PushTest {
         assertNotNull(next);
     }
 
-    /** J255: an FCM data message in the new format, a text alarm, is posted. */
+    /** An FCM data message in the new format, a text alarm, is posted. */
     @Test
     public void j255_fcmDataMessage() {
         fcm(newPush(CAMERA, 100, 1, "Motion alarm"));
@@ -283,7 +283,7 @@ public class PushTest {
         assertEquals("Someone is at " + CAMERA, String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
     }
 
-    /** J256: a Getui pass-through payload (its push_body) is posted. */
+    /** A Getui pass-through payload (its push_body) is posted. */
     @Test
     public void j256_getuiPayload() {
         String payload = "{\"push_body\":" + org.json.JSONObject.quote(newPush(CAMERA, 100, 1, "From Getui")) + "}";
@@ -298,7 +298,7 @@ public class PushTest {
         assertEquals("From Getui", title(posted().get(0)));
     }
 
-    /** J257: a new Huawei token goes to the cloud. */
+    /** A new Huawei token goes to the cloud. */
     @Test
     public void j257_huaweiToken() {
         Robolectric.buildService(HWPushReceiver.class).create().get().onNewToken("hms-token-1");
@@ -306,7 +306,7 @@ public class PushTest {
         assertEquals("hms-token-1", alice.pushToken);
     }
 
-    /** J258: an OPPO pass-through message is handled as a tap: a doorbell alarm opens live video, type -1 the splash. */
+    /** An OPPO pass-through message is handled as a tap: a doorbell alarm opens live video, type -1 the splash. */
     @Test
     public void j258_oppoPassThrough() {
         AppPushMessageService service = Robolectric.buildService(AppPushMessageService.class).create().get();
@@ -332,7 +332,7 @@ public class PushTest {
         };
     }
 
-    /** J259/J260: a tapped Huawei notification (message in the data URI) is routed and the relay finishes. */
+    /** A tapped Huawei notification (message in the data URI) is routed and the relay finishes. */
     @Test
     public void j259_huaweiTapRouted() {
         Intent tap = new Intent(app(), HWPushTranslateActivity.class)
@@ -346,7 +346,7 @@ public class PushTest {
         assertNotNull(next.getSerializableExtra("intent_launch_content"));
     }
 
-    /** J259: a tapped Huawei notification whose message does not parse opens the splash; the relay finishes. */
+    /** A tapped Huawei notification whose message does not parse opens the splash; the relay finishes. */
     @Test
     public void j259_huaweiTapOfAnUnreadableMessageOpensTheSplash() {
         String cut = newPush(DOORBELL, 102, 1, "Ring").substring(0, 40);
@@ -358,7 +358,7 @@ public class PushTest {
         assertEquals(AdvertisingActivity.class.getName(), name(started()));
     }
 
-    /** J260: a tapped OPPO notification of an old type -1 opens the splash; the relay finishes. */
+    /** A tapped OPPO notification of an old type -1 opens the splash; the relay finishes. */
     @Test
     public void j260_oppoTapRouted() {
         Intent tap = new Intent(app(), OppoPushActivity.class).putExtra("message", oldPush(CAMERA, -1, 1, "x"));
@@ -367,7 +367,7 @@ public class PushTest {
         assertEquals(AdvertisingActivity.class.getName(), name(started()));
     }
 
-    /** J261: a camera's motion event the SDK tells in the background is posted on the push channel, its tap opening live video. */
+    /** A camera's motion event the SDK tells in the background is posted on the push channel, its tap opening live video. */
     @Test
     public void j261_localAlarmNotification() {
         main();
@@ -382,7 +382,7 @@ public class PushTest {
         assertEquals(CAMERA, tap.getStringExtra("deviceId"));
     }
 
-    /** J191/J192: a ring in the background, set to full screen, opens the reminder with the three replies; Answer opens live view. */
+    /** A ring in the background, set to full screen, opens the reminder with the three replies; Answer opens live view. */
     @Test
     public void j191_fullScreenRingRepliesAndAnswers() {
         main();
@@ -404,7 +404,7 @@ public class PushTest {
         assertEquals(DoorbellVideoActivity.class.getName(), name(shadowOf(reminder).getNextStartedActivity()));
     }
 
-    /** J261: two cameras' alarms in the background; tapping the older notification opens its own camera. */
+    /** Two cameras' alarms in the background; tapping the older notification opens its own camera. */
     @Test
     public void eachAlarmNotificationOpensItsOwnDevice() {
         String porch = "1000000000000002";
@@ -423,7 +423,7 @@ public class PushTest {
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList(CAMERA, porch)), opened);
     }
 
-    /** J262: a doorbell ring the SDK tells in the foreground shows the in-app pop-up for 6 s. */
+    /** A doorbell ring the SDK tells in the foreground shows the in-app pop-up for 6 s. */
     @Test
     public void j262_doorbellPopUp() {
         CareMainActivity main = main();
@@ -440,7 +440,7 @@ public class PushTest {
         assertTrue(after == null || !after.isShown());
     }
 
-    /** J263: a tapped GIF alarm opens the GIF screen, which plays the GIF's frames with the push's texts; its button opens the splash. */
+    /** A tapped GIF alarm opens the GIF screen, which plays the GIF's frames with the push's texts; its button opens the splash. */
     @Test
     public void j263_gifScreen() {
         MediaState.Event alarm = MediaState.get().addEvent(CAMERA, "2026-12-16 12:00:00", EventType.MOTION.intValue());
@@ -458,7 +458,7 @@ public class PushTest {
         assertEquals(AdvertisingActivity.class.getName(), name(shadowOf(screen).getNextStartedActivity()));
     }
 
-    /** J264: the floating banner is added over other apps with the overlay permission; a tap opens live video. */
+    /** The floating banner is added over other apps with the overlay permission; a tap opens live video. */
     @Test
     public void j264_floatingBanner() {
         CareMainActivity main = main();
@@ -478,7 +478,7 @@ public class PushTest {
         WindowUtils.INSTANCE.setShown(false);
     }
 
-    /** J265: the keep-alive service runs in the foreground with a notification to the main screen, and starts itself again when destroyed. */
+    /** The keep-alive service runs in the foreground with a notification to the main screen, and starts itself again when destroyed. */
     @Test
     public void j265_keepAliveService() {
         ServiceController<FrontDeskService> controller = Robolectric.buildService(FrontDeskService.class).create();

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** A10, a camera's sound and image settings: J127-J132. */
+/** A camera's sound and image settings. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceConfigSettingTest {
 

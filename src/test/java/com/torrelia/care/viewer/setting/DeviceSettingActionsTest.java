@@ -64,7 +64,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * A10 J124–J126 and J140 from DeviceSettingActivity as the device list's settings entry
+ * The actions of DeviceSettingActivity as the device list's settings entry
  * (DeviceListFragment.gotoSetting) opens it (the restart, the logs and the owner change through its
  * other-settings row); then the rules those actions rest on.
  */
@@ -147,7 +147,7 @@ public class DeviceSettingActionsTest {
         return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** J125: an owned camera is deleted from its group, a shared one is left; each goes back to the main screen. */
+    /** An owned camera is deleted from its group, a shared one is left; each goes back to the main screen. */
     @Test
     public void deleteTakesTheCameraOutAndLeaveTakesTheUserOut() {
         DeviceSettingActivity owned = settings(CAMERA);
@@ -165,7 +165,7 @@ public class DeviceSettingActionsTest {
         assertEquals(CareMainActivity.class.getName(), next(shared));
     }
 
-    /** J124: a hub camera lists its sensors; a sensor is renamed on its own screen, and the add row opens the scanner. */
+    /** A hub camera lists its sensors; a sensor is renamed on its own screen, and the add row opens the scanner. */
     @Test
     public void sensorsAreListedRenamedAndAddedByScanning() {
         HubIoTBean hall = sensor();
@@ -193,7 +193,7 @@ public class DeviceSettingActionsTest {
         assertEquals(CaptureOneActivity.QRCODE_TYPE_ADD_DAC, scan.getIntExtra("qrcode_type", 0));
     }
 
-    /** J126: the other-settings row leads to the restart, which takes the camera down, and to its logs, offered by e-mail. */
+    /** The other-settings row leads to the restart, which takes the camera down, and to its logs, offered by e-mail. */
     @Test
     public void otherSettingsRestartTheCameraAndSendItsLogs() throws InterruptedException {
         OtherSettingActivity other = other(settings(HUB));
@@ -213,7 +213,7 @@ public class DeviceSettingActionsTest {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
     }
 
-    /** J140: the owner-change QR from the other settings; once another account takes the link up, the screen goes back to the main one. */
+    /** The owner-change QR from the other settings; once another account takes the link up, the screen goes back to the main one. */
     @Test
     public void ownerQrCodeHandsTheCameraOverAndGoesBackToTheMainScreen() throws Exception {
         AppServer.start();

@@ -65,7 +65,7 @@ import app.config.IntentKeys;
 import app.config.ServerUrls;
 
 /**
- * J118–J122: the cards of care.viewer.setting.DeviceSettingActivity as the device list's gear
+ * The cards of care.viewer.setting.DeviceSettingActivity as the device list's gear
  * (DeviceListFragment.gotoSetting) opens it: cloud, 4G, share and one-key protection, network
  * re-configuration and the firmware check; then which cards show for which device. Last, the rows
  * of the camera settings module and of the doorbells' live views that open a screen the ring
@@ -149,7 +149,7 @@ public class DeviceSettingCardsTest {
 
     // ---------------------------------------------------------------- one test a job
 
-    /** J118: without a package the cloud card offers the purchase; a face camera's card buys the AI package or views it. */
+    /** Without a package the cloud card offers the purchase; a face camera's card buys the AI package or views it. */
     @Test
     public void cloudCardOffersThePurchaseAndTheFaceCardItsPackage() {
         DeviceSettingActivity camera = open(CAMERA);
@@ -167,7 +167,7 @@ public class DeviceSettingCardsTest {
         assertEquals(FACE, packages.getStringExtra("deviceId"));
     }
 
-    /** J119: the 4G card shows the SIM's data left and recharges it on the operator's page. */
+    /** The 4G card shows the SIM's data left and recharges it on the operator's page. */
     @Test
     public void fourGCardShowsTheDataLeftAndOpensTheRecharge() {
         ShadowNativeUser.dataPlan(CAMERA_4G, 3 << 20, 1 << 30, 20);
@@ -182,7 +182,7 @@ public class DeviceSettingCardsTest {
         assertEquals(sim, recharge.getStringExtra("phone_number"));
     }
 
-    /** J120: share opens the share screen; a hub camera's one-key protection opens its scenes. */
+    /** Share opens the share screen; a hub camera's one-key protection opens its scenes. */
     @Test
     public void shareAndOneKeyProtectionOpenTheirScreens() {
         DeviceSettingActivity camera = open(CAMERA);
@@ -197,7 +197,7 @@ public class DeviceSettingCardsTest {
         assertEquals(HUB, protection.getStringExtra("deviceId"));
     }
 
-    /** J121: an offline camera offers to configure its network again, on the QR page. */
+    /** An offline camera offers to configure its network again, on the QR page. */
     @Test
     public void anOfflineCameraReconfiguresItsNetworkByQrCode() {
         CameraCloud.get().devices.get(CAMERA).online = false;
@@ -214,7 +214,7 @@ public class DeviceSettingCardsTest {
         assertEquals("wifi_device", qr.getStringExtra("device_type"));
     }
 
-    /** J122: a newer firmware shows the update row, which opens the version check; a picture doorbell its own. */
+    /** A newer firmware shows the update row, which opens the version check; a picture doorbell its own. */
     @Test
     public void newerFirmwareOpensTheVersionCheck() {
         CameraCloud.get().devices.get(CAMERA).props.put("latestVersion", "3.7.0.0");

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * A10, the rows of the device settings screen as the device list's gear opens it (J113-J117, J123),
+ * The rows of the device settings screen as the device list's gear opens it,
  * then the rule of which rows show for which kind and state of device.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -47,7 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** A10, the device settings screens outside the ring: J117, J135–J139 and J141–J144. */
+/** The device settings screens outside the ring. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingScreensTest {
 
@@ -188,7 +188,7 @@ public class DeviceSettingScreensTest {
         assertEquals(9 * 3600, ((Number) DeviceRecords.setting(porch, "gmtOffset")).intValue());
     }
 
-    /** J138: on a phone in a zone the list lacks, Save with sync on and no zone picked asks for one. */
+    /** On a phone in a zone the list lacks, Save with sync on and no zone picked asks for one. */
     @Test
     public void syncWithoutAZoneIsRefused() throws InterruptedException {
         java.util.TimeZone phone = java.util.TimeZone.getDefault();
@@ -224,7 +224,7 @@ public class DeviceSettingScreensTest {
         assertEquals("Asia/Tokyo", shadowOf(areas).getResultIntent().getStringExtra("timezone_area"));
     }
 
-    /** J139: any city of a zone finds it (Tokyo: GMT+9). */
+    /** Any city of a zone finds it (Tokyo: GMT+9). */
     @Test
     public void zoneSearchFindsAnyCityOfTheZone() {
         TimeZoneListActivity zones = open(TimeZoneListActivity.class, new Intent());
@@ -236,7 +236,7 @@ public class DeviceSettingScreensTest {
         assertEquals("32400000", shadowOf(zones).getResultIntent().getStringExtra("timezone_rawOffset"));
     }
 
-    /** J141: push mode is picked on its own screen and the alarm notices' row reads it. */
+    /** Push mode is picked on its own screen and the alarm notices' row reads it. */
     @Test
     public void pushModeIsPickedOnItsOwnScreen() {
         AlarmNoticeActivity notices = open(AlarmNoticeActivity.class, device());
@@ -252,7 +252,7 @@ public class DeviceSettingScreensTest {
         assertEquals("Animated picture", text(notices, R.id.push_switch_tv));
     }
 
-    /** J117: a touch turns timed recording on, its period shows, and Save hands back "on". */
+    /** A touch turns timed recording on, its period shows, and Save hands back "on". */
     @Test
     public void timedRecordingIsSwitchedOnWithItsPeriod() throws InterruptedException {
         TimeRecordSettingActivity screen = open(TimeRecordSettingActivity.class, device());
@@ -291,7 +291,7 @@ public class DeviceSettingScreensTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.strong_reminder_group).getVisibility());
     }
 
-    /** J141: a strong reminder saved off shows no sound or vibration row when opened again. */
+    /** A strong reminder saved off shows no sound or vibration row when opened again. */
     @Test
     public void aStrongReminderSavedOffHidesItsDetailsWhenReopened() {
         StrongReminderSettingActivity screen = open(StrongReminderSettingActivity.class, device());
@@ -304,7 +304,7 @@ public class DeviceSettingScreensTest {
         assertEquals(View.GONE, again.findViewById(R.id.strong_reminder_group).getVisibility());
     }
 
-    /** J143: the code the cloud makes for the official account shows, with no retry offered. */
+    /** The code the cloud makes for the official account shows, with no retry offered. */
     @Test
     public void weChatQrCodeShows() {
         QrCodeOfficialAccountActivity screen = open(QrCodeOfficialAccountActivity.class, new Intent());

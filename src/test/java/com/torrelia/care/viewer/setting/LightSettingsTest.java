@@ -44,7 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** A10, the light settings: J133 and J134 as DeviceConfigSettingActivity and the slot rows open them. */
+/** The light settings, as DeviceConfigSettingActivity and the slot rows open them. */
 @RunWith(RobolectricTestRunner.class)
 public class LightSettingsTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J145: the firmware check of an old-protocol device, opened from the device info screen. */
+/** The firmware check of an old-protocol device, opened from the device info screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckVersionTest {
 

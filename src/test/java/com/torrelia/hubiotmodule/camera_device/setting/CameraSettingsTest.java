@@ -57,7 +57,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
 
-/** A11, the camera settings screens: J161–J177 as their callers open them. */
+/** The camera settings screens, as their callers open them. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingsTest {
 

@@ -24,7 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J286: QR code activation as QrAddDeviceManage drives it: the camera found on the LAN joins the account. */
+/** QR code activation as QrAddDeviceManage drives it: the camera found on the LAN joins the account. */
 @RunWith(RobolectricTestRunner.class)
 public class QRActivationTest {
 

@@ -36,7 +36,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * J275 device control through ZJViewerSdk.newDeviceInstance, as the settings and live screens use
+ * Device control through ZJViewerSdk.newDeviceInstance, as the settings and live screens use
  * it: each command goes to the device and what it set is read back from the device info.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * J276 IoT (hub sensors and built-in units), J277 alarm and timer policies and J278's device side
+ * IoT (hub sensors and built-in units), alarm and timer policies and the device side
  * of AI faces, through ZJViewerSdk as the alert, sensor and face screens use them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * J283 firmware OTA, J285 presets (device side) and J287 doorbell and protection services, through
+ * Firmware OTA, presets (device side) and doorbell and protection services, through
  * ZJViewerSdk as the upgrade, preset, doorbell and alert screens use them.
  */
 @RunWith(RobolectricTestRunner.class)

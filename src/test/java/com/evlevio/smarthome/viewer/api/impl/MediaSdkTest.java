@@ -52,8 +52,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Pictures, events, streams, old devices and the timeline's picture path (jobs J279, J280, J281,
- * J284, J288) through ZJViewerSdk, answered by the media stand-in over a seeded cloud.
+ * Pictures, events, streams, old devices and the timeline's picture path through ZJViewerSdk,
+ * answered by the media stand-in over a seeded cloud.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaSdkTest {
@@ -182,7 +182,7 @@ public class MediaSdkTest {
         NativeInternal.getInstance().addTask(streamId, new BaseTask(streamId, BaseTask.TYPE_OTHER, streamStates(streamId)));
     }
 
-    // ------------------------------------------------------------ J279 pictures
+    // ------------------------------------------------------------ pictures
 
     @Test
     public void cloudPicturesDownloadAsBitmapsAndFiles() {
@@ -239,7 +239,7 @@ public class MediaSdkTest {
         assertEquals(List.of(), paths);
     }
 
-    // ------------------------------------------------------------ J280 events
+    // ------------------------------------------------------------ events
 
     @Test
     public void eventCalendarThenTheDaysList() {
@@ -289,7 +289,7 @@ public class MediaSdkTest {
         assertEquals(List.of("error " + err, "error " + err, "error " + err), calls);
     }
 
-    // ------------------------------------------------------------ J281 streams
+    // ------------------------------------------------------------ streams
 
     @Test
     public void liveStreamOpensTalksRecordsAndCloses() {
@@ -335,7 +335,7 @@ public class MediaSdkTest {
                 "CLOSE error " + ErrorEnum.UTOKEN_NOT_EXIST.intValue()), calls);
     }
 
-    // ------------------------------------------------------------ J284 old devices
+    // ------------------------------------------------------------ old devices
 
     @Test
     public void oldDeviceChecksDownloadsAndUpdatesItsFirmware() {
@@ -383,7 +383,7 @@ public class MediaSdkTest {
                 "check NO_UPDATE  0 -1"), calls);
     }
 
-    // ------------------------------------------------------------ J288 timeline pictures
+    // ------------------------------------------------------------ timeline pictures
 
     @Test
     public void timelinePagesCardSnapshotsAndDownloadsThem() throws InterruptedException {

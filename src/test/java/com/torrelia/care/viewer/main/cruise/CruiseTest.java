@@ -50,7 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** A14, the intelligent cruise editor and its sub-screens: J212–J216 as their callers open them. */
+/** The intelligent cruise editor and its sub-screens, as their callers open them. */
 @RunWith(RobolectricTestRunner.class)
 public class CruiseTest {
 
