@@ -162,7 +162,7 @@ public class AdsTest {
 
     /** Nothing of the third-party SDKs starts before consent; agreeing starts them and moves on. */
     @Test
-    public void j266_consentFirstThenTheThirdPartySdksStart() {
+    public void consentFirstThenTheThirdPartySdksStart() {
         signIn();
         AdvertisingActivity screen = splash(new Intent()).get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.privacy_layout).getVisibility());
@@ -176,7 +176,7 @@ public class AdsTest {
 
     /** The own ad shows with its countdown and skip; a tap opens its page on the purchase screen. */
     @Test
-    public void j267_ownSplashAdTapOpensItsPage() throws Exception {
+    public void ownSplashAdTapOpensItsPage() throws Exception {
         signIn();
         consented();
         ownLaunchAd();
@@ -195,7 +195,7 @@ public class AdsTest {
 
     /** A signed-in push tap goes to the main screen with the push content, past the launch ad. */
     @Test
-    public void j268_pushContentGoesToTheMainScreenPastTheAd() throws Exception {
+    public void pushContentGoesToTheMainScreenPastTheAd() throws Exception {
         signIn();
         consented();
         ownLaunchAd();
@@ -210,7 +210,7 @@ public class AdsTest {
 
     /** The fetched list is kept on the phone: when the next fetch fails the cached ads are still served. */
     @Test
-    public void j269_theCachedListServesWhenTheFetchFails() throws Exception {
+    public void theCachedListServesWhenTheFetchFails() throws Exception {
         ad(LAUNCH, "zzy", ",\"click\":1,\"click_url\":\"http://localhost/offer\","
                 + "\"imglist\":[{\"img_url\":\"http://localhost/a.png\"},{\"img_url\":\"http://localhost/b.png\"}]");
         AppServer.stop();
@@ -224,7 +224,7 @@ public class AdsTest {
 
     /** The ad networks' banner and native views are built; their "not available" comes back, nothing shows. */
     @Test
-    public void j270_networkBannerAndNativeViewsEndNotAvailable() {
+    public void networkBannerAndNativeViewsEndNotAvailable() {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         List<Integer> errors = new ArrayList<>();
         View gdt = new AdViewManager().createAdView(screen, list(bean("tencent", 0)), closed(errors));
@@ -247,7 +247,7 @@ public class AdsTest {
 
     /** Rewarded video (nothing starts it in the app; run from RewardedAdManager): each network ends in onError. */
     @Test
-    public void j271_rewardedVideoEndsInError() {
+    public void rewardedVideoEndsInError() {
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> said = new ArrayList<>();
         RewardedAdCallback callback = new RewardedAdCallback() {
@@ -266,7 +266,7 @@ public class AdsTest {
 
     /** The AI-service page loads from the server; its buy call opens the purchase screen; nothing is paid. */
     @Test
-    public void j203_aiServicePageBuyOpensThePurchaseScreenAndStaysUnpaid() {
+    public void aiServicePageBuyOpensThePurchaseScreenAndStaysUnpaid() {
         signIn();
         String url = ServerUrls.aiPurchaseUrl(CAMERA);
         Intent start = new Intent(app, WebViewActivity.class).putExtra("web_url", url).putExtra("deviceId", CAMERA);

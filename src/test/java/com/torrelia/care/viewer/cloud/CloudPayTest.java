@@ -160,7 +160,7 @@ public class CloudPayTest {
 
     /** My orders loads the order list; redeeming an activation code hands over to the page; the page's back leaves. */
     @Test
-    public void j236_orderListAndRedeem() {
+    public void orderListAndRedeem() {
         CloudServiceOrderActivity page = cloudPage(new Intent().putExtra("web_url", ServerUrls.orderListUrl()));
         WebView web = web(page);
         assertEquals(ServerUrls.orderListUrl(), lastUrl(web));
@@ -174,7 +174,7 @@ public class CloudPayTest {
 
     /** Buying on the device's cloud page creates an unpaid order for the user, device and package. */
     @Test
-    public void j237_createOrder() throws Exception {
+    public void createOrder() throws Exception {
         CloudServiceOrderActivity page = cloudPage();
         assertEquals(ServerUrls.cloudPurchaseUrl(CAM), lastUrl(web(page)));
         AppTests.prompt(web(page), "https://jsbridge/4/buyCloudServiceByMoney?" + pay("alipay", "3"));
@@ -188,7 +188,7 @@ public class CloudPayTest {
 
     /** Alipay answers failed (no verify); WeChat is not installed, and a "paid" answer is verified with the server, which says unpaid. */
     @Test
-    public void j238_alipayAndWeChatStayUnpaid() throws Exception {
+    public void alipayAndWeChatStayUnpaid() throws Exception {
         CloudServiceOrderActivity page = cloudPage();
         WebView web = web(page);
         AppTests.prompt(web, "https://jsbridge/4/buyCloudServiceByMoney?" + pay("alipay", "3"));
@@ -211,7 +211,7 @@ public class CloudPayTest {
 
     /** Play Billing has no store here: the page's SKU prices get the failure answer, and a Google purchase starts no flow. */
     @Test
-    public void j239_googlePlaySkusAndPurchase() throws Exception {
+    public void googlePlaySkusAndPurchase() throws Exception {
         CloudServiceOrderActivity page = cloudPage();
         WebView web = web(page);
         AppTests.prompt(web, "https://jsbridge/6/obtainAppStorePrice?[{\"google_key\":\"cloud_3\",\"subscription\":\"0\",\"price\":\"9.90\"}]");
@@ -225,7 +225,7 @@ public class CloudPayTest {
 
     /** PayPal gets the order for its web flow; the page's status back (cancelled) is taken and the payment fails. */
     @Test
-    public void j240_payPal() throws Exception {
+    public void payPal() throws Exception {
         CloudServiceOrderActivity page = cloudPage();
         WebView web = web(page);
         AppTests.prompt(web, "https://jsbridge/8/buyCloudServiceWebscr?" + pay("paypal", "3").replace("}", ",\"show_url\":\"http://localhost/back\"}"));
@@ -240,7 +240,7 @@ public class CloudPayTest {
 
     /** A cloud card is never valid; the package list is refreshed after it; an unpaid order is paid again and fails again. */
     @Test
-    public void j241_j242_cardAndRepay() throws Exception {
+    public void cardAndRepay() throws Exception {
         EventBus.getDefault().register(this);
         CloudServiceOrderActivity page = cloudPage();
         WebView web = web(page);
@@ -263,7 +263,7 @@ public class CloudPayTest {
 
     /** What the page asks: devices (a shared one with its owner's name), the device, the user, channel, SMS count; motion detection off asks to turn it on. */
     @Test
-    public void j243_dataForThePage() throws Exception {
+    public void dataForThePage() throws Exception {
         CameraCloud.Account bob = CameraCloud.get().addAccount("bob", "pw");
         bob.nickName = "Bob";
         CameraCloud.get().addDevice(bob, "10000000c0000003", "Bob's camera");
@@ -303,7 +303,7 @@ public class CloudPayTest {
 
     /** The 4G recharge page from the device settings: the 4G devices to the page, history, home, re-login. */
     @Test
-    public void j244_gprsRecharge() {
+    public void gprsRecharge() {
         String imsi = DeviceManager.getInstance().getWorkSimImsi(G4);
         Intent start = new Intent(app, GPRSWebViewActivity.class).putExtra("title", "4G")
                 .putExtra("phone_number", imsi).putExtra("is_show_order", true).putExtra("deviceId", G4)
@@ -331,7 +331,7 @@ public class CloudPayTest {
 
     /** The history page loads its address; its close button closes the recharge page too (6301, finish). */
     @Test
-    public void j245_queryTraffic() {
+    public void queryTraffic() {
         String url = ServerUrls.chargeHistory4GUrl(alice.userId);
         QueryTrafficActivity page = Robolectric.buildActivity(QueryTrafficActivity.class,
                 new Intent(app, QueryTrafficActivity.class).putExtra("web_url", url)).setup().get();
@@ -345,7 +345,7 @@ public class CloudPayTest {
 
     /** Started by nothing, the data-plan page loads its address; its close button closes it. */
     @Test
-    public void j246_queryFlow() {
+    public void queryFlow() {
         String url = ServerUrls.userCharge4GUrl();
         QueryFlowActivity page = Robolectric.buildActivity(QueryFlowActivity.class,
                 new Intent(app, QueryFlowActivity.class).putExtra("web_url", url)).setup().get();
@@ -357,7 +357,7 @@ public class CloudPayTest {
 
     /** The main screen re-verifies the stored paid orders; the server says unpaid, so they stay; the service's notification opens the main screen. */
     @Test
-    public void j247_reverifyStoredOrders() throws Exception {
+    public void reverifyStoredOrders() throws Exception {
         CloudServiceOrderActivity page = cloudPage();
         AppTests.prompt(web(page), "https://jsbridge/4/buyCloudServiceByMoney?" + pay("alipay", "3"));
         await(() -> page.getString(R.string.alipay_code_fail).equals(toast())); // the app has the order
@@ -377,7 +377,7 @@ public class CloudPayTest {
 
     /** The Billing wrapper connects to no store: no purchases (null, a failure) and no history. */
     @Test
-    public void j248_billingWrapper() throws Exception {
+    public void billingWrapper() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         GooglePayViewModle billing = GooglePayViewModle.getInstance(activity).init();
         assertNull(billing.queryPurchases("inapp"));
@@ -389,7 +389,7 @@ public class CloudPayTest {
 
     /** The device and owner packages come from the cloud (none); names come from the server's /store/getGoodsName. */
     @Test
-    public void j250_packageCacheAndNames() throws Exception {
+    public void packageCacheAndNames() throws Exception {
         ChargePackageManager packages = ChargePackageManager.getInstance();
         packages.queryAllDevicePackages();
         packages.refreshOwnerChargePackages();
@@ -415,7 +415,7 @@ public class CloudPayTest {
 
     /** Started by nothing, the 4G data-plan query answers, with no plan. */
     @Test
-    public void j251_dataPlanQuery() throws Exception {
+    public void dataPlanQuery() throws Exception {
         DataPlanInformationResp[] got = new DataPlanInformationResp[1];
         Map<String, String> query = new HashMap<>();
         query.put("iccid", DeviceManager.getInstance().getWorkSimImsi(G4));

@@ -124,7 +124,7 @@ public class MeTabTest {
 
     /** The header shows the vCard's nickname; the photo opens the profile (DeleteAccountActivity). */
     @Test
-    public void j221_profileHeader() {
+    public void profileHeader() {
         openMe();
         assertEquals("Alice", text(R.id.nickname_tv));
         tap(R.id.profile_photo_iv);
@@ -138,7 +138,7 @@ public class MeTabTest {
      * and ends on the login screen: no main screen comes back asking to sign in again.
      */
     @Test
-    public void j222_logOut() {
+    public void logOut() {
         EasySP.getInstance(BaseApplication.getInstance()).putString("nickname", "Ali");
         openMe();
         assertFalse(DevicesListAdapter.getAllDevices().isEmpty());
@@ -154,7 +154,7 @@ public class MeTabTest {
 
     /** Cloud and AI purchase and my orders open the purchase screen on their pages, which stay unpaid. */
     @Test
-    public void j223_purchaseRowsAndOrders() {
+    public void purchaseRowsAndOrders() {
         openMe();
         tap(R.id.user_cloud_layout);
         Intent cloud = started(CloudServiceOrderActivity.class);
@@ -173,7 +173,7 @@ public class MeTabTest {
 
     /** SMS alerts open the SMS purchase with the package count (none paid); without a phone, the bind prompt. */
     @Test
-    public void j224_smsAlerts() {
+    public void smsAlerts() {
         openMe();
         tap(R.id.sms_buy_layout);
         Intent sms = started(CloudServiceOrderActivity.class);
@@ -195,7 +195,7 @@ public class MeTabTest {
 
     /** 4G data recharge opens the 4G page on the no-4G-device address. */
     @Test
-    public void j225_dataRecharge() {
+    public void dataRecharge() {
         openMe();
         tap(R.id.data_recharge_layout);
         Intent recharge = started(GPRSWebViewActivity.class);
@@ -208,7 +208,7 @@ public class MeTabTest {
 
     /** Local album, help and about open their screens; the WeChat row's branch opens its page. */
     @Test
-    public void j226_j232_albumWeChatHelpAbout() {
+    public void albumWeChatHelpAbout() {
         openMe();
         tap(R.id.loacal_album_layout);
         started(LocalAlbumActivity.class);
@@ -223,7 +223,7 @@ public class MeTabTest {
 
     /** The cache size is shown in KB; clearing it all empties it. */
     @Test
-    public void j227_clearCache() throws Exception {
+    public void clearCache() throws Exception {
         openMe();
         File cache = new File(BaseApplication.getInstance().getCacheDir(), "zj/test.bin"); // the SDK's default cache
         cache.getParentFile().mkdirs();
@@ -240,7 +240,7 @@ public class MeTabTest {
 
     /** The points balance comes from the app server. */
     @Test
-    public void j228_points() throws Exception {
+    public void points() throws Exception {
         AppServer.setPoints(alice.userId, 42);
         openMe();
         await(() -> "My points: 42".equals(text(R.id.sign_integral_tv)));
@@ -248,7 +248,7 @@ public class MeTabTest {
 
     /** The Me page's banner (an ad list kept from before) asks the ad SDK, which serves no ad: the slot holds an empty banner. */
     @Test
-    public void j229_meBanner() throws Exception {
+    public void meBanner() throws Exception {
         String code = AdvertisingManager.CN_NATIVE_AD_KEY_2;
         AppServer.putAd("{\"adcode\":\"" + code + "\",\"adsource\":\"tencent\",\"adsourcecode\":\"q-2\","
                 + "\"rate_times\":\"0-23\",\"rate_week\":\"1,2,3,4,5,6,7\"}");
@@ -266,7 +266,7 @@ public class MeTabTest {
 
     /** Deleting an account that holds no devices deletes it in the cloud and signs out to the login screen. */
     @Test
-    public void j234_deleteAccount() {
+    public void deleteAccount() {
         CameraCloud.Account carol = CameraCloud.get().addAccount("carol", "pw");
         ShadowNativeUser.signIn(carol);
         openMe();

@@ -108,7 +108,7 @@ public class StoreTabTest {
 
     /** The store tab loads the online store page from the app server, under the domestic title. */
     @Test
-    public void j230_storePage() {
+    public void storePage() {
         openStore();
         assertEquals(ServerUrls.onlineStoreUrl(), lastUrl(web));
         assertEquals(main.getString(R.string.tabbar_find_tips),
@@ -117,7 +117,7 @@ public class StoreTabTest {
 
     /** The page asks whether Taobao is there, opens a product (the trade SDK opens nothing) and a buy page. */
     @Test
-    public void j231_tradeBridge() {
+    public void tradeBridge() {
         openStore();
         AppTests.prompt(web, "https://jsbridge/7/thirdPart?{}");
         assertEquals("javascript:torrelia.success(7, '{\"partcode\":\"0\"}');", lastUrl(web));
@@ -137,7 +137,7 @@ public class StoreTabTest {
 
     /** The store page with the Alipay bridge (started by nothing; run from its entry) loads its URL and answers the page. */
     @Test
-    public void j233_careStore() {
+    public void careStore() {
         String url = ServerUrls.onlineStoreUrl();
         CareStoreActivity careStore = Robolectric.buildActivity(CareStoreActivity.class,
                 new Intent(BaseApplication.getInstance(), CareStoreActivity.class).putExtra("url", url)).setup().get();
@@ -150,7 +150,7 @@ public class StoreTabTest {
 
     /** The generic web page loads its URL and hands the page the 4G device list through its bridge. */
     @Test
-    public void j235_webPageBridge() {
+    public void webPageBridge() {
         SdkListenerHub.getInstance(BaseApplication.getInstance());
         AppTests.settle();
         String url = ServerUrls.userCharge4GUrl();

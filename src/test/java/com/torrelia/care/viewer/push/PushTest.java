@@ -211,7 +211,7 @@ public class PushTest {
 
     /** The main screen chooses push; no vendor answers here, so Getui is started and its client id is the token. */
     @Test
-    public void j252_mainScreenStartsPushAndTheTokenReachesTheCloud() {
+    public void mainScreenStartsPushAndTheTokenReachesTheCloud() {
         main();
         assertEquals("", alice.pushToken);
         Robolectric.buildService(GeTuiIntentService.class).create().get().onReceiveClientId(app(), "getui-cid-1");
@@ -224,7 +224,7 @@ public class PushTest {
      * notification, a made one in the media notification with its first frame as the picture.
      */
     @Test
-    public void j253_gifPushFetchedThenNotified() {
+    public void gifPushFetchedThenNotified() {
         fcm(newPush(CAMERA, 100, 2, "Motion"));
         waitFor(() -> !posted().isEmpty());
         assertEquals(1, posted().size());
@@ -241,7 +241,7 @@ public class PushTest {
 
     /** A tapped text alarm of a lower IoT type opens live video of its device; old format goes the same way. */
     @Test
-    public void j253_tappedAlarmOpensLiveVideo() {
+    public void tappedAlarmOpensLiveVideo() {
         String payload = newPush(CAMERA, 0x22, 1, "Doorbell");
         com.torrelia.care.viewer.push.mediapush.MediaPushBean bean = com.torrelia.framwork.network.JsonSerializer
                 .fromJson(payload, com.torrelia.care.viewer.push.mediapush.MediaPushBean.class);
@@ -257,7 +257,7 @@ public class PushTest {
 
     /** Logging out from the Me tab unregisters push (no vendor matches, so Getui again) and opens the login. */
     @Test
-    public void j254_unregisterOnLogout() {
+    public void unregisterOnLogout() {
         CareMainActivity main = main();
         main.findViewById(R.id.user_layout).performClick();
         AppTests.settle();
@@ -275,7 +275,7 @@ public class PushTest {
 
     /** An FCM data message in the new format, a text alarm, is posted. */
     @Test
-    public void j255_fcmDataMessage() {
+    public void fcmDataMessage() {
         fcm(newPush(CAMERA, 100, 1, "Motion alarm"));
         assertEquals(1, posted().size());
         Notification n = posted().get(0);
@@ -285,7 +285,7 @@ public class PushTest {
 
     /** A Getui pass-through payload (its push_body) is posted. */
     @Test
-    public void j256_getuiPayload() {
+    public void getuiPayload() {
         String payload = "{\"push_body\":" + org.json.JSONObject.quote(newPush(CAMERA, 100, 1, "From Getui")) + "}";
         GTTransmitMessage message = new GTTransmitMessage() {
             @Override
@@ -300,7 +300,7 @@ public class PushTest {
 
     /** A new Huawei token goes to the cloud. */
     @Test
-    public void j257_huaweiToken() {
+    public void huaweiToken() {
         Robolectric.buildService(HWPushReceiver.class).create().get().onNewToken("hms-token-1");
         AppTests.settle();
         assertEquals("hms-token-1", alice.pushToken);
@@ -308,7 +308,7 @@ public class PushTest {
 
     /** An OPPO pass-through message is handled as a tap: a doorbell alarm opens live video, type -1 the splash. */
     @Test
-    public void j258_oppoPassThrough() {
+    public void oppoPassThrough() {
         AppPushMessageService service = Robolectric.buildService(AppPushMessageService.class).create().get();
         service.processMessage(app(), oppo(newPush(CAMERA, 0x22, 1, "Ring")));
         assertEquals(LiveVideoActivity.class.getName(), name(started()));
@@ -334,7 +334,7 @@ public class PushTest {
 
     /** A tapped Huawei notification (message in the data URI) is routed and the relay finishes. */
     @Test
-    public void j259_huaweiTapRouted() {
+    public void huaweiTapRouted() {
         Intent tap = new Intent(app(), HWPushTranslateActivity.class)
                 .setData(Uri.parse("care://push?message=" + Uri.encode(newPush(DOORBELL, 102, 1, "Ring"))));
         Activity relay = Robolectric.buildActivity(HWPushTranslateActivity.class, tap).setup().get();
@@ -348,7 +348,7 @@ public class PushTest {
 
     /** A tapped Huawei notification whose message does not parse opens the splash; the relay finishes. */
     @Test
-    public void j259_huaweiTapOfAnUnreadableMessageOpensTheSplash() {
+    public void huaweiTapOfAnUnreadableMessageOpensTheSplash() {
         String cut = newPush(DOORBELL, 102, 1, "Ring").substring(0, 40);
         Intent tap = new Intent(app(), HWPushTranslateActivity.class)
                 .setData(Uri.parse("care://push?message=" + Uri.encode(cut)));
@@ -360,7 +360,7 @@ public class PushTest {
 
     /** A tapped OPPO notification of an old type -1 opens the splash; the relay finishes. */
     @Test
-    public void j260_oppoTapRouted() {
+    public void oppoTapRouted() {
         Intent tap = new Intent(app(), OppoPushActivity.class).putExtra("message", oldPush(CAMERA, -1, 1, "x"));
         Activity relay = Robolectric.buildActivity(OppoPushActivity.class, tap).setup().get();
         assertTrue(relay.isFinishing());
@@ -369,7 +369,7 @@ public class PushTest {
 
     /** A camera's motion event the SDK tells in the background is posted on the push channel, its tap opening live video. */
     @Test
-    public void j261_localAlarmNotification() {
+    public void localAlarmNotification() {
         main();
         BaseApplication.isForeground = false;
         MediaState.get().alarm(CAMERA, EventType.MOTION.intValue());
@@ -384,7 +384,7 @@ public class PushTest {
 
     /** A ring in the background, set to full screen, opens the reminder with the three replies; Answer opens live view. */
     @Test
-    public void j191_fullScreenRingRepliesAndAnswers() {
+    public void fullScreenRingRepliesAndAnswers() {
         main();
         BaseApplication.isForeground = false;
         new StrongReminderModel(DOORBELL, true, false, false, false, true).save();
@@ -425,7 +425,7 @@ public class PushTest {
 
     /** A doorbell ring the SDK tells in the foreground shows the in-app pop-up for 6 s. */
     @Test
-    public void j262_doorbellPopUp() {
+    public void doorbellPopUp() {
         CareMainActivity main = main();
         BaseApplication.isForeground = true;
         MediaState.get().alarm(DOORBELL, EventType.DOORBELL.intValue());
@@ -442,7 +442,7 @@ public class PushTest {
 
     /** A tapped GIF alarm opens the GIF screen, which plays the GIF's frames with the push's texts; its button opens the splash. */
     @Test
-    public void j263_gifScreen() {
+    public void gifScreen() {
         MediaState.Event alarm = MediaState.get().addEvent(CAMERA, "2026-12-16 12:00:00", EventType.MOTION.intValue());
         MediaPushBean bean = JsonSerializer.fromJson(newPush(CAMERA, 100, 2, "Motion", alarm.eventId), MediaPushBean.class);
         PushHandler.getInstance().handlePushMessage(false, null, bean.getMedia_info(), true);
@@ -460,7 +460,7 @@ public class PushTest {
 
     /** The floating banner is added over other apps with the overlay permission; a tap opens live video. */
     @Test
-    public void j264_floatingBanner() {
+    public void floatingBanner() {
         CareMainActivity main = main();
         org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
         EventBean bean = event(CAMERA, EventType.MOTION.intValue());
@@ -480,7 +480,7 @@ public class PushTest {
 
     /** The keep-alive service runs in the foreground with a notification to the main screen, and starts itself again when destroyed. */
     @Test
-    public void j265_keepAliveService() {
+    public void keepAliveService() {
         ServiceController<FrontDeskService> controller = Robolectric.buildService(FrontDeskService.class).create();
         FrontDeskService service = controller.get();
         Notification n = shadowOf(service).getLastForegroundNotification();
