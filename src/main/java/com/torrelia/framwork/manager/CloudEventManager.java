@@ -130,7 +130,7 @@ public class CloudEventManager implements IEventNoticeListener, IEventNoticeList
                             // drop duplicate entries and tag the rest with the device
                             Iterator<EventBean> itor = eventList.iterator();
                             while (itor.hasNext()) {
-                                EventBean tmp = (EventBean) itor.next();
+                                EventBean tmp = itor.next();
                                 if (eventList.indexOf(tmp) != eventList.lastIndexOf(tmp)) {
                                     itor.remove();
                                 }
@@ -288,7 +288,7 @@ public class CloudEventManager implements IEventNoticeListener, IEventNoticeList
 
         Iterator<Device> iterator = deviceIdList.iterator();
         while (iterator.hasNext()) {
-            Device device = (Device) iterator.next();
+            Device device = iterator.next();
             if (TextUtils.isEmpty(device.getDeviceId())) {
                 continue;
             }
@@ -421,7 +421,7 @@ public class CloudEventManager implements IEventNoticeListener, IEventNoticeList
             Iterator<Device> iterator = DeviceManager.getInstance().getDeviceList().iterator();
 
             while (iterator.hasNext()) {
-                Device item = (Device) iterator.next();
+                Device item = iterator.next();
                 if (HiStorageManager.getInstance()
                         .isStorageExpiringSoon(item.getDeviceId(), date)) {
                     anyRequested = true;
@@ -550,7 +550,7 @@ public class CloudEventManager implements IEventNoticeListener, IEventNoticeList
 
             Iterator<EventBean> iterator = eventList.iterator();
             while (iterator.hasNext()) {
-                EventBean event = (EventBean) iterator.next();
+                EventBean event = iterator.next();
 
                 if (ZJViewerSdk.getInstance()
                         .newDeviceInstance(deviceId)

@@ -285,7 +285,7 @@ public class DeviceManager implements IGroupStatusListener {
             // Order matters. A missing entry is OFFLINE, and CANUSE wins even when the server is
             // down. Any non-success server status forces OFFLINE before the doorbell mapping below
             // can run.
-            deviceStatus = (Integer) DeviceConfigManager.getInstance().getDeviceStateMap().get(deviceId);
+            deviceStatus = DeviceConfigManager.getInstance().getDeviceStateMap().get(deviceId);
             if (deviceStatus == null) {
                 return DeviceStatusEnum.OFFLINE.intValue();
             }

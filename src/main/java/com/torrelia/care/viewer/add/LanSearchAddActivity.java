@@ -255,7 +255,7 @@ public class LanSearchAddActivity extends BaseActivity implements ILanSearchList
             View deviceView = convertView;
             if (null == deviceView) {
                 deviceItemHolder = new DeviceItemHolder();
-                deviceView = (View) LayoutInflater.from(LanSearchAddActivity.this).inflate(R.layout.lansearch_device_item, null);
+                deviceView = LayoutInflater.from(LanSearchAddActivity.this).inflate(R.layout.lansearch_device_item, null);
                 deviceItemHolder.deviceTypeTv = (TextView) deviceView.findViewById(R.id.device_type_tv);
                 deviceItemHolder.deviceIpTv = (TextView) deviceView.findViewById(R.id.device_ip_tv);
                 deviceItemHolder.deviceIdTv = (TextView) deviceView.findViewById(R.id.device_id_tv);

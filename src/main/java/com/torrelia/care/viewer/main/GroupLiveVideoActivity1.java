@@ -485,7 +485,7 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
     private void hidePrompt(){
         // Both layouts are fetched again from the binding on every call.
         record_capture_prompt_layout = (LinearLayout)mBinding.recordCapturePromptLayout.getRoot();
-        land_record_capture_prompt_layout = (LinearLayout)mBinding.landRecordCapturePromptLayout;
+        land_record_capture_prompt_layout = mBinding.landRecordCapturePromptLayout;
         // Only a prompt that is currently visible is faded out, so a prompt that is already hidden
         // does not replay the animation.
         if (record_capture_prompt_layout != null && record_capture_prompt_layout.getVisibility() == View.VISIBLE) {
@@ -2374,9 +2374,9 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
 
 		ptz_layout = (ConstraintLayout) this.mBinding.ptzPanel.getRoot();
 
-		mic_layout = (LinearLayout) this.mBinding.micPanel.getRoot();
+		mic_layout = this.mBinding.micPanel.getRoot();
 
-		dac_layout = (RelativeLayout) this.mBinding.dacLayout;
+		dac_layout = this.mBinding.dacLayout;
 		ptz_imgBtn = this.mBinding.ptzImgBtn;
 		mic_imgBtn = this.mBinding.micImgBtn;
 		dac_imgBtn = this.mBinding.dacImgBtn;
@@ -2400,7 +2400,7 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
 		quality_btn_ll.setOnClickListener(this);
 		weak_alarm_view.setOnClickListener(this);
 		// 录像提示框
-		land_record_capture_prompt_layout = (LinearLayout) this.mBinding.landRecordCapturePromptLayout;
+		land_record_capture_prompt_layout = this.mBinding.landRecordCapturePromptLayout;
 
 		added_preset_icon = mBinding.addedPresetIcon;
 		land_record_capture_prompt_look = this.mBinding.landRecordCapturePromptLayout
@@ -2446,7 +2446,7 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
 
 		record_capture_prompt_layout = this.mBinding.recordCapturePrompt.getRoot()
 				.findViewById(R.id.record_capture_prompt_layout);
-		land_record_capture_prompt_layout = (LinearLayout) this.mBinding.landRecordCapturePromptLayout;
+		land_record_capture_prompt_layout = this.mBinding.landRecordCapturePromptLayout;
 		alpha_in = AnimationUtils.loadAnimation(this, R.anim.alpha_in);
 		alpha_out = AnimationUtils.loadAnimation(this, R.anim.alpha_out);
 		slide_bottom_in = AnimationUtils.loadAnimation(this,

@@ -147,7 +147,7 @@ public class DeviceSDSettingActivity extends BaseActivity {
                             // Dropping the last character strips "%". If totalCapacity is 0, fen
                             // is NaN or infinite, the formatted text is not a number, parseInt
                             // throws, and the catch shows "100" with a full bar.
-                            int progress = (int) (100 - Integer.parseInt(free.substring(0, free.length() - 1)));
+                            int progress = 100 - Integer.parseInt(free.substring(0, free.length() - 1));
                             String freeFormat = String.format(getResources().getString(R.string.memory_card_capacity_tips), free);
                             sd_free.setText(freeFormat);
                             progressBar.setProgress(progress);

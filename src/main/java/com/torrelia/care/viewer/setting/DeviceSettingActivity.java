@@ -1032,7 +1032,7 @@ public class DeviceSettingActivity extends BaseActivity implements AdapterView.O
 		if (status == DeviceStatusEnum.OFFLINE.intValue()) {
 			if (!sharedDevice) {
 				View deviceOffineLayout = findViewById(R.id.device_offline_layout);
-				View settingNetworkLayout = (View) deviceOffineLayout.findViewById(R.id.setting_network_layout);
+				View settingNetworkLayout = deviceOffineLayout.findViewById(R.id.setting_network_layout);
 				settingNetworkLayout.setOnClickListener(this);
 				deviceOffineLayout.findViewById(R.id.offline_delete_device_btn).setOnClickListener(this);
 				deviceOffineLayout.setVisibility(View.VISIBLE);
@@ -1041,7 +1041,7 @@ public class DeviceSettingActivity extends BaseActivity implements AdapterView.O
 				// For offline 4G devices, network setup is replaced by the data recharge row.
 				if (mDeviceInfo.isSupport4G()) {
 					settingNetworkLayout.setVisibility(View.GONE);
-					View setting4GLayout = (View) deviceOffineLayout.findViewById(R.id.setting_4g_layout);
+					View setting4GLayout = deviceOffineLayout.findViewById(R.id.setting_4g_layout);
 					setting4GLayout.setVisibility(View.VISIBLE);
 					mRemaining_flow_tv = deviceOffineLayout.findViewById(R.id.remaining_flow_tv);
 					// Removes the ":%s" placeholder so the row shows only the label until
@@ -1273,8 +1273,8 @@ public class DeviceSettingActivity extends BaseActivity implements AdapterView.O
 		View delete_share_device_btn = findViewById(R.id.delete_share_device_btn);
 		delete_share_device_btn.setOnClickListener(this);
 
-		View shareDeviceCloudServiceLayout = (View) shareDeviceLayout.findViewById(R.id.share_device_cloud_service_layout);
-		View not_cloud_service_group = (View) shareDeviceCloudServiceLayout.findViewById(R.id.not_cloud_service_group);
+		View shareDeviceCloudServiceLayout = shareDeviceLayout.findViewById(R.id.share_device_cloud_service_layout);
+		View not_cloud_service_group = shareDeviceCloudServiceLayout.findViewById(R.id.not_cloud_service_group);
 		mCloud_storage_surplus = shareDeviceCloudServiceLayout.findViewById(R.id.share_cloud_storage_surplus);
 		View goto_open_cloud = shareDeviceCloudServiceLayout.findViewById(R.id.goto_open_cloud);
 		goto_open_cloud.setOnClickListener(this);
@@ -1288,7 +1288,7 @@ public class DeviceSettingActivity extends BaseActivity implements AdapterView.O
 		if (deviceBean.isSupport4G()) {
 			shareDeviceCloudServiceLayout.setVisibility(View.GONE);
 			not_cloud_service_group.setVisibility(View.GONE);
-			View setting_4g_layout = (View) shareDeviceLayout.findViewById(R.id.setting_4g_layout);
+			View setting_4g_layout = shareDeviceLayout.findViewById(R.id.setting_4g_layout);
 			mRemaining_flow_tv = shareDeviceLayout.findViewById(R.id.remaining_flow_tv);
 			setting_4g_layout.setVisibility(View.VISIBLE);
 			mRemaining_flow_tv.setText(getResources().getString(R.string.remaining_flow).replace(":%s", ""));

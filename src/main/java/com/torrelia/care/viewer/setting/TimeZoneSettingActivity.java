@@ -276,7 +276,7 @@ public class TimeZoneSettingActivity extends BaseActivity {
         set_time = (TextView) findViewById(R.id.set_time);
         set_date = (TextView) findViewById(R.id.set_date);
         use_24_hour_system_sc = findViewById(R.id.use_hour_system_sc);
-        View hour_system_sc_layout = (View) findViewById(R.id.use_hour_system_sc_layout);
+        View hour_system_sc_layout = findViewById(R.id.use_hour_system_sc_layout);
         findViewById(R.id.linlayout_setdate).setOnClickListener(this);
         findViewById(R.id.linlayout_settimes).setOnClickListener(this);
 
