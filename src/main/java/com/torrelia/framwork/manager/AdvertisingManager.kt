@@ -228,8 +228,7 @@ open class AdvertisingManager private constructor(private val context: Context) 
 
     fun createUuid(): String {
         val uuid = UUID.randomUUID()
-        val result = uuid.toString()
-        return result
+        return uuid.toString()
     }
 
     /**

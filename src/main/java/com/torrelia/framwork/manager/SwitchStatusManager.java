@@ -36,13 +36,11 @@ public class SwitchStatusManager {
      * Returns fixed enum values whatever the arguments.
      */
     private int getNotEnabledStatus(int thisClearTimes, int lastClearTimes) {
-        int status = IoTSwitchStatusEnum.NOTENABLE.intValue();
-        return status;
+        return IoTSwitchStatusEnum.NOTENABLE.intValue();
     }
 
     private int getClosedStatus(int status) {
-        int newStatus = IoTSwitchStatusEnum.CLOSE.intValue();
-        return newStatus;
+        return IoTSwitchStatusEnum.CLOSE.intValue();
     }
 
     public void updateSwitch(String uuid, long clearTimes, int status) {

@@ -328,8 +328,7 @@ class MainLoginFragment : LoginBaseFragment(), OtherLoginManager.LoginClickListe
         //计算出可见屏幕的高度
         val displayHight = r.bottom
         //可见区域底部低于阈值时认为软键盘已弹出
-        val height = keyHeight > displayHight
-        return height
+        return keyHeight > displayHight
     }
 
     override fun onCreateView(

@@ -81,8 +81,7 @@ class SelectAddDeviceAdapter(dataList: ArrayList<SelectAddDeviceBean>) :
                 .inflate(R.layout.added_device_title_item, parent, false) else LayoutInflater.from(
                 BaseApplication.getInstance()
             ).inflate(R.layout.added_device_way_item, parent, false)
-        val viewHolder: SelectAddDeviceViewHolder = SelectAddDeviceViewHolder(view, itemType)
-        return viewHolder
+        return SelectAddDeviceViewHolder(view, itemType)
     }
 
     class SelectAddDeviceViewHolder(itemView: View, itemType: Int) :

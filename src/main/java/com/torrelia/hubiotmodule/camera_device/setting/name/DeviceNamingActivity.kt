@@ -345,8 +345,7 @@ class DeviceNamingActivity : BasicActivity(){
      */
     private fun getTimeZoneModels(): TimeZoneModel {
         val timezoneJson = TimezoneLoader.getInstance().readTimezoneData(this@DeviceNamingActivity)
-        val mTimeZoneModel = Gson().fromJson(timezoneJson, TimeZoneModel::class.java)
-        return mTimeZoneModel
+        return Gson().fromJson(timezoneJson, TimeZoneModel::class.java)
     }
 
     override fun onBackPressed() {

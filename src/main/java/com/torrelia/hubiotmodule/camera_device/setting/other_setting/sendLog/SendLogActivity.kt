@@ -153,8 +153,7 @@ class SendLogActivity : BasicActivity(), DownLoadCallBack {
     }
 
     private fun getSdkVersion(deviceID: String?): Int {
-        val sdkVersion = getDeviceInfo(deviceID).sdkVersion
-        return sdkVersion
+        return getDeviceInfo(deviceID).sdkVersion
     }
 
     fun onClick(view: View, t: SendLogListModel) {
