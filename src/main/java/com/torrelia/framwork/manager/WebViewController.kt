@@ -56,7 +56,7 @@ class WebViewController(private val activity: Activity, private val webView: Web
         webSettings.allowFileAccess = true
         webSettings.setAllowFileAccessFromFileURLs(false)
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
 
@@ -135,7 +135,7 @@ class WebViewController(private val activity: Activity, private val webView: Web
 
         override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
             super.onReceivedError(view, errorCode, description, failingUrl)
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return
             }
             pageState = 1

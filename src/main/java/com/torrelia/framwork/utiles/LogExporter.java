@@ -52,7 +52,7 @@ public class LogExporter {
             String[] emails = {context.getResources().getString(R.string.service_email)};
             Intent intent = new Intent("android.intent.action.SEND");
             // Grants the receiving app read and write access to the attached content URI.
-            intent.addFlags(1).addFlags(2);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION).addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.putExtra("android.intent.extra.TEXT", this.context.getString(R.string.log_collection_email_tips));
             intent.putExtra("android.intent.extra.EMAIL", emails);
             // path is rewritten in place. A deviceLog path gets deviceLog.zip appended, matching
@@ -69,13 +69,14 @@ public class LogExporter {
             // getUriForFile throws IllegalArgumentException unless a FileProvider with this
             // authority covers the file.
             Uri uriForFile = FileProvider.getUriForFile(context, sb.toString(), file);
-            context.grantUriPermission(context.getPackageName(), uriForFile, 3);
+            context.grantUriPermission(context.getPackageName(), uriForFile,
+                    Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.putExtra("android.intent.extra.STREAM", uriForFile);
             intent.setType("application/x-zip-compressed");
             Intent createChooser = Intent.createChooser(intent, this.context.getResources().getString(R.string.select_email_app));
             // The context is the application context, so starting an activity needs
-            // FLAG_ACTIVITY_NEW_TASK, which this value is.
-            createChooser.addFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK.
+            createChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.context.startActivity(createChooser);
         }
     }

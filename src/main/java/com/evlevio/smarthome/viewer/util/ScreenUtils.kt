@@ -23,7 +23,7 @@ class ScreenUtils {
             initialized = true
             tallScreen = false
             // Below API 21 the cached answer stays false.
-            if (Build.VERSION.SDK_INT < 21) return false
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return false
 
             val realSize = Point()
             with(context.getSystemService(Context.WINDOW_SERVICE) as WindowManager) {

@@ -514,7 +514,7 @@ class AdvertisingActivity : SplashBaseActivity() {
      */
     private fun setWebViewDataDirectory() {
         //WebView.setDataDirectorySuffix 仅在 API 28 及以上可用
-        if (android.os.Build.VERSION.SDK_INT < 28) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.P) {
             return
         }
 

@@ -128,7 +128,7 @@ public class CareMainActivity extends BaseActivity implements View.OnClickListen
         filter.setPriority(1000);
         // onDestroy repeats this exact condition so the receiver is unregistered from the same
         // place it was registered. Keep the two conditions identical.
-        if (Build.VERSION.SDK_INT >= 26 && Build.MODEL.contains("V1818A") && Build.MODEL.contains("A3000") && Build.MODEL.contains("A6000")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.MODEL.contains("V1818A") && Build.MODEL.contains("A3000") && Build.MODEL.contains("A6000")) {
             LocalBroadcastManager.getInstance(this).registerReceiver(broadReceiver, filter);
         } else {
             registerReceiver(broadReceiver, filter);
@@ -220,7 +220,7 @@ public class CareMainActivity extends BaseActivity implements View.OnClickListen
         super.onDestroy();
         messageFragment.onDestroy();
         EventBus.getDefault().unregister(CareMainActivity.this);
-        if (Build.VERSION.SDK_INT >= 26 && Build.MODEL.contains("V1818A") && Build.MODEL.contains("A3000") && Build.MODEL.contains("A6000")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.MODEL.contains("V1818A") && Build.MODEL.contains("A3000") && Build.MODEL.contains("A6000")) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(broadReceiver);
         } else {
             unregisterReceiver(broadReceiver);

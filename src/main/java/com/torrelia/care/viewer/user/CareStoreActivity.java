@@ -266,7 +266,7 @@ public class CareStoreActivity extends BaseActivity implements WebViewLoadingCal
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.torrelia.care.viewer.wxpay");
         filter.setPriority(1000);
-        if(android.os.Build.VERSION.SDK_INT >= 26 && android.os.Build.MODEL.contains("V1818A") &&
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && android.os.Build.MODEL.contains("V1818A") &&
                 android.os.Build.MODEL.contains("A3000") && android.os.Build.MODEL.contains("A6000")){
             LocalBroadcastManager.getInstance(this).registerReceiver(broadReceiver, filter);
 
@@ -281,7 +281,7 @@ public class CareStoreActivity extends BaseActivity implements WebViewLoadingCal
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if(android.os.Build.VERSION.SDK_INT >= 26 && android.os.Build.MODEL.contains("V1818A") &&
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && android.os.Build.MODEL.contains("V1818A") &&
                 android.os.Build.MODEL.contains("A3000") && android.os.Build.MODEL.contains("A6000")){
             LocalBroadcastManager.getInstance(this).unregisterReceiver(broadReceiver);
         }

@@ -92,7 +92,7 @@ class WebViewActivity : BasicWebViewActivity() {
         setting.allowUniversalAccessFromFileURLs = false
         setting.allowFileAccess = true
         setting.allowFileAccessFromFileURLs = false
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setting.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         // back key walks the web history first, then returns to the main activity

@@ -64,7 +64,7 @@ class ConnectWifiManager {
 
         // Both branches call connectViaSpecifier, so every release from 29 up uses the specifier
         // path; older releases go through WifiUtils with WIFICIPHER_NOPASS.
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             when (android.os.Build.VERSION.SDK_INT) {
                 android.os.Build.VERSION_CODES.Q -> {
                     connectViaSpecifier(ssid, password)

@@ -349,7 +349,7 @@ class DoorbellVideoActivity : BasicActivity(), ZJMediaRenderView.FirstVideoFrame
         } else if (i == R.id.share_but) {
             // Only on API 23 to 28 is read-storage permission requested before sharing the
             // recording; other versions share directly.
-            if (Build.VERSION.SDK_INT <= 28 && Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val message = getString(R.string.no_device_storage_limit_savingvideos)
                 val messageStr = java.lang.String.format(message, getString(R.string.app_name_pro))
                 requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, messageStr) { ToSharedUtils.shareFile(this, sharePath) }

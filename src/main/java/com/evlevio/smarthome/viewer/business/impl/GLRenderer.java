@@ -1312,7 +1312,7 @@ public final class GLRenderer implements GLSurfaceView.Renderer, HardDecoder.Dec
     private void initHardDecoder(boolean isH265, int width, int height) {
 
         try {
-            hardDecodeEnabled = (Build.VERSION.SDK_INT >= 21);
+            hardDecodeEnabled = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
             if ((hardDecodeEnabled) && (hardDecoder == null)) {
                 hardDecoder = new HardDecoder(isH265);
                 hardDecoder.setCallback(this);

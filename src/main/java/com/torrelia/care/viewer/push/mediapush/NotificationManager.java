@@ -288,7 +288,7 @@ public class NotificationManager extends BasicNotificationManager {
 
             // From API 26 on, the channel's sound applies and the builder sound is ignored. It is
             // set here only for older releases.
-            if (eventBean.getIoTType() == AIIoTTypeEnum.INNER_DOORBELL.intValue() && Build.VERSION.SDK_INT < 26) {
+            if (eventBean.getIoTType() == AIIoTTypeEnum.INNER_DOORBELL.intValue() && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 builder.setSound(soundUri);
             }
             if (isFullScreen) {

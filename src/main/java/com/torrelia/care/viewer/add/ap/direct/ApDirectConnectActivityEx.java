@@ -70,7 +70,7 @@ public class ApDirectConnectActivityEx extends BaseActivity {
         system_wifi_btn.setOnClickListener(this);
         // onDestroy repeats this exact condition so the receiver is unregistered from the same
         // place it was registered. The two checks must stay identical.
-        if (Build.VERSION.SDK_INT >= 26 && Build.MODEL.contains("V1818A") && Build.MODEL.contains("A3000") && Build.MODEL.contains("A6000")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.MODEL.contains("V1818A") && Build.MODEL.contains("A3000") && Build.MODEL.contains("A6000")) {
             LocalBroadcastManager.getInstance(this).registerReceiver(
                     broadcastReceiver,
                     new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)
@@ -252,7 +252,7 @@ public class ApDirectConnectActivityEx extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         handler.removeCallbacks(runnable);
-        if (Build.VERSION.SDK_INT >= 26 && Build.MODEL.contains("V1818A") && Build.MODEL.contains("A3000") && Build.MODEL.contains("A6000")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.MODEL.contains("V1818A") && Build.MODEL.contains("A3000") && Build.MODEL.contains("A6000")) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         } else {
             unregisterReceiver(broadcastReceiver);
