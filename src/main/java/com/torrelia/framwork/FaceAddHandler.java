@@ -104,7 +104,7 @@ public class FaceAddHandler {
                             addFaceSample(labelId, s);
                         } else {
                             //第一个添加的人脸，需要新建标签
-                            createFaceLabel2(s);
+                            createFaceLabel(s);
                         }
                     }
                 });
@@ -150,7 +150,7 @@ public class FaceAddHandler {
      * image. The same file is then added as the label's first sample. The new labelId flows into
      * the rollback, so a later failure deletes this label.
      */
-    private void createFaceLabel2(String s) {
+    private void createFaceLabel(String s) {
         IZJViewerAI ai = ZJViewerSdk.getInstance().newAIInstance(deviceId);
         ai.createFaceLabel(groupId,"",20, "", s, new ICreateFaceLabelCallback() {
             public void onError(int i) {

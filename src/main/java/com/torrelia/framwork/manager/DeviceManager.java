@@ -267,7 +267,7 @@ public class DeviceManager implements IGroupStatusListener {
         return nonSharedDeviceList;
     }
 
-    public String getDeviceName3(String deviceId) {
+    public String getDeviceName(String deviceId) {
         String deviceName = "";
         if (!TextUtils.isEmpty(deviceId)) {
             deviceName = DeviceConfigManager.getInstance().getDeviceConfig(deviceId).getDeviceInfo().getDeviceName();
@@ -309,10 +309,6 @@ public class DeviceManager implements IGroupStatusListener {
 
     public DeviceTypeEnum getDeviceType(String deviceId) {
         return ZJViewerSdk.getInstance().newDeviceInstance(deviceId).getDeviceInfo().getDeviceType();
-    }
-
-    public DeviceTypeEnum getDeviceType2(String deviceId) {
-        return getDeviceType(deviceId);
     }
 
     public String getGroupToken(String groupId) {
@@ -1055,7 +1051,7 @@ public class DeviceManager implements IGroupStatusListener {
 
     }
 
-    public void deleteTimerPolicy2(final String deviceId, final int policyId, final IResultCallback callback) {
+    public void deleteTimerPolicy(final String deviceId, final int policyId, final IResultCallback callback) {
         ZJViewerSdk.getInstance().newPolicyInstance(deviceId).deleteTimerPolicy(policyId, new IResultCallback() {
             @Override
             public void onSuccess() {

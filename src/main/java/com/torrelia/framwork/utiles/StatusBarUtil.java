@@ -42,7 +42,7 @@ public final class StatusBarUtil {
     }
 
     /** Solid status bar of the given color resource with dark icons. */
-    public static void setStatusBarColor2(Activity activity, int colorRes) {
+    public static void setStatusBarColor(Activity activity, int colorRes) {
         setStatusBarColor(activity, true, colorRes);
     }
 

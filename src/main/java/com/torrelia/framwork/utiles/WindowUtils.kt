@@ -283,7 +283,7 @@ object WindowUtils {
         SoundVibrator.getInstance().stopAll()
         SoundVibrator.getInstance().vibrateAlarm()
         val deviceName =
-            DeviceManager.getInstance().getDeviceName3(eventBean?.deviceId)
+            DeviceManager.getInstance().getDeviceName(eventBean?.deviceId)
         val eventType = eventBean?.eventType
         // INNER_DOORBELL is handled here with a looped ringtone. bindEventContent is reached only
         // for the other types, so its doorbell branch sees INNER_DOORBELL only when called
@@ -529,7 +529,7 @@ object WindowUtils {
                 val tips = context.getString(R.string.message_motion_detect_tips)
                 val str = String.format(
                     tips,
-                    DeviceManager.getInstance().getDeviceName3(deviceId)
+                    DeviceManager.getInstance().getDeviceName(deviceId)
                 )
                 alarmTextView.setText(Html.fromHtml(str))
             }
@@ -608,7 +608,7 @@ object WindowUtils {
         // new ones.
         handler?.removeCallbacksAndMessages(null)
         retryCount = 0
-        val deviceType = DeviceManager.getInstance().getDeviceType2(
+        val deviceType = DeviceManager.getInstance().getDeviceType(
             busNotifyEvent!!.event!!.deviceId
         )
         // Same test as targetDeviceMatched, but run against the current event. Navigation happens
@@ -698,7 +698,7 @@ object WindowUtils {
             return false
         }
         if (busNotifyEvent?.event?.deviceId != null) {
-            val deviceName = DeviceManager.getInstance().getDeviceName3(
+            val deviceName = DeviceManager.getInstance().getDeviceName(
                 busNotifyEvent?.event?.deviceId
             )
             ToastUtils.showTopTextLong(

@@ -239,7 +239,7 @@ class AlarmStrongReminderActivity : BasicActivity(), ZJMediaRenderView.TalkVolum
         // details with the event, its time and its image name. Other picture doorbells open the
         // picture-doorbell video screen, and every other type opens the visual-doorbell one.
         // deviceId and groupId are added in every case.
-        if (DeviceTypeEnum.PICTURE_DOORBELL == DeviceManager.getInstance().getDeviceType2(deviceID)) {
+        if (DeviceTypeEnum.PICTURE_DOORBELL == DeviceManager.getInstance().getDeviceType(deviceID)) {
             val deviceStatus = DeviceManager.getInstance().getDeviceStatus(deviceID)
             if (deviceStatus == DeviceStatusEnum.SLEEP.intValue() || deviceStatus == DeviceStatusEnum.OFFLINE.intValue()) {
                 // This class is looked up by name, so renaming or moving it only fails at runtime,

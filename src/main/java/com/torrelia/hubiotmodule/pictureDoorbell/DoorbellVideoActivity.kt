@@ -353,7 +353,7 @@ class DoorbellVideoActivity : BasicActivity(), ZJMediaRenderView.FirstVideoFrame
     private fun initView() {
         val titleView = findViewById<View>(R.id.doorbell_title_layout)
         val titleTv = titleView.findViewById<TextView>(R.id.title_content)
-        titleTv.text = DeviceManager.getInstance().getDeviceName3(deviceID)
+        titleTv.text = DeviceManager.getInstance().getDeviceName(deviceID)
         val rightImg = titleView.findViewById<ImageView>(R.id.right_img)
         if (!intent.getBooleanExtra("ap_mode", false) ) {
             rightImg.setImageResource(R.mipmap.doorbell_replay)
@@ -705,7 +705,7 @@ class DoorbellVideoActivity : BasicActivity(), ZJMediaRenderView.FirstVideoFrame
                 val intent = Intent(this, cls)
                 intent.putExtra("deviceId", deviceID)
                 intent.putExtra("goto_timerline", "picture_doorbell");
-                intent.putExtra("device_name", DeviceManager.getInstance().getDeviceName3(deviceID))
+                intent.putExtra("device_name", DeviceManager.getInstance().getDeviceName(deviceID))
                 startActivity(intent)
             }
             R.id.open_start_alarm -> {

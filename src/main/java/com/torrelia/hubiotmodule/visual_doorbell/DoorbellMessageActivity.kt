@@ -269,7 +269,7 @@ class DoorbellMessageActivity : BasicActivity() {
         electricityPercentage = findViewById(R.id.electricity_percentage)
         setPowerLevelUI()
         rightImg = findViewById(R.id.right_img)
-        titleContent?.text = DeviceManager.getInstance().getDeviceName3(deviceID)
+        titleContent?.text = DeviceManager.getInstance().getDeviceName(deviceID)
         rightImg?.setImageResource(R.mipmap.doorbell_setting)
         backBtn?.visibility = View.VISIBLE
         rightImg?.visibility = View.VISIBLE
@@ -292,7 +292,7 @@ class DoorbellMessageActivity : BasicActivity() {
                 intent.setClass(this@DoorbellMessageActivity, timeLineClass)
                 intent.putExtra("groupId", DeviceManager.getInstance().getGroupIdByDevice(deviceID))
                 intent.putExtra("deviceId", deviceID)
-                intent.putExtra("device_name", DeviceManager.getInstance().getDeviceName3(deviceID))
+                intent.putExtra("device_name", DeviceManager.getInstance().getDeviceName(deviceID))
                 intent.putExtra("time_line_mode", 1003)
                 intent.putExtra("given_time", data.createTime)
                 intent.putExtra("isfisheyecamera",DeviceManager.getInstance().isPanoramicLens(deviceID))

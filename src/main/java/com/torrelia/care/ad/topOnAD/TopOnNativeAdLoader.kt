@@ -182,7 +182,7 @@ class TopOnNativeAdLoader {
 
         ensureCloseButton()
         val nativeAdRenderer = TopOnNativeAdRenderer(context)
-        nativeAdRenderer.setCloseView2(closeButton)
+        nativeAdRenderer.setCloseView(closeButton)
         val extras = HashMap<String, Any>()
         // The height is 340dp in px minus 2. At density 3 that is (340 * 3 + 0.5).toInt() - 2 =
         // 1018. The width is screen width minus both margins: 1080 - 2 * 16 = 1048.

@@ -18,7 +18,7 @@ class TopOnNativeAdRenderer(private val context: Context) : ATNativeAdRenderer {
         this.width = width
     }
 
-    fun setCloseView2(view: View?) {
+    fun setCloseView(view: View?) {
         closeView = view
     }
 

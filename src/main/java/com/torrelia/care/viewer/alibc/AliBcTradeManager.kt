@@ -120,7 +120,7 @@ class AliBcTradeManager(
         }
     }
 
-    fun logout2() {
+    fun logout() {
         AlibcLogin.getInstance().logout(LogoutCallback())
     }
 

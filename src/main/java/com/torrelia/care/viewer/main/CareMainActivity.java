@@ -428,7 +428,7 @@ public class CareMainActivity extends BaseActivity implements View.OnClickListen
             StatusBarUtil.setStatusBarTransparent(this, true);
         } else if (tabId == 0) {
             StatusBarUtil.create(this).apply();
-            StatusBarUtil.setStatusBarColor2(this, R.color.color_F7F7F7);
+            StatusBarUtil.setStatusBarColor(this, R.color.color_F7F7F7);
         } else {
             StatusBarUtil.create(this).apply();
         }

@@ -775,7 +775,7 @@ class DeviceListFragment : BaseFragment(), DevicesListAdapter.OnClickLisener {
                     // device.groupId.
                     intent.putExtra("groupId", DeviceManager.getInstance().getGroupIdByDevice(device.deviceId))
                     intent.putExtra("deviceId", device.deviceId)
-                    intent.putExtra("device_name", DeviceManager.getInstance().getDeviceName3(device.deviceId))
+                    intent.putExtra("device_name", DeviceManager.getInstance().getDeviceName(device.deviceId))
                     // Mode 1002 is used for SD-card playback here, and 1003 for cloud playback.
                     intent.putExtra("time_line_mode", 1002)
                     intent.putExtra("isfisheyecamera", DeviceManager.getInstance().isPanoramicLens(device.deviceId))
@@ -800,7 +800,7 @@ class DeviceListFragment : BaseFragment(), DevicesListAdapter.OnClickLisener {
         intent.setClass(requireContext(), TimerLineActivity::class.java)
         intent.putExtra("groupId", DeviceManager.getInstance().getGroupIdByDevice(device.deviceId))
         intent.putExtra("deviceId", device.deviceId)
-        intent.putExtra("device_name", DeviceManager.getInstance().getDeviceName3(device.deviceId))
+        intent.putExtra("device_name", DeviceManager.getInstance().getDeviceName(device.deviceId))
         intent.putExtra("time_line_mode", 1003)
         intent.putExtra("isfisheyecamera", DeviceManager.getInstance().isPanoramicLens(device.deviceId))
         startActivity(intent)
@@ -833,7 +833,7 @@ class DeviceListFragment : BaseFragment(), DevicesListAdapter.OnClickLisener {
             intent.setClass(requireContext(), TimerLineActivity::class.java)
             intent.putExtra("groupId", DeviceManager.getInstance().getGroupIdByDevice(deviceId))
             intent.putExtra("deviceId", deviceId)
-            intent.putExtra("device_name", DeviceManager.getInstance().getDeviceName3(deviceId))
+            intent.putExtra("device_name", DeviceManager.getInstance().getDeviceName(deviceId))
             intent.putExtra("time_line_mode", 1003)
             intent.putExtra("isfisheyecamera", DeviceManager.getInstance().isPanoramicLens(deviceId))
             startActivity(intent)

@@ -1818,8 +1818,8 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
                 DeviceConfigManager.getInstance().getDeviceConfig(mDeviceId).getCameraInfo().setCurIRWorkMode(IRModeEnum.AUTO.intValue());
                 // Both day/night timer policies are deleted so that no scheduled switching stays
                 // on the device after it moves to automatic mode.
-                DeviceManager.getInstance().deleteTimerPolicy2(mDeviceId, DefaultPolicyIDEnum.TIME_DNSET_1.intValue(), null);
-                DeviceManager.getInstance().deleteTimerPolicy2(mDeviceId, DefaultPolicyIDEnum.TIME_DNSET_2.intValue(), null);
+                DeviceManager.getInstance().deleteTimerPolicy(mDeviceId, DefaultPolicyIDEnum.TIME_DNSET_1.intValue(), null);
+                DeviceManager.getInstance().deleteTimerPolicy(mDeviceId, DefaultPolicyIDEnum.TIME_DNSET_2.intValue(), null);
             }
 
             @Override
@@ -1928,7 +1928,7 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
                     pairDeviceId = PushHandler.getInstance().getPairDeviceId(weakDeviceId, bean.getIoTId());
                     // The current device uses this activity's deviceName field, and other devices
                     // have their name looked up.
-                    String deviceName = weakDeviceId.equals(mDeviceId) ? GroupLiveVideoActivity1.this.deviceName : DeviceManager.getInstance().getDeviceName3(weakDeviceId);
+                    String deviceName = weakDeviceId.equals(mDeviceId) ? GroupLiveVideoActivity1.this.deviceName : DeviceManager.getInstance().getDeviceName(weakDeviceId);
                     showWeakAlarm(bean, weakDeviceId, deviceName, message_type_iv, message_type_tv, message_info_tv);
                     weak_alarm_view.setVisibility(View.VISIBLE);
                     SoundVibrator.getInstance().vibrateAlarm();

@@ -2248,8 +2248,8 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
                     deviceConfig.getCameraInfo().setCurIRWorkMode(IRModeEnum.AUTO.intValue());
                     // Both day/night timer policies are deleted with a null callback, so their
                     // results are not checked.
-                    DeviceManager.getInstance().deleteTimerPolicy2(mDeviceId,DefaultPolicyIDEnum.TIME_DNSET_1.intValue(),null);
-                    DeviceManager.getInstance().deleteTimerPolicy2(mDeviceId,DefaultPolicyIDEnum.TIME_DNSET_2.intValue(),null);
+                    DeviceManager.getInstance().deleteTimerPolicy(mDeviceId,DefaultPolicyIDEnum.TIME_DNSET_1.intValue(),null);
+                    DeviceManager.getInstance().deleteTimerPolicy(mDeviceId,DefaultPolicyIDEnum.TIME_DNSET_2.intValue(),null);
                 }
 
                 @Override

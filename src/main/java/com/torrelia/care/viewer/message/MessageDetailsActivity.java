@@ -239,7 +239,7 @@ public class MessageDetailsActivity extends BaseActivity {
         } else {
             view_event_btn.setText(R.string.view_video);
         }
-        String deviceName = DeviceManager.getInstance().getDeviceName3(mDeviceId);
+        String deviceName = DeviceManager.getInstance().getDeviceName(mDeviceId);
         // An empty device name falls back to the default new-device name.
         device_name_tv.setText(!TextUtils.isEmpty(deviceName) ?
                 deviceName : getResources().getString(R.string.default_new_device_name));
@@ -316,14 +316,14 @@ public class MessageDetailsActivity extends BaseActivity {
             // the device's groupId. Both modes pass the event creation time as given_time.
             if (apMode) {
                 intent.putExtra("deviceId", mDeviceId);
-                intent.putExtra("device_name", DeviceManager.getInstance().getDeviceName3(mDeviceId));
+                intent.putExtra("device_name", DeviceManager.getInstance().getDeviceName(mDeviceId));
                 intent.putExtra("time_line_mode", 1002);
                 intent.putExtra("given_time", mEvent.getCreateTime());
                 intent.putExtra("isfisheyecamera", DeviceManager.getInstance().isPanoramicLens(mDeviceId));
             } else {
                 intent.putExtra("groupId", DeviceManager.getInstance().getGroupIdByDevice(mDeviceId));
                 intent.putExtra("deviceId", mDeviceId);
-                intent.putExtra("device_name", DeviceManager.getInstance().getDeviceName3(mDeviceId));
+                intent.putExtra("device_name", DeviceManager.getInstance().getDeviceName(mDeviceId));
                 intent.putExtra("time_line_mode", 1003);
                 intent.putExtra("given_time", mEvent.getCreateTime());
                 intent.putExtra("isfisheyecamera", DeviceManager.getInstance().isPanoramicLens(mDeviceId));

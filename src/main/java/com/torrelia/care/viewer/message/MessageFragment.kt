@@ -366,7 +366,7 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
                         MenuSelectTypeBean(
                             OPEN_MENU_DEVICE,
                             0,
-                            DeviceManager.getInstance().getDeviceName3(device.deviceId),
+                            DeviceManager.getInstance().getDeviceName(device.deviceId),
                             device.deviceId,
                             !TextUtils.isEmpty(currentDeviceId) && currentDeviceId == device.deviceId)
                     )
@@ -1397,7 +1397,7 @@ open class MessageFragment : Fragment(), View.OnClickListener, OnClickCallback<M
                 }
                 val index = mDeviceList!!.indexOf(menuSelectTypeBean)
                 if (index != -1) {
-                    val deviceName = DeviceManager.getInstance().getDeviceName3(deviceId)
+                    val deviceName = DeviceManager.getInstance().getDeviceName(deviceId)
                     menuName1?.text = deviceName
                     deviceListAdapter?.setSelectedBean(mDeviceList!!.get(index))
 

@@ -103,7 +103,7 @@ class NewMessageListAdapter(context: Context) : RecyclerView.Adapter<NewMessageL
         // In single-device mode every row uses singleDeviceId, whatever deviceId the event itself
         // carries.
         val deviceId = if (singleDeviceMode) singleDeviceId else event.deviceId
-        var name = DeviceManager.getInstance().getDeviceName3(deviceId)
+        var name = DeviceManager.getInstance().getDeviceName(deviceId)
         // An empty device name falls back to the default device name string.
         if (TextUtils.isEmpty(name)) {
             name = context.resources.getString(R.string.default_new_device_name)
@@ -160,7 +160,7 @@ class NewMessageListAdapter(context: Context) : RecyclerView.Adapter<NewMessageL
         } else if (type == EventType.EBIKE.intValue()) {
             holder.typeIcon.setImageResource(R.mipmap.message_non_motor_vehicle)
             holder.typeText.text = context.resources.getString(R.string.non_motor_vehicle_detection)
-            holder.infoText.text = DeviceManager.getInstance().getDeviceName3(deviceId)
+            holder.infoText.text = DeviceManager.getInstance().getDeviceName(deviceId)
             holder.timeText.text = imageTime
             // Both views are hidden first so that loadEventImage, called last, decides whether
             // they are shown again. Moving that call above these lines would always leave them

@@ -72,7 +72,7 @@ class CameraSettingPanel(context: Activity) {
             ProtectionModeEnum.CLOSE
         }
         val deviceName =
-            DeviceManager.getInstance().getDeviceName3(device!!.deviceId)
+            DeviceManager.getInstance().getDeviceName(device!!.deviceId)
         deviceNameTv?.setText(deviceName)
         // Any mode not listed leaves the label with whatever text it had before.
         when (protectionModel) {

@@ -230,7 +230,7 @@ class DoorbellVideoActivity : BasicActivity(), ZJMediaRenderView.FirstVideoFrame
 
     private fun initView() {
         val view = findViewById<View>(R.id.doorbell_title_layout)
-        (view.findViewById<View>(R.id.title_content) as TextView).text = DeviceManager.getInstance().getDeviceName3(deviceID)
+        (view.findViewById<View>(R.id.title_content) as TextView).text = DeviceManager.getInstance().getDeviceName(deviceID)
         val rightImg = view.findViewById<ImageView>(R.id.right_img)
         rightImg.setImageResource(R.mipmap.doorbell_replay)
         rightImg.visibility = View.VISIBLE
@@ -302,7 +302,7 @@ class DoorbellVideoActivity : BasicActivity(), ZJMediaRenderView.FirstVideoFrame
             val clazz: Class<*> = Class.forName("com.torrelia.framwork.timeLine.TimerLineActivity")
             val mIntent = Intent(this, clazz)
             mIntent.putExtra("deviceId", deviceID)
-            mIntent.putExtra("device_name", DeviceManager.getInstance().getDeviceName3(deviceID))
+            mIntent.putExtra("device_name", DeviceManager.getInstance().getDeviceName(deviceID))
             startActivity(mIntent)
         } else if (i == R.id.open_start_alarm) {
             stopTalk(false)

@@ -40,7 +40,7 @@ class DoorbellMessageAdapter(private val context: Context) : RecyclerView.Adapte
     }
 
     private fun bindEventInfo(bean: EventBean, viewholder: DoorbellViewholder) {
-        DeviceManager.getInstance().getDeviceName3(bean.deviceId)
+        DeviceManager.getInstance().getDeviceName(bean.deviceId)
         if (bean.eventType == EventType.INNER_DOORBELL.intValue()) {
             viewholder.eventTypeImage.setImageResource(R.mipmap.message_doorbell_alert)
             viewholder.eventNameText.text =

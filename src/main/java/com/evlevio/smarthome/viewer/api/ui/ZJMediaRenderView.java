@@ -318,7 +318,7 @@ public class ZJMediaRenderView extends FrameLayout implements IMediaStreamStateL
 
 
     public void startStreamPlayScale(int frameReadCount, int frameReadInteval) {
-        mediaRenderView.setStreamPlayScale2(frameReadCount, frameReadInteval);
+        mediaRenderView.setStreamPlayScale(frameReadCount, frameReadInteval);
     }
 
     // 设置渲染方式
@@ -459,7 +459,7 @@ public class ZJMediaRenderView extends FrameLayout implements IMediaStreamStateL
 
     //跳转播放位置
     public void seekStream(String nullStreamUrl) {
-        mediaRenderView.seekStream2(nullStreamUrl);
+        mediaRenderView.seekStream(nullStreamUrl);
     }
 
     //显示第二路视频

@@ -46,9 +46,9 @@ public interface MediaRenderer {
 
     boolean seekLocalFile(int offsetFrames);
 
-    void seekStream2(String time);
+    void seekStream(String time);
 
-    void setStreamPlayScale2(int relative, int scale);
+    void setStreamPlayScale(int relative, int scale);
 
     void onLayoutReady();
 

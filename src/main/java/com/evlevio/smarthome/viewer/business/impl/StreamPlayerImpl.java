@@ -868,12 +868,12 @@ public final class StreamPlayerImpl implements MediaRenderer, IRecordMP4Listener
 	}
 
 	@Override
-	public void seekStream2(String time) {
+	public void seekStream(String time) {
 		ZJViewerSdk.getInstance().getStreamInstance().seekStream(streamId, time);
 	}
 
 	@Override
-	public void setStreamPlayScale2(int relative, int scale) {
+	public void setStreamPlayScale(int relative, int scale) {
 		ZJViewerSdk.getInstance().getStreamInstance().setStreamPlayScale(streamId, relative, scale);
 	}
 

@@ -261,7 +261,7 @@ final class TimeLineView extends BaseTimeLineView {
         if (images == null || images.size() == 0) {
             return;
         }
-        iconLoader.start2(images, iconPaths, new TimerImageDownloader.ProgressListener() {
+        iconLoader.start(images, iconPaths, new TimerImageDownloader.ProgressListener() {
             @Override
             public void onProgress(int progress) {
                 iconsLoaded = true;

@@ -138,7 +138,7 @@ public class TimerImageDownloader {
      * tasks, clears the caller's map and restarts from index 0. The caller's list is kept as is,
      * so destroy() empties it.
      */
-    public void start2(List<ImageBean> images, Map<String, String> fileNameByTime, ProgressListener listener){
+    public void start(List<ImageBean> images, Map<String, String> fileNameByTime, ProgressListener listener){
         if (images != null && images.size() != 0 && fileNameByTime != null && listener != null) {
             this.images = images;
             this.fileNameByTime = fileNameByTime;

@@ -83,7 +83,7 @@ class PresetSettingAdapter(data: MutableList<PresetModel>) :
             (holder.itemView.getTag(R.id.img_pic) as? Job)?.cancel()
             val imageJob = CoroutineScope(Dispatchers.IO).launch {
                 try {
-                    val imagePath = downloadPresetImage2(item)
+                    val imagePath = downloadPresetImage(item)
                     // The image is applied at least 500 ms after the download returns.
                     delay(500)
                     launch(Dispatchers.Main) {
@@ -123,7 +123,7 @@ class PresetSettingAdapter(data: MutableList<PresetModel>) :
         }
     }
 
-    private suspend fun downloadPresetImage2(model: PresetModel): String? {
+    private suspend fun downloadPresetImage(model: PresetModel): String? {
         return suspendCancellableCoroutine { continuation ->
             presetManager.downloadPresetImage(
                 model.deviceID,

@@ -221,7 +221,7 @@ public class NotificationManager extends BasicNotificationManager {
     }
 
     private void sendBannerReminder(EventBean bean, String deviceId, int eventType, String pairDeviceId) {
-        DeviceTypeEnum deviceType = DeviceManager.getInstance().getDeviceType2(deviceId);
+        DeviceTypeEnum deviceType = DeviceManager.getInstance().getDeviceType(deviceId);
         // A doorbell always forwards events that are neither motion nor human alarms. Motion and
         // human alarms, like every event from other device types, go out only when the motion
         // switch of the paired device is on.
@@ -449,7 +449,7 @@ public class NotificationManager extends BasicNotificationManager {
         String deviceId = event.getDeviceId();
         int eventType = event.getEventType();
         //门铃
-        DeviceTypeEnum deviceType = DeviceManager.getInstance().getDeviceType2(deviceId);
+        DeviceTypeEnum deviceType = DeviceManager.getInstance().getDeviceType(deviceId);
         // Events from shared devices are dropped, except for picture doorbells.
         if (deviceType != DeviceTypeEnum.PICTURE_DOORBELL) {
             if (DeviceManager.getInstance().isSharedDevice(event.getDeviceId())) return;
@@ -582,7 +582,7 @@ public class NotificationManager extends BasicNotificationManager {
         Context context = CareViewerApplication.getInstance().getContext();
 
         // 设备名为空时使用默认名称
-        String deviceName = DeviceManager.getInstance().getDeviceName3(deviceId);
+        String deviceName = DeviceManager.getInstance().getDeviceName(deviceId);
         if (TextUtils.isEmpty(deviceName)) {
             deviceName = context.getResources().getString(R.string.default_new_device_name);
         }

@@ -247,7 +247,7 @@ class CameraAlertSettingActivity : BasicActivity() {
         // callback, so they are reread each time this activity returns to the foreground.
         val deviceID = this.deviceID
         if (deviceID != null) {
-            dataBinding.alarmPromptValue.text = alarmManager?.getSoundName2(this, deviceID)
+            dataBinding.alarmPromptValue.text = alarmManager?.getSoundName(this, deviceID)
             dataBinding.cycleNumberValue.text = alarmManager?.getLoopCount(this, deviceID).toString()
             val config = NoticeHelper.loadForDevice(this.deviceID)
             dataBinding.alarmNoticeStatusTv.setText(getString(if (config.isPushEnabled) R.string.setting_switch_status_on else R.string.setting_switch_status_off))

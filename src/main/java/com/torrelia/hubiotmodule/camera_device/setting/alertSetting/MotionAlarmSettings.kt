@@ -96,7 +96,7 @@ class MotionAlarmSettings(deviceId: String?) {
         parseAlarmPolicy()
     }
 
-    fun getSoundName2(context: Context, deviceId: String): String = AlarmSoundManager.getInstance(context, deviceId).getSoundName(deviceId)
+    fun getSoundName(context: Context, deviceId: String): String = AlarmSoundManager.getInstance(context, deviceId).getSoundName(deviceId)
 
     fun setSensitivityLevel(sensitivity_level: Int) {
         // Any value other than HIGH or MIDDLE, unknown ones included, becomes LOW.

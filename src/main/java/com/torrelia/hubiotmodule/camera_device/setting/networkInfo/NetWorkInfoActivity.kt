@@ -78,7 +78,7 @@ class NetWorkInfoActivity : BasicActivity(), ICurNetWorkCallback {
             // other offline or sleeping device is never queried, gets no loading dialog, and keeps
             // the placeholder rows.
             if ((AwakeAbilityEnum.REMOTE_AWAKE == awakeAbility)
-                || (DeviceTypeEnum.CAMERA == DeviceManager.getInstance().getDeviceType2(deviceId))
+                || (DeviceTypeEnum.CAMERA == DeviceManager.getInstance().getDeviceType(deviceId))
             ) {
                 if (dialogUtil != null) {
                     dialogUtil!!.showLoading(this)

@@ -405,7 +405,7 @@ public class MediaSdkTest {
 
         Map<String, String> files = new ConcurrentHashMap<>();
         List<Integer> progress = new ArrayList<>();
-        new TimerImageDownloader("cam1").start2(snapshots, files, progress::add);
+        new TimerImageDownloader("cam1").start(snapshots, files, progress::add);
         for (int i = 0; i < 200 && (progress.isEmpty() || last(progress) < 100); i++) {
             Thread.sleep(10);
             idle();

@@ -253,7 +253,7 @@ public class ApDirectDeviceActivityEx extends BaseActivity
         final String linkedGroupId=DeviceManager.getInstance().getGroupIdByDevice(groupId);
         intent.putExtra("groupId",linkedGroupId);
         intent.putExtra("deviceId", mDeviceId);
-        intent.putExtra("device_name", DeviceManager.getInstance().getDeviceName3(mDeviceId));
+        intent.putExtra("device_name", DeviceManager.getInstance().getDeviceName(mDeviceId));
         intent.putExtra("time_line_mode", 1003);
         intent.putExtra("isfisheyecamera", DeviceManager.getInstance().isPanoramicLens(mDeviceId));
         intent.putExtra("ap_mode", true);

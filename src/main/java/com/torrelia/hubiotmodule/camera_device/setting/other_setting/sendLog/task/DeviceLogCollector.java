@@ -88,7 +88,7 @@ public class DeviceLogCollector {
      * shown. setCallBack must have been called before this.
      */
     public void sendLog(String deviceId) {
-        int sdkVersion = getSdkVersion2(deviceId);
+        int sdkVersion = getSdkVersion(deviceId);
         String parentPath = AppInstallUtils.getRootPath(application);
         if (!DeviceManager.getInstance().isDeviceOnline(deviceId)) {
             DeviceUtils.supportsSendLog(sdkVersion, deviceId);
@@ -106,7 +106,7 @@ public class DeviceLogCollector {
     private void uploadLog(String logPath, String deviceId) {
 
     }
-    private int getSdkVersion2(String deviceId) {
+    private int getSdkVersion(String deviceId) {
        return getDeviceBean(deviceId).getSdkVersion();
     }
 
