@@ -94,6 +94,8 @@ public class PushTest {
         ShadowNativeUser.signIn(alice);
         ReflectionHelpers.setStaticField(FastClickChecker.class, "lastCheckTime", 0L);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        // a screen of an earlier test class may have made the push handler, on that test's app
+        ReflectionHelpers.setStaticField(PushHandler.class, "instance", null);
         AppServer.reset();
         AppServer.start();
         SdkListenerHub.getInstance(BaseApplication.getInstance());
