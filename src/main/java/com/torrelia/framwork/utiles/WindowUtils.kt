@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.res.Configuration
 import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
 import android.net.Uri
@@ -170,15 +172,14 @@ object WindowUtils {
     }
 
     /**
-     * Orientation value 2 is landscape. The top activity is set to unspecified (-1) before the
-     * live view opens. groupId is read from the current event's device, not from the deviceId
-     * argument.
+     * In landscape the top activity is set to unspecified before the live view opens. groupId is
+     * read from the current event's device, not from the deviceId argument.
      */
     private fun openLiveVideo(context: Context, deviceId: String) {
         val size = BaseApplication.getInstance().activityList.size
-        if (size > 0 && context.getResources().getConfiguration().orientation == 2) {
+        if (size > 0 && context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             BaseApplication.getInstance().activityList.get(size - 1)
-                .setRequestedOrientation(-1)
+                .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
         }
         val value = ZJViewerSdk.getInstance()
             .newDeviceInstance(busNotifyEvent!!.event!!.deviceId).deviceInfo.groupId

@@ -2,6 +2,7 @@ package com.torrelia.grouping.uihelp;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -406,9 +407,9 @@ public abstract class VideoUIHelp implements View.OnClickListener, ZJMediaRender
                     return false;
                 }
                 recordingPromptView = LayoutInflater.from(activity).inflate(R.layout.recording_video_propmt_layout, null, false);
-                // In the orientationStatus 1 case the prompt is sized from the display width,
-                // otherwise from the height.
-                if (activity.orientationStatus == 1) {
+                // In portrait the prompt is sized from the display width, otherwise from the
+                // height.
+                if (activity.orientationStatus == Configuration.ORIENTATION_PORTRAIT) {
                     adjustRecordingPromptWidth(activity.mDisplayWidth);
                 } else {
                     adjustRecordingPromptWidth(activity.mDisplayHeight);

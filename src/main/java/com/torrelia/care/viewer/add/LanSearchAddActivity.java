@@ -1,6 +1,7 @@
 package com.torrelia.care.viewer.add;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -136,10 +137,10 @@ public class LanSearchAddActivity extends BaseActivity implements ILanSearchList
 
     private void initData() {
         int networkType = NetworkUtils.getNetworkType(this);
-        // Search is enabled only when getNetworkType returns 1 and the current SSID does not
-        // contain "Care-".
+        // Search is enabled only when getNetworkType returns TYPE_WIFI and the current SSID does
+        // not contain "Care-".
         boolean hasCareDev = NetworkUtils.getWifiSsid(this).contains("Care-");
-        boolean isEnable = !hasCareDev && networkType == 1;
+        boolean isEnable = !hasCareDev && networkType == ConnectivityManager.TYPE_WIFI;
         search_device_btn.setEnabled(isEnable);
         search_device_btn.setBackgroundResource(isEnable ? R.drawable.care_btn_selector : R.drawable.care_btn_gray_selector);
     }
@@ -185,9 +186,8 @@ public class LanSearchAddActivity extends BaseActivity implements ILanSearchList
                 break;
             case R.id.search_device_btn:
                 int networkType = NetworkUtils.getNetworkType(this);
-                // A network type of 0 only shows the not-on-Wi-Fi toast; any other value starts a
-                // search.
-                if (networkType == 0) {
+                // TYPE_MOBILE only shows the not-on-Wi-Fi toast; any other value starts a search.
+                if (networkType == ConnectivityManager.TYPE_MOBILE) {
                     showFaildToast(R.string.client_setwifi_not_wifi_tips);
                 } else {
                     // Clearing first drops results from earlier searches. The duplicate check in

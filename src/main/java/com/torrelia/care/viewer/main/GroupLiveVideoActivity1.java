@@ -3683,8 +3683,7 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
                 currentIndex == 2 ? R.string.streamer_qulity_label_hd : R.string.streamer_qulity_label_vga);
         int streamType = getCurrentSelectVideo(mDeviceId).getStreamType();
         boolean isLandscape = false;
-        // 2 is Configuration.ORIENTATION_LANDSCAPE.
-        if (getResources().getConfiguration().orientation == 2) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             isLandscape = true;
         }
         // For an offline device the tile's background is cleared and the portrait quality button
@@ -3820,9 +3819,8 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
             }
 
         } else {
-            // 1 is Configuration.ORIENTATION_PORTRAIT. The quality button is only restored in
-            // portrait.
-            if (getResources().getConfiguration().orientation == 1) {
+            // The quality button is only restored in portrait.
+            if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (!isOneStream()) {
                     quality_btn_ll.setVisibility(View.VISIBLE);
                 }
@@ -4194,7 +4192,7 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
 
 	public void showRecordPrompt() {
 		promptType = 1;
-		if (orientationStatus == 1) {
+		if (orientationStatus == Configuration.ORIENTATION_PORTRAIT) {
 			record_capture_prompt_label.setText(getResources().getString(R.string.client_save_video_suc_tips));
 			record_capture_prompt_layout.startAnimation(alpha_in);
 			record_capture_prompt_layout.setVisibility(View.VISIBLE);
@@ -4239,7 +4237,7 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
 		if (listDeviceBeans == null || listDeviceBeans.size() <= 0) {
 			ToastUtils.show(getString(R.string.device_multiscreen_noselect));
 		} else {
-			if (orientationStatus == 1) { // Oridentition = 1 竖屏
+			if (orientationStatus == Configuration.ORIENTATION_PORTRAIT) { // 竖屏
 				Intent intent = new Intent(GroupLiveVideoActivity1.this, SelectDeviceActivity.class);
 				intent.putExtra("uuid", mUUID);
 				intent.putExtra("position", position);
@@ -4472,8 +4470,7 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
 				float x = e.getRawX();
 				int screenWidth = land_screen_rl.getWidth();
 
-				// orientationStatus 2 is landscape and 1 is portrait.
-				if (orientationStatus == 2 && isLandRockerShowing) {
+				if (orientationStatus == Configuration.ORIENTATION_LANDSCAPE && isLandRockerShowing) {
 					// A tap in the left half shows the left rocker and anything else shows the
 					// right one. For example, with a width of 1920 the split is at x = 960.
 					// The result is not passed on, so the tile still gets the tap.

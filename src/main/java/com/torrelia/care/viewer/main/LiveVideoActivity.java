@@ -1992,9 +1992,8 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
 
             video_bg_rl.setLayoutParams(video_bg_params);
 
-            // 1 marks portrait here. The tap handler and the prompts treat any other value, such
-            // as 2, as landscape.
-            orientationStatus = 1;
+            // Portrait here. The tap handler and the prompts treat any other value as landscape.
+            orientationStatus = Configuration.ORIENTATION_PORTRAIT;
             if (land_screen_rl != null) {
                 land_screen_rl.setVisibility(View.GONE);
             }
@@ -2054,13 +2053,13 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public boolean onSingleTapUp(MotionEvent e) {
-                        // Taps are only consumed in landscape (orientationStatus 2) while the
+                        // Taps are only consumed in landscape while the
                         // rockers are on. A tap left of the midpoint shows the left rocker,
                         // otherwise the right one. For example, with a width of 1920 a tap at x =
                         // 700 shows the left rocker. The midpoint uses integer division.
                         int VideoWin_width = land_screen_rl.getWidth();
                         float eventX = e.getX();
-                        if (orientationStatus == 2) {
+                        if (orientationStatus == Configuration.ORIENTATION_LANDSCAPE) {
                             if (isLandRockerShowing) {
                                 if (eventX < VideoWin_width / 2) {
                                     land_left_rocker_rl.setVisibility(View.VISIBLE);
@@ -2083,7 +2082,7 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
             public boolean onTouch(View v, MotionEvent event) {
                 if (mHumanRegionAbility) {
                     if (PhoneUtils.isPortrait(LiveVideoActivity.this)
-                            && orientationStatus != 2) {
+                            && orientationStatus != Configuration.ORIENTATION_LANDSCAPE) {
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             mHuman_region_title_rl.setAnimation(slide_up_alpha_in);
                             mHuman_region_title_rl.setVisibility(View.VISIBLE);
@@ -2147,7 +2146,7 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
         // Capture and record prompts show the same text; promptType 2 or 1 is what tells them
         // apart.
         promptType = 2;
-        if (orientationStatus == 1) {
+        if (orientationStatus == Configuration.ORIENTATION_PORTRAIT) {
             record_capture_prompt_label.setText(getResources()
                     .getString(R.string.client_save_video_suc_tips));
             record_capture_prompt_layout.startAnimation(alpha_in);
@@ -2166,7 +2165,7 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
 
     private void showRecordPrompt() {
         promptType = 1;
-        if (orientationStatus == 1) {
+        if (orientationStatus == Configuration.ORIENTATION_PORTRAIT) {
             record_capture_prompt_label.setText(getResources()
                     .getString(R.string.client_save_video_suc_tips));
             record_capture_prompt_layout.startAnimation(alpha_in);
@@ -2382,8 +2381,8 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
         awaken_device_tv.setVisibility(View.GONE);
         last_image_iv.setVisibility(View.GONE);
         disable_view.setVisibility(View.GONE);
-        // The fade-out plays only when orientationStatus is 1.
-        if (orientationStatus == 1) {
+        // The fade-out plays only in portrait.
+        if (orientationStatus == Configuration.ORIENTATION_PORTRAIT) {
             disable_view.startAnimation(AnimationUtils.loadAnimation(this, R.anim.alpha_out));
         }
     }
@@ -3099,7 +3098,7 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
                 // Schedules runnable 5000 ms later. The else branch cancels any pending run so a
                 // hidden bar is not acted on again.
                 mHandler.postDelayed(runnable, 5 * 1000);
-                orientationStatus = 2;
+                orientationStatus = Configuration.ORIENTATION_LANDSCAPE;
             } else {
                 if (!isLandRockerShowing) {
                     relative_up.startAnimation(slide_up_out);
@@ -3283,9 +3282,9 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
       changeScreen();
     } else if (id == R.id.land_back_ll) {
       setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-      // Portrait is marked as 1 before changeScreen runs. Landscape is marked as 2 only later, in
+      // Portrait is marked before changeScreen runs. Landscape is marked only later, in
       // onConfigurationChanged.
-      orientationStatus = 1;
+      orientationStatus = Configuration.ORIENTATION_PORTRAIT;
       changeScreen();
     } else if (id == R.id.quality_btn_ll || id == R.id.land_quality_btn_ll) {// 清晰度
       isHD = !isHD;
@@ -3553,8 +3552,7 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
         land_quality_btn_ll.setVisibility(View.VISIBLE);
       }
       setGone();
-      // 2 marks landscape, matching 1 for portrait in the field.
-      orientationStatus = 2;
+      orientationStatus = Configuration.ORIENTATION_LANDSCAPE;
       if (land_screen_rl != null) {
         land_screen_rl.setVisibility(View.VISIBLE);
       }

@@ -343,7 +343,8 @@ class ConnectWifiManager {
             context.getSystemService(Context.WIFI_SERVICE) as WifiManager
 
         // Only on exactly Q are suggestions removed first, and saved networks are then removed
-        // only when the status equals 5; other releases go straight to removeSavedNetwork.
+        // only when the status is ERROR_REMOVE_INVALID; other releases go straight to
+        // removeSavedNetwork.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
 
             val networkSuggestion = WifiNetworkSuggestion.Builder()
@@ -358,7 +359,7 @@ class ConnectWifiManager {
             val status = wifiManager.removeNetworkSuggestions(list)
 
             "targetSsid = $targetSsid   removeNetworkSuggestions = $status"
-            if (5 == status) {
+            if (WifiManager.STATUS_NETWORK_SUGGESTIONS_ERROR_REMOVE_INVALID == status) {
                 removeSavedNetwork(context, wifiManager, targetSsid)
             }
         } else {

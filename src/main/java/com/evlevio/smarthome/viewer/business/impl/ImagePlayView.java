@@ -1,6 +1,7 @@
 package com.evlevio.smarthome.viewer.business.impl;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -154,12 +155,12 @@ public class ImagePlayView extends FrameLayout {
         int width = bitmap != null ? bitmap.getWidth() : 0;
         int height = bitmap != null ? bitmap.getHeight() : 0;
 
-        // Resets zoom once per orientation switch. The flag records which orientation (1 or 2) the
-        // last reset was for, so later frames leave the user's zoom alone.
-        if (orientation == 2 && isDefaultScale) {
+        // Resets zoom once per orientation switch. The flag records which orientation the last
+        // reset was for, so later frames leave the user's zoom alone.
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE && isDefaultScale) {
             pinchImageView.reset();
             isDefaultScale = false;
-        } else if (orientation == 1 && !isDefaultScale) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT && !isDefaultScale) {
             pinchImageView.reset();
             isDefaultScale = true;
         }
@@ -183,7 +184,7 @@ public class ImagePlayView extends FrameLayout {
     private boolean isDefaultScale = true;
     private boolean isScale = true;
 
-    private int orientation = 1;
+    private int orientation = Configuration.ORIENTATION_PORTRAIT;
 
     /**
      * Stored for the next rendered frame, where it decides whether zoom is reset.

@@ -93,7 +93,7 @@ public class ApDirectConnectActivity extends BaseActivity {
             builder.setContentTitle(getString(R.string.alert_title))
                     .setContentText(getString(R.string.client_ap_setting_connec_wifi_success_dialog_tips))
                     .setSmallIcon(R.mipmap.care_logo)
-                    .setDefaults(-1)
+                    .setDefaults(NotificationCompat.DEFAULT_ALL)
                     .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setTicker(getString(R.string.client_ap_setting_connec_wifi_success_dialog_tips));
             Intent intent = new Intent(this, ApDirectDeviceActivityEx.class);
