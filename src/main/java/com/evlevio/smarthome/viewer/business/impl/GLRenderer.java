@@ -413,7 +413,7 @@ public final class GLRenderer implements GLSurfaceView.Renderer, HardDecoder.Dec
             // GL_LUMINANCE_ALPHA texture. Each texel's first byte lands in .r (U) and its second
             // in .a (V), as the shader reads them.
             if ((hardwareDecode) && (uvInterleaved)) {
-                GLES20.glClear(16640);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
                 GLES20.glUseProgram(hwProgram);
                 // Each vertex is 5 floats (stride 20 bytes): xyz at float 0, texture uv at float
                 // 3.
@@ -426,30 +426,30 @@ public final class GLRenderer implements GLSurfaceView.Renderer, HardDecoder.Dec
 
                 // Y uses GL_TEXTURE0 and UV unit 1; each sampler uniform must carry the same unit
                 // number.
-                GLES20.glActiveTexture(33984);
-                GLES20.glBindTexture(3553, hwYTexture[0]);
-                GLES20.glTexImage2D(3553, 0, 6409, videoWidth, videoHeight, 0, 6409, 5121, useCopyBuffers ? yCopyBuffer : yBuffer);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, hwYTexture[0]);
+                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, videoWidth, videoHeight, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, useCopyBuffers ? yCopyBuffer : yBuffer);
                 // Linear filtering with clamp-to-edge and no mipmaps, which GLES 2.0 requires for
                 // textures whose sizes are not powers of two.
-                GLES20.glTexParameteri(3553, 10240, 9729);
-                GLES20.glTexParameteri(3553, 10241, 9729);
-                GLES20.glTexParameterf(3553, 10242, 33071.0f);
-                GLES20.glTexParameterf(3553, 10243, 33071.0f);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
                 GLES20.glUniform1i(hwYSamplerLoc, 0);
-                GLES20.glActiveTexture(33985);
-                GLES20.glBindTexture(3553, hwUvTexture[0]);
-                GLES20.glTexImage2D(3553, 0, 6410, videoWidth / 2, videoHeight / 2, 0, 6410, 5121, useCopyBuffers ? uvCopyBuffer : uvBuffer);
-                GLES20.glTexParameteri(3553, 10240, 9729);
-                GLES20.glTexParameteri(3553, 10241, 9729);
-                GLES20.glTexParameterf(3553, 10242, 33071.0F);
-                GLES20.glTexParameterf(3553, 10243, 33071.0F);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, hwUvTexture[0]);
+                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE_ALPHA, videoWidth / 2, videoHeight / 2, 0, GLES20.GL_LUMINANCE_ALPHA, GLES20.GL_UNSIGNED_BYTE, useCopyBuffers ? uvCopyBuffer : uvBuffer);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
                 GLES20.glUniform1i(hwUvSamplerLoc, 1);
 
                 GLES20.glUniform1f(hwScaleLoc, zoomFactor);
             } else {
                 // Planar path: three GL_LUMINANCE textures on units 0 to 2, with U and V at half
                 // width and height.
-                GLES20.glClear(16640);
+                GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
                 GLES20.glUseProgram(swProgram);
                 vertexBuffer.position(0);
                 GLES20.glVertexAttribPointer(swPositionAttr, 3, GLES20.GL_FLOAT, false, 20, vertexBuffer);
@@ -457,34 +457,34 @@ public final class GLRenderer implements GLSurfaceView.Renderer, HardDecoder.Dec
                 GLES20.glVertexAttribPointer(swTexCoordAttr, 2, GLES20.GL_FLOAT, false, 20, vertexBuffer);
                 GLES20.glEnableVertexAttribArray(swPositionAttr);
                 GLES20.glEnableVertexAttribArray(swTexCoordAttr);
-                GLES20.glActiveTexture(33984);
-                GLES20.glBindTexture(3553, swYTexture[0]);
-                GLES20.glTexImage2D(3553, 0, 6409, videoWidth, videoHeight, 0, 6409, 5121, useCopyBuffers ? yCopyBuffer : yBuffer);
-                GLES20.glTexParameteri(3553, 10241, 9729);
-                GLES20.glTexParameteri(3553, 10240, 9729);
-                GLES20.glTexParameterf(3553, 10242, 33071.0f);
-                GLES20.glTexParameterf(3553, 10243, 33071.0f);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, swYTexture[0]);
+                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, videoWidth, videoHeight, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, useCopyBuffers ? yCopyBuffer : yBuffer);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
                 GLES20.glUniform1i(swYSamplerLoc, 0);
-                GLES20.glActiveTexture(33985);
-                GLES20.glBindTexture(3553, swUTexture[0]);
-                GLES20.glTexImage2D(3553, 0, 6409, videoWidth / 2, videoHeight / 2, 0, 6409, 5121, useCopyBuffers ? uCopyBuffer : uBuffer);
-                GLES20.glTexParameteri(3553, 10241, 9729);
-                GLES20.glTexParameteri(3553, 10240, 9729);
-                GLES20.glTexParameterf(3553, 10242, 33071.0f);
-                GLES20.glTexParameterf(3553, 10243, 33071.0f);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, swUTexture[0]);
+                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, videoWidth / 2, videoHeight / 2, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, useCopyBuffers ? uCopyBuffer : uBuffer);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
                 GLES20.glUniform1i(swUSamplerLoc, 1);
-                GLES20.glActiveTexture(33986);
-                GLES20.glBindTexture(3553, swVTexture[0]);
-                GLES20.glTexImage2D(3553, 0, 6409, videoWidth / 2, videoHeight / 2, 0, 6409, 5121, useCopyBuffers ? vCopyBuffer : vBuffer);
-                GLES20.glTexParameteri(3553, 10241, 9729);
-                GLES20.glTexParameteri(3553, 10240, 9729);
-                GLES20.glTexParameterf(3553, 10242, 33071.0f);
-                GLES20.glTexParameterf(3553, 10243, 33071.0f);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, swVTexture[0]);
+                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, videoWidth / 2, videoHeight / 2, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, useCopyBuffers ? vCopyBuffer : vBuffer);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
                 GLES20.glUniform1i(swVSamplerLoc, 2);
                 GLES20.glUniform1f(swScaleLoc, zoomFactor);
             }
             // Two triangles from drawOrder with 16-bit indices.
-            GLES20.glDrawElements(4, 6, 5123, indexBuffer);
+            GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, indexBuffer);
 
             GLES20.glUseProgram(0);
             // No new frame. The last picture was redrawn; sleeping 10 ms keeps the loop from
@@ -676,7 +676,7 @@ public final class GLRenderer implements GLSurfaceView.Renderer, HardDecoder.Dec
 
         fboIds = IntBuffer.allocate(1);
         rboIds = IntBuffer.allocate(1);
-        GLES20.glEnable(3553);
+        GLES20.glEnable(GLES20.GL_TEXTURE_2D);
 
         // Offscreen framebuffer with a 1280x720 renderbuffer. Framebuffer 0 is bound again at the
         // end, so drawing goes to the window surface.
@@ -684,20 +684,20 @@ public final class GLRenderer implements GLSurfaceView.Renderer, HardDecoder.Dec
         GLES20.glGenRenderbuffers(1, rboIds);
 
         GLES20.glActiveTexture(34016);
-        GLES20.glBindFramebuffer(36160, fboIds.get(0));
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fboIds.get(0));
         GLES20.glClear(0);
-        GLES20.glBindRenderbuffer(36161, rboIds.get(0));
+        GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, rboIds.get(0));
 
-        GLES20.glRenderbufferStorage(36161, 33189, 1280, 720);
+        GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, 1280, 720);
 
         rboHeight = IntBuffer.allocate(1);
         rboWidth = IntBuffer.allocate(1);
-        GLES20.glGetRenderbufferParameteriv(36161, 36162, rboWidth);
-        GLES20.glGetRenderbufferParameteriv(36161, 36163, rboHeight);
+        GLES20.glGetRenderbufferParameteriv(GLES20.GL_RENDERBUFFER, GLES20.GL_RENDERBUFFER_WIDTH, rboWidth);
+        GLES20.glGetRenderbufferParameteriv(GLES20.GL_RENDERBUFFER, GLES20.GL_RENDERBUFFER_HEIGHT, rboHeight);
 
-        GLES20.glFramebufferRenderbuffer(36160, 36064, 36161, rboIds.get(0));
-        GLES20.glCheckFramebufferStatus(36160);
-        GLES20.glBindFramebuffer(36160, 0);
+        GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_RENDERBUFFER, rboIds.get(0));
+        GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         GLES20.glClear(0);
 
 
@@ -711,7 +711,7 @@ public final class GLRenderer implements GLSurfaceView.Renderer, HardDecoder.Dec
     private void initPrograms() {
         hwProgram = createProgram(vertexShaderSource, hwFragShaderSource);
 
-        GLES20.glEnable(3553);
+        GLES20.glEnable(GLES20.GL_TEXTURE_2D);
         hwYSamplerLoc = GLES20.glGetUniformLocation(hwProgram, "textureY");
         // The arrays are reused across contexts; glGenTextures fills them with fresh names each
         // time.
@@ -720,7 +720,7 @@ public final class GLRenderer implements GLSurfaceView.Renderer, HardDecoder.Dec
         }
         GLES20.glGenTextures(1, hwYTexture, 0);
 
-        GLES20.glEnable(3553);
+        GLES20.glEnable(GLES20.GL_TEXTURE_2D);
         hwUvSamplerLoc = GLES20.glGetUniformLocation(hwProgram, "textureUV");
         if (hwUvTexture == null) {
             hwUvTexture = new int[1];
@@ -733,21 +733,21 @@ public final class GLRenderer implements GLSurfaceView.Renderer, HardDecoder.Dec
 
         swProgram = createProgram(vertexShaderSource, swFragShaderSource);
 
-        GLES20.glEnable(3553);
+        GLES20.glEnable(GLES20.GL_TEXTURE_2D);
         swYSamplerLoc = GLES20.glGetUniformLocation(swProgram, "SamplerY");
         if (swYTexture == null) {
             swYTexture = new int[1];
         }
         GLES20.glGenTextures(1, swYTexture, 0);
 
-        GLES20.glEnable(3553);
+        GLES20.glEnable(GLES20.GL_TEXTURE_2D);
         swUSamplerLoc = GLES20.glGetUniformLocation(swProgram, "SamplerU");
         if (swUTexture == null) {
             swUTexture = new int[1];
         }
         GLES20.glGenTextures(1, swUTexture, 0);
 
-        GLES20.glEnable(3553);
+        GLES20.glEnable(GLES20.GL_TEXTURE_2D);
         swVSamplerLoc = GLES20.glGetUniformLocation(swProgram, "SamplerV");
         if (swVTexture == null) {
             swVTexture = new int[1];
@@ -853,11 +853,11 @@ public final class GLRenderer implements GLSurfaceView.Renderer, HardDecoder.Dec
      */
     private int createProgram(String vertexSource, String fragmentSource) {
         int[] linkStatus = new int[1];
-        int vertexShader = compileShader(35633, vertexSource);
+        int vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, vertexSource);
         if (vertexShader == 0) {
             return 0;
         }
-        int fragmentShader = compileShader(35632, fragmentSource);
+        int fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
         if (fragmentShader == 0) {
             GLES20.glDeleteShader(vertexShader);
             return 0;
@@ -869,7 +869,7 @@ public final class GLRenderer implements GLSurfaceView.Renderer, HardDecoder.Dec
         GLES20.glAttachShader(program, vertexShader);
         GLES20.glAttachShader(program, fragmentShader);
         GLES20.glLinkProgram(program);
-        GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
+        GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
         if (linkStatus[0] == 0) {
             GLES20.glDeleteProgram(program);
             return 0;
@@ -887,7 +887,7 @@ public final class GLRenderer implements GLSurfaceView.Renderer, HardDecoder.Dec
         }
         GLES20.glShaderSource(shader, source);
         GLES20.glCompileShader(shader);
-        GLES20.glGetShaderiv(shader, 35713, compiled, 0);
+        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
         if (compiled[0] == 0) {
             Log.e(TAG, "Could not compile shader " + shaderType + ":");
             Log.e(TAG, " " + GLES20.glGetShaderInfoLog(shader));
