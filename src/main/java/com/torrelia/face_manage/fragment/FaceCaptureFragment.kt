@@ -25,6 +25,7 @@ import com.torrelia.face_manage.adapter.FaceCaptureAdapter
 import com.torrelia.face_manage.callback.FaceEditCallback
 import com.torrelia.face_manage.model.FaceLabelModel
 import com.torrelia.face_manage.model.FaceSampleModel
+import com.torrelia.framwork.FaceAddHandler
 import com.torrelia.framwork.callback.DialogUtilCallBack
 import com.torrelia.framwork.utiles.DensityUtils
 import com.torrelia.framwork.utiles.DialogHelper
@@ -230,7 +231,7 @@ class FaceCaptureFragment : BaseFragment(), View.OnClickListener {
                         val intent = Intent()
                         intent.setClass(requireContext(), ManualInputFaceActivity::class.java)
                         intent.putExtra("deviceId", deviceID)
-                        intent.putExtra("intent_add_face_type", 1)
+                        intent.putExtra("intent_add_face_type", FaceAddHandler.MODE_ADD_TO_LABEL)
                         intent.putExtra(
                             "intent_default_ai_group",
                             faceLabelModel?.faceLabelBean?.getAIGroupId()

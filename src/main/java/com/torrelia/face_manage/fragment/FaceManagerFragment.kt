@@ -31,6 +31,7 @@ import com.torrelia.face_manage.adapter.FaceManagerAdapter
 import com.torrelia.face_manage.callback.FaceEditCallback
 import com.torrelia.face_manage.callback.FaceItemClickListener
 import com.torrelia.face_manage.model.FaceLabelModel
+import com.torrelia.framwork.FaceAddHandler
 import com.torrelia.framwork.bean.prop.MotionProp
 import com.torrelia.framwork.utiles.DialogHelper
 import com.torrelia.framwork.utiles.EasySP
@@ -364,7 +365,7 @@ class FaceManagerFragment : BaseFragment(), View.OnClickListener,
                     val intent = Intent()
                     intent.setClass(requireContext(), ManualInputFaceActivity::class.java)
                     intent.putExtra("deviceId", deviceID)
-                    intent.putExtra("intent_add_face_type", 0)
+                    intent.putExtra("intent_add_face_type", FaceAddHandler.MODE_CREATE_LABEL)
                     intent.putExtra("intent_default_ai_group", defaultAIGroupId) //默认分组
                     startActivity(intent)
                 }

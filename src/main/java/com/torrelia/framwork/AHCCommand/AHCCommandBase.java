@@ -78,9 +78,8 @@ public abstract class AHCCommandBase {
     }
 
     public void request(final NetworkBasicCallback requestCallback) {
-        // A network type of -1 means there is no network. The call fails at once with ERR and
-        // nothing is sent.
-        if (NetworkUtils.getNetworkType(context) == -1) {
+        // With no network the call fails at once with ERR and nothing is sent.
+        if (NetworkUtils.getNetworkType(context) == NetworkUtils.TYPE_NONE) {
             if (null != requestCallback) {
                 requestCallback.onError(ErrorEnum.ERR);
             }
@@ -146,7 +145,7 @@ public abstract class AHCCommandBase {
     }
 
     public void requestWithRetry(final NetworkBasicCallback requestCallback) {
-        if (NetworkUtils.getNetworkType(context) == -1) {
+        if (NetworkUtils.getNetworkType(context) == NetworkUtils.TYPE_NONE) {
             if (null != requestCallback) {
                 requestCallback.onError(ErrorEnum.ERR);
             }

@@ -258,7 +258,7 @@ public class RecordingG711Util {
         header[31] = (byte) ((byteRate >> 24) & 0xff);
         header[32] = 2; // block align (2 bytes): 2 = 2 * 1 (16-bit, 1 channel)
         header[33] = 0;
-        header[34] = 16; // bits per sample (2 bytes): 16 = 16-bit
+        header[34] = BITS_PER_SAMPLE; // bits per sample (2 bytes): 16 = 16-bit
         header[35] = 0;
         header[36] = 'd'; // 'data' sub-chunk
         header[37] = 'a';

@@ -318,7 +318,7 @@ class DevicesListAdapter(context: Activity) : RecyclerView.Adapter<RecyclerView.
             layout.setCornerRadius(
                 BaseApplication.getInstance().resources.getDimension(R.dimen.dp_12).toInt()
             )
-            layout.setRoundMode(3)
+            layout.setRoundMode(RoundRectLayout.ROUND_ALL)
         }
     }
 

@@ -83,7 +83,7 @@ class SelectTypeMenuAdapter(private val context: Context) :
                 bean.isSelect = true
             } else if (TextUtils.isEmpty(selectedDeviceId) && selectedBean != null && selectedBean!!.eventTypeCode > 1) {
                 bean.isSelect = false
-            } else if (TextUtils.isEmpty(selectedDeviceId) && selectedBean != null && selectedBean!!.eventTypeCode != -1 && bean.eventTypeCode == -1) {
+            } else if (TextUtils.isEmpty(selectedDeviceId) && selectedBean != null && selectedBean!!.eventTypeCode != EventType.ALL.intValue() && bean.eventTypeCode == EventType.ALL.intValue()) {
                 bean.isSelect = false
             } else if (!TextUtils.isEmpty(selectedDeviceId)) {
                 bean.isSelect = false

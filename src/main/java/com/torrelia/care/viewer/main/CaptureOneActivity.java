@@ -498,7 +498,7 @@ public class CaptureOneActivity extends BaseActivity implements SurfaceHolder.Ca
                             } else if (str.contains("&flag=20")) {
                                 str = str.replace("&flag=20", "");
                             }
-                            if (NetworkUtils.getNetworkType(this) == -1) {
+                            if (NetworkUtils.getNetworkType(this) == NetworkUtils.TYPE_NONE) {
                                 showToast(getString(R.string.warnning_request_failed));
                                 dismissDialog();
                                 if (handler != null) {

@@ -1274,8 +1274,8 @@ class DeviceListFragment : BaseFragment(), DevicesListAdapter.OnClickLisener {
             }
             if (requireActivity().isFinishing)
                 return@execute
-            val oneAlias = AdvertisingManager.getInstance(requireContext()).getAdKeyForPosition(1)
-            val twoAlias = AdvertisingManager.getInstance(requireContext()).getAdKeyForPosition(2)
+            val oneAlias = AdvertisingManager.getInstance(requireContext()).getAdKeyForPosition(AdvertisingManager.LIST_POSITION_BANNER)
+            val twoAlias = AdvertisingManager.getInstance(requireContext()).getAdKeyForPosition(AdvertisingManager.LIST_POSITION_NATIVE)
             mAdvertisingBannerOne = AdvertisingManager.getInstance(requireActivity()).getImageTitles(requireActivity(), oneAlias)
             mAdvertisingBannerTwo = AdvertisingManager.getInstance(requireActivity()).getImageTitles(requireActivity(), twoAlias)
         }

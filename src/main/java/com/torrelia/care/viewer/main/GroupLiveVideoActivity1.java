@@ -30,6 +30,7 @@ import com.evlevio.smarthome.viewer.bean.config.DeviceBean;
 import com.evlevio.smarthome.viewer.bean.config.HubIoTBean;
 import com.evlevio.smarthome.viewer.bean.config.LensBean;
 import com.evlevio.smarthome.viewer.constant.AIIoTTypeEnum;
+import com.evlevio.smarthome.viewer.constant.DeviceStatusEnum;
 import com.evlevio.smarthome.viewer.constant.VRVirtualJoysticDirection;
 import com.torrelia.care.view.RockerView;
 import com.torrelia.care.viewer.R;
@@ -890,9 +891,9 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
                 @Override
                 public void onPtzStatus(int status, PresetModel model) {
 
-                    // Status 1 locks both the rocker and the add-preset icon. Any other status
+                    // MOVING locks both the rocker and the add-preset icon. Any other status
                     // unlocks them.
-                    if (status == 1) {
+                    if (status == PtzStatus.MOVING) {
                         rocker_view.setEnable(false);
                         added_preset_icon.setEnabled(false);
                     } else {
@@ -2903,9 +2904,9 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
             // Only prompt types 1 and 2 open the video list. Any other value still hides the
             // landscape prompt.
             if (promptType == 1) {
-                startActivity(new Intent(this, VideoListActivity.class).putExtra("type", 1));
+                startActivity(new Intent(this, VideoListActivity.class).putExtra("type", VideoListActivity.TYPE_VIDEO));
             } else if (promptType == 2) {
-                startActivity(new Intent(this, VideoListActivity.class).putExtra("type", 2));
+                startActivity(new Intent(this, VideoListActivity.class).putExtra("type", VideoListActivity.TYPE_PICTURE));
             }
             // The fade-out only plays when the prompt is actually showing.
             if (land_record_capture_prompt_layout.getVisibility() == View.VISIBLE) {
@@ -3177,13 +3178,13 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
 
 
     /**
-     * Runs on the main thread because it updates views. Only state 0 is handled here; every other
+     * Runs on the main thread because it updates views. Only OFFLINE is handled here; every other
      * state is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceStateEvent(DeviceStateEvent deviceStateEvent) {
         if (null == deviceStateEvent) return;
-        if (deviceStateEvent.getDeviceState() == 0) {
+        if (deviceStateEvent.getDeviceState() == DeviceStatusEnum.OFFLINE.intValue()) {
             VideoUIHelp videoUIHelp = getCurrentSelectVideo(deviceStateEvent.getDeviceId());
             if (videoUIHelp == null) return;
             getCreentBean(videoUIHelp.getStreamType());

@@ -53,7 +53,7 @@ public class HumanOwnerChangeActivity extends BaseActivity {
     }
 
     private void acceptOwnership() {
-        if (TextUtils.isEmpty(mOwnerUrl) || NetworkUtils.getNetworkType(this) == -1) {
+        if (TextUtils.isEmpty(mOwnerUrl) || NetworkUtils.getNetworkType(this) == NetworkUtils.TYPE_NONE) {
             showFaildToast(R.string.warnning_request_failed);
             return;
         }

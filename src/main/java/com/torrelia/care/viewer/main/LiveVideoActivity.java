@@ -1490,11 +1490,11 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
             presetFragment.setPtzStausListener(new PtzStatusListener<PresetModel>() {
                 @Override
                 public void onPtzStatus(int status, PresetModel presetModel) {
-                    // Status 1 locks the rocker and the preset icon and puts the slider back to
+                    // MOVING locks the rocker and the preset icon and puts the slider back to
                     // 1.0; any other status unlocks them and moves the slider to the preset's
                     // focal length when it is 1 or more. Float.parseFloat throws if the focal
                     // length is not numeric.
-                    if (status == 1) {
+                    if (status == PtzStatus.MOVING) {
                         rocker_view.setEnable(false);
                         added_preset_icon.setEnabled(false);
                         mSlidingView.setCurrentLen(1.0f);
@@ -3324,9 +3324,9 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
       // Only prompt types 1 and 2 open the list, passing the same value as "type"; any other type
       // opens nothing.
       if (promptType == 1) {
-        startActivity(new Intent(LiveVideoActivity.this, VideoListActivity.class).putExtra("type", 1));
+        startActivity(new Intent(LiveVideoActivity.this, VideoListActivity.class).putExtra("type", VideoListActivity.TYPE_VIDEO));
       } else if (promptType == 2) {
-        startActivity(new Intent(LiveVideoActivity.this, VideoListActivity.class).putExtra("type", 2));
+        startActivity(new Intent(LiveVideoActivity.this, VideoListActivity.class).putExtra("type", VideoListActivity.TYPE_PICTURE));
       }
       // Only the landscape prompt layout is hidden here.
       if (land_record_capture_prompt_layout.getVisibility() == View.VISIBLE) {

@@ -982,7 +982,7 @@ public class DeviceSettingActivity extends BaseActivity implements AdapterView.O
 		if (deviceConfig.getIoTHubInfo().isHubConnect()) {
 			Intent newintent = new Intent(this, CaptureOneActivity.class);
 			newintent.putExtra("deviceId", mDeviceId);
-			newintent.putExtra("qrcode_type", 2);
+			newintent.putExtra("qrcode_type", CaptureOneActivity.QRCODE_TYPE_ADD_DAC);
 			startActivity(newintent);
 		} else {
 			Intent newintent = new Intent(this, DeviceNotConnectAntennaActivity.class);

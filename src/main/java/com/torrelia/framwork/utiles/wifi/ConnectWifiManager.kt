@@ -451,8 +451,8 @@ class ConnectWifiManager {
         OnWifiConnectStatusChangeListener() {
         override fun onConnectStatusChanged(connected: Boolean, res: Int) {
             when (res) {
-                2 -> callback.onSuccess()
-                -2, -11 -> callback.onFailed()
+                OnWifiConnectStatusChangeListener.CONNECTED -> callback.onSuccess()
+                OnWifiConnectStatusChangeListener.FAILED, OnWifiConnectStatusChangeListener.CONFIG_FAILED -> callback.onFailed()
             }
         }
 

@@ -135,7 +135,7 @@ final class TimeLineView extends BaseTimeLineView {
                     sendEmptyMessage(1003);
                     timeLineView.loadImagePage(timeLineView.currentDay+" 00:00:00");
                     // Face snapshot names are only paged for local storage, into localImageNames.
-                    if (timeLineView.sourceType==1002) {
+                    if (timeLineView.sourceType==HMTimeLineView.TIME_LINE_MODE_RECORD) {
                         timeLineView.loadFaceImages(timeLineView.currentDay+" 00:00:00");
                     }
                     break;
@@ -166,7 +166,7 @@ final class TimeLineView extends BaseTimeLineView {
                     cloudImageNames.put(bean.getImageTime(), bean.getImageName());
                 }
                 // One cloud request returns the whole day, so there is no further page.
-                if (sourceType==1003) {
+                if (sourceType==HMTimeLineView.TIME_LINE_MODE_CLOUD) {
                     handler.sendEmptyMessage(1003);
                     return;
                 }
@@ -230,7 +230,7 @@ final class TimeLineView extends BaseTimeLineView {
         this.messageApi = ZJViewerSdk.getInstance().newMessageInstance(deviceId);
         this.recordApi = ZJViewerSdk.getInstance().newRecordInstance(deviceId);
         this.imageApi = ZJViewerSdk.getInstance().newImageInstance(deviceId);
-        if (this.sourceType==1003) {
+        if (this.sourceType==HMTimeLineView.TIME_LINE_MODE_CLOUD) {
             ZJViewerSdk.getInstance().registerEventNoticeListener(eventNoticeListener);
         } else {
             ZJViewerSdk.getInstance().registerLocalEventNoticeListener(localNoticeListener);
@@ -276,13 +276,13 @@ final class TimeLineView extends BaseTimeLineView {
      */
     public void loadTimeLineImageList(String time) {
         ZJLog.i(TAG, "getTimeLineTimeImageList start");
-        if (sourceType == 1003) {
+        if (sourceType == HMTimeLineView.TIME_LINE_MODE_CLOUD) {
             return;
         }
 
         IZJViewerOld oldInstance = ZJViewerSdk.getInstance().getOldInstance();
         if (oldInstance.isOldDevice(deviceId)) {
-            if (sourceType == 1002) {
+            if (sourceType == HMTimeLineView.TIME_LINE_MODE_RECORD) {
                 iconsLoaded = false;
                 oldInstance.getTimeLineIcons(deviceId, currentDay, iconPathHolder, new IResultCallback() {
                     @Override
@@ -353,7 +353,7 @@ final class TimeLineView extends BaseTimeLineView {
         // Set before reset so any image callbacks still pending see the view as gone.
         this.destroyed = true;
         reset();
-        if (this.sourceType==1003) {
+        if (this.sourceType==HMTimeLineView.TIME_LINE_MODE_CLOUD) {
             ZJViewerSdk.getInstance().unregisterEventNoticeListener(eventNoticeListener);
         } else {
             ZJViewerSdk.getInstance().unregisterLocalEventNoticeListener(localNoticeListener);
@@ -534,7 +534,7 @@ final class TimeLineView extends BaseTimeLineView {
                     if (bean.getEventType() == EventType.FACE.intValue()) {
                         // Local face files are found by time later on. Cloud faces need face info
                         // to load.
-                        if (sourceType==1002 || (bean.getFaceInfoList() != null && bean.getFaceInfoList().size() > 0)) {
+                        if (sourceType==HMTimeLineView.TIME_LINE_MODE_RECORD || (bean.getFaceInfoList() != null && bean.getFaceInfoList().size() > 0)) {
                             this.addFacePics(bean, y, this.facePicHeight / 2);
                         } else {
                             this.addPicView(bean, y, this.picHeight / 2);
@@ -546,7 +546,7 @@ final class TimeLineView extends BaseTimeLineView {
                         // The event keeps its own snapshot when its face event lies more than half
                         // a picture above it. On cloud it also keeps it when the face event has no
                         // face info or sits at or above position 0.
-                        if (y - faceEventy > this.picHeight / 2 || (sourceType == 1003 && !hasFaceKey)) {
+                        if (y - faceEventy > this.picHeight / 2 || (sourceType == HMTimeLineView.TIME_LINE_MODE_CLOUD && !hasFaceKey)) {
                             this.addPicView(bean, y, this.picHeight / 2);
                         } else {
                             this.addFacePics(bean.getFaceEvent(), faceEventy, this.facePicHeight / 2);
@@ -556,7 +556,7 @@ final class TimeLineView extends BaseTimeLineView {
                 } else if (this.curY - y > this.picDis + this.picIndicDis) {
                     // 如果是人脸事件，显示人脸，否则显示背景图
                     if (bean.getEventType() == EventType.FACE.intValue()) {
-                        if (sourceType==1002 || (bean.getFaceInfoList() != null && bean.getFaceInfoList().size() > 0)) {
+                        if (sourceType==HMTimeLineView.TIME_LINE_MODE_RECORD || (bean.getFaceInfoList() != null && bean.getFaceInfoList().size() > 0)) {
                             this.addFacePics(bean, y, this.calcPicOffset(y, true));
                         } else {
                             this.addPicView(bean, y, this.calcPicOffset(y, false));
@@ -569,7 +569,7 @@ final class TimeLineView extends BaseTimeLineView {
                         boolean hasFaceKey = faceEventy > 0 && faceEvent.getFaceInfoList() != null && faceEvent.getFaceInfoList().size() > 0 ? true : false;
                         // Same rule as for the first item, but the distance is measured against
                         // this item's computed offset.
-                        if (y - faceEventy > offset || (sourceType==1003 && !hasFaceKey)) {
+                        if (y - faceEventy > offset || (sourceType==HMTimeLineView.TIME_LINE_MODE_CLOUD && !hasFaceKey)) {
                             this.addPicView(bean, y, offset);
                         } else {
                             offset = this.calcPicOffset(faceEventy, true);
@@ -629,7 +629,7 @@ final class TimeLineView extends BaseTimeLineView {
                     picItem.faceViews = new ArrayList<>();
                 }
                 if (picItem.faceMode) {
-                    if (sourceType==1003) {
+                    if (sourceType==HMTimeLineView.TIME_LINE_MODE_CLOUD) {
                         // The tag holds the face file ID set in addFacePics, which is empty when
                         // the event had no face info.
                         for (RoundedImageView picView:picItem.faceViews) {
@@ -647,7 +647,7 @@ final class TimeLineView extends BaseTimeLineView {
                     String time = bean.getCreateTime();
                     String imageName = this.getImageName(time, false);
 
-                    if (sourceType==1003) {
+                    if (sourceType==HMTimeLineView.TIME_LINE_MODE_CLOUD) {
                         GlideImageManager.getInstance().requestCloudEventImage(context, this.deviceId, imageName, time, picItem.picView, R.drawable.hm_snap_default);
                     } else {
                         String eid = imageName;
@@ -820,7 +820,7 @@ final class TimeLineView extends BaseTimeLineView {
     }
 
     public void loadRecordCalendar() {
-        if (sourceType==1003) {
+        if (sourceType==HMTimeLineView.TIME_LINE_MODE_CLOUD) {
             // The cloud calendar is queried from the earliest visible day. Example: dayRange 7
             // gives 6 days before today.
             Date date = ZJUtil.calculateByDate(new Date(), -getDayOffset());
@@ -854,7 +854,7 @@ final class TimeLineView extends BaseTimeLineView {
     }
 
     public void loadImagePage(String endTime) {
-        if (sourceType==1003) {
+        if (sourceType==HMTimeLineView.TIME_LINE_MODE_CLOUD) {
             // The cloud list is fetched per day, so endTime is not used.
             imageApi.getCloudImageList(currentDay, imageListCallback);
         } else {
@@ -875,7 +875,7 @@ final class TimeLineView extends BaseTimeLineView {
                     for (ImageBean bean:imageList) {
                         localImageNames.put(bean.getImageTime(), bean.getImageName());
                     }
-                    if (sourceType==1003) {
+                    if (sourceType==HMTimeLineView.TIME_LINE_MODE_CLOUD) {
                         return;
                     }
                     if (imageList.size()<imagePageSize) {
@@ -897,7 +897,7 @@ final class TimeLineView extends BaseTimeLineView {
     }
 
     public void loadRecordList(String startTime) {
-        if (sourceType==1003) {
+        if (sourceType==HMTimeLineView.TIME_LINE_MODE_CLOUD) {
             String targetDay = null;
             if (ZJUtil.isRtl()) {
                 try {
@@ -961,7 +961,7 @@ final class TimeLineView extends BaseTimeLineView {
     }
 
     public void loadEvents() {
-        if (sourceType==1003) {
+        if (sourceType==HMTimeLineView.TIME_LINE_MODE_CLOUD) {
             messageApi.getCloudEventList(currentDay, eventCallback);
         } else {
             messageApi.getLocalEventList(currentDay, eventCallback);
@@ -1041,7 +1041,7 @@ final class TimeLineView extends BaseTimeLineView {
      */
     private boolean isSnapJpgSupported() {
         boolean priorSupport = NativeDevice.getInstance().getInnerIoTInfo(this.deviceId).isSupportSnapJpg();
-        boolean snapJpgSupport = sourceType==1002 && priorSupport;
+        boolean snapJpgSupport = sourceType==HMTimeLineView.TIME_LINE_MODE_RECORD && priorSupport;
         return snapJpgSupport;
     }
 
@@ -1136,7 +1136,7 @@ final class TimeLineView extends BaseTimeLineView {
                 records.addAll(result);
                 // A full local page continues from the last record's end time while that time is
                 // still on currentDay.
-                if (sourceType==1002 && result.size()>=recordPageSize) {
+                if (sourceType==HMTimeLineView.TIME_LINE_MODE_RECORD && result.size()>=recordPageSize) {
                     String time = result.get(result.size() - 1).getEndTime();
                     if (time.split(" ")[0].equals(currentDay)) {
                         loadRecordList(time);
@@ -1180,7 +1180,7 @@ final class TimeLineView extends BaseTimeLineView {
     ILocalEventNoticeListener localNoticeListener = new ILocalEventNoticeListener() {
         @Override
         public void onLocalNewEventNotify(String deviceId, int type, String infoEx) {
-            if (sourceType==1003) {
+            if (sourceType==HMTimeLineView.TIME_LINE_MODE_CLOUD) {
                 return;
             }
             // Notices before the first full load are dropped, because loadEvents would run before
@@ -1197,7 +1197,7 @@ final class TimeLineView extends BaseTimeLineView {
         @Override
         public void onNewEventNotify(String deviceId, int type, String infoEx) {
             ZJLog.e(TAG, "onNewEventNotify deviceId:"+deviceId+",day:"+infoEx+",count:"+type+",hasDrawTimeLine:"+calendarLoaded);
-            if (sourceType==1002) {
+            if (sourceType==HMTimeLineView.TIME_LINE_MODE_RECORD) {
                 return;
             }
             if (!calendarLoaded) {

@@ -196,11 +196,11 @@ public class QRAddSelectWiFiActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Coming back from Wi-Fi settings re-reads the current SSID. Request code 8028 leads to
-		// checkGPSContacts.
+		// Coming back from Wi-Fi settings re-reads the current SSID; coming back from the location
+		// settings leads to checkGPSContacts.
 		if (requestCode == WIFI_REQUEST_CODE) {
 			refreshSSIDView();
-		} else if (requestCode == 8028) {
+		} else if (requestCode == REQUEST_CODE_LOCATION_SETTINGS) {
 			checkGPSContacts();
 		}
 	}

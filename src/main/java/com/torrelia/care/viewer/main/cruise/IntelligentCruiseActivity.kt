@@ -27,6 +27,8 @@ import com.evlevio.smarthome.viewer.constant.AIIoTTypeEnum
 import com.evlevio.smarthome.viewer.constant.DefaultPolicyIDEnum
 import com.google.gson.Gson
 import com.torrelia.care.viewer.R
+import com.torrelia.care.viewer.main.cruise.CruiseTimeSettingActivity.Companion.TIME_PERIOD_TYPE
+import com.torrelia.care.viewer.main.cruise.CruiseTimeSettingActivity.Companion.TIME_POINT_TYPE
 import com.torrelia.care.viewer.main.cruise.bean.CruiseEventBean
 import com.torrelia.care.viewer.main.cruise.bean.CruiseOutPutParamsBean
 import com.torrelia.care.viewer.main.cruise.bean.CruiseTaskBean
@@ -234,7 +236,7 @@ class IntelligentCruiseActivity : BaseVmActivity<IntelligentCruiseViewModel>() {
                 for (t in model.cruiseTime) {
                     // Device loopType 0 maps to timeType 2, a slot with a duration. Any other
                     // loopType maps to timeType 1. setTimePolicy applies the reverse mapping.
-                    val timeType = if (t.loopType == 0) 2 else 1
+                    val timeType = if (t.loopType == 0) TIME_PERIOD_TYPE else TIME_POINT_TYPE
                     var dt: Int
                     // Hours are rebuilt from the stored seconds. An end after the start gives end
                     // minus start. An earlier end wraps past midnight: start 79200 and end 7200
@@ -384,7 +386,7 @@ class IntelligentCruiseActivity : BaseVmActivity<IntelligentCruiseViewModel>() {
         // is started with 1000. Code 3 is a task, 5 a time slot and 4 the preset list.
         when (resultCode) {
             3 -> if (data != null) {
-                val position = data.getIntExtra("task_position", -1)
+                val position = data.getIntExtra("task_position", CruiseTaskDelaySetting.TASK_POSITION_DEFT_VALUE)
                 val taskType =
                     data.getIntExtra("task_type", AIIoTTypeEnum.PTZ_CRUISE_GARRISON.intValue())
                 val taskDelay = data.getIntExtra("task_delay", 0)
@@ -394,7 +396,7 @@ class IntelligentCruiseActivity : BaseVmActivity<IntelligentCruiseViewModel>() {
                 // task.
                 if (taskDelay != 0 || taskCount != 0 || taskInterval != 0) {
                     // Position -1 is the default from gotoTaskSetting and marks a new task.
-                    if(position == -1){  //新增任务
+                    if(position == CruiseTaskDelaySetting.TASK_POSITION_DEFT_VALUE){  //新增任务
                         mViewModel.editTaskData.value = CruiseTaskBean(taskType,
                             taskDelay, taskCount, taskInterval)
                     }else {
@@ -439,7 +441,7 @@ class IntelligentCruiseActivity : BaseVmActivity<IntelligentCruiseViewModel>() {
     private fun gotoTaskSetting(
         taskType: Int = AIIoTTypeEnum.PTZ_CRUISE_GARRISON.intValue(),
         delay: Int = 10, count: Int = 1, interval: Int = 1,
-        position: Int = -1,
+        position: Int = CruiseTaskDelaySetting.TASK_POSITION_DEFT_VALUE,
     ) {
         val intent = Intent(this, CruiseTaskDelaySetting::class.java)
         intent.putExtra("task_position", position)
@@ -542,17 +544,17 @@ class IntelligentCruiseActivity : BaseVmActivity<IntelligentCruiseViewModel>() {
                     val s2: Int = TimeUtil.timeToSeconds(data.startTime).toInt()
                     val e2: Int = TimeUtil.timeToSeconds(
                         TimeUtil.addDuration(data.startTime, data.duration)).toInt()
-                    if (data.timeType == 1 && reStartTime.timeType == 1) {
+                    if (data.timeType == TIME_POINT_TYPE && reStartTime.timeType == TIME_POINT_TYPE) {
                         // Two timeType 1 slots clash when their start times are less than 20
                         // seconds apart.
                         if (s1 <= s2 && s2 < s1 + 20
                             || s2 <= s1 && s1 < s2 + 20) return true
-                    } else if (reStartTime.timeType == 1 && data.timeType != 1) {
+                    } else if (reStartTime.timeType == TIME_POINT_TYPE && data.timeType != TIME_POINT_TYPE) {
                         // the range of data may wrap past midnight
                         if (if (s2 > e2) s2 <= s1 && s1 < 86400 else s2 <= s1 && s1 < e2) return true
-                    } else if (data.timeType == 1 && reStartTime.timeType != 1) {
+                    } else if (data.timeType == TIME_POINT_TYPE && reStartTime.timeType != TIME_POINT_TYPE) {
                         if (if (s1 > e1) s1 <= s2 && s2 < 86400 else s1 <= s2 && s2 < e1) return true
-                    } else if (data.timeType == 2 && reStartTime.timeType == 2) {
+                    } else if (data.timeType == TIME_PERIOD_TYPE && reStartTime.timeType == TIME_PERIOD_TYPE) {
                         // For two timeType 2 ranges, a start greater than its end means the range
                         // wraps past midnight. For example, 23:00 plus 2 hours gives s = 82800 and
                         // e = 3600.
@@ -794,7 +796,7 @@ class IntelligentCruiseActivity : BaseVmActivity<IntelligentCruiseViewModel>() {
             policy.endTime = 86400
             // timeType 2 becomes loopType 0 and ends at start plus duration. Every other type
             // keeps loopType 2 and ends at 86400.
-            if (u.timeType == 2) {
+            if (u.timeType == TIME_PERIOD_TYPE) {
                 policy.loopType = 0
                 policy.endTime = TimeUtil.timeToSeconds(TimeUtil.addDuration(u.startTime,
                     u.duration)).toInt()
@@ -973,17 +975,17 @@ class IntelligentCruiseActivity : BaseVmActivity<IntelligentCruiseViewModel>() {
                     // The block continues past here only when some field differs from the stored
                     // policy. Any such difference counts as an edit; the end is only compared
                     // for a timeType 2 slot.
-                    if ((item.timeType == 1) != (time.loopType == 2) // 类型不同
-                        || (s1 != time.startTime) || (item.timeType == 2 && e1 != time.endTime)
+                    if ((item.timeType == TIME_POINT_TYPE) != (time.loopType == 2) // 类型不同
+                        || (s1 != time.startTime) || (item.timeType == TIME_PERIOD_TYPE && e1 != time.endTime)
                         || policyWeekFlag != time.weekFlag
                         || item.isCheck != time.isOpenFlag) {
                     } else continue
-                    if (item.timeType == 1 && time.loopType == 2
+                    if (item.timeType == TIME_POINT_TYPE && time.loopType == 2
                     ) { // 循环时间，时段
                         return true
-                    } else if (item.timeType == 2 && time.loopType == 0
+                    } else if (item.timeType == TIME_PERIOD_TYPE && time.loopType == 0
                     ) { return true }
-                    if ((item.timeType == 2) != (time.loopType == 0)
+                    if ((item.timeType == TIME_PERIOD_TYPE) != (time.loopType == 0)
                     ) { return true }
                 }
             }

@@ -5,6 +5,8 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.torrelia.care.viewer.R
+import com.torrelia.care.viewer.main.cruise.CruiseTimeSettingActivity.Companion.TIME_PERIOD_TYPE
+import com.torrelia.care.viewer.main.cruise.CruiseTimeSettingActivity.Companion.TIME_POINT_TYPE
 import com.torrelia.care.viewer.main.cruise.bean.CruiseTimeSetBean
 import com.torrelia.framwork.callback.ItemClickListener
 import com.torrelia.framwork.utiles.TimeUtil
@@ -35,15 +37,15 @@ class TimeCruiseAdapter(data: MutableList<CruiseTimeSetBean>) :
     private var itemClickListener: ItemClickListener<CruiseTimeSetBean>? = null
 
     override fun convert(holder: BaseViewHolder, item: CruiseTimeSetBean) {
-        // Type 1 shows only the start time. Type 2 shows start and end, with the end derived from
-        // the duration. Any other type leaves the text as last bound.
+        // A time point shows only the start time. A time period shows start and end, with the end
+        // derived from the duration. Any other type leaves the text as last bound.
         when (item.timeType) {
-            1 -> {
+            TIME_POINT_TYPE -> {
                 val tvTime = holder.getView<AppCompatTextView>(R.id.tv_time_duration)
                 tvTime.text = item.startTime
             }
 
-            2 -> {
+            TIME_PERIOD_TYPE -> {
                 val tvTime = holder.getView<AppCompatTextView>(R.id.tv_time_duration)
                 tvTime.text = "%s-%s".format(
                         item.startTime,

@@ -34,7 +34,7 @@ class NotifacationClickManager() {
             val oldMediaPushBean: OldMediaPushBean? = JsonSerializer.fromJson(content,
                 OldMediaPushBean::class.java)
             if (oldMediaPushBean != null) {
-                if (oldMediaPushBean.getMedia_info().getType() == -1) {
+                if (oldMediaPushBean.getMedia_info().getType() == PushHandler.OldIoTTypeEnum.UNKNOWN.intValue()) {
                     PushHandler.getInstance().startSplashActivity()
                 } else {
                     val media_info: OldMediaPushBean.MediaInfoBean = oldMediaPushBean.getMedia_info()
@@ -53,10 +53,10 @@ class NotifacationClickManager() {
         } else {
             val mediaPushBean: MediaPushBean? = Gson().fromJson(content,
                 MediaPushBean::class.java)
-            ZJLog.d("NotifacationClick1", "mediaPushBean = " + (mediaPushBean == null || mediaPushBean.getMedia_info().getAIIoTType() == -1))
+            ZJLog.d("NotifacationClick1", "mediaPushBean = " + (mediaPushBean == null || mediaPushBean.getMedia_info().getAIIoTType() == AIIoTTypeEnum.UNKNOWN.intValue()))
             // An AIIoTType of -1 marks a push with no device event. In this method such a push, or
             // one that fails to parse, is dropped without opening anything.
-            if (mediaPushBean != null && mediaPushBean.getMedia_info().getAIIoTType() != -1) {
+            if (mediaPushBean != null && mediaPushBean.getMedia_info().getAIIoTType() != AIIoTTypeEnum.UNKNOWN.intValue()) {
                 val media_info: MediaPushBean.MediaInfoBean = mediaPushBean.getMedia_info()
                 ZJLog.d("NotifacationClick2", "mediaPushBean = " + (media_info.getPushFlag() == PushTypeEnum.PUSH_GIF.intValue()))
                 if (media_info.getPushFlag() == PushTypeEnum.PUSH_GIF.intValue()) {
@@ -79,7 +79,7 @@ class NotifacationClickManager() {
             val oldMediaPushBean: OldMediaPushBean? = JsonSerializer.fromJson(content,
                 OldMediaPushBean::class.java)
             if (oldMediaPushBean != null) {
-                if (oldMediaPushBean.getMedia_info().getType() == -1) {
+                if (oldMediaPushBean.getMedia_info().getType() == PushHandler.OldIoTTypeEnum.UNKNOWN.intValue()) {
                     PushHandler.getInstance().startSplashActivity()
                 } else {
                     val media_info: OldMediaPushBean.MediaInfoBean = oldMediaPushBean.getMedia_info()
@@ -101,8 +101,8 @@ class NotifacationClickManager() {
             } catch (e: JsonParseException) {
                 null
             }
-            ZJLog.d("NotifacationClick1", "mediaPushBean = " + (mediaPushBean == null || mediaPushBean.getMedia_info() == null || mediaPushBean.getMedia_info().getAIIoTType() == -1))
-            if (mediaPushBean != null && mediaPushBean.getMedia_info() != null && mediaPushBean.getMedia_info().getAIIoTType() != -1) {
+            ZJLog.d("NotifacationClick1", "mediaPushBean = " + (mediaPushBean == null || mediaPushBean.getMedia_info() == null || mediaPushBean.getMedia_info().getAIIoTType() == AIIoTTypeEnum.UNKNOWN.intValue()))
+            if (mediaPushBean != null && mediaPushBean.getMedia_info() != null && mediaPushBean.getMedia_info().getAIIoTType() != AIIoTTypeEnum.UNKNOWN.intValue()) {
                 val media_info: MediaPushBean.MediaInfoBean = mediaPushBean.getMedia_info()
                 ZJLog.d("NotifacationClick2", "mediaPushBean = " + (media_info.getPushFlag() == PushTypeEnum.PUSH_GIF.intValue()))
                 // Inner doorbell pushes skip the GIF viewer even in GIF mode and take the

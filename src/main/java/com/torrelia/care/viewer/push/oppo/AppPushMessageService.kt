@@ -1,6 +1,7 @@
 package com.torrelia.care.viewer.push.oppo
 
 import android.content.Context
+import com.evlevio.smarthome.viewer.constant.AIIoTTypeEnum
 import com.torrelia.care.push.oppo.OppoMessage
 import com.torrelia.care.push.oppo.OppoPushMessageService
 import com.torrelia.care.viewer.push.mediapush.MediaPushBean
@@ -33,7 +34,7 @@ class AppPushMessageService : OppoPushMessageService() {
         if (PushHandler.getInstance().isOldPush(content)) {
             val oldMediaPushBean: OldMediaPushBean? = JsonSerializer.fromJson(content, OldMediaPushBean::class.java)
             if (oldMediaPushBean != null) {
-                if (oldMediaPushBean.getMedia_info().getType() == -1) {
+                if (oldMediaPushBean.getMedia_info().getType() == PushHandler.OldIoTTypeEnum.UNKNOWN.intValue()) {
                     PushHandler.getInstance().startSplashActivity()
                 } else {
                     oldMediaPushBean.getMedia_info().setTitle(sptDataMessage.getTitle())
@@ -51,7 +52,7 @@ class AppPushMessageService : OppoPushMessageService() {
             // Any AIIoTType other than -1 is dispatched here whatever its push mode, unlike the
             // click path in NotifacationClickManager.
             if (mediaPushBean != null) {
-                if (mediaPushBean.getMedia_info().getAIIoTType() == -1) {
+                if (mediaPushBean.getMedia_info().getAIIoTType() == AIIoTTypeEnum.UNKNOWN.intValue()) {
                     PushHandler.getInstance().startSplashActivity()
                 } else {
                     mediaPushBean.getMedia_info().setTitle(sptDataMessage.getTitle())

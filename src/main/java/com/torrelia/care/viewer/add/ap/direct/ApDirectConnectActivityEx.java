@@ -195,15 +195,15 @@ public class ApDirectConnectActivityEx extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            // 8027 returns the hotspot picked in ApAddSelectDeviceAPActivity. 8028 repeats the
-            // location check and the scan.
+            // 8027 returns the hotspot picked in ApAddSelectDeviceAPActivity. The location settings
+            // repeat the location check and the scan.
             case 8027:
                 if (resultCode == RESULT_OK) {
                     mScanResult = data.getParcelableExtra("selected_ap");
                     device_ap_tv.setText(String.format(getString(R.string.current_camera_ap_label), mScanResult.SSID));
                 }
                 break;
-            case 8028:
+            case REQUEST_CODE_LOCATION_SETTINGS:
                 if (checkGPSContacts()) {
                     startScanWiFi();
                 }

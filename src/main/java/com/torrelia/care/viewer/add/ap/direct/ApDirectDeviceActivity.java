@@ -207,10 +207,10 @@ public class ApDirectDeviceActivity extends BaseActivity {
                         return;
                     }
                     switch (position) {
-                        case 0://SD card storage
+                        case BottomDialog.ITEM_PLAYBACK://SD card storage
                             clickSDCard();
                             break;
-                        case 3:
+                        case BottomDialog.ITEM_SETTINGS:
                             Intent settingIntent = new Intent(ApDirectDeviceActivity.this, DeviceSettingActivity.class);
                             settingIntent.putExtra("deviceId", mDeviceId);
                             settingIntent.putExtra("ap_mode", true);

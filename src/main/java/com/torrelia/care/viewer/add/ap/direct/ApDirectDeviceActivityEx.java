@@ -543,16 +543,16 @@ public class ApDirectDeviceActivityEx extends BaseActivity
                         // Menu positions 0, 3 and 4 map to playback, settings and cloud storage;
                         // others do nothing.
                         switch (mClickListener) {
-                            case 0:// 回看
+                            case BottomDialog.ITEM_PLAYBACK:// 回看
                                 clickSDCard();
                                 break;
-                            case 3:// 设置布局
+                            case BottomDialog.ITEM_SETTINGS:// 设置布局
                                 Intent intent = new Intent(this, DeviceSettingActivity.class);
                                 intent.putExtra("deviceId", mDeviceId);
                                 intent.putExtra("ap_mode", true);
                                 startActivity(intent);
                                 break;
-                            case 4://云存储
+                            case BottomDialog.ITEM_CLOUD://云存储
                                 gotoCardCloudPlayback();
                                 break;
                             default:
