@@ -2,7 +2,7 @@ package com.torrelia.framwork.bean;
 
 /**
  * Posted when a device's online state changes; deviceState is the SDK status enum's int value
- * (0 = online).
+ * (DeviceStatusEnum: 0 = offline).
  */
 public class DeviceStateEvent {
     private final String groupId;
