@@ -196,14 +196,14 @@ class TimeSelectWheels(
 
         // currentHour, currentMinute and currentDay are all lateinit. Minute and day are read only
         // when set up; an hour wheel that was never set up makes this throw.
-        val hour = currentHour.param0
-        val minute = if (::currentMinute.isInitialized) currentMinute.param0 else null
-        val day = if (::currentDay.isInitialized) currentDay.param0 else null
+        val hour = currentHour.text
+        val minute = if (::currentMinute.isInitialized) currentMinute.text else null
+        val day = if (::currentDay.isInitialized) currentDay.text else null
         // With an empty text the span range starts at -2. buildLabel then catches the exception
         // and returns the label unstyled.
         val label = buildLabel("")
         val timeSelectBean = TimeSelectBean()
-        // toInt throws NumberFormatException if param0 is not a plain integer string.
+        // toInt throws NumberFormatException if text is not a plain integer string.
         timeSelectBean.hour = hour.toInt()
         minute?.let { timeSelectBean.morning = it.toInt() }
         if (::currentDay.isInitialized) timeSelectBean.isMorning = currentDay.isMorning

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wheel adapter over TimeSelectBean entries (the text shown is param0). The item at currentItem
+ * Wheel adapter over TimeSelectBean entries, showing their text. The item at currentItem
  * is drawn at maxTextSize, the others at minTextSize (sp).
  */
 public class TimeWheelAdapter extends AbstractWheelTextAdapter {
@@ -42,7 +42,7 @@ public class TimeWheelAdapter extends AbstractWheelTextAdapter {
         if (index < 0 || index >= list.size()) {
             return "";
         }
-        String text = list.get(index).getParam0();
+        String text = list.get(index).getText();
         return text == null ? "" : text;
     }
 
