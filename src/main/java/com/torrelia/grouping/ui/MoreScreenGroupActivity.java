@@ -74,11 +74,6 @@ public class MoreScreenGroupActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-    }
-
-    @Override
     public void finish() {
         setResult(200);
         super.finish();
