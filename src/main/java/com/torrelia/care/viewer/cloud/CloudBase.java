@@ -23,6 +23,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
@@ -656,7 +657,7 @@ public class CloudBase implements JSBridgeWebChromeClient.LoadingProgressCallbac
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.MODEL.contains("V1818A") && Build.MODEL.contains("A3000") && Build.MODEL.contains("A6000")) {
             LocalBroadcastManager.getInstance(context).registerReceiver(WxPayReceiver, filter);
         } else {
-            context.registerReceiver(WxPayReceiver, filter);
+            ContextCompat.registerReceiver(context, WxPayReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
         ZJLog.i(TAG, "webUrl is " + weburl);
         mGooglePayViewModel = GooglePayViewModle.getInstance((Activity) this.context).init();

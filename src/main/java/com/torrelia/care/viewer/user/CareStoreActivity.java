@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.evlevio.smarthome.viewer.api.ZJLog;
@@ -272,7 +273,7 @@ public class CareStoreActivity extends BaseActivity implements WebViewLoadingCal
 
         }
         else{
-            registerReceiver(broadReceiver, filter);
+            ContextCompat.registerReceiver(this, broadReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
 
