@@ -383,6 +383,9 @@ final class TimeLineView extends BaseTimeLineView {
         if (this.images!=null) {
             this.images.clear();
         }
+        if (this.picViews!=null) {
+            this.picViews.clear();
+        }
 
         // Also drops delayed tasks such as the 5 s picture load and the 15 s icon load.
         if (this.handler!=null) {
@@ -413,6 +416,7 @@ final class TimeLineView extends BaseTimeLineView {
         // Reload and relocate first so positions use the new scale before the records, events and
         // pictures are redrawn.
         reload(true);
+        this.picViews.clear();
         if (!TextUtils.isEmpty(centerTime)) {
             locateCurTime(centerTime);
         } else {
@@ -448,6 +452,7 @@ final class TimeLineView extends BaseTimeLineView {
             }
         }
         reload(false);
+        this.picViews.clear();
         if (!TextUtils.isEmpty(centerTime)) {
             locateCurTime(centerTime);
         } else {
@@ -541,12 +546,13 @@ final class TimeLineView extends BaseTimeLineView {
                         }
                     } else {
                         EventBean faceEvent = bean.getFaceEvent();
-                        int faceEventy = (int)getPositionByTime(faceEvent.getCreateTime());
+                        int faceEventy = faceEvent == null ? 0 : (int)getPositionByTime(faceEvent.getCreateTime());
                         boolean hasFaceKey = faceEventy > 0 && faceEvent.getFaceInfoList() != null && faceEvent.getFaceInfoList().size() > 0 ? true : false;
-                        // The event keeps its own snapshot when its face event lies more than half
-                        // a picture above it. On cloud it also keeps it when the face event has no
-                        // face info or sits at or above position 0.
-                        if (y - faceEventy > this.picHeight / 2 || (sourceType == HMTimeLineView.TIME_LINE_MODE_CLOUD && !hasFaceKey)) {
+                        // The event keeps its own snapshot when no face event comes before it, or
+                        // when its face event lies more than half a picture above it. On cloud it
+                        // also keeps it when the face event has no face info or sits at or above
+                        // position 0.
+                        if (faceEvent == null || y - faceEventy > this.picHeight / 2 || (sourceType == HMTimeLineView.TIME_LINE_MODE_CLOUD && !hasFaceKey)) {
                             this.addPicView(bean, y, this.picHeight / 2);
                         } else {
                             this.addFacePics(bean.getFaceEvent(), faceEventy, this.facePicHeight / 2);
@@ -565,11 +571,11 @@ final class TimeLineView extends BaseTimeLineView {
                         // 寻找是否存在人脸事件，同时离当前人形事件不超过一个背景图，则合并
                         int offset = this.calcPicOffset(y, false);
                         EventBean faceEvent = bean.getFaceEvent();
-                        int faceEventy = (int)getPositionByTime(faceEvent.getCreateTime());
+                        int faceEventy = faceEvent == null ? 0 : (int)getPositionByTime(faceEvent.getCreateTime());
                         boolean hasFaceKey = faceEventy > 0 && faceEvent.getFaceInfoList() != null && faceEvent.getFaceInfoList().size() > 0 ? true : false;
                         // Same rule as for the first item, but the distance is measured against
                         // this item's computed offset.
-                        if (y - faceEventy > offset || (sourceType==HMTimeLineView.TIME_LINE_MODE_CLOUD && !hasFaceKey)) {
+                        if (faceEvent == null || y - faceEventy > offset || (sourceType==HMTimeLineView.TIME_LINE_MODE_CLOUD && !hasFaceKey)) {
                             this.addPicView(bean, y, offset);
                         } else {
                             offset = this.calcPicOffset(faceEventy, true);
