@@ -25,11 +25,8 @@ class PayManager {
      * @param packageValue 支付宝Sdk下单扩展参数
      */
     fun pay(activity: Activity, handler: Handler, packageValue: String) {
-        // Built only on the first call, so later calls reuse the activity and handler passed that
-        // first time.
-        if (alipay == null) {
-            alipay = AlipayClient(activity, handler)
-        }
+        // Built on each call, so the result goes to the handler of the screen that paid.
+        alipay = AlipayClient(activity, handler)
         alipay?.pay(packageValue)
     }
 

@@ -154,23 +154,26 @@ public class AboutAndGlueTest {
                 "{\"orderno\":\"o1\",\"packageValue\":\"Sign=WXPay\",\"noncestr\":\"n\"}", SuborderRespData.class);
         assertFalse(PayManager.getInstances().payWithWeixin(activity, order));
 
-        String[] result = new String[1];
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                if (msg.what == 2) {
-                    result[0] = (String) msg.obj;
+        // a second payment, from another screen, answers that screen's handler
+        for (Activity payer : List.of(activity, Robolectric.buildActivity(Activity.class).setup().get())) {
+            String[] result = new String[1];
+            Handler handler = new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    if (msg.what == 2) {
+                        result[0] = (String) msg.obj;
+                    }
                 }
+            };
+            PayManager.getInstances().pay(payer, handler, "order=o1");
+            for (int i = 0; i < 50 && result[0] == null; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
             }
-        };
-        PayManager.getInstances().pay(activity, handler, "order=o1");
-        for (int i = 0; i < 50 && result[0] == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            AlipayPayResult payResult = new AlipayPayResult();
+            payResult.parse(result[0]);
+            assertEquals("4000", payResult.getResultStatus());
         }
-        AlipayPayResult payResult = new AlipayPayResult();
-        payResult.parse(result[0]);
-        assertEquals("4000", payResult.getResultStatus());
     }
 
     @Test
