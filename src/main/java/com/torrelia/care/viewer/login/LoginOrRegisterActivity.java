@@ -100,18 +100,18 @@ public class LoginOrRegisterActivity extends BaseActivity {
             spanString.append(strTmp);
             for (int i = 0; i < 2; i++) {
                 final int spanIndex = i;
-                // Span index 0 opens the privacy policy URL. Index 1 opens the user agreement URL
+                // Span index 0 opens the user agreement URL. Index 1 opens the privacy policy URL
                 // with the privacy label as its title.
                 spanString.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(View tView) {
                         if (spanIndex == 0) {
                             Intent intent = new Intent(LoginOrRegisterActivity.this, WebViewActivity.class);
-                            intent.putExtra("web_url", ServerUrls.privacyPolicyUrl());
+                            intent.putExtra("web_url", ServerUrls.userAgreementUrl());
                             startActivity(intent);
                         } else {
                             Intent intent = new Intent(LoginOrRegisterActivity.this, WebViewActivity.class);
-                            intent.putExtra("web_url", ServerUrls.userAgreementUrl());
+                            intent.putExtra("web_url", ServerUrls.privacyPolicyUrl());
                             intent.putExtra("title",getString(R.string.privacy_label));
                             startActivity(intent);
                         }

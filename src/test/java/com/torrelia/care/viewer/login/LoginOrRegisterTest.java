@@ -105,21 +105,22 @@ public class LoginOrRegisterTest {
     }
 
     @Test
-    public void theAgreementLineLinksThePrivacyPolicyAndTheUserAgreement() {
+    public void theAgreementLineLinksTheUserAgreementAndThePrivacyPolicy() {
         TextView line = entry.findViewById(R.id.user_agreenment);
         Spanned text = (Spanned) line.getText();
-        assertEquals("I have read and agree to the Privacy Policy and the User Agreement", text.toString());
+        assertEquals("I have read and agree to the User Agreement and the Privacy Policy", text.toString());
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
-        assertEquals("Privacy Policy", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
-        assertEquals("User Agreement", text.subSequence(text.getSpanStart(links[1]), text.getSpanEnd(links[1])).toString());
+        assertEquals("User Agreement", text.subSequence(text.getSpanStart(links[0]), text.getSpanEnd(links[0])).toString());
+        assertEquals("Privacy Policy", text.subSequence(text.getSpanStart(links[1]), text.getSpanEnd(links[1])).toString());
 
         links[0].onClick(line);
-        Intent privacy = shadowOf(entry).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), privacy.getComponent().getClassName());
-        assertEquals(ServerUrls.privacyPolicyUrl(), privacy.getStringExtra("web_url"));
-        links[1].onClick(line);
         Intent agreement = shadowOf(entry).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), agreement.getComponent().getClassName());
         assertEquals(ServerUrls.userAgreementUrl(), agreement.getStringExtra("web_url"));
+        links[1].onClick(line);
+        Intent privacy = shadowOf(entry).getNextStartedActivity();
+        assertEquals(ServerUrls.privacyPolicyUrl(), privacy.getStringExtra("web_url"));
+        assertEquals("Privacy Policy", privacy.getStringExtra("title"));
     }
 
     @Test
