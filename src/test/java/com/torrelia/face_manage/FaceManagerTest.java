@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -116,12 +117,16 @@ public class FaceManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static FaceManagerActivity open() {
+    private static ActivityController<FaceManagerActivity> start() {
         refresh();
-        FaceManagerActivity screen = Robolectric.buildActivity(FaceManagerActivity.class,
-                new Intent().putExtra("deviceId", CAMERA)).setup().get();
+        ActivityController<FaceManagerActivity> screen = Robolectric.buildActivity(FaceManagerActivity.class,
+                new Intent().putExtra("deviceId", CAMERA)).setup();
         idle();
         return screen;
+    }
+
+    private static FaceManagerActivity open() {
+        return start().get();
     }
 
     private static RecyclerView list(Activity screen, int id) {
@@ -282,6 +287,29 @@ public class FaceManagerTest {
         assertEquals("Rob", labels().get(1).getFaceLabelName());
         // back on the face, under its new name
         assertEquals("Rob", text(screen, R.id.name));
+    }
+
+    /** A rename keeps the list once; a later return to the screen loads the faces again. */
+    @Test
+    public void afterARenameALaterReturnToTheScreenLoadsTheFacesAgain() {
+        seedFaces();
+        ActivityController<FaceManagerActivity> controller = start();
+        FaceManagerActivity screen = controller.get();
+        openFace(screen, "Bob");
+        screen.findViewById(R.id.rename_layout).performClick();
+        idle();
+        ((EditText) screen.findViewById(R.id.face_name_edit)).setText("Rob");
+        screen.findViewById(R.id.btn_done).performClick();
+        idle();
+        screen.onBackPressed();
+        idle();
+
+        // a face added by photo, coming back from that screen
+        labels().add(CameraCloud.fill(new FaceLabelBean(), "AIGroupId", "g1", "faceLabelID", "l3",
+                "faceLabelName", "Cy", "faceLabelFileId", "", "faceLabelCapacity", 10));
+        controller.pause().stop().restart().start().resume();
+        idle();
+        openFace(screen, "Cy");
     }
 
     @Test

@@ -264,7 +264,7 @@ class FaceManagerFragment : BaseFragment(), View.OnClickListener,
     override fun onStart() {
         super.onStart()
         // Reloads on each start while isResetRefresh is set; a non-delete edit in
-        // FaceCaptureFragment clears it, so returning keeps the current list.
+        // FaceCaptureFragment clears it, so returning keeps the current list once.
         if (isResetRefresh) {
             loadingDialog = DialogHelper.getInstance()
             loadingDialog?.showLoading(requireActivity())
@@ -272,8 +272,8 @@ class FaceManagerFragment : BaseFragment(), View.OnClickListener,
             PAGE_NO = 0
             mLabelModelList?.clear()
             getAIGroupList()
-            isResetRefresh = true
         }
+        isResetRefresh = true
     }
 
     private fun getAIGroupList() {
