@@ -20,9 +20,10 @@ class BottomDialogAdapter(list: List<PublicLayoutBean>) :
     private var items: List<PublicLayoutBean>? = null
     private var clickCallback: OnClickCallback<PublicLayoutBean>? = null
     /**
-     * Starts at 0. It is overwritten whenever a selected row is bound or a content row is clicked.
+     * Starts at -1, no row. It is overwritten whenever a selected row is bound or a content row is
+     * clicked.
      */
-    private var selectedPosition = 0
+    private var selectedPosition = -1
 
     init {
         items = list
@@ -42,16 +43,16 @@ class BottomDialogAdapter(list: List<PublicLayoutBean>) :
                 // Titles get no click listener, so tapping one reports nothing.
                 holder.itemView.setOnClickListener {
                     clickCallback?.onClick(modle)
-                    if (!modle.isCancel()) {
+                    if (!modle.isCancel() && position != selectedPosition) {
                         // Refresh the previous and the new selection through the select payload
-                        notifyItemChanged(selectedPosition, DateListAdapter.getSelectPayload())
+                        if (selectedPosition >= 0) notifyItemChanged(selectedPosition, DateListAdapter.getSelectPayload())
                         notifyItemChanged(position, DateListAdapter.getSelectPayload())
-                        // Both notifications toggle rather than set. One row stays selected only
-                        // if the old row was selected and the clicked one was not.
+                        // Both notifications toggle rather than set, so the selected row itself
+                        // is left alone.
                         selectedPosition = position
                     }
                 }
-            }
+            } else holder.itemView.setOnClickListener(null)
 
             if (modle.isTitle()) {
                 holder.titleText.visibility = View.VISIBLE
