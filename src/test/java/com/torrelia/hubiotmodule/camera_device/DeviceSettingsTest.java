@@ -11,9 +11,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlevio.smarthome.viewer.bean.config.AlarmPolicyBean;
 import com.torrelia.hubiotmodule.camera_device.help.CameraProtectionHelper;
@@ -295,15 +297,37 @@ public class DeviceSettingsTest {
         assertEquals(5000, shadowOf(screen).getResultCode());
         assertEquals(IRModeEnum.IR.intValue(), shadowOf(screen).getResultIntent().getIntExtra("infrared_mode", -1));
     }
+    /** The view under root that reads text. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void doorbellAlarmSettingsSaveTheTamperAlert() throws InterruptedException {
+    public void doorbellAlarmSettingsSaveTheTamperAlertAndTheVideoLength() throws InterruptedException {
         AlertSettingActivity screen = open(AlertSettingActivity.class, DOOR);
         SwitchCompat tamper = screen.findViewById(R.id.damage_alert_button);
         assertFalse(tamper.isChecked());
         tamper.setChecked(true);
+        screen.findViewById(R.id.alarm_video_duration_layout).performClick();
+        idle();
+        View row = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "20 seconds");
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
         screen.findViewById(R.id.right_btn).performClick();
         await(screen::isFinishing);
         assertEquals(1, ((Number) DeviceRecords.setting(door, "forceRemoveOpenFlag")).intValue());
+        assertEquals(20, ((Number) DeviceRecords.setting(door, "alarmDuration")).intValue());
     }
 
     @Test

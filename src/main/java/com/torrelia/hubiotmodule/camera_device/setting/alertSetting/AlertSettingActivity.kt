@@ -255,14 +255,14 @@ class AlertSettingActivity : BasicActivity() {
                     }
                 }
 
-                // Indices 1 to 4 are checked against selectAlarmVideoTime values 10, 15, 15 and
+                // Indices 1 to 4 are checked against selectAlarmVideoTime values 10, 15, 20 and
                 // 30. These are the same values the dialog callback assigns for itemID 1 to 4.
                 if (resId == R.array.alarm_video_duration) {
                     if (i == 1 && selectAlarmVideoTime == 10) {
                         publicLayoutBean.isSelect = true
                     } else if (i == 2 && selectAlarmVideoTime == 15) {
                         publicLayoutBean.isSelect = true
-                    } else if (i == 3 && selectAlarmVideoTime == 15) {
+                    } else if (i == 3 && selectAlarmVideoTime == 20) {
                         publicLayoutBean.isSelect = true
                     } else if (i == 4 && selectAlarmVideoTime == 30) {
                         publicLayoutBean.isSelect = true
@@ -365,7 +365,7 @@ class AlertSettingActivity : BasicActivity() {
                                 } else if (bean.itemID == 2) {
                                     selectAlarmVideoTime = 15
                                 } else if (bean.itemID == 3) {
-                                    selectAlarmVideoTime = 15
+                                    selectAlarmVideoTime = 20
                                 } else if (bean.itemID == 4) {
                                     selectAlarmVideoTime = 30
                                 }
