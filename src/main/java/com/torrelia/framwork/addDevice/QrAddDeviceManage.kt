@@ -193,13 +193,13 @@ class QrAddDeviceManage {
         if (deviceType == DeviceTypeEnum.DOORBELL_SPLIT ||
             deviceType == DeviceTypeEnum.DOORBELL_SINGLE
         ) {
-            // The handler, task and 10 retries are set up only on the first call. Later calls
-            // re-post the task built for the first device ID with whatever retries are left.
+            // The handler is set up on the first call. Each call gets a task for its device ID
+            // and 10 retries.
             if (handler == null) {
                 handler = Handler(Looper.getMainLooper())
-                retryTask = DoorbellStartTask(deviceID)
-                retryCount = 10
             }
+            retryTask = DoorbellStartTask(deviceID)
+            retryCount = 10
             // The first attempt runs 1 s after scheduling, on the main looper.
             handler?.postDelayed(retryTask!!, 1000)
         }

@@ -31,6 +31,7 @@ import com.evlevio.smarthome.viewer.constant.I4GNoticeType;
 import com.evlevio.smarthome.viewer.constant.ProtectionModeEnum;
 import com.evlevio.smarthome.viewer.standin.CameraCloud;
 import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
+import com.evlevio.smarthome.viewer.standin.DeviceRecords;
 import com.torrelia.care.ad.qqAD.MyUnifiedBannerView;
 import com.torrelia.care.viewer.R;
 import com.torrelia.care.viewer.adapter.DevicesListAdapter;
@@ -45,6 +46,7 @@ import com.torrelia.care.viewer.webview.WebViewActivity;
 import com.torrelia.carepro.tools.TimeUtils;
 import com.torrelia.framwork.base.BaseApplication;
 import com.torrelia.framwork.bean.Device;
+import com.torrelia.framwork.eventBus.bean.EventMessage;
 import com.torrelia.framwork.manager.AdvertisingManager;
 import com.torrelia.framwork.manager.AppConfig;
 import com.torrelia.framwork.manager.ChargePackageManager;
@@ -61,6 +63,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -290,6 +293,19 @@ public class DeviceListMoreTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.none_device_view).getVisibility());
         root.findViewById(R.id.relativeLayout5).performClick();
         assertEquals(ServerUrls.distributionNetworkTutorialUrl(), next(WebViewActivity.class).getStringExtra("web_url"));
+    }
+
+    /** A doorbell named after being added gets the default doorbell settings, the second one too. */
+    @Test
+    public void eachAddedDoorbellGetsTheDefaultSettings() throws Exception {
+        CameraCloud.Device side = CameraCloud.get().addDevice(CameraCloud.get().findAccount("alice"), "1000000000000012", "Side door");
+        side.props.put("kind", "doorbell");
+        open();
+        for (CameraCloud.Device doorbell : List.of(bell, side)) {
+            EventBus.getDefault().post(new EventMessage<>(1000, doorbell.deviceId));
+            settle();
+            assertEquals(10, ((Number) DeviceRecords.setting(doorbell, "alarmDuration")).intValue());
+        }
     }
 
     @Test
