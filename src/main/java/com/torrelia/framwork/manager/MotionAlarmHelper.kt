@@ -96,11 +96,11 @@ class MotionAlarmHelper(private val deviceId: String) {
         var motionProp = JsonSerializer.deSerialize(alarmPolicy.prop, MotionProp::class.java)
         if (motionProp == null) motionProp = MotionProp()
         val motion = motionProp.motion
-        val face = motionProp.face
+        val face = motionProp.face ?: MotionProp.FaceBean().also { motionProp.face = it }
         if (motion == null) {
             motionProp.motion = MotionProp.MotionBean()
         }
-        face!!.status = enabled
+        face.status = enabled
         face.discernFlag = if (enabled) 1 else 0
         alarmPolicy.prop = JsonSerializer.serialize(motionProp)
         ZJViewerSdk.getInstance().newPolicyInstance(deviceId).setAlarmPolicy(alarmPolicy, null)
