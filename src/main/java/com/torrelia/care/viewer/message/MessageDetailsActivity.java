@@ -131,9 +131,9 @@ public class MessageDetailsActivity extends BaseActivity {
             ZJViewerSdk.getInstance().newImageInstance(mDeviceId).downloadCloudImage(image_name, image_time, new IImageCloudCallback() {
                 @Override
                 public void onSuccess(List<Bitmap> bitmapList) {
-                    // A null or empty result starts no slideshow, and the view keeps its current
-                    // content.
-                    if (bitmapList == null || bitmapList.size() == 0) {
+                    // A null or empty result, or one that comes after the screen is gone, starts no
+                    // slideshow, and the view keeps its current content.
+                    if (bitmapList == null || bitmapList.size() == 0 || isDestroyed()) {
                         return;
                     }
                     imageList = bitmapList;
