@@ -15,8 +15,8 @@ class TopOnNativeNetworkListener(
 ) :
     ATNativeNetworkListener {
     /**
-     * b() is invoked before the readiness check, even when nothing is rendered. atNative is
-     * non-null here because loadAd assigns it before making the request.
+     * notifyLoaded() is invoked before the readiness check, even when nothing is rendered.
+     * atNative is non-null here because loadAd assigns it before making the request.
      */
     override fun onNativeAdLoaded() {
         callback?.notifyLoaded()
@@ -27,5 +27,6 @@ class TopOnNativeNetworkListener(
 
     override fun onNativeAdLoadFail(adError: AdError) {
         "onNativeAdLoadFail code = $adError"
+        callback?.notifyLoadFailed(adError.fullErrorInfo)
     }
 }

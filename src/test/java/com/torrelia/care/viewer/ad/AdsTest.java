@@ -241,7 +241,7 @@ public class AdsTest {
         assertTrue(gdt instanceof MyUnifiedBannerView);
         assertEquals(List.of(-1), errors); // GDT's "no ad" reaches the screen
         assertEquals(0, pangle.getChildCount()); // Pangle does not start; the empty frame stays
-        assertEquals(1, topOn.size()); // the TopOn banner's failure; a failed native load is only logged
+        assertEquals(2, topOn.size()); // the TopOn banner's failure and the native ad's
         assertEquals(1, row.getChildCount()); // the empty banner view; no native ad view
     }
 
