@@ -112,8 +112,8 @@ public class LanSearchAddActivity extends BaseActivity implements ILanSearchList
     }
 
     /**
-     * Runs 3.5 s after a search tap. The found list is rendered only here, so results that arrive
-     * later show up only after the next search.
+     * Runs 3.5 s after a search tap. The found list and its count are shown only here; results
+     * that arrive later join a list already shown, and the count waits for the next search.
      */
     Runnable runnable = new Runnable() {
         public void run() {
@@ -193,6 +193,7 @@ public class LanSearchAddActivity extends BaseActivity implements ILanSearchList
                     // Clearing first drops results from earlier searches. The duplicate check in
                     // onLanSearchResult compares only against this list.
                     lanSearchDeviceList.clear();
+                    lanSearchDeviceAdapter.notifyDataSetChanged();
                     progressDialogs();
                     hmViewerUser.startLanSearch();//局域网监测
                     // After 3.5 s the runnable shows whatever has been collected, even if nothing
@@ -245,6 +246,7 @@ public class LanSearchAddActivity extends BaseActivity implements ILanSearchList
         lanSearchDevice.setOsType(osTypeEnum);
         if (!lanSearchDeviceList.contains(lanSearchDevice)) {
             lanSearchDeviceList.add(lanSearchDevice);
+            lanSearchDeviceAdapter.notifyDataSetChanged();
         }
     }
 

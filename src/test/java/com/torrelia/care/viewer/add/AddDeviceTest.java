@@ -21,7 +21,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evlevio.smarthome.viewer.business.impl.NativeInternal;
+import com.evlevio.smarthome.viewer.callback.ILanSearchListener;
 import com.evlevio.smarthome.viewer.constant.EventType;
+import com.evlevio.smarthome.viewer.constant.OSTypeEnum;
 import com.evlevio.smarthome.viewer.standin.CameraCloud;
 import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
 import com.torrelia.care.modelBean.MenuSelectTypeBean;
@@ -159,6 +161,12 @@ public class AddDeviceTest {
         assertEquals("Type: Camera", text(cam, R.id.device_type_tv));
         View bell = rows.getAdapter().getView(1, null, rows);
         assertEquals("Type: Doorbell", text(bell, R.id.device_type_tv));
+
+        // a camera answering late, with the list on screen, joins it
+        CameraCloud.get().event(ILanSearchListener.class, "onLanSearchResult", "LIC-LATE", "1000000000000012", "192.168.1.22", OSTypeEnum.ANDROID);
+        idle();
+        rows.layout(0, 0, 1080, 1920);
+        assertEquals(3, rows.getCount());
     }
 
     @Test
