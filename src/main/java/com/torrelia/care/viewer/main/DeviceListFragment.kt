@@ -171,6 +171,9 @@ class DeviceListFragment : BaseFragment(), DevicesListAdapter.OnClickLisener {
      */
     private var refreshRunnable = Runnable { refreshComplete() }
 
+    /** The status listener of the latest pull; the next pull and destroy remove it. */
+    private var refreshStatusListener: IDeviceStatusListener? = null
+
     private var isRefresh = false
     private var isGroupStatu = false
     private var noMoreAlert = false
@@ -409,6 +412,7 @@ class DeviceListFragment : BaseFragment(), DevicesListAdapter.OnClickLisener {
         // Drops all pending posts, such as registerBus, checkNetWork and the refresh timeout, so
         // none of them runs after destroy.
         handler.removeCallbacksAndMessages(null)
+        ZJViewerSdk.getInstance().unregisterDeviceStatusListener(refreshStatusListener)
         // Removes every task still waiting in the executor's queue, whoever posted it. Tasks
         // already running are not stopped.
         val queue = TaskExecutor.getInstance().executor.queue
@@ -1105,7 +1109,8 @@ class DeviceListFragment : BaseFragment(), DevicesListAdapter.OnClickLisener {
                 refreshComplete()
                 return@setOnRefreshListener
             }
-            ZJViewerSdk.getInstance().registerDeviceStatusListener(object : IDeviceStatusListener {
+            ZJViewerSdk.getInstance().unregisterDeviceStatusListener(refreshStatusListener)
+            refreshStatusListener = object : IDeviceStatusListener {
                 override fun onDeviceStatusChange(groupId: String, deviceId: String, deviceStatus: DeviceStatusEnum) {
                     refreshListView();
                     if (deviceManager!!.containsDevice(deviceId)) {
@@ -1119,7 +1124,8 @@ class DeviceListFragment : BaseFragment(), DevicesListAdapter.OnClickLisener {
 
                     }
                 }
-            })
+            }
+            ZJViewerSdk.getInstance().registerDeviceStatusListener(refreshStatusListener)
         }
         // The automatic first refresh runs with isManualRefresh false, so it skips reloading every
         // thumbnail. refreshComplete then sets the flag to true, so every later pull reloads them.
