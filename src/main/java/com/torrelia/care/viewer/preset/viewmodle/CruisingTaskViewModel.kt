@@ -168,8 +168,8 @@ class CruisingTaskViewModel : ViewModel() {
     fun isCruiseRunningNow(): Boolean {
         val allTasks = cruiseLiveData.value ?: return false
         for (task in allTasks) {
-            // The first closed task ends the scan with false, even if later tasks are open.
-            if (!task.openFlag) return false
+            // A closed task is skipped; a later open one may still be running.
+            if (!task.openFlag) continue
             for (timePolicy in task.cruiseTime) {
                 val curDate = TimeUtils.parseHourMin(System.currentTimeMillis())
                 val curTime = TimeUtil.parseTime(curDate)
