@@ -46,7 +46,7 @@ interface ApiUrl {
     fun getAdList(@Body advertisingRequst: AdvertisingRequst): Observable<AdvertisingResp>
 
     @GET("/UsePoints/PointsQuery")
-    fun queryPoints(@QueryMap map: HashMap<String, String>): Observable<UpdateFirmwareInfoResp>
+    fun queryPoints(@QueryMap map: HashMap<String, String>): Observable<UserPointsQueryResp>
 
     @GET("/query/package")
     fun getDataPlanInformation(@QueryMap map: Map<String, String>): Observable<DataPlanInformationResp>
