@@ -98,7 +98,7 @@ public class VideoStatus extends BaseObservable{
 
     public void setPlaying(boolean isPlaying) {
         this.playing = isPlaying;
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(11);
     }
 
     public void setLoading(boolean isLoading) {
