@@ -161,6 +161,16 @@ public class FaceManagerTest {
         throw new AssertionError("no face " + name);
     }
 
+    /** Renames the face named from to to on its face screen. */
+    private static void rename(FaceManagerActivity screen, String from, String to) {
+        openFace(screen, from);
+        screen.findViewById(R.id.rename_layout).performClick();
+        idle();
+        ((EditText) screen.findViewById(R.id.face_name_edit)).setText(to);
+        screen.findViewById(R.id.btn_done).performClick();
+        idle();
+    }
+
     @Test
     public void knownFacesAreListedByName() {
         seedFaces();
@@ -277,12 +287,7 @@ public class FaceManagerTest {
     public void aFaceIsRenamed() {
         seedFaces();
         FaceManagerActivity screen = open();
-        openFace(screen, "Bob");
-        screen.findViewById(R.id.rename_layout).performClick();
-        idle();
-        ((EditText) screen.findViewById(R.id.face_name_edit)).setText("Rob");
-        screen.findViewById(R.id.btn_done).performClick();
-        idle();
+        rename(screen, "Bob", "Rob");
 
         assertEquals("Rob", labels().get(1).getFaceLabelName());
         // back on the face, under its new name
@@ -295,12 +300,7 @@ public class FaceManagerTest {
         seedFaces();
         ActivityController<FaceManagerActivity> controller = start();
         FaceManagerActivity screen = controller.get();
-        openFace(screen, "Bob");
-        screen.findViewById(R.id.rename_layout).performClick();
-        idle();
-        ((EditText) screen.findViewById(R.id.face_name_edit)).setText("Rob");
-        screen.findViewById(R.id.btn_done).performClick();
-        idle();
+        rename(screen, "Bob", "Rob");
         screen.onBackPressed();
         idle();
 
