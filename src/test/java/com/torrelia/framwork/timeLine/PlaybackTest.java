@@ -48,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -268,6 +269,28 @@ public class PlaybackTest {
         assertEquals(1, eventCount(screen));
         // The given time keeps its clock part on the day stepped to.
         assertEquals(day(2) + " 12:30:00", playing(PORCH, MediaState.Kind.RECORD));
+    }
+
+    /**
+     * A card day with a full page of event pictures before the next day's still shows the
+     * events' pictures: the paging of their names ends on the next day and the pictures load.
+     */
+    @Test
+    public void aDaysPicturesLoadWhenTheirNamesRunIntoTheNextDay() {
+        List<MediaState.Event> shown = new ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            shown.add(MediaState.get().addEvent(PORCH, day(1) + String.format(Locale.US, " 10:%02d:00", i), EventType.MOTION.intValue()));
+            MediaState.get().addEvent(PORCH, day(0) + String.format(Locale.US, " 00:%02d:00", i), EventType.MOTION.intValue());
+        }
+        deviceList();
+        File cache = ReflectionHelpers.callStaticMethod(MediaState.class, "cacheDir",
+                ReflectionHelpers.ClassParameter.from(String.class, "local/" + PORCH));
+        for (File cached : cache.listFiles()) {
+            cached.delete();
+        }
+
+        open(fromMessage(PORCH, day(1) + " 10:19:00"));
+        assertTrue(shown.stream().anyMatch(event -> new File(cache, event.imageName + ".png").isFile()));
     }
 
     /** The human and face filters of an AI camera leave only the kinds still ticked. */

@@ -155,7 +155,7 @@ final class TimeLineView extends BaseTimeLineView {
     /**
      * Collects event snapshot names keyed by image time into cloudImageNames, which
      * getImageNameOffset searches when not in face mode. A null or empty result stops the chain
-     * without a second 1003.
+     * without a second 1003; the last page sends it.
      */
     IImageListCallback imageListCallback = new IImageListCallback() {
         @Override
@@ -177,8 +177,9 @@ final class TimeLineView extends BaseTimeLineView {
                 }
                 String date = imageList.get(imageList.size() - 1).getImageTime();
                 // Paging continues from the last image's time, but stops once that time falls on
-                // another day.
+                // another day, which makes this the last page.
                 if (!date.split(" ")[0].equals(currentDay)) {
+                    handler.sendEmptyMessage(1003);
                     return;
                 }
                 loadImagePage(date);
@@ -322,11 +323,12 @@ final class TimeLineView extends BaseTimeLineView {
                     }
                     images.addAll(result);
                     // A full page means there may be more. The request repeats from the last
-                    // image's time with this same callback, and ends without starting icons if
-                    // that time has moved to another day.
+                    // image's time with this same callback, and starts the icons once that time
+                    // has moved to another day.
                     if (result.size()>=imagePageSize) {
                         String date = result.get(result.size() - 1).getImageTime();
                         if (!date.split(" ")[0].equals(currentDay)) {
+                            loadTimeLineIcons();
                             return;
                         }
                         imageApi.getLocalImageList(SnapTypeEnum.AUTO, date, imagePageSize, this);
