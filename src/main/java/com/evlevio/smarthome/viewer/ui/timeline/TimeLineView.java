@@ -31,7 +31,6 @@ import com.evlevio.smarthome.viewer.callback.ILocalEventNoticeListener;
 import com.evlevio.smarthome.viewer.callback.IRecordCalendarCallback;
 import com.evlevio.smarthome.viewer.callback.IRecordListCallback;
 import com.evlevio.smarthome.viewer.callback.IResultCallback;
-import com.evlevio.smarthome.viewer.constant.ErrorEnum;
 import com.evlevio.smarthome.viewer.constant.EventType;
 import com.evlevio.smarthome.viewer.constant.SnapTypeEnum;
 import com.evlevio.smarthome.viewer.glide.GlideImageManager;
@@ -1036,11 +1035,9 @@ final class TimeLineView extends BaseTimeLineView {
 
         @Override
         public void onError(int errorCode) {
-            // Only a try-again error is treated as an empty day. Other errors leave the progress
-            // dialog and the listener unanswered.
-            if (errorCode == ErrorEnum.ERR_TRYAGAIN.intValue()) {
-                onEventListLoaded(new ArrayList<EventBean>());
-            }
+            // Any error is treated as an empty day, so the progress dialog closes and the listener
+            // still gets the events already held.
+            onEventListLoaded(new ArrayList<EventBean>());
         }
     };
 
