@@ -2792,6 +2792,8 @@ public class GroupLiveVideoActivity1 extends BaseActivity implements View.OnClic
         supportRd = ioTHubInfo.isSupportHub();
         supportIRLed = cameraInfo.isSupportIRLed();
         supportWhiteLamp = innerIoTInfo.isSupportWhiteLamp();
+        // A white lamp is what the light panel's timed periods (multi-light) schedule.
+        supportMultiLight = supportWhiteLamp;
         supportPtz = innerIoTInfo.isSupportPtz();
         // Capability flags are set even without a device id, but a LED timer manager is only
         // created when there is one.

@@ -26,10 +26,13 @@ import app.config.ServerUrls;
 
 import com.evlevio.smarthome.viewer.api.ZJViewerSdk;
 import com.evlevio.smarthome.viewer.bean.config.EventBean;
+import com.evlevio.smarthome.viewer.bean.config.TimePolicyBean;
 import com.evlevio.smarthome.viewer.callback.IResultCallback;
+import com.evlevio.smarthome.viewer.constant.DefaultPolicyIDEnum;
 import com.evlevio.smarthome.viewer.constant.IRModeEnum;
 import com.evlevio.smarthome.viewer.constant.PTZCtrlTypeEnum;
 import com.evlevio.smarthome.viewer.standin.CameraCloud;
+import com.evlevio.smarthome.viewer.standin.DeviceRecords;
 import com.evlevio.smarthome.viewer.standin.MediaState;
 import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
 import com.torrelia.care.viewer.R;
@@ -326,7 +329,14 @@ public class GroupLiveVideoTest {
 
     @Test
     public void aDevicePickedForTheEmptyTilePlaysThere() {
-        CameraCloud.get().addDevice(CameraCloud.get().session, SPARE, "Attic");
+        CameraCloud.Device attic = CameraCloud.get().addDevice(CameraCloud.get().session, SPARE, "Attic");
+        attic.props.put("kind", "light");
+        TimePolicyBean slot = new TimePolicyBean();
+        slot.setPolicyId(DefaultPolicyIDEnum.TIME_WHITE_LAMP_CTRL_1.intValue());
+        slot.setStartTime(8 * 3600 + 30 * 60);
+        slot.setEndTime(10 * 3600 + 30 * 60);
+        slot.setOutputList(new ArrayList<>());
+        DeviceRecords.get().of(attic).timePolicies.add(slot);
         group(PTZ, LIGHT, CAMERA, "");
         open();
         touch(screen.findViewById(R.id.video_item_four).findViewById(R.id.added_device_img));
@@ -346,6 +356,8 @@ public class GroupLiveVideoTest {
         settle();
         assertEquals(List.of(PTZ, LIGHT, CAMERA, SPARE).size(), liveStreams().size());
         assertEquals(SPARE, screen.getCurrentDeviceId());
+        // the light panel holds the added light's timed period
+        assertEquals("08:30-10:30", ((TextView) screen.findViewById(R.id.time_slot_1_time)).getText().toString());
     }
 
     @Test
