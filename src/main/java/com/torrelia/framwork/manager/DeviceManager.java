@@ -638,15 +638,15 @@ public class DeviceManager implements IGroupStatusListener {
             return false;
         }
         boolean isUsable = false;
-        // The result follows the last device, in list order, whose status is not OFFLINE: true if
-        // that one is CANUSE, false otherwise. Offline devices leave the value unchanged, so an
-        // all-offline list gives false.
+        // True when every device whose status is not OFFLINE is CANUSE: any other status gives
+        // false at once. Offline devices leave the value unchanged, so an all-offline list gives
+        // false.
         for (Object i : deviceList.toArray()) {
             int status = getDeviceStatus(((Device) i).getDeviceId());
             if (status == DeviceStatusEnum.CANUSE.intValue()) {
                 isUsable = true;
             } else if (status != DeviceStatusEnum.OFFLINE.intValue()) {
-                isUsable = false;
+                return false;
             }
         }
         return isUsable;

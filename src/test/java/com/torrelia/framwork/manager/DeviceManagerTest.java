@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.evlevio.smarthome.viewer.bean.config.ChargePackageBean;
 import com.evlevio.smarthome.viewer.business.impl.NativeInternal;
 import com.evlevio.smarthome.viewer.constant.ChargeStatusEnum;
+import com.evlevio.smarthome.viewer.constant.DeviceStatusEnum;
 import com.evlevio.smarthome.viewer.standin.CameraCloud;
 import com.evlevio.smarthome.viewer.standin.ShadowNativeUser;
 import com.evlevio.smarthome.viewer.util.ZJUtil;
@@ -58,6 +59,7 @@ public class DeviceManagerTest {
     public void reset() {
         ReflectionHelpers.setStaticField(DeviceManager.class, "instance", null);
         ReflectionHelpers.setStaticField(ChargePackageManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(DeviceConfigManager.class, "instance", null);
         NativeInternal.getInstance().destroy();
         CameraCloud.reset();
     }
@@ -84,6 +86,18 @@ public class DeviceManagerTest {
         assertFalse(packages.hasValidPackage(PORCH));
         assertFalse(packages.isPaidCloudActive(BaseApplication.getInstance(), PORCH));
         assertEquals(ChargePackageManager.NO_PACKAGE_ID, packages.getCurChargePackageId(BaseApplication.getInstance(), PORCH));
+    }
+
+    /** A pull on the list ends at once only when every device on the network can be used. */
+    @Test
+    public void devicesAreAllUsableOnlyWhenNoneOnTheNetworkIsAsleep() {
+        DeviceManager.getInstance().refreshDeviceList(false);
+        idle();
+        DeviceConfigManager.getInstance().updateDeviceStatus(PORCH, DeviceStatusEnum.SLEEP.intValue());
+        DeviceConfigManager.getInstance().updateDeviceStatus(GARDEN, DeviceStatusEnum.CANUSE.intValue());
+        assertFalse(DeviceManager.getInstance().areAllDevicesUsable());
+        DeviceConfigManager.getInstance().updateDeviceStatus(PORCH, DeviceStatusEnum.OFFLINE.intValue());
+        assertTrue(DeviceManager.getInstance().areAllDevicesUsable());
     }
 
     @Test
