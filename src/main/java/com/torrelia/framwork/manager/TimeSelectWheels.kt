@@ -199,9 +199,8 @@ class TimeSelectWheels(
         val hour = currentHour.text
         val minute = if (::currentMinute.isInitialized) currentMinute.text else null
         val day = if (::currentDay.isInitialized) currentDay.text else null
-        // With an empty text the span range starts at -2. buildLabel then catches the exception
-        // and returns the label unstyled.
-        val label = buildLabel("")
+        // The picked time, e.g. "08:30" (the hour alone without a minute wheel).
+        val label = buildLabel(listOfNotNull(hour, minute).joinToString(":"))
         val timeSelectBean = TimeSelectBean()
         // toInt throws NumberFormatException if text is not a plain integer string.
         timeSelectBean.hour = hour.toInt()
