@@ -552,23 +552,21 @@ class ConnectWifiManager {
             if (scanCount >= 60) {
                 scanCount = 0
                 targetFound = true
+                manager.unregisterScanReceiver()
                 resultCallback.onSuccess()
                 return
             }
             manager.scanWifiManager =
                 BaseApplication.getInstance().applicationContext
                     .getSystemService(Context.WIFI_SERVICE) as WifiManager
-            // The receiver is registered again on every poll.
-            BaseApplication.getInstance().applicationContext
-                .registerReceiver(
-                    manager.wifiReceiver,
-                    IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)
-                )
+            // The receiver scanAndConnect registered hears each scan until the loop ends.
             manager.scanWifiManager?.startScan()
             // 1秒后再次轮询
             if (!targetFound) {
                 manager.wifiReceiver?.checkScanResults()
                 manager.startScanLoop(curWifi, resultCallback)
+            } else {
+                manager.unregisterScanReceiver()
             }
         }
     }

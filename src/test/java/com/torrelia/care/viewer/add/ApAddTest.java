@@ -40,6 +40,7 @@ import com.torrelia.care.viewer.add.ap.direct.ApDirectDeviceActivityEx;
 import com.torrelia.care.viewer.add.ap.direct.ApDirectGetWiFiListActivity;
 import com.torrelia.care.viewer.add.ap.direct.ApDirectMessageActivity;
 import com.torrelia.care.viewer.add.qrcode.QRAddMainActivity;
+import com.torrelia.care.viewer.add.qrcode.QRAddSelectWiFiActivity;
 import com.torrelia.care.viewer.addDevice.activity.ConnectionDeviceStatusActivity;
 import com.torrelia.care.viewer.main.CareMainActivity;
 import com.torrelia.care.viewer.main.LiveVideoActivity;
@@ -323,6 +324,26 @@ public class ApAddTest {
     }
 
     // ------------------------------------------------------------------ rules and error paths
+
+    /**
+     * Config mode's Wi-Fi choice looks for the camera hotspot about once a second for a minute,
+     * hearing the phone's scans through one receiver, which goes when the search ends.
+     */
+    @Test
+    public void theHotspotSearchListensOnceAndStopsListeningWhenItEnds() {
+        Robolectric.buildActivity(QRAddSelectWiFiActivity.class, new Intent().putExtra("intent_apssid", AP)
+                .putExtra("groupId", groupId).putExtra("add_device_type", "ap_net_config_mode")
+                .putExtra("device_type", "camera_device")).setup();
+        idleFor(3500);
+        assertEquals(1, scanReceivers());
+        idleFor(60000);
+        assertEquals(0, scanReceivers());
+    }
+
+    private static long scanReceivers() {
+        return shadowOf(app()).getRegisteredReceivers().stream()
+                .filter(r -> r.getIntentFilter().hasAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)).count();
+    }
 
     @Test
     public void onlyAnSsidWithApCountsAsTheCameraHotspot() {
