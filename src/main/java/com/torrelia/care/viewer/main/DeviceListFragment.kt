@@ -520,8 +520,8 @@ class DeviceListFragment : BaseFragment(), DevicesListAdapter.OnClickLisener {
 
     private fun getDeviceListData() {
         TaskExecutor.getInstance().executor.execute {
-            // Returns before requireContext is reached, because it would throw once the fragment
-            // is detached.
+            // Returns when the screen is already gone. The fragment may still be detached while
+            // the list loads, so the cache below is written through the application.
             if (activity == null || activity?.isFinishing == true) {
                 return@execute
             }
@@ -545,7 +545,7 @@ class DeviceListFragment : BaseFragment(), DevicesListAdapter.OnClickLisener {
                 }
                 // The cache is written before the groups are prepended, so it holds only real
                 // devices.
-                DeviceUtils.cacheDevices(requireContext(), deviceLists)
+                DeviceUtils.cacheDevices(BaseApplication.getInstance(), deviceLists)
                 val createdGroupList = mViewModel.buildGroupList(deviceLists)
                 // Group entries go in front of the devices, in the reverse of buildGroupList's
                 // order: groups [g1, g2] and devices [d1, d2] become [g2, g1, d1, d2].
