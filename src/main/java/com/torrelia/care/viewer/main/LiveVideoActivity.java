@@ -892,11 +892,11 @@ public class LiveVideoActivity extends BaseActivity implements View.OnClickListe
 
                 float distanceDate = TimeUtil.Companion.getRemainingDays(expireTime);
 
-                int remain = i4GChargePackageBean.getRemain();
+                long remain = i4GChargePackageBean.getRemain();
 
                 // Integer division truncates. For example, remain 102400 gives m = 100, which
                 // still counts as low here because the test below needs m above 100.
-                int m = remain / 1024;
+                long m = remain / 1024;
 
                 // Nothing is shown when more than 100 units and more than 5 days both remain. The
                 // tip appears only when one of them runs low.

@@ -180,6 +180,10 @@ public class DeviceSettingCardsTest {
         String sim = DeviceManager.getInstance().getWorkSimImsi(CAMERA_4G);
         assertEquals(ServerUrls.charge4GUrl("4G camera", sim), recharge.getStringExtra("web_url"));
         assertEquals(sim, recharge.getStringExtra("phone_number"));
+
+        ShadowNativeUser.dataPlan(CAMERA_4G, 3L << 30, 4L << 30, 20); // past 2 GB
+        DeviceSettingActivity large = open(CAMERA_4G);
+        assertTrue(text(large, R.id.remaining_flow_tv), text(large, R.id.remaining_flow_tv).endsWith("3072.00MB"));
     }
 
     /** Share opens the share screen; a hub camera's one-key protection opens its scenes. */

@@ -806,7 +806,7 @@ public class ShadowNativeUser {
     }
 
     /** Puts a data plan on a device's SIM: remain of total bytes left, ending days from now. */
-    public static void dataPlan(String deviceId, int remain, int total, int days) {
+    public static void dataPlan(String deviceId, long remain, long total, int days) {
         Map<String, Object> p = CameraCloud.get().devices.get(deviceId).props;
         p.put("dataExpire", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US)
                 .format(Date.from(Instant.now().plus(days, ChronoUnit.DAYS)))); // the app's (real) clock
@@ -834,7 +834,7 @@ public class ShadowNativeUser {
         Map<String, Object> p = device.props;
         if (!p.containsKey("dataExpire")) return;
         LocalDateTime expire = LocalDateTime.parse(String.valueOf(p.get("dataExpire")).replace(' ', 'T'));
-        int remain = (Integer) p.get("dataRemain");
+        long remain = ((Number) p.get("dataRemain")).longValue();
         I4GNoticeType type = expire.isBefore(LocalDateTime.now()) ? I4GNoticeType.EXPIRED
                 : remain <= 0 ? I4GNoticeType.DEPLETED
                 : remain / 1024 <= 100 ? I4GNoticeType.INSUFFICIENT

@@ -7,8 +7,8 @@ package com.evlevio.smarthome.viewer.bean.config;
 public class I4GChargePackageBean {
 
     private String expireTime; // 到期时间
-    private int remain; // 剩余流量
-    private int total; // 总流量
+    private long remain; // 剩余流量
+    private long total; // 总流量
     private boolean firstBuy; // 是否首次购买
     private boolean platCard; // 是否平台卡
 
@@ -19,11 +19,11 @@ public class I4GChargePackageBean {
         return expireTime;
     }
 
-    public int getRemain() {
+    public long getRemain() {
         return remain;
     }
 
-    public int getTotal() {
+    public long getTotal() {
         return total;
     }
 
