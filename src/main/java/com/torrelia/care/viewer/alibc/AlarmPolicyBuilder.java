@@ -5,6 +5,7 @@ import com.evlevio.smarthome.viewer.bean.config.AlarmPolicyBean;
 import com.evlevio.smarthome.viewer.bean.config.InnerIoTInfo;
 import com.evlevio.smarthome.viewer.bean.config.PolicyEventBean;
 import com.evlevio.smarthome.viewer.bean.output.OutputBean;
+import com.evlevio.smarthome.viewer.business.impl.NativeDevice;
 import com.evlevio.smarthome.viewer.constant.AIIoTTypeEnum;
 import com.evlevio.smarthome.viewer.util.JsonUtil;
 import com.torrelia.framwork.bean.output.EventOutputParam;
@@ -15,8 +16,8 @@ import java.util.List;
 /**
  * The alarm policy of a sensor just added to a camera hub: switched on all day every day, and
  * when the sensor triggers, the hub pushes the event and, where it can, records and snaps (the
- * same default outputs as the motion policy). Each sensor gets its own policy id, derived from its
- * type and id.
+ * same default outputs as the motion policy). Each sensor gets its own policy id: the first above
+ * every alarm policy the device holds.
  */
 public class AlarmPolicyBuilder {
     /** Sensor policies are numbered from here, above the device's own default policy ids. */
@@ -29,7 +30,14 @@ public class AlarmPolicyBuilder {
 
     public AlarmPolicyBean build(int ioTType, long ioTId) {
         AlarmPolicyBean bean = new AlarmPolicyBean();
-        bean.setPolicyId(SENSOR_POLICY_ID_BASE + ioTType * 100 + (int) (ioTId % 100));
+        int policyId = SENSOR_POLICY_ID_BASE;
+        List<AlarmPolicyBean> policies = NativeDevice.getInstance().getAlarmPolicyInfo(deviceId);
+        if (policies != null) {
+            for (AlarmPolicyBean policy : policies) {
+                policyId = Math.max(policyId, policy.getPolicyId() + 1);
+            }
+        }
+        bean.setPolicyId(policyId);
         bean.setPolicyName(AIIoTTypeEnum.valueOfInt(ioTType) + "_" + ioTId);
         bean.setIoTType(ioTType);
         bean.setIoTId(ioTId);

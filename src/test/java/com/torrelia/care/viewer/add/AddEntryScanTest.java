@@ -328,6 +328,12 @@ public class AddEntryScanTest {
         assertEquals(26L, settings.getLongExtra("iot_id", 0));
         assertEquals(3, settings.getIntExtra("iot_type", 0));
         assertEquals(26L, DeviceRecords.get().of(CameraCloud.get().devices.get(HUB)).hubIoT.get(0).getIoTId());
+
+        // a second sensor of the type, whose id is 100 more, gets an alarm policy of its own
+        CaptureOneActivity again = scanner(CaptureOneActivity.QRCODE_TYPE_ADD_DAC, HUB);
+        again.handleDecode(new Result("dacid=7E&dactype=3&flag=10", null, null, BarcodeFormat.QR_CODE));
+        await(() -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(2, DeviceRecords.get().of(CameraCloud.get().devices.get(HUB)).alarmPolicies.size());
     }
 
     /** Bob's share code puts alice in bob's group over HTTP, then the scanner closes and posts 1066. */
