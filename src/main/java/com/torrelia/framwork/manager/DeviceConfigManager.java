@@ -263,7 +263,7 @@ public class DeviceConfigManager {
     }
 
     /** The SDK facade has no getter for alarm policies; the device layer has. Never null. */
-    private static List<AlarmPolicyBean> readAlarmPolicies(String deviceId) {
+    public static List<AlarmPolicyBean> readAlarmPolicies(String deviceId) {
         List<AlarmPolicyBean> list = NativeDevice.getInstance().getAlarmPolicyInfo(deviceId);
         return list != null ? list : new ArrayList<AlarmPolicyBean>();
     }

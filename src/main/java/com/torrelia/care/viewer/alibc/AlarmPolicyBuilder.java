@@ -5,10 +5,10 @@ import com.evlevio.smarthome.viewer.bean.config.AlarmPolicyBean;
 import com.evlevio.smarthome.viewer.bean.config.InnerIoTInfo;
 import com.evlevio.smarthome.viewer.bean.config.PolicyEventBean;
 import com.evlevio.smarthome.viewer.bean.output.OutputBean;
-import com.evlevio.smarthome.viewer.business.impl.NativeDevice;
 import com.evlevio.smarthome.viewer.constant.AIIoTTypeEnum;
 import com.evlevio.smarthome.viewer.util.JsonUtil;
 import com.torrelia.framwork.bean.output.EventOutputParam;
+import com.torrelia.framwork.manager.DeviceConfigManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,11 +31,8 @@ public class AlarmPolicyBuilder {
     public AlarmPolicyBean build(int ioTType, long ioTId) {
         AlarmPolicyBean bean = new AlarmPolicyBean();
         int policyId = SENSOR_POLICY_ID_BASE;
-        List<AlarmPolicyBean> policies = NativeDevice.getInstance().getAlarmPolicyInfo(deviceId);
-        if (policies != null) {
-            for (AlarmPolicyBean policy : policies) {
-                policyId = Math.max(policyId, policy.getPolicyId() + 1);
-            }
+        for (AlarmPolicyBean policy : DeviceConfigManager.readAlarmPolicies(deviceId)) {
+            policyId = Math.max(policyId, policy.getPolicyId() + 1);
         }
         bean.setPolicyId(policyId);
         bean.setPolicyName(AIIoTTypeEnum.valueOfInt(ioTType) + "_" + ioTId);
